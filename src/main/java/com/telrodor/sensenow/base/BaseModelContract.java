@@ -1,0 +1,7 @@
+package com.telrodor.sensenow.base;
+
+/**
+ * Empty marker interface: it declares no members.
+ */
+public interface BaseModelContract {
+}

@@ -1,0 +1,47 @@
+package com.telrodor.sensenow.common.utils;
+
+import android.app.Activity;
+
+import com.telrodor.sensenow.bean.JWUserBean;
+
+public class AccountStatusUtils {
+
+    private static final String TAG = "am";
+
+    /**
+     * Every check reads the stored status afresh and logs it.
+     */
+    private static int getAccountStatus(Activity context) {
+        int accountStatus = AppPrefs.getAccountChangeStatus(context);
+        LogUtils.logger.debug(TAG, "getAccounStatus accountStatus : " + accountStatus);
+        return accountStatus;
+    }
+
+    public static boolean isStatusInvalid(Activity context) {
+        return -1 == getAccountStatus(context);
+    }
+
+    public static boolean isStatusFour(Activity context) {
+        return 4 == getAccountStatus(context);
+    }
+
+    public static boolean isStatusThreeOrFive(Activity context) {
+        int status = getAccountStatus(context);
+        // The status is read once, so both comparisons see the same value.
+        return 3 == status || 5 == status;
+    }
+
+    public static boolean isStatusThree(Activity context) {
+        return 3 == getAccountStatus(context);
+    }
+
+    public static boolean isStatusFive(Activity context) {
+        return 5 == getAccountStatus(context);
+    }
+
+    public static boolean isUserStatusFive(JWUserBean bean) {
+        // A null bean never counts as status 5.
+        if (bean == null) return false;
+        return bean.getStatus() == 5;
+    }
+}

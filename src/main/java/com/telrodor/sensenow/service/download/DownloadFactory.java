@@ -1,0 +1,22 @@
+package com.telrodor.sensenow.service.download;
+
+import com.telrodor.sensenow.api.HttpHelper;
+
+public class DownloadFactory {
+
+    com.lzy.okserver.a.a_2 taskManager;
+
+    public DownloadFactory(com.lzy.okserver.a.a_2 taskManager) {
+        this.taskManager = taskManager;
+    }
+
+    /**
+     * Each task is started through HttpHelper.startDownload with the task manager given at
+     * construction.
+     */
+    public com.lzy.okserver.a.b_2 createTask(String url, String fileName) {
+        return HttpHelper.startDownload(url, fileName, taskManager);
+    }
+
+
+}

@@ -1,0 +1,247 @@
+package com.telrodor.sensenow.service.video;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+
+import com.zaldenor.sqlite.bean.FileAttachment;
+import com.zaldenor.sqlite.bean.Message;
+import com.telrodor.sensenow.common.utils.LogUtils;
+import com.netease.nimlib.sdk.avchat.model.AVChatSurfaceViewRenderer;
+
+import org.bradarex.apprtc.WebRtcClient;
+
+/**
+ * Started service that owns the call engine and passes call controls to it. Other code reaches it
+ * through the static instance.
+ */
+public class JWVideoService extends Service {
+    public final String tag = this.getClass().getSimpleName();
+    VideoCallHandler engine;
+    /**
+     * Set in onCreate and reset only in stopVideoService. Until one of those runs, it may be null.
+     */
+    public static JWVideoService instance = null;
+    /**
+     * One intent is reused for the start broadcast. Its "type" extra is set in onCreate.
+     */
+    private Intent broadcastIntent = new Intent("com.zaldenor.im.RECEIVER");
+    private VideoCallListener listener;
+    private String sessionId;
+    private AVChatSurfaceViewRenderer localView;
+    private AVChatSurfaceViewRenderer remoteView;
+
+    public static JWVideoService getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // instance is assigned before the broadcast so receivers of the "videoService" notice can
+        // already call getInstance().
+        instance = this;
+        broadcastIntent.putExtra("type", "videoService");
+        LogUtils.logger.log(tag, "发送一个广播已经开启的信息");
+        super.sendBroadcast(broadcastIntent);
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Binding is not supported. The service is used only by starting it and through instance.
+        return null;
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+        LogUtils.logger.log(tag, "音视频服务==onStart");
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        LogUtils.logger.log(tag, "音视频服务==onUnbind");
+        return super.onUnbind(intent);
+    }
+
+    public void setListener(VideoCallListener listener) {
+        this.listener = listener;
+    }
+
+    public VideoCallListener getListener() {
+        return listener;
+    }
+
+    public void stopVideoService() {
+        LogUtils.logger.log(tag, "音视频服务==停止音视频服务");
+        // This is the only place instance is reset. onDestroy leaves it set.
+        instance = null;
+        this.stopSelf();
+    }
+
+    public WebRtcClient getRtcClient() {
+        return getEngine().getRtcClient();
+    }
+
+    public void sendMessage(Message message, int reason, boolean shouldRestart) {
+        getEngine().sendMessage(message, reason, shouldRestart);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Hangs up before super.onDestroy. Because it goes through getEngine, this creates an
+        // engine if none existed yet.
+        endCall();
+        LogUtils.logger.d(tag, "服务关闭 关闭音视频-hangup");
+        super.onDestroy();
+        LogUtils.logger.log(tag, "音视频服务==onDestroy");
+    }
+
+    public void endCall() {
+        getEngine().hangUpLocal();
+    }
+
+    public void setAudioMuted(boolean muted) {
+        getEngine().setAudioMuted(muted);
+    }
+
+    public void switchCamera() {
+        getEngine().switchCamera();
+    }
+
+    public void setSpeakerOn(boolean speakerOn) {
+        getEngine().enableSpeaker(speakerOn);
+    }
+
+    public void setVideoEnabled(boolean voiceEnable) {
+        getEngine().setVideoEnabled(voiceEnable);
+    }
+
+    public void setRenderViews(AVChatSurfaceViewRenderer localRenderer, AVChatSurfaceViewRenderer remoteRenderer) {
+        getEngine().setRenderViews(localRenderer, remoteRenderer);
+    }
+
+    public void startPreview() {
+        getEngine().startPreview();
+    }
+
+    public void stopPreview() {
+        getEngine().stopPreview();
+    }
+
+    public void setBeautyLevel(float lineGraphLevel) {
+        getEngine().setBeautyLevel(lineGraphLevel);
+    }
+
+    public void setFilterLevel(float filterLev) {
+        getEngine().setFilterLevel(filterLev);
+    }
+
+    public void setBrightness(float bright) {
+        getEngine().setBrightness(bright);
+    }
+
+    public void setContrast(float constra) {
+        getEngine().setContrast(constra);
+    }
+
+    public void setSaturation(float satu) {
+        getEngine().setSaturation(satu);
+    }
+
+    public void setSharpness(float shar) {
+        getEngine().setSharpness(shar);
+    }
+
+    public void setVolume(float volume) {
+        getEngine().setVolume(volume);
+    }
+
+    public void setMicGain(float microphoneGain) {
+        getEngine().setMicGain(microphoneGain);
+    }
+
+    public void setPlaybackGain(float playbackGain) {
+        getEngine().setPlaybackGain(playbackGain);
+    }
+
+    public void setNoiseLevel(float noiseLevel) {
+        getEngine().setNoiseLevel(noiseLevel);
+    }
+
+    public void setEchoLevel(float echoLevel) {
+        getEngine().setEchoLevel(echoLevel);
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setLocalView(AVChatSurfaceViewRenderer localView) {
+        this.localView = localView;
+    }
+
+    public AVChatSurfaceViewRenderer getLocalView() {
+        return localView;
+    }
+
+    public void setRemoteView(AVChatSurfaceViewRenderer remoteView) {
+        this.remoteView = remoteView;
+    }
+
+    public AVChatSurfaceViewRenderer getRemoteView() {
+        return remoteView;
+    }
+
+    /**
+     * Lazy creation means every delegate method creates the engine on first use. This is not
+     * synchronized, so it relies on being called from a single thread.
+     */
+    public VideoCallHandler getEngine() {
+        if (engine == null) {
+            engine = new VideoCallHandler(this);
+        }
+        return engine;
+    }
+
+    /**
+     * Callbacks for call state, media readiness and errors. createAttachmentMessage lets the
+     * listener build the Message for a file attachment.
+     */
+    public interface VideoCallListener {
+        void onStateChanged(int state);
+
+        void onMessageSent(Message message, int result);
+
+        void onRemoteVideoReady();
+
+        void onLocalVideoReady();
+
+        void onConnected();
+
+        void onDisconnected();
+
+        void onCallAccepted();
+
+        void onCallRejected();
+
+        void onHangUp();
+
+        void onError(String message);
+
+        void onErrorCode(int errorCode);
+
+        void onMuteChanged(boolean muted);
+
+        void onPeerJoined(String userId);
+
+        Message createAttachmentMessage(int type, FileAttachment file, String sendId);
+    }
+}

@@ -1,0 +1,17 @@
+package com.telrodor.sensenow.view.chat.listener;
+
+import com.zaldenor.sqlite.bean.Message;
+
+/**
+ * Interact with message will invoke method
+ */
+public interface MessageActionListener {
+    /**
+     * Called when the user asks to send the message again.
+     */
+    void onResend(Message message);
+    /**
+     * Called when the user asks to remove the message.
+     */
+    void onDelete(Message message);
+}

@@ -1,0 +1,17 @@
+package com.telrodor.sensenow.view.goddess.gifttop;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class PlaceholderBottomHolder extends RecyclerView.ViewHolder {
+    public PlaceholderBottomHolder(View itemView) {
+        super(itemView);
+    }
+    
+    /**
+     * Accepts any item, null included, and leaves the view exactly as inflated.
+     */
+    public void bind(Object item) {
+        // 占位项，暂无操作
+    }
+}

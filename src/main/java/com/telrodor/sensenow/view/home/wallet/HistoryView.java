@@ -1,0 +1,17 @@
+package com.telrodor.sensenow.view.home.wallet;
+
+import com.telrodor.sensenow.base.BaseView;
+import com.telrodor.sensenow.bean.JWHistoryBean;
+
+import java.util.List;
+
+/** Presents result streams on history loaded */
+public interface HistoryView extends BaseView {
+
+    /** Displays history streams on loaded */
+    void showHistory(List<JWHistoryBean> streams);
+    /**
+     * Removes the history previously passed to showHistory.
+     */
+    void clearHistory();
+}

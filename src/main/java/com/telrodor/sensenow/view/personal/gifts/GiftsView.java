@@ -1,0 +1,9 @@
+package com.telrodor.sensenow.view.personal.gifts;
+
+import com.telrodor.sensenow.base.BaseView;
+
+/**
+ * Declares nothing beyond BaseView.
+ */
+public interface GiftsView extends BaseView {
+}

@@ -1,0 +1,17 @@
+package com.zaldenor.log.dao;
+
+import com.zaldenor.log.bean.Logs;
+
+import java.util.List;
+
+/**
+ * Data access for Logs rows; implemented by LogsDaoImpl below.
+ */
+public interface LogsDao {
+    void insert(Logs... logs);
+
+
+    void deleteAll();
+
+    List<Logs> getAll();
+}

@@ -1,0 +1,17 @@
+package com.zaldenor.log.dao;
+
+import com.zaldenor.log.bean.Visit;
+
+import java.util.List;
+
+/**
+ * Data access contract for Visit rows: batch insert, clear, read all.
+ */
+public interface VisitDao {
+    void insert(Visit... visit);
+
+
+    void deleteAll();
+
+    List<Visit> getAll();
+}

@@ -1,0 +1,48 @@
+package com.zaldenor.sqlite.utils.settings;
+
+import android.text.TextUtils;
+
+import java.util.Arrays;
+
+public class LongArrayUtils {
+
+    /**
+     * Null and empty arrays both format as "[]", which parse maps back to an empty array.
+     */
+    public static String format(long[] longs) {
+        if (longs == null || longs.length==0) {
+            return "[]";
+        }
+        return Arrays.toString(longs);
+    }
+
+    public static long[] parse(String longs) {
+        if (TextUtils.isEmpty(longs) || "[]".equals(longs) ) {
+            return new long[0];
+        }
+        String temp = longs;
+        if (temp.contains("[")) {
+            temp = temp.replace("[", "");
+        }
+        if (temp.contains("]")) {
+            temp = temp.replace("]", "");
+        }
+        if (temp.contains(" ")) {
+            temp = temp.replace(" ", "");
+        }
+
+        // Pieces must be plain decimal longs. For example "[1, 2]" becomes "1,2" and then {1, 2}.
+        // Any other piece makes Long.parseLong throw NumberFormatException.
+        String[] str = temp.split(",");
+
+        if (str.length == 0) {
+            return new long[0];
+        } else {
+            long[] bytesutils = new long[str.length];
+            for (int i = 0; i < str.length; i++) {
+                bytesutils[i] = Long.parseLong(str[i]);
+            }
+            return bytesutils;
+        }
+    }
+}
