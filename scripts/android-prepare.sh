@@ -19,7 +19,8 @@ unpack() { # $1 aar, $2 where its classes go
   dir="$work/$name"
   rm -rf "$dir" && mkdir -p "$dir"
   (cd "$dir" && unzip -q -o "$aar")
-  if [ -f "$dir/classes.jar" ]; then (cd "$dest" && unzip -q -o "$dir/classes.jar"); fi
+  # an AAR may ship an empty classes.jar
+  if [ -f "$dir/classes.jar" ] && unzip -Z1 "$dir/classes.jar" >/dev/null 2>&1; then (cd "$dest" && unzip -q -o "$dir/classes.jar"); fi
   if [ -d "$dir/libs" ]; then
     for jar in "$dir"/libs/*.jar; do
       if [ -f "$jar" ]; then (cd "$dest" && unzip -q -o "$jar"); fi

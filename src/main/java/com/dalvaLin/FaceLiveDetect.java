@@ -62,11 +62,6 @@ public class FaceLiveDetect {
     private static final int FPS = 30;
     boolean googleServerSupport=false;
 
-    static {
-        // Must load before any native method below is called.
-        System.loadLibrary("dalvaLin");
-    }
-
     public FaceLiveDetect(final Context context, SurfaceViewRenderer surfaceViewRenderer) {
         // Default data path is the same directory that initSDK fills from assets.
         this(context,surfaceViewRenderer,context.getFilesDir().getAbsolutePath()+ File.separator+ ResDir);
@@ -175,24 +170,24 @@ public class FaceLiveDetect {
         FileUtil.copyAssets(appContext,ResDir, destPath);
     }
 
-    private static native long nativeCreateObject(final String dataPath, final String orgin);
-    private static native void nativeDestroyObject(long ndkPtr);
-    private static native void nativeAddRenderer(long ndkPtr,long videoRendererAndroid);
-    private static native void nativeRemoveRenderer(long ndkPtr,long videoRendererAndroid);
-    private static native void nativeSetValidRegion(long ndkPtr,double realx, double realy, double realwidth, double realheight);
-    private static native void nativeCaptureStarted(long ndkPtr,boolean success);
-    private static native void nativeCaptureStopped(long ndkPtr);
-    private static native void nativeOnByteBufferFrameCaptured(long ndkPtr,byte[] data, int length, int width, int height,
-                                                               int rotation, long timeStamp);
+    private static long nativeCreateObject(final String dataPath, final String orgin) { return FaceLiveNative.createObject(dataPath, orgin); }
+    private static void nativeDestroyObject(long ndkPtr) { FaceLiveNative.destroyObject(ndkPtr); }
+    private static void nativeAddRenderer(long ndkPtr,long videoRendererAndroid) { FaceLiveNative.addRenderer(ndkPtr, videoRendererAndroid); }
+    private static void nativeRemoveRenderer(long ndkPtr,long videoRendererAndroid) { FaceLiveNative.removeRenderer(ndkPtr, videoRendererAndroid); }
+    private static void nativeSetValidRegion(long ndkPtr,double realx, double realy, double realwidth, double realheight) { FaceLiveNative.setValidRegion(ndkPtr, realx, realy, realwidth, realheight); }
+    private static void nativeCaptureStarted(long ndkPtr,boolean success) { FaceLiveNative.captureStarted(ndkPtr, success); }
+    private static void nativeCaptureStopped(long ndkPtr) { FaceLiveNative.captureStopped(ndkPtr); }
+    private static void nativeOnByteBufferFrameCaptured(long ndkPtr,byte[] data, int length, int width, int height,
+                                                               int rotation, long timeStamp) { FaceLiveNative.frameCaptured(ndkPtr); }
 
-    private static native void nativeOnByteBufferFrameCapturedWithFace(long ndkPtr,byte[] data, int length, int width, int height,
-                                                                                      int rotation, long timeStamp,float x,float y,float width_f,float height_f);
+    private static void nativeOnByteBufferFrameCapturedWithFace(long ndkPtr,byte[] data, int length, int width, int height,
+                                                                                      int rotation, long timeStamp,float x,float y,float width_f,float height_f) { FaceLiveNative.frameCaptured(ndkPtr); }
 
-    private static native void nativeOnByteBufferNoGMSFrameCaptured(long ndkPtr,byte[] data, int length, int width, int height,
-                                                                 int rotation, long timeStamp);
+    private static void nativeOnByteBufferNoGMSFrameCaptured(long ndkPtr,byte[] data, int length, int width, int height,
+                                                                 int rotation, long timeStamp) { FaceLiveNative.frameCaptured(ndkPtr); }
 
-    private static native long nativeRegisterObserver(long ndkPtr, FaceDetectObserver observer);
-    private static native void nativeUnRegisterObserver(long ndkPtr,long observerPtr);
+    private static long nativeRegisterObserver(long ndkPtr, FaceDetectObserver observer) { return FaceLiveNative.registerObserver(ndkPtr, observer); }
+    private static void nativeUnRegisterObserver(long ndkPtr,long observerPtr) { FaceLiveNative.unRegisterObserver(ndkPtr, observerPtr); }
 
     public enum FaceCode{
         FaceCode_StareStill,

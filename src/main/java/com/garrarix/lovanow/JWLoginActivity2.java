@@ -22,6 +22,7 @@ import com.telrodor.sensenow.common.utils.AppVersionUtils;
 import com.telrodor.sensenow.common.utils.LogUtils;
 import com.telrodor.sensenow.common.utils.MatchUtils;
 import com.telrodor.sensenow.common.utils.RechargeUtils;
+import com.telrodor.sensenow.common.utils.usercache.UserCache;
 import com.telrodor.sensenow.common.utils.dialog.AccountDialogs;
 import com.telrodor.sensenow.common.utils.dialog.PopupWindowUtils;
 import com.telrodor.sensenow.common.utils.widget.popupView.PopupCallback;
@@ -140,7 +141,7 @@ public class JWLoginActivity2 extends BaseActivity
         RechargeUtils.reset();
 
         //商店重置
-        ManagerProvider.getStoreManager(this).reset();
+        UserCache.initCache();
     }
 
     public void initViews2() {
@@ -221,7 +222,7 @@ public class JWLoginActivity2 extends BaseActivity
                                 @Override
                                 public void onContinueClick(Object... obj) {
 
-                                    PopupWindowUtils.dismiss2();
+                                    PopupWindowUtils.dismiss();
                                 }
 
                                 @Override

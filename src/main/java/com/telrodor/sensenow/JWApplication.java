@@ -8,7 +8,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.bumptech.glide.Glide;
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.g;
+import com.facebook.FacebookSdk;
 import com.zaldenor.lifecycle.ActivityLifecycleTracker;
 import com.zaldenor.lifecycle.ActivityStack;
 import com.telrodor.sensenow.api.HttpHelper;
@@ -105,7 +105,7 @@ public class JWApplication extends MultiDexApplication {
     public void onTerminate() {
         // Android only calls onTerminate in emulated processes, so this release cannot be relied
         // on on devices.
-        ImMessageService.getInstance().release();
+        ImMessageService.getInstance().stop();
         super.onTerminate();
     }
 
@@ -142,9 +142,9 @@ public class JWApplication extends MultiDexApplication {
         // The extra clearing happens only when the UI is hidden; every level is still passed to
         // Glide below.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            Glide.a(this).i();//清理资源相关
+            Glide.get(this).clearMemory();//清理资源相关
         }
-        Glide.a(this).a(level);//清理内存相关
+        Glide.get(this).trimMemory(level);//清理内存相关
     }
 
     //------------在低内存的时候执行-----------------------
@@ -152,7 +152,7 @@ public class JWApplication extends MultiDexApplication {
     public void onLowMemory() {
         super.onLowMemory();
         LogUtils.logger.debug("JWApplication", "内存不足:onLowMemory");
-        Glide.a(this).i();//清理资源相关
+        Glide.get(this).clearMemory();//清理资源相关
     }
 
     /**
@@ -160,27 +160,27 @@ public class JWApplication extends MultiDexApplication {
      */
     public void initHttpClient() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("Http");
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
-        loggingInterceptor.a(Level.INFO);
+        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setColorLevel(Level.INFO);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(loggingInterceptor);
         // Timeouts: 15 s to connect, 45 s between reads, 300 s (5 min) for writes.
         builder.readTimeout(45_000L, TimeUnit.MILLISECONDS);
         builder.writeTimeout(300_000L, TimeUnit.MILLISECONDS);
         builder.connectTimeout(15_000L, TimeUnit.MILLISECONDS);
-        com.lzy.okgo.a_2.a().a(this)
-                .a(builder.build())
-                .a(CacheMode.NO_CACHE)
-                .a(-1L)
-                .a(3);
+        com.lzy.okgo.OkGo.getInstance().init(this)
+                .setOkHttpClient(builder.build())
+                .setCacheMode(CacheMode.NO_CACHE)
+                .setCacheTime(-1L)
+                .setRetryCount(3);
         // 公共请求头
         HttpHelper.applyCommonHeaders(appContext);
     }
 
     //  初始化facebook
     public void initFacebook() {
-        g.a(this);
-        AppEventsLogger.a(this);
+        FacebookSdk.sdkInitialize(this);
+        AppEventsLogger.activateApp(this);
     }
 
     /**

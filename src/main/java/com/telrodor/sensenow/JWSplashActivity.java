@@ -132,13 +132,13 @@ public class JWSplashActivity extends BaseActivity implements SplashView {
         AppsFlyerLib.getInstance().trackEvent(this, "app_open", afParams);
 
         //   logEvent facebook
-        AppEventsLogger logInstance = AppEventsLogger.a(getActivityContext());
+        AppEventsLogger logInstance = AppEventsLogger.newLogger(getActivityContext());
         // Facebook params carry no UID and use the key deviceId rather than DeviceID.
         Bundle fbParams = new Bundle();
         fbParams.putString("Date", DateUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
         fbParams.putString("deviceId", devicdId);
         fbParams.putString("System", "android");
-        logInstance.a("app_open", fbParams);
+        logInstance.logEvent("app_open", fbParams);
     }
 
     @Override

@@ -73,16 +73,16 @@ public class SplashResourceManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpHelper.startDownload(url, SplashResourceManager.this, new com.lzy.okgo.b.c(savePath, fileName) {
+        HttpHelper.getJsonDirect(url, SplashResourceManager.this, new com.lzy.okgo.callback.FileCallback(savePath, fileName) {
 
             @Override
-            public void a(Request<File, ? extends Request> request) {
+            public void onStart(Request<File, ? extends Request> request) {
                 LogUtils.logger.verbose(TAG, "开始下载");
-                super.a(request);
+                super.onStart(request);
             }
 
             @Override
-            public void a(com.lzy.okgo.model.a_2<File> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<File> response) {
                 LogUtils.logger.verbose(TAG, "下载完成");
                 // Extraction runs on a worker thread; the singleton is cleared right away without
                 // waiting for it.
@@ -91,13 +91,13 @@ public class SplashResourceManager {
             }
 
             @Override
-            public void a(Progress progress) {
+            public void downloadProgress(Progress progress) {
                 LogUtils.logger.verbose(TAG, "下载的进度::" + progress.currentSize + "-" + progress.totalSize);
             }
 
             @Override
-            public void b(com.lzy.okgo.model.a_2<File> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<File> response) {
+                super.onError(response);
                 LogUtils.logger.verbose(TAG, "下载onError");
                 // On each error the same download is retried 60 s (60000 ms) later, posted to the
                 // main thread rather than run on the timer thread.
@@ -117,8 +117,8 @@ public class SplashResourceManager {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onFinish() {
+                super.onFinish();
                 LogUtils.logger.verbose(TAG, "下载onFinish");
             }
         });
@@ -154,13 +154,13 @@ public class SplashResourceManager {
     /**
      * 解压下载的文件
      */
-    public void unzipDownload(final com.lzy.okgo.model.a_2<File> response) {
+    public void unzipDownload(final com.lzy.okgo.model.Response<File> response) {
         LogUtils.logger.verbose(TAG, "开始解压");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final File file = response.c();
-                ZipUtils.getInstance(context).extractZip(file, AppConstants.zipPath, new ZipUtils.ZipCallback() {
+                final File file = response.body();
+                ZipUtils.getInstance(context).extract(file, AppConstants.zipPath, new ZipUtils.ZipCallback() {
                     @Override
                     public void onResult(int result, String p) {
                         // Saved only when extraction reports a path; a null path leaves the

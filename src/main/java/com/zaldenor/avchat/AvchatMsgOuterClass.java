@@ -61,7 +61,7 @@ public final class AvchatMsgOuterClass {
       try {
         boolean done = false;
         while (!done) {
-          int tag = input.a();
+          int tag = input.readTag();
           switch (tag) {
             case 0:
               done = true;
@@ -74,7 +74,7 @@ public final class AvchatMsgOuterClass {
             }
             case 8: {
 
-              msgType_ = input.m();
+              msgType_ = input.readUInt32();
               break;
             }
             case 18: {
@@ -84,12 +84,12 @@ public final class AvchatMsgOuterClass {
             }
             case 26: {
 
-              stringVal_ = input.k();
+              stringVal_ = input.readStringRequireUtf8();
               break;
             }
             case 32: {
 
-              uint32Val_ = input.m();
+              uint32Val_ = input.readUInt32();
               break;
             }
           }
@@ -182,16 +182,16 @@ public final class AvchatMsgOuterClass {
     public void writeTo(CodedOutputStream output)
                         throws java.io.IOException {
       if (msgType_ != 0) {
-        output.c(1, msgType_);
+        output.writeUInt32(1, msgType_);
       }
       if (!bytesVal_.isEmpty()) {
-        output.a(2, bytesVal_);
+        output.writeBytes(2, bytesVal_);
       }
       if (!getStringValBytes().isEmpty()) {
         GeneratedMessageV3.writeString(output, 3, stringVal_);
       }
       if (uint32Val_ != 0) {
-        output.c(4, uint32Val_);
+        output.writeUInt32(4, uint32Val_);
       }
     }
 
@@ -203,18 +203,18 @@ public final class AvchatMsgOuterClass {
       size = 0;
       if (msgType_ != 0) {
         size += CodedOutputStream
-          .g(1, msgType_);
+          .computeUInt32Size(1, msgType_);
       }
       if (!bytesVal_.isEmpty()) {
         size += CodedOutputStream
-          .c(2, bytesVal_);
+          .computeBytesSize(2, bytesVal_);
       }
       if (!getStringValBytes().isEmpty()) {
         size += GeneratedMessageV3.computeStringSize(3, stringVal_);
       }
       if (uint32Val_ != 0) {
         size += CodedOutputStream
-          .g(4, uint32Val_);
+          .computeUInt32Size(4, uint32Val_);
       }
       memoizedSize = size;
       return size;
@@ -275,23 +275,23 @@ public final class AvchatMsgOuterClass {
     public static AvchatMsg parseFrom(
         ByteString data)
         throws InvalidProtocolBufferException {
-      return PARSER.b(data);
+      return PARSER.parseFrom(data);
     }
     public static AvchatMsg parseFrom(
         ByteString data,
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
-      return PARSER.c(data, extensionRegistry);
+      return PARSER.parseFrom(data, extensionRegistry);
     }
     public static AvchatMsg parseFrom(byte[] data)
         throws InvalidProtocolBufferException {
-      return PARSER.b(data);
+      return PARSER.parseFrom(data);
     }
     public static AvchatMsg parseFrom(
         byte[] data,
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
-      return PARSER.b(data, extensionRegistry);
+      return PARSER.parseFrom(data, extensionRegistry);
     }
     public static AvchatMsg parseFrom(InputStream input)
         throws java.io.IOException {
@@ -403,7 +403,7 @@ public final class AvchatMsgOuterClass {
         result.bytesVal_ = bytesVal_;
         result.stringVal_ = stringVal_;
         result.uint32Val_ = uint32Val_;
-        v();
+        onBuilt();
         return result;
       }
 
@@ -443,12 +443,12 @@ public final class AvchatMsgOuterClass {
         }
         if (!other.getStringVal().isEmpty()) {
           stringVal_ = other.stringVal_;
-          y();
+          onChanged();
         }
         if (other.getUint32Val() != 0) {
           setUint32Val(other.getUint32Val());
         }
-        y();
+        onChanged();
         return this;
       }
 
@@ -481,7 +481,7 @@ public final class AvchatMsgOuterClass {
       public Builder setMsgType(int value) {
         
         msgType_ = value;
-        y();
+        onChanged();
         return this;
       }
       
@@ -494,7 +494,7 @@ public final class AvchatMsgOuterClass {
   }
   
         bytesVal_ = value;
-        y();
+        onChanged();
         return this;
       }
       
@@ -508,7 +508,7 @@ public final class AvchatMsgOuterClass {
   }
   
         stringVal_ = value;
-        y();
+        onChanged();
         return this;
       }
       
@@ -518,7 +518,7 @@ public final class AvchatMsgOuterClass {
       public Builder setUint32Val(int value) {
         
         uint32Val_ = value;
-        y();
+        onChanged();
         return this;
       }
       

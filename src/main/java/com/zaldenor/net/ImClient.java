@@ -5,6 +5,12 @@ import com.zaldenor.protobuf.ImBase;
 import com.zaldenor.protobuf.ImNotify;
 import com.zaldenor.protobuf.ImRequest;
 import com.zaldenor.protobuf.ImResponse;
+import com.zaldenor.protobuf.message.ImEvent;
+import com.zaldenor.protobuf.message.ImPacket;
+import com.zaldenor.protobuf.notify.KickInfo;
+import com.zaldenor.protobuf.response.LoginFailedInfo;
+import com.zaldenor.protobuf.response.ResponseMessage;
+import com.zaldenor.protobuf.response.SendResponse;
 
 import java.net.Socket;
 import java.util.HashMap;
@@ -101,7 +107,7 @@ public class ImClient extends TcpClient implements ImListener {
     }
 
     public boolean send(ImRequest.Message.Builder builder) {
-        return send((ImRequest.Message) builder.e());
+        return send((ImRequest.Message) builder.build());
     }
 
     public ImRequest.Message.Builder buildMessage(long serial, long target, String context) {
@@ -151,7 +157,7 @@ public class ImClient extends TcpClient implements ImListener {
             break;
 
         case 32777:
-            Log2.d("IM_RSP_ONLINE_MESSAGE_VALUE");
+            Log2.debug("IM_RSP_ONLINE_MESSAGE_VALUE");
             handleSendResponse(ImResponse.MessageResponse.parseFrom(packet.getBody()));
             break;
 
@@ -184,7 +190,7 @@ public class ImClient extends TcpClient implements ImListener {
         case 40962:
             // Cleared before the callback so isLoggedIn() is already false inside onKickedOffline.
             loginState = 0;
-            listener.onKickedOffline(ImNotify.KickOffline.parseFrom(packet.getBody()));
+            listener.onKickedOffline(new KickInfo(ImNotify.KickOffline.parseFrom(packet.getBody())));
             break;
 
         case 40968:
@@ -217,7 +223,7 @@ public class ImClient extends TcpClient implements ImListener {
     }
 
     private void handleSendEventCompleted(ImResponse.EventResponse packet) {
-        listener.onSendEventCompleted(packet);
+        listener.handleSendResponse(new SendResponse(packet));
     }
 
     /**
@@ -229,7 +235,7 @@ public class ImClient extends TcpClient implements ImListener {
         builder.setId(packet.getId());
         builder.setType(packet.getType());
 
-        if (!listener.onEventReceived(packet)) {
+        if (!listener.onEventReceived(new ImEvent(packet))) {
             builder.setCode(7);
             builder.setMessage("client fault");
         }
@@ -269,7 +275,7 @@ public class ImClient extends TcpClient implements ImListener {
     private void handleOnlineMessage(ImRequest.Message entity) {
         ImResponse.MessageResponse.Builder builder = ImResponse.MessageResponse.newBuilder();
 
-        if (!listener.onOnlineMessageReceived(entity)) {
+        if (!listener.onOnlineMessageReceived(new ImPacket(entity))) {
             builder.setCode(1);
         }
 
@@ -282,7 +288,7 @@ public class ImClient extends TcpClient implements ImListener {
     private void handleOfflineMessage(ImRequest.Message entity) {
         ImResponse.MessageResponse.Builder builder = ImResponse.MessageResponse.newBuilder();
 
-        if (!listener.onOfflineMessageReceived(entity)) {
+        if (!listener.onOfflineMessageReceived(new ImPacket(entity))) {
             builder.setCode(1);
         }
 
@@ -318,9 +324,9 @@ public class ImClient extends TcpClient implements ImListener {
         // The listener is called after the monitor is released, so a callback can call send()
         // without holding up the send thread.
         if (response.getCode() != 0) {
-            listener.onSendMessageFailed(entity, response);
+            listener.onSendMessageFailed(new ImPacket(entity), new ResponseMessage(response));
         } else {
-            listener.onSendMessageSuccess(entity, response);
+            listener.onSendMessageSuccess(new ImPacket(entity), new ResponseMessage(response));
         }
     }
 
@@ -338,7 +344,7 @@ public class ImClient extends TcpClient implements ImListener {
         builder.setCode(8);
         builder.setSerial(entity.getSerial());
         builder.setTarget(entity.getTarget());
-        listener.onSendMessageFailed(entity, (ImResponse.MessageResponse) builder.e());
+        listener.onSendMessageFailed(new ImPacket(entity), new ResponseMessage((ImResponse.MessageResponse) builder.build()));
     }
 
     private void handleLoginEvent(ImResponse.LoginEvent packet) {
@@ -347,7 +353,7 @@ public class ImClient extends TcpClient implements ImListener {
             if (packet.getResult()) {
                 setLoginState(538448387, 0);
             } else {
-                listener.onLoginFailed(null);
+                listener.onLoginFailed(new LoginFailedInfo(null));
             }
             break;
 
@@ -374,7 +380,7 @@ public class ImClient extends TcpClient implements ImListener {
             if (response.getCode() == 0) {
                 setLoginState(538448387, 0);
             } else {
-                listener.onLoginFailed(response);
+                listener.onLoginFailed(new LoginFailedInfo(response));
             }
         }
     }
@@ -450,7 +456,7 @@ public class ImClient extends TcpClient implements ImListener {
     @Override
     public long getRetryDelay(int count) {
         // After 20 failures returns -1, which stops retrying.
-        return count > 20 ? -1 : getDefaultRetryDelay(count);
+        return count > 20 ? -1 : getBackoffDelay(count);
     }
 
     @Override
@@ -459,34 +465,34 @@ public class ImClient extends TcpClient implements ImListener {
     }
 
     @Override
-    public void onLoginFailed(ImResponse.LoginResponse response) {
+    public void onLoginFailed(LoginFailedInfo response) {
         logInfo("onLoginFailed: " + response);
     }
 
     @Override
-    public void onSendMessageSuccess(ImRequest.Message entity, ImResponse.MessageResponse response) {
-        logInfo("onSendMessageSuccess: " + entity.getSerial() + ", response = " + response);
+    public void onSendMessageSuccess(ImPacket entity, ResponseMessage response) {
+        logInfo("onSendMessageSuccess: " + entity + ", response = " + response);
     }
 
     @Override
-    public void onSendMessageFailed(ImRequest.Message entity, ImResponse.MessageResponse response) {
-        logInfo("onSendMessageFailed: " + entity.getSerial() + ", response = " + response);
+    public void onSendMessageFailed(ImPacket entity, ResponseMessage response) {
+        logInfo("onSendMessageFailed: " + entity + ", response = " + response);
     }
 
     @Override
-    public boolean onOnlineMessageReceived(ImRequest.Message entity) {
+    public boolean onOnlineMessageReceived(ImPacket entity) {
         logInfo("onOnlineMessageReceived: " + entity);
         return true;
     }
 
     @Override
-    public boolean onOfflineMessageReceived(ImRequest.Message entity) {
+    public boolean onOfflineMessageReceived(ImPacket entity) {
         logInfo("onOfflineMessageReceived: " + entity);
         return true;
     }
 
     @Override
-    public void onKickedOffline(ImNotify.KickOffline packet) {
+    public void onKickedOffline(KickInfo packet) {
         logInfo("onKickedOffline: " + packet);
     }
 
@@ -506,12 +512,12 @@ public class ImClient extends TcpClient implements ImListener {
     }
 
     @Override
-    public void onSendEventCompleted(ImResponse.EventResponse packet) {
-        logInfo("onSendEventCompleted: " + packet);
+    public void handleSendResponse(SendResponse packet) {
+        logInfo("handleSendResponse: " + packet.getResponse());
     }
 
     @Override
-    public boolean onEventReceived(ImRequest.Event packet) {
+    public boolean onEventReceived(ImEvent packet) {
         logInfo("onEventReceived: " + packet);
         return true;
     }

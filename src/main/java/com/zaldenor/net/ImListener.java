@@ -4,6 +4,12 @@ import com.zaldenor.protobuf.ImBase;
 import com.zaldenor.protobuf.ImNotify;
 import com.zaldenor.protobuf.ImRequest;
 import com.zaldenor.protobuf.ImResponse;
+import com.zaldenor.protobuf.message.ImEvent;
+import com.zaldenor.protobuf.message.ImPacket;
+import com.zaldenor.protobuf.notify.KickInfo;
+import com.zaldenor.protobuf.response.LoginFailedInfo;
+import com.zaldenor.protobuf.response.ResponseMessage;
+import com.zaldenor.protobuf.response.SendResponse;
 
 import java.net.Socket;
 
@@ -19,22 +25,22 @@ public interface ImListener {
      */
     boolean onPullHistoryContinue();
     void onLoginSuccess(long offset);
-    void onLoginFailed(ImResponse.LoginResponse response);
-    void onKickedOffline(ImNotify.KickOffline entity);
+    void onLoginFailed(LoginFailedInfo info);
+    void onKickedOffline(KickInfo entity);
     /**
      * Returning false makes the acknowledgement carry code 1. The same holds for offline messages.
      */
-    boolean onOnlineMessageReceived(ImRequest.Message entity);
-    boolean onOfflineMessageReceived(ImRequest.Message entity);
+    boolean onOnlineMessageReceived(ImPacket entity);
+    boolean onOfflineMessageReceived(ImPacket entity);
     void onSetUnreadComplete(boolean success);
     void onVersionRequired(ImBase.VersionInfo info);
-    void onSendEventCompleted(ImResponse.EventResponse response);
-    boolean onEventReceived(ImRequest.Event event);
+    void handleSendResponse(SendResponse response);
+    boolean onEventReceived(ImEvent event);
     void onHistoryMessageReceived(ImRequest.Message entity);
     void onPullHistoryCompleted();
     void onPullMessageCompleted();
-    void onSendMessageSuccess(ImRequest.Message entity, ImResponse.MessageResponse response);
-    void onSendMessageFailed(ImRequest.Message entity, ImResponse.MessageResponse response);
+    void onSendMessageSuccess(ImPacket entity, ResponseMessage response);
+    void onSendMessageFailed(ImPacket entity, ResponseMessage response);
 
     boolean onImConnected(Socket socket);
     void onImDisconnected();

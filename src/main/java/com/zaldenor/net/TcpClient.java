@@ -36,7 +36,7 @@ public class TcpClient extends BaseTcpClient {
     }
 
     public boolean send(int type, GeneratedMessageLite.Builder<?, ?> builder) {
-        return send(type, builder.e());
+        return send(type, builder.build());
     }
 
     public boolean sendHeartbeat() {
@@ -52,7 +52,7 @@ public class TcpClient extends BaseTcpClient {
      * the Packet sees its type and body replaced by the next read.
      */
     @Override
-    protected void receiveLoop(InputStream is) {
+    protected void readLoop(InputStream is) {
         Packet packet = new Packet();
         byte[] buff = new byte[4];
 
@@ -64,7 +64,7 @@ public class TcpClient extends BaseTcpClient {
             }
 
             // Called before dispatch, so a handler that throws still counts as traffic.
-            markAlive();
+            resetKeepAlive();
             // A failing handler is only logged. Only a failed read ends the loop.
             try {
                 onDataPacketReceived(packet);
@@ -77,13 +77,13 @@ public class TcpClient extends BaseTcpClient {
     }
 
     @Override
-    protected int onHeartbeat(int count) {
+    protected int checkKeepAlive(int count) {
         // Returns -1 when the heartbeat could not be written; otherwise returns count unchanged.
         return sendHeartbeat() ? count : -1;
     }
 
     @Override
-    protected boolean onTcpConnected(Socket socket) {
+    protected boolean notifyConnected(Socket socket) {
         logInfo("onTcpConnected");
 
         try {
@@ -99,13 +99,13 @@ public class TcpClient extends BaseTcpClient {
     }
 
     @Override
-    protected void onTcpDisconnected() {
+    protected void notifyDisconnected() {
         logInfo("onTcpDisconnected");
         onDisconnected();
     }
 
     @Override
-    protected long onTcpConnFailed(int count) {
+    protected long notifyConnFailed(int count) {
         logInfo("onTcpConnFailed: " + count);
         return onConnectFailed(count);
     }
@@ -131,7 +131,7 @@ public class TcpClient extends BaseTcpClient {
     }
 
     @Override
-    protected int getTimeout() {
+    protected int getConnectTimeout() {
         // Ten seconds, in milliseconds.
         return 10 * 1000;
     }

@@ -1,6 +1,6 @@
 package org.bradarex.apprtc;
 
-import a.a.a.a.a.b_2;
+import de.mindpipe.android.logging.log4j.LogConfigurator;
 
 import android.util.Log;
 
@@ -47,28 +47,28 @@ public class RtcLogUtil {
             logDirFile.mkdirs();
         }
 
-        b_2 logConfig = new b_2();
+        LogConfigurator logConfig = new LogConfigurator();
 
-        logConfig.a(4);
+        logConfig.setMaxBackupSize(4);
         //日志文件的路径
-        logConfig.b(logDir + File.separator + "rtc.log");
+        logConfig.setFileName(logDir + File.separator + "rtc.log");
 
         // logEnable is read once here. Later setLogDir calls do not change this level, though they
         // still gate the log4j calls below.
         if (logEnable) {
-            logConfig.a(Level.DEBUG);
+            logConfig.setRootLevel(Level.DEBUG);
         } else {
-            logConfig.a(Level.OFF);
+            logConfig.setRootLevel(Level.OFF);
         }
 
-        logConfig.a("%d %-5p %m%n");
+        logConfig.setFilePattern("%d %-5p %m%n");
         //文件大小
-        logConfig.a(1024L * 1024 * 5);
+        logConfig.setMaxFileSize(1024L * 1024 * 5);
         /**
-         * 具体输出位置和输出格式请参考a.a.a.a.a.b_2
+         * 具体输出位置和输出格式请参考de.mindpipe.android.logging.log4j.LogConfigurator
          */
-        logConfig.a(true);
-        logConfig.a();
+        logConfig.setImmediateFlush(true);
+        logConfig.configure();
         logger = Logger.getLogger(TAG);
     }
 

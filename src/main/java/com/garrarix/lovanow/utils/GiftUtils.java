@@ -149,9 +149,9 @@ public class GiftUtils {
     public int getSpendableCoin() {
         // Spendable = cached balance minus reserved coins, floored at 0, e.g. 50 available with 80
         // reserved gives 0, 120 with 80 gives 40.
-        long availableCoin = UserCache.getInstance().getAvailableCoin();
+        long availableCoin = UserCache.getCurrentUser().getAvailableCoin();
         long coin = availableCoin - frozenCoin;
-        LogUtils.logger.info(TAG,"用户金币:"+ UserCache.getInstance().getAvailableCoin()+ " 冻结的金币:" + frozenCoin);
+        LogUtils.logger.info(TAG,"用户金币:"+ UserCache.getCurrentUser().getAvailableCoin()+ " 冻结的金币:" + frozenCoin);
         if (coin <= 0) {
             return 0;
         }

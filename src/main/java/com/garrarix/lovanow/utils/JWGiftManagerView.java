@@ -248,16 +248,16 @@ public class JWGiftManagerView extends RelativeLayout implements GiftItemListene
      */
     public boolean isPhotoOrTextIllegalPop() {
         // The view's context must be an Activity, or these casts throw ClassCastException.
-        return AccountStatusUtils.isPhotoIllegal((Activity) getContext()) || AccountStatusUtils.isTextIllegal((Activity) getContext());
+        return AccountStatusUtils.isStatusThree((Activity) getContext()) || AccountStatusUtils.isStatusFive((Activity) getContext());
     }
 
     /**
      * 根据不合规类型弹出对应的提示框
      */
     public void showPhotoOrTextIllegalPop() {
-        if (AccountStatusUtils.isPhotoIllegal((Activity) getContext())) {
+        if (AccountStatusUtils.isStatusThree((Activity) getContext())) {
             AccountDialogs.showInformationViolatorPhotoDialog((Activity) getContext(), false);
-        } else if (AccountStatusUtils.isTextIllegal((Activity) getContext())) {
+        } else if (AccountStatusUtils.isStatusFive((Activity) getContext())) {
             AccountDialogs.showInformationViolatorTextDialog((Activity) getContext(), false);
         }
     }
@@ -299,13 +299,13 @@ public class JWGiftManagerView extends RelativeLayout implements GiftItemListene
 
             @Override
             public void onContinueClick(Object... objects) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 JWCoinRechargeActivity.launch(getContext(), Config.RefurlSource.GIFT.value(), false);
             }
 
             @Override
             public void onCancelClick(Object... objects) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
 

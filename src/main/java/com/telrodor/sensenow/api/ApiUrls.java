@@ -191,6 +191,18 @@ public class ApiUrls {
         return HttpHelper.getUserId() + "/community/v1/items/unreceived";
     }
 
+    public static String getUnreceivedGiftsUrl() {
+        return HttpHelper.getUserId() + "/community/v1/items/unreceived";
+    }
+
+    public static String getAcceptGiftListUrl() {
+        return HttpHelper.getUserId() + "/community/v1/items/unreceived";
+    }
+
+    public static String getPayUrl() {
+        return HttpHelper.getUserId() + "/payment/v1/pay";
+    }
+
     public static String getBillingUrl() {
         return HttpHelper.getUserId() + "/payment/v1/billing";
     }

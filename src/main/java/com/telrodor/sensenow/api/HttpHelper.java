@@ -39,11 +39,15 @@ public class HttpHelper {
 
 
     public static String token = "";
+    /**
+     * The user id that refreshSession copies in; "token" keeps the base URL.
+     */
+    public static String userId = "";
     public static String clientId = "";
     public static String channelId = "";
     /**
-     * Holds the auth token sent as x-auth-token; "token" holds the user id that refreshSession
-     * copies in.
+     * Holds the auth token sent as x-auth-token; "token" holds the base URL that
+     * AppPrefs.loadBaseUrl copies in.
      */
     public static String token2 = "";
     public static String nimKey = "";
@@ -85,7 +89,7 @@ public class HttpHelper {
                 refreshSession();
             } else { //如果token存在，判断是否和db中一致
                 if (!TextUtils.isEmpty(ManagerProvider.getUserInfoManager(JWApplication.getAppContext()).getUserId())) {
-                    if (!HttpHelper.token.equals(AppPrefs.getBaseUrl()) && !token.equals(ManagerProvider.getUserInfoManager(JWApplication.getAppContext()).getUserId())) {
+                    if (!HttpHelper.token.equals(AppPrefs.getBaseUrl()) || !userId.equals(ManagerProvider.getUserInfoManager(JWApplication.getAppContext()).getUserId())) {
                         refreshSession();
                     }
 
@@ -94,7 +98,7 @@ public class HttpHelper {
             }
         }
 
-        // Returns the user id copied in by refreshSession, not the auth token.
+        // Returns the base URL copied in by refreshSession, not the auth token.
         return token;
     }
 
@@ -113,7 +117,7 @@ public class HttpHelper {
 
     /**
      * Order matters: base URL and prefs load first, then headers, then the token, and last the
-     * user id overwrites "token".
+     * user id is kept in "userId".
      */
     public synchronized static void refreshSession() {
         AppPrefs.loadBaseUrl(JWApplication.getAppContext());
@@ -121,10 +125,10 @@ public class HttpHelper {
         applyCommonHeaders(JWApplication.getAppContext());
         setToken(AppPrefs.getToken(JWApplication.getAppContext()));
 
-        // Without a stored user id, "token" keeps its previous value.
+        // Without a stored user id, "userId" keeps its previous value.
         if (ManagerProvider.getUserInfoManager(JWApplication.getAppContext())!=null
                 && !TextUtils.isEmpty(ManagerProvider.getUserInfoManager(JWApplication.getAppContext()).getUserId())) {
-            token = ManagerProvider.getUserInfoManager(JWApplication.getAppContext()).getUserId();
+            userId = ManagerProvider.getUserInfoManager(JWApplication.getAppContext()).getUserId();
         }
     }
 
@@ -147,7 +151,7 @@ public class HttpHelper {
      * Offline, the callback still runs, with a synthetic empty response instead of a network
      * result.
      */
-    public static <T> void postJson(String url, Object tag, Map params, com.lzy.okgo.b.b_2 callback) {
+    public static <T> void postJson(String url, Object tag, Map params, com.lzy.okgo.callback.Callback callback) {
         if (!NetworkUtils.isNetworkAvailable(JWApplication.getAppContext())) {
             showNetworkError();
 
@@ -174,7 +178,7 @@ public class HttpHelper {
 
             response.setRawResponse(resBuilder.build());
 
-            callback.b(response);
+            callback.onError(response);
 
             return;
 
@@ -192,7 +196,7 @@ public class HttpHelper {
         request.execute(callback);
     }
 
-    public static void postJson(String url, Object tag, com.lzy.okgo.b.b_2 callback) {
+    public static void postJson(String url, Object tag, com.lzy.okgo.callback.Callback callback) {
 
         postJson(url,tag, (Map) null, callback);
 
@@ -201,7 +205,7 @@ public class HttpHelper {
     /**
      * Unlike postJson, offline calls here only toast and never invoke the callback.
      */
-    public static <T> void getJson(String url, Object tag, com.lzy.okgo.b.b_2 callback) {
+    public static <T> void getJson(String url, Object tag, com.lzy.okgo.callback.Callback callback) {
         if (!NetworkUtils.isNetworkAvailable(JWApplication.getAppContext())) {
             showNetworkError();
             return;
@@ -210,7 +214,7 @@ public class HttpHelper {
                 .execute(callback);
     }
 
-    public static <T> void postJsonString(String url, Object tag, String jsonStr, com.lzy.okgo.b.b_2 callback) {
+    public static <T> void postJsonString(String url, Object tag, String jsonStr, com.lzy.okgo.callback.Callback callback) {
         if (!NetworkUtils.isNetworkAvailable(JWApplication.getAppContext())) {
             showNetworkError();
             return;
@@ -221,7 +225,7 @@ public class HttpHelper {
         request.execute(callback);
     }
 
-    public static <T> void getJsonAsync(String url, Object tag, com.lzy.okgo.b.b_2 callback) {
+    public static <T> void getJsonAsync(String url, Object tag, com.lzy.okgo.callback.Callback callback) {
         if (!NetworkUtils.isNetworkAvailable(JWApplication.getAppContext())) {
             showNetworkError();
             return;
@@ -235,7 +239,7 @@ public class HttpHelper {
      * No network check. Params must be non-null, and every value must be a File or a String, or
      * the cast throws.
      */
-    public static void postForm(String url, Object tag, Map<String, Object> params, com.lzy.okgo.b.b_2 callback) {
+    public static void postForm(String url, Object tag, Map<String, Object> params, com.lzy.okgo.callback.Callback callback) {
         PostRequest request = (PostRequest) OkGo.post(url).tag(tag);
         for (String key : params.keySet()) {
             Object val = params.get(key);
@@ -252,7 +256,7 @@ public class HttpHelper {
     /**
      * Skips the network check and the toast.
      */
-    public static void getJsonDirect(String url, Object tag, com.lzy.okgo.b.c callback) {
+    public static void getJsonDirect(String url, Object tag, com.lzy.okgo.callback.FileCallback callback) {
         ((GetRequest) OkGo.get(url).tag(tag))
                 .execute(callback);
     }
@@ -260,12 +264,12 @@ public class HttpHelper {
     /**
      * The task is started before it is returned.
      */
-    public static com.lzy.okserver.a.b_2 startDownload(String url, String time, com.lzy.okserver.a.a_2 listener) {
-        com.lzy.okserver.a.b_2 task = com.lzy.okserver.a_2
-                .a(url,
-                        OkGo.get(url)).a(time).a(listener);
-        task.a();
-        task.b();
+    public static com.lzy.okserver.download.DownloadTask startDownload(String url, String time, com.lzy.okserver.download.DownloadListener listener) {
+        com.lzy.okserver.download.DownloadTask task = com.lzy.okserver.OkDownload
+                .request(url,
+                        OkGo.get(url)).fileName(time).register(listener);
+        task.save();
+        task.start();
         return task;
     }
 

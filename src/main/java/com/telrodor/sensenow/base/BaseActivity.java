@@ -235,7 +235,7 @@ public abstract class BaseActivity<T> extends AutoLayoutActivity implements Obse
         if (lastBackPressTime > 0L && currentTime - lastBackPressTime < 1000L) {
             stopImService();
             stopDownloadService();
-            ActivityStack.getInstance().exitApp();
+            ActivityStack.getInstance().finishAll();
             return;
         }
         showToast(getResources().getString(R.string.str_again_exit));
@@ -296,7 +296,7 @@ public abstract class BaseActivity<T> extends AutoLayoutActivity implements Obse
         AppLogger.INSTANCE.i(logTag, "停止IM通信服务");
 
         if (JWVideoService.getInstance() != null) {
-            if (JWVideoService.getInstance().getCurrentCall() != null) {
+            if (JWVideoService.getInstance().getRtcClient() != null) {
                 return;
             }
         }
@@ -314,7 +314,7 @@ public abstract class BaseActivity<T> extends AutoLayoutActivity implements Obse
 
         AppLogger.INSTANCE.i(logTag, "停止音视频通话服务");
         if (JWVideoService.getInstance() != null) {
-            JWVideoService.getInstance().stopCall();
+            JWVideoService.getInstance().endCall();
         }
         stopService(new Intent(this, JWVideoService.class));
 

@@ -187,7 +187,7 @@ public abstract class BasePresenter<T, M extends BaseView> implements PresenterC
                 break;
             case 7:
             case 8:
-                UserUtils.handleResult(obj.toString());
+                UserUtils.saveUserFromJson(obj.toString());
                 break;
             case 9:
                 // Expects obj to be a JSON array of User; an empty array changes nothing.
@@ -372,7 +372,7 @@ public abstract class BasePresenter<T, M extends BaseView> implements PresenterC
             // Without a running downloader nothing is queued; the need is only logged.
             if (JWDownLoadService.downloader != null) {
                 LogUtils.logger.debug(TAG, "重新下载");
-                JWDownLoadService.downloader.needsDownload(user);
+                JWDownLoadService.downloader.logUser(user);
             } else {
                 LogUtils.logger.debug(TAG, "无法重新下载");
             }
@@ -526,7 +526,7 @@ public abstract class BasePresenter<T, M extends BaseView> implements PresenterC
         RtcUtils.logoutRtc();
         InformationCollector.getInstance(getContext()).recordSignOut(AppPrefs.getAccount(getContext()), Config.SingOutOperation.OK.value()); // 注销
         AppPrefs.clearUserData(getContext());
-        ImMessageService.getInstance().disconnect();
+        ImMessageService.getInstance().stop();
         UserCache.setCurrentUser(null);
         LogUtils.logger.debug(TAG, "to JWLoginActivity2 onSignOutCallBack");
         getView().goToNewActivity(JWLoginActivity2.class);
@@ -703,15 +703,15 @@ public abstract class BasePresenter<T, M extends BaseView> implements PresenterC
 
     public void showPhotoOrTextIllegalPop(Activity activity) {
         // The photo check wins; at most one dialog is shown.
-        if (AccountStatusUtils.isPhotoIllegal(activity)) {
-            AccountDialogs.showPhotoIllegalDialog(activity, false);
-        } else if (AccountStatusUtils.isTextIllegal(activity)) {
-            AccountDialogs.showTextIllegalDialog(activity, false);
+        if (AccountStatusUtils.isStatusThree(activity)) {
+            AccountDialogs.showInformationViolatorPhotoDialog(activity, false);
+        } else if (AccountStatusUtils.isStatusFive(activity)) {
+            AccountDialogs.showInformationViolatorTextDialog(activity, false);
         }
     }
 
     public void showAccountInformationViolatorWaiting(Activity activity) {
-        AccountDialogs.showViolatorWaitingDialog(activity);
+        AccountDialogs.showViolationDialog(activity);
     }
 
 }

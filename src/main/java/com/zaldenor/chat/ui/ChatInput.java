@@ -174,7 +174,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
             public void onClick(View v) {
                 String s = et_input.getText().toString().trim();
                 if (!TextUtils.isEmpty(s)) {
-                    listener.onSendText(s);
+                    listener.sendTextMessage(s);
                     // Clearing the field fires onTextChanged, which hides the send button again.
                     et_input.setText("");
                     Log.i(TAG, "发送信息");
@@ -283,20 +283,20 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
      * @param is_down button的下落标志，是按下还是弹起，也控制动画正反转
      */
     public void updateVoiceView(boolean is_down) {
-        // Pressing down calls onVoiceStart after the hint and animation change. Releasing resets
-        // the hint before onVoiceStop. Both paths need a listener to be set.
+        // Pressing down calls onVoiceRecordStart after the hint and animation change. Releasing resets
+        // the hint before onVoiceRecordCancel. Both paths need a listener to be set.
         if (is_down) {//按下开始录制
             iv_voice_btn.setBackground(getResources().getDrawable(ChatResourceDrawables.dialogue_record_btn_p));
             tv_voice_hint.setText(getResources().getString(ChatResourceStrings.JWChatToolBar_Upglidelete));
             startVoiceAnimation();
-            listener.onVoiceStart();
+            listener.onVoiceRecordStart();
         } else {//结束录制
             tv_voice_hint.setVisibility(View.VISIBLE);
             iv_voice_btn.setBackground(getResources().getDrawable(ChatResourceDrawables.dialogue_record_btn_n));
             tv_down_time.setText("");
             stopVoiceAnimation();
             setVoiceHintDefault(true);
-            listener.onVoiceStop();
+            listener.onVoiceRecordCancel();
         }
     }
 
@@ -424,7 +424,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
         // Needs a FragmentActivity context and both camera and microphone permission before the
         // call starts.
         if (getContext() instanceof FragmentActivity && requestVideo((FragmentActivity) getContext())) {
-            listener.onVideoCall();
+            listener.onVideoChatClick();
         }
     }
 
@@ -437,7 +437,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
         Activity activity = (Activity) getContext();
         // Uses the same camera and microphone check as the video call.
         if (getContext() instanceof FragmentActivity && requestVideo((FragmentActivity) getContext())) {
-            listener.onVoiceCall();
+            listener.onVoiceChatClick();
         }
     }
 
@@ -456,13 +456,13 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
      * @param v
      */
     public void onGiftClick(View v) {
-        // When the listener reports zero gifts, onGiftSend is called before the panel opens. The
+        // When the listener reports zero gifts, refreshGiftView is called before the panel opens. The
         // switch goes to GIFT rather than toggling, so a second tap while the panel is open does
         // nothing.
         Log.i(TAG, "礼物");
         if (listener != null)
             if (listener.getGiftCount() == 0)
-                listener.onGiftSend();
+                listener.refreshGiftView();
         updateView(InputMode.GIFT);
     }
 
@@ -475,7 +475,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
         Log.i(TAG, "图片");
         Activity activity = (Activity) getContext();
         if (activity != null && requestStorage(activity)) {
-            listener.onAlbumSelect();
+            listener.onAlbumClick();
         }
     }
 
@@ -486,7 +486,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
      */
     public void onWhisperClick(View v) {
         if (listener != null) {
-            listener.onWhisper();
+            listener.onPhotoClick();
         }
     }
 
@@ -501,7 +501,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
         if (activity != null && requestCamera(activity)) {
             // Camera capture needs API 21 or higher; older systems get a toast instead.
             if (requestRtmp()) {
-                listener.onCameraCapture();
+                listener.onVideoRecordClick();
             } else {
                 Toast.makeText(activity, getContext().getResources().getString(ChatResourceStrings.system_version_low), Toast.LENGTH_SHORT).show();
             }
@@ -613,7 +613,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
 
     public void chatInputChange(boolean isShow) {
         if (listener != null) {
-            listener.onChatInputChanged(isShow);
+            listener.onKeyboardStateChanged(isShow);
         }
     }
 
@@ -826,7 +826,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
         public boolean onTouch(View v, MotionEvent event) {
             // When the listener reports it is not available, the touch listener removes itself and
             // swallows the event. Recording stays off until setVoiceTouchListener is called again.
-            if (listener != null && !listener.isAvailable()) {
+            if (listener != null && !listener.checkSendable()) {
                 findViewById(ChatResourceIds.iv_voice_btn).setOnTouchListener(null);
                 return true;
             }
@@ -835,26 +835,26 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                     updateVoiceView(true);
                     break;
                 // ACTION_CANCEL is handled like a release. The final position alone decides
-                // whether onRecordCancel fires, and onVoiceStop always follows it.
+                // whether onVideoRecordCancel fires, and onVoiceRecordCancel always follows it.
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP://弹起
                     if (isCancelled(v, event)) {
-                        listener.onRecordCancel();
+                        listener.onVideoRecordCancel();
                     }
                     updateVoiceView(false);
                     break;
                 case MotionEvent.ACTION_MOVE://滑动
-                    // onRecordCancelPending fires on every move event outside the button, while
+                    // onVoiceRecordSend fires on every move event outside the button, while
                     // setVoiceHintDelete changes the text only once.
                     if (isCancelled(v, event)) {
-                        listener.onRecordCancelPending();
+                        listener.onVoiceRecordSend();
                         setVoiceHintDelete();
                     } else {
-                        // The shown hint text is the cancel state. onRecordResume fires only when
+                        // The shown hint text is the cancel state. onVideoRecordSend fires only when
                         // the finger comes back while the delete hint is showing, so once per
                         // return.
                         if (isVoiceHintDelete()) {
-                            listener.onRecordResume();
+                            listener.onVideoRecordSend();
                             tv_voice_hint.setText(getResources().getString(ChatResourceStrings.JWChatToolBar_Upglidelete));
                         }
                     }

@@ -12,5 +12,12 @@ public interface DeviceDao {
 
     void deleteAll();
 
+    /**
+     * Same as deleteAll.
+     */
+    default void clear() {
+        deleteAll();
+    }
+
     List<Device> getAll();
 }

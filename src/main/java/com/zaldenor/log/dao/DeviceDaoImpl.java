@@ -1,9 +1,9 @@
 package com.zaldenor.log.dao;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.zaldenor.log.bean.Device;
@@ -17,157 +17,157 @@ import java.util.List;
  * hand.
  */
 public class DeviceDaoImpl implements DeviceDao {
-    private final android.arch.b.b.f database;
-    private final c insertAdapter;
-    private final b_2 deleteAdapter;
-    private final b_2 updateAdapter;
-    private final j clearTableStatement;
+    private final android.arch.persistence.room.RoomDatabase database;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
+    private final SharedSQLiteStatement clearTableStatement;
 
-    public DeviceDaoImpl(android.arch.b.b.f database)  {
+    public DeviceDaoImpl(android.arch.persistence.room.RoomDatabase database)  {
         this.database = database;
-        this.insertAdapter = new c<Device>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<Device>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif writes an id of 0 as NULL, and any other id is stored as given. With OR
                 // ABORT, a constraint clash fails the whole statement.
                 return "INSERT OR ABORT INTO `device`(`id`,`uid`,`uuid`,`provider`,`last_version`,`start_source`,`source_id`,`msg_type`,`mode`,`longitude`,`latitude`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, Device value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Device value) {
                 // Positions 1 to 11 follow the column list in the SQL string above. Reordering one
                 // side without the other puts fields into the wrong columns.
-                stmt.a(1, value.getId());
-                stmt.a(2, value.getUid());
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getUid());
                 // Only the String fields and the location are null-checked. uid, id and msg_type
                 // are always bound directly.
                 if(value.getUuid() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getUuid());
+                    stmt.bindString(3, value.getUuid());
                 }
 
                 if(value.getProvider() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getProvider());
+                    stmt.bindString(4, value.getProvider());
                 }
 
                 if(value.getLast_version() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getLast_version());
+                    stmt.bindString(5, value.getLast_version());
                 }
 
                 if(value.getStart_source() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getStart_source());
+                    stmt.bindString(6, value.getStart_source());
                 }
 
                 if(value.getSource_id() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getSource_id());
+                    stmt.bindString(7, value.getSource_id());
                 }
 
-                stmt.a(8, value.getMsg_type());
+                stmt.bindLong(8, value.getMsg_type());
                 if(value.getMode() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getMode());
+                    stmt.bindString(9, value.getMode());
                 }
 
                 // Both coordinates come from one Location. A null Location takes the one-argument
                 // call for both 10 and 11, never for just one of them.
                 Location tmpLocation = value.getLocation();
                 if(tmpLocation != null) {
-                    stmt.a(10, tmpLocation.getLongitude());
-                    stmt.a(11, tmpLocation.getLatitude());
+                    stmt.bindDouble(10, tmpLocation.getLongitude());
+                    stmt.bindDouble(11, tmpLocation.getLatitude());
                 } else {
-                    stmt.a(10);
-                    stmt.a(11);
+                    stmt.bindNull(10);
+                    stmt.bindNull(11);
                 }
 
             }
         };
-        this.deleteAdapter = new b_2<Device>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Device>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Deletes by id only. The other fields of value are ignored.
                 return "DELETE FROM `device` WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, Device value) {
-                stmt.a(1, value.getId());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Device value) {
+                stmt.bindLong(1, value.getId());
             }
         };
-        this.updateAdapter = new b_2<Device>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Device>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `device` SET `id` = ?,`uid` = ?,`uuid` = ?,`provider` = ?,`last_version` = ?,`start_source` = ?,`source_id` = ?,`msg_type` = ?,`mode` = ?,`longitude` = ?,`latitude` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, Device value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Device value) {
                 // Same order and null handling as the insert binding, plus position 12.
-                stmt.a(1, value.getId());
-                stmt.a(2, value.getUid());
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getUid());
                 if(value.getUuid() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getUuid());
+                    stmt.bindString(3, value.getUuid());
                 }
 
                 if(value.getProvider() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getProvider());
+                    stmt.bindString(4, value.getProvider());
                 }
 
                 if(value.getLast_version() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getLast_version());
+                    stmt.bindString(5, value.getLast_version());
                 }
 
                 if(value.getStart_source() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getStart_source());
+                    stmt.bindString(6, value.getStart_source());
                 }
 
                 if(value.getSource_id() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getSource_id());
+                    stmt.bindString(7, value.getSource_id());
                 }
 
-                stmt.a(8, value.getMsg_type());
+                stmt.bindLong(8, value.getMsg_type());
                 if(value.getMode() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getMode());
+                    stmt.bindString(9, value.getMode());
                 }
 
                 Location tmpLocation = value.getLocation();
                 if(tmpLocation != null) {
-                    stmt.a(10, tmpLocation.getLongitude());
-                    stmt.a(11, tmpLocation.getLatitude());
+                    stmt.bindDouble(10, tmpLocation.getLongitude());
+                    stmt.bindDouble(11, tmpLocation.getLatitude());
                 } else {
-                    stmt.a(10);
-                    stmt.a(11);
+                    stmt.bindNull(10);
+                    stmt.bindNull(11);
                 }
 
                 // Position 12 feeds the WHERE clause with the same id as position 1, so rows are
                 // matched by id and the id itself never changes.
-                stmt.a(12, value.getId());
+                stmt.bindLong(12, value.getId());
             }
         };
-        this.clearTableStatement = new j(database) {
+        this.clearTableStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // No WHERE clause, so every row is removed.
                 String _query = "DELETE FROM device";
                 return _query;
@@ -177,15 +177,15 @@ public class DeviceDaoImpl implements DeviceDao {
 
     @Override
     public void insert(Device... device) {
-        // h() is reached only when the insert returns without throwing. g() runs in finally on
+        // setTransactionSuccessful() is reached only when the insert returns without throwing. endTransaction() runs in finally on
         // every path.
-        this.database.f();
+        this.database.beginTransaction();
 
         try {
-            this.insertAdapter.a(device);
-            this.database.h();
+            this.insertAdapter.insert(device);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
 
     }
@@ -193,24 +193,24 @@ public class DeviceDaoImpl implements DeviceDao {
     @Override
     public void deleteAll() {
         // _stmt is taken before the transaction and passed back to clearTableStatement in finally,
-        // after g(), even if the delete throws.
-        android.arch.b.a.f _stmt = this.clearTableStatement.c();
-        this.database.f();
+        // after endTransaction(), even if the delete throws.
+        android.arch.persistence.db.SupportSQLiteStatement _stmt = this.clearTableStatement.acquire();
+        this.database.beginTransaction();
 
         try {
-            _stmt.a();
-            this.database.h();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.clearTableStatement.a(_stmt);
+            this.database.endTransaction();
+            this.clearTableStatement.release(_stmt);
         }
 
     }
 
     @Override
     public List<Device> getAll() {
-        i _statement = i.a("SELECT * FROM device", 0);
-        Cursor _cursor = this.database.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM device", 0);
+        Cursor _cursor = this.database.query(_statement);
 
         List<Device> _result;
         try {
@@ -258,7 +258,7 @@ public class DeviceDaoImpl implements DeviceDao {
         } finally {
             // Runs even when a column lookup throws, in which case no list is returned.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
 
         return _result;

@@ -12,5 +12,12 @@ public interface EventDao {
 
     void deleteAll();
 
+    /**
+     * Same as deleteAll.
+     */
+    default void clear() {
+        deleteAll();
+    }
+
     List<Event> getAll();
 }

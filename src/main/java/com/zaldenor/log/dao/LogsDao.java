@@ -13,5 +13,12 @@ public interface LogsDao {
 
     void deleteAll();
 
+    /**
+     * Same as deleteAll.
+     */
+    default void clear() {
+        deleteAll();
+    }
+
     List<Logs> getAll();
 }

@@ -13,5 +13,12 @@ public interface VisitDao {
 
     void deleteAll();
 
+    /**
+     * Same as deleteAll.
+     */
+    default void clear() {
+        deleteAll();
+    }
+
     List<Visit> getAll();
 }

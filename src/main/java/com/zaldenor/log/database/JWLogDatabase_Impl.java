@@ -10,7 +10,7 @@ import android.arch.persistence.room.util.TableInfo;
 import com.zaldenor.log.dao.DeviceDao;
 import com.zaldenor.log.dao.DeviceDaoImpl;
 import com.zaldenor.log.dao.EventDao;
-import com.zaldenor.log.dao.EventDaoImpl;
+import com.zaldenor.log.dao.EventDao2;
 import com.zaldenor.log.dao.LogsDao;
 import com.zaldenor.log.dao.LogsDaoImpl;
 import com.zaldenor.log.dao.VisitDao;
@@ -287,6 +287,33 @@ public class JWLogDatabase_Impl extends JWLogDatabase {
     return new InvalidationTracker(this, "event","active","device","logs","share","visit","locallog");
   }
 
+  /**
+   * Empties every table in one transaction, as Room's generated code does, then checkpoints and
+   * vacuums the file.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `event`");
+      _db.execSQL("DELETE FROM `active`");
+      _db.execSQL("DELETE FROM `device`");
+      _db.execSQL("DELETE FROM `logs`");
+      _db.execSQL("DELETE FROM `share`");
+      _db.execSQL("DELETE FROM `visit`");
+      _db.execSQL("DELETE FROM `locallog`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   @Override
   public EventDao getEventDao() {
     // Double-checked locking. The volatile field lets the unsynchronized fast path see only a
@@ -296,7 +323,7 @@ public class JWLogDatabase_Impl extends JWLogDatabase {
     } else {
       synchronized(this) {
         if(eventDao == null) {
-          eventDao = new EventDaoImpl(this);
+          eventDao = new EventDao2(this);
         }
         return eventDao;
       }

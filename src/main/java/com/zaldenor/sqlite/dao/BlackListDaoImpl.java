@@ -1,10 +1,10 @@
 package com.zaldenor.sqlite.dao;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.zaldenor.sqlite.bean.BlackListInfo;
@@ -14,107 +14,107 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public class BlackListDaoImpl implements BlackListDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfBlackListInfo;
+  private final EntityInsertionAdapter __insertionAdapterOfBlackListInfo;
 
-  private final b_2 __deletionAdapterOfBlackListInfo;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfBlackListInfo;
 
-  private final b_2 __updateAdapterOfBlackListInfo;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfBlackListInfo;
 
-  private final j __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public BlackListDaoImpl(f __db) {
+  public BlackListDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBlackListInfo = new c<BlackListInfo>(__db) {
+    this.__insertionAdapterOfBlackListInfo = new EntityInsertionAdapter<BlackListInfo>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif stores NULL instead of an id of 0; any other id is inserted as given. OR ABORT
         // makes a constraint conflict fail the statement rather than replace an existing row.
         return "INSERT OR ABORT INTO `blackListInfo`(`id`,`blackId`,`accountId`,`nickname`,`avatar`,`path`,`blackType`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, BlackListInfo value) {
-        stmt.a(1, value.getId());
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, BlackListInfo value) {
+        stmt.bindLong(1, value.getId());
         // blackId, nickname, avatar and path may be null and take a separate branch; id, accountId
         // and blackType are bound with no null check.
         if (value.getBlackId() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getBlackId());
+          stmt.bindString(2, value.getBlackId());
         }
-        stmt.a(3, value.getAccountId());
+        stmt.bindLong(3, value.getAccountId());
         if (value.getNickname() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getNickname());
+          stmt.bindString(4, value.getNickname());
         }
         if (value.getAvatar() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getAvatar());
+          stmt.bindString(5, value.getAvatar());
         }
         if (value.getPath() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getPath());
+          stmt.bindString(6, value.getPath());
         }
-        stmt.a(7, value.getBlackType());
+        stmt.bindLong(7, value.getBlackType());
       }
     };
-    this.__deletionAdapterOfBlackListInfo = new b_2<BlackListInfo>(__db) {
+    this.__deletionAdapterOfBlackListInfo = new EntityDeletionOrUpdateAdapter<BlackListInfo>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Matches on id alone; every other field of the passed object is ignored.
         return "DELETE FROM `blackListInfo` WHERE `id` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, BlackListInfo value) {
-        stmt.a(1, value.getId());
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, BlackListInfo value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfBlackListInfo = new b_2<BlackListInfo>(__db) {
+    this.__updateAdapterOfBlackListInfo = new EntityDeletionOrUpdateAdapter<BlackListInfo>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // id is both set and matched from the same object, so the row keeps its id while every
         // other column is overwritten, nulls included.
         return "UPDATE OR ABORT `blackListInfo` SET `id` = ?,`blackId` = ?,`accountId` = ?,`nickname` = ?,`avatar` = ?,`path` = ?,`blackType` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, BlackListInfo value) {
-        stmt.a(1, value.getId());
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, BlackListInfo value) {
+        stmt.bindLong(1, value.getId());
         if (value.getBlackId() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getBlackId());
+          stmt.bindString(2, value.getBlackId());
         }
-        stmt.a(3, value.getAccountId());
+        stmt.bindLong(3, value.getAccountId());
         if (value.getNickname() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getNickname());
+          stmt.bindString(4, value.getNickname());
         }
         if (value.getAvatar() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getAvatar());
+          stmt.bindString(5, value.getAvatar());
         }
         if (value.getPath() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getPath());
+          stmt.bindString(6, value.getPath());
         }
-        stmt.a(7, value.getBlackType());
+        stmt.bindLong(7, value.getBlackType());
         // Slot 8 feeds the WHERE clause and must hold the same id as slot 1.
-        stmt.a(8, value.getId());
+        stmt.bindLong(8, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new j(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM blackListInfo";
         return _query;
       }
@@ -125,36 +125,36 @@ public class BlackListDaoImpl implements BlackListDao {
   public void insert(BlackListInfo blackListInfo) {
     // The call before try is always matched by the one in finally, even when the statement throws;
     // the call inside try is reached only after the statement succeeds.
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfBlackListInfo.a(blackListInfo);
-      __db.h();
+      __insertionAdapterOfBlackListInfo.insert(blackListInfo);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(BlackListInfo blackListInfo) {
     // Same pairing as insert.
-    __db.f();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfBlackListInfo.a(blackListInfo);
-      __db.h();
+      __deletionAdapterOfBlackListInfo.handle(blackListInfo);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(BlackListInfo blackListInfo) {
     // Same pairing as insert.
-    __db.f();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfBlackListInfo.a(blackListInfo);
-      __db.h();
+      __updateAdapterOfBlackListInfo.handle(blackListInfo);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -162,14 +162,14 @@ public class BlackListDaoImpl implements BlackListDao {
   public void deleteAll() {
     // The statement is taken before try and handed back in finally, so it is returned on failure
     // too.
-    final android.arch.b.a.f _stmt = __preparedStmtOfDeleteAll.c();
-    __db.f();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAll.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -177,8 +177,8 @@ public class BlackListDaoImpl implements BlackListDao {
   public List<BlackListInfo> findAll() {
     final String _sql = "SELECT * FROM blackListInfo";
     // No bound arguments, hence 0.
-    final i _statement = i.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // getColumnIndexOrThrow throws IllegalArgumentException for a missing column, so a table
       // lacking any mapped column fails before any row is read.
@@ -221,7 +221,7 @@ public class BlackListDaoImpl implements BlackListDao {
     } finally {
       // Runs on the error path too, so the cursor is always closed.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -229,10 +229,10 @@ public class BlackListDaoImpl implements BlackListDao {
   public BlackListInfo findByAccountId(long accountId) {
     // Only the first matching row is read; null is returned when none match.
     final String _sql = "SELECT * FROM blackListInfo WHERE (accountId=?)";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, accountId);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, accountId);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfBlackId = _cursor.getColumnIndexOrThrow("blackId");
@@ -271,28 +271,28 @@ public class BlackListDaoImpl implements BlackListDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<BlackListInfo> findByBlackTypes(int... blackTypes) {
-    StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+    StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM blackListInfo WHERE blackType IN (");
     // One argument per element, bound from index 1 in array order: types {1, 3} give arguments at
     // indexes 1 and 2. A null array throws NullPointerException here.
     final int _inputSize = blackTypes.length;
-    android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+    android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final i _statement = i.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (int _item : blackTypes) {{
-      _statement.a(_argIndex, _item);
+      _statement.bindLong(_argIndex, _item);
       _argIndex ++;
     }}
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfBlackId = _cursor.getColumnIndexOrThrow("blackId");
@@ -332,7 +332,7 @@ public class BlackListDaoImpl implements BlackListDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

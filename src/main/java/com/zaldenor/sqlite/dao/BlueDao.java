@@ -8,7 +8,7 @@ import com.zaldenor.sqlite.bean.BlueInfo;
 public interface BlueDao {
     void insert(BlueInfo... blueInfo);
 
-    void delete(BlueInfo... blueInfo);
+    void update(BlueInfo... blueInfo);
 
     void deleteAll();
 

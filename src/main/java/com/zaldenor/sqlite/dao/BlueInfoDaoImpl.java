@@ -29,7 +29,7 @@ public class BlueInfoDaoImpl implements BlueDao {
     this.db = database;
     this.insertionAdapter = new EntityInsertionAdapter<BlueInfo>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif makes an id of 0 reach the table as NULL rather than 0. OR ABORT stops this
         // statement and undoes its changes on a constraint failure.
         return "INSERT OR ABORT INTO `blueInfo`(`id`,`userId`,`mac`,`name`,`rssi`,`batteryLevel`,`deviceVersion`,`deviceId`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
@@ -60,7 +60,7 @@ public class BlueInfoDaoImpl implements BlueDao {
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<BlueInfo>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `blueInfo` WHERE `id` = ?";
       }
 
@@ -71,7 +71,7 @@ public class BlueInfoDaoImpl implements BlueDao {
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<BlueInfo>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The id is bound both as the new value and in WHERE. The row keeps its id, and a bean
         // whose id matches no row changes nothing.
         return "UPDATE OR ABORT `blueInfo` SET `id` = ?,`userId` = ?,`mac` = ?,`name` = ?,`rssi` = ?,`batteryLevel` = ?,`deviceVersion` = ?,`deviceId` = ? WHERE `id` = ?";
@@ -101,7 +101,7 @@ public class BlueInfoDaoImpl implements BlueDao {
     };
     this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM blueInfo";
         return _query;
       }
@@ -110,40 +110,40 @@ public class BlueInfoDaoImpl implements BlueDao {
 
   @Override
   public void insert(BlueInfo... infos) {
-    // db.h() is reached only when the adapter call returns normally. db.g() runs on every path,
+    // db.setTransactionSuccessful() is reached only when the adapter call returns normally. db.endTransaction() runs on every path,
     // including a thrown exception.
-    db.f();
+    db.beginTransaction();
     try {
-      insertionAdapter.a(infos);
-      db.h();
+      insertionAdapter.insert(infos);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   // Runs the update adapter: rewrites the given rows by id.
   @Override
-  public void delete(BlueInfo... infos) {
-    db.f();
+  public void update(BlueInfo... infos) {
+    db.beginTransaction();
     try {
-      updateAdapter.a(infos);
-      db.h();
+      updateAdapter.handleMultiple(infos);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    // The statement is taken before db.f() and handed back in finally after db.g(), so it is
+    // The statement is taken before db.beginTransaction() and handed back in finally after db.endTransaction(), so it is
     // released even on failure.
-    final SupportSQLiteStatement _stmt = deleteAllStatement.c();
-    db.f();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    db.beginTransaction();
     try {
-      _stmt.a();
-      db.h();
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
       deleteAllStatement.release(_stmt);
     }
   }
@@ -200,9 +200,9 @@ public class BlueInfoDaoImpl implements BlueDao {
       }
       return _result;
     } finally {
-      // The cursor is closed before _statement.b(), and both run even if mapping a row throws.
+      // The cursor is closed before _statement.release(), and both run even if mapping a row throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

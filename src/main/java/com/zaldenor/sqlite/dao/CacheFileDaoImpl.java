@@ -29,7 +29,7 @@ public class CacheFileDaoImpl implements CacheFileDao {
     this.db = database;
     this.insertionAdapter = new EntityInsertionAdapter<CacheFile>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif makes an id of 0 reach the table as NULL instead of 0. OR ABORT stops and undoes
         // the statement on a constraint failure.
         return "INSERT OR ABORT INTO `cacheFile`(`id`,`localFilePath`,`compressionFilePath`,`Uri`,`localFileMd5`,`webImgFilePath`,`webVideoFilePath`,`webOtherFilePath`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
@@ -79,7 +79,7 @@ public class CacheFileDaoImpl implements CacheFileDao {
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<CacheFile>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `cacheFile` WHERE `id` = ?";
       }
 
@@ -90,7 +90,7 @@ public class CacheFileDaoImpl implements CacheFileDao {
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<CacheFile>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // SET and WHERE both take getId(), so the row is matched by the bean's current id and the
         // id stays unchanged. An id with no row updates nothing.
         return "UPDATE OR ABORT `cacheFile` SET `id` = ?,`localFilePath` = ?,`compressionFilePath` = ?,`Uri` = ?,`localFileMd5` = ?,`webImgFilePath` = ?,`webVideoFilePath` = ?,`webOtherFilePath` = ? WHERE `id` = ?";
@@ -140,7 +140,7 @@ public class CacheFileDaoImpl implements CacheFileDao {
     };
     this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM cacheFile";
         return _query;
       }
@@ -149,26 +149,26 @@ public class CacheFileDaoImpl implements CacheFileDao {
 
   @Override
   public void insert(CacheFile... foods) {
-    // db.h() runs only if the adapter call returns. db.g() always runs in finally.
-    db.f();
+    // db.setTransactionSuccessful() runs only if the adapter call returns. db.endTransaction() always runs in finally.
+    db.beginTransaction();
     try {
-      insertionAdapter.a(foods);
-      db.h();
+      insertionAdapter.insert(foods);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public void update(CacheFile... cacheFile) {
-    // This follows the same order as insert: db.h() is skipped when the update throws, db.g() is
+    // This follows the same order as insert: db.setTransactionSuccessful() is skipped when the update throws, db.endTransaction() is
     // not.
-    db.f();
+    db.beginTransaction();
     try {
-      updateAdapter.a(cacheFile);
-      db.h();
+      updateAdapter.handleMultiple(cacheFile);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
@@ -231,10 +231,10 @@ public class CacheFileDaoImpl implements CacheFileDao {
       }
       return _result;
     } finally {
-      // The cursor is closed and _statement.b() is called on every path, including when a getter
+      // The cursor is closed and _statement.release() is called on every path, including when a getter
       // throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -293,7 +293,7 @@ public class CacheFileDaoImpl implements CacheFileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -352,7 +352,7 @@ public class CacheFileDaoImpl implements CacheFileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -31,7 +31,7 @@ public class DonnotShowDaoImpl implements DonnotShowDao {
     this.db = database;
     this.insertionAdapter = new EntityInsertionAdapter<DonnotShow>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Unlike the other tables here, id has no nullif, so an id of 0 is inserted as 0. OR ABORT
         // stops and undoes the statement on any constraint failure.
         return "INSERT OR ABORT INTO `donnotshow`(`id`,`userId`,`overdueTime`) VALUES (?,?,?)";
@@ -46,7 +46,7 @@ public class DonnotShowDaoImpl implements DonnotShowDao {
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<DonnotShow>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `donnotshow` WHERE `id` = ?";
       }
 
@@ -57,7 +57,7 @@ public class DonnotShowDaoImpl implements DonnotShowDao {
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<DonnotShow>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // WHERE takes the same getId() as SET, so the row keeps its id and an unknown id updates
         // nothing.
         return "UPDATE OR ABORT `donnotshow` SET `id` = ?,`userId` = ?,`overdueTime` = ? WHERE `id` = ?";
@@ -73,7 +73,7 @@ public class DonnotShowDaoImpl implements DonnotShowDao {
     };
     this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM donnotshow";
         return _query;
       }
@@ -82,36 +82,36 @@ public class DonnotShowDaoImpl implements DonnotShowDao {
 
   @Override
   public void insert(DonnotShow... idRanges) {
-    // db.h() is reached only when the adapter call returns. db.g() runs regardless.
-    db.f();
+    // db.setTransactionSuccessful() is reached only when the adapter call returns. db.endTransaction() runs regardless.
+    db.beginTransaction();
     try {
-      insertionAdapter.a(idRanges);
-      db.h();
+      insertionAdapter.insert(idRanges);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public void delete(DonnotShow... idRanges) {
     // Rows are matched by id alone; the delete binding reads no other field of the passed beans.
-    db.f();
+    db.beginTransaction();
     try {
-      deleteAdapter.a(idRanges);
-      db.h();
+      deleteAdapter.handleMultiple(idRanges);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public void update(DonnotShow... idRanges) {
-    db.f();
+    db.beginTransaction();
     try {
-      updateAdapter.a(idRanges);
-      db.h();
+      updateAdapter.handleMultiple(idRanges);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
@@ -143,7 +143,7 @@ public class DonnotShowDaoImpl implements DonnotShowDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -176,9 +176,9 @@ public class DonnotShowDaoImpl implements DonnotShowDao {
       }
       return _result;
     } finally {
-      // Cursor close and _statement.b() run on every path.
+      // Cursor close and _statement.release() run on every path.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -29,7 +29,7 @@ public class IllegalInfoDaoImpl implements IllegalInfoDao {
     this.db = database;
     this.insertionAdapter = new EntityInsertionAdapter<IllegalInfo>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif makes an id of 0 reach the table as NULL instead of 0. OR ABORT undoes the
         // statement on a constraint failure.
         return "INSERT OR ABORT INTO `illegalInfo`(`id`,`userId`,`illegalJson`) VALUES (nullif(?, 0),?,?)";
@@ -49,7 +49,7 @@ public class IllegalInfoDaoImpl implements IllegalInfoDao {
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<IllegalInfo>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `illegalInfo` WHERE `id` = ?";
       }
 
@@ -60,7 +60,7 @@ public class IllegalInfoDaoImpl implements IllegalInfoDao {
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<IllegalInfo>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // SET and WHERE both take getId(), which leaves the id unchanged. Beans whose id is not in
         // the table update nothing.
         return "UPDATE OR ABORT `illegalInfo` SET `id` = ?,`userId` = ?,`illegalJson` = ? WHERE `id` = ?";
@@ -80,7 +80,7 @@ public class IllegalInfoDaoImpl implements IllegalInfoDao {
     };
     this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM illegalInfo";
         return _query;
       }
@@ -89,24 +89,24 @@ public class IllegalInfoDaoImpl implements IllegalInfoDao {
 
   @Override
   public void insert(IllegalInfo... foods) {
-    // db.h() is skipped if the adapter call throws; db.g() always runs.
-    db.f();
+    // db.setTransactionSuccessful() is skipped if the adapter call throws; db.endTransaction() always runs.
+    db.beginTransaction();
     try {
-      insertionAdapter.a(foods);
-      db.h();
+      insertionAdapter.insert(foods);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public void update(IllegalInfo... follow) {
-    db.f();
+    db.beginTransaction();
     try {
-      updateAdapter.a(follow);
-      db.h();
+      updateAdapter.handleMultiple(follow);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
@@ -142,7 +142,7 @@ public class IllegalInfoDaoImpl implements IllegalInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

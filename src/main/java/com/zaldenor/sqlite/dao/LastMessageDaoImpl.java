@@ -9,21 +9,21 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public class LastMessageDaoImpl implements LastMessageDao {
-    private final android.arch.b.b.f __db;
+    private final android.arch.persistence.room.RoomDatabase __db;
 
-    private final android.arch.b.b.c __insertionAdapterOfLastMessage;
+    private final android.arch.persistence.room.EntityInsertionAdapter __insertionAdapterOfLastMessage;
 
-    private final android.arch.b.b.b_2 __deletionAdapterOfLastMessage;
+    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __deletionAdapterOfLastMessage;
 
-    private final android.arch.b.b.b_2 __updateAdapterOfLastMessage;
+    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __updateAdapterOfLastMessage;
 
-    private final android.arch.b.b.j __preparedStmtOfDeleteAll;
+    private final android.arch.persistence.room.SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public LastMessageDaoImpl(android.arch.b.b.f __db) {
+    public LastMessageDaoImpl(android.arch.persistence.room.RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfLastMessage = new android.arch.b.b.c<LastMessage>(__db) {
+        this.__insertionAdapterOfLastMessage = new android.arch.persistence.room.EntityInsertionAdapter<LastMessage>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so an object left with id 0 is not
                 // stored with the key 0. OR ABORT makes a constraint clash fail the statement with
                 // an exception instead of replacing the existing row.
@@ -32,32 +32,32 @@ public class LastMessageDaoImpl implements LastMessageDao {
 
             @SuppressWarnings("ConstantConditions")
             @Override
-            public void a(android.arch.b.a.f stmt, LastMessage value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, LastMessage value) {
                 // Bind positions 1 to 5 must follow the column order written in the INSERT text
                 // above.
-                stmt.a(1, value.getId());
-                stmt.a(2, value.getMsgid());
-                stmt.a(3, value.getFriendId());
-                stmt.a(4, value.getMeId());
-                stmt.a(5, value.getTopTimeStamp());
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getMsgid());
+                stmt.bindLong(3, value.getFriendId());
+                stmt.bindLong(4, value.getMeId());
+                stmt.bindLong(5, value.getTopTimeStamp());
             }
         };
-        this.__deletionAdapterOfLastMessage = new android.arch.b.b.b_2<LastMessage>(__db) {
+        this.__deletionAdapterOfLastMessage = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<LastMessage>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Rows are matched by id alone. Every other field of the passed object is ignored.
                 return "DELETE FROM `lastMessage` WHERE `id` = ?";
             }
 
             @SuppressWarnings("ConstantConditions")
             @Override
-            public void a(android.arch.b.a.f stmt, LastMessage value) {
-                stmt.a(1, value.getId());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, LastMessage value) {
+                stmt.bindLong(1, value.getId());
             }
         };
-        this.__updateAdapterOfLastMessage = new android.arch.b.b.b_2<LastMessage>(__db) {
+        this.__updateAdapterOfLastMessage = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<LastMessage>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // id is both set and matched with the same value, so the stored key never changes.
                 // An object whose id matches no row updates no row.
                 return "UPDATE OR ABORT `lastMessage` SET `id` = ?,`msgid` = ?,`friendId` = ?,`meId` = ?,`topTimeStamp` = ? WHERE `id` = ?";
@@ -65,20 +65,20 @@ public class LastMessageDaoImpl implements LastMessageDao {
 
             @SuppressWarnings("ConstantConditions")
             @Override
-            public void a(android.arch.b.a.f stmt, LastMessage value) {
-                stmt.a(1, value.getId());
-                stmt.a(2, value.getMsgid());
-                stmt.a(3, value.getFriendId());
-                stmt.a(4, value.getMeId());
-                stmt.a(5, value.getTopTimeStamp());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, LastMessage value) {
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getMsgid());
+                stmt.bindLong(3, value.getFriendId());
+                stmt.bindLong(4, value.getMeId());
+                stmt.bindLong(5, value.getTopTimeStamp());
                 // Position 6 feeds the WHERE clause. It repeats getId() so the row is found by its
                 // current id.
-                stmt.a(6, value.getId());
+                stmt.bindLong(6, value.getId());
             }
         };
-        this.__preparedStmtOfDeleteAll = new android.arch.b.b.j(__db) {
+        this.__preparedStmtOfDeleteAll = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM lastMessage";
                 return _query;
             }
@@ -87,62 +87,62 @@ public class LastMessageDaoImpl implements LastMessageDao {
 
     @Override
     public void insert(LastMessage... lastMessages) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfLastMessage.a(lastMessages);
-            // Reached only when every insert returned normally. __db.g() below runs on both paths.
-            __db.h();
+            __insertionAdapterOfLastMessage.insert(lastMessages);
+            // Reached only when every insert returned normally. __db.endTransaction() below runs on both paths.
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(LastMessage... lastMessages) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfLastMessage.a(lastMessages);
-            __db.h();
+            __deletionAdapterOfLastMessage.handleMultiple(lastMessages);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(List<LastMessage> list) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfLastMessage.a(list);
-            __db.h();
+            __deletionAdapterOfLastMessage.handleMultiple(list);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void update(LastMessage... lastMessages) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfLastMessage.a(lastMessages);
-            __db.h();
+            __updateAdapterOfLastMessage.handleMultiple(lastMessages);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        // The statement is fetched before the try. If c() throws, neither __db.f() nor the finally
+        // The statement is fetched before the try. If acquire() throws, neither __db.beginTransaction() nor the finally
         // block runs.
-        final android.arch.b.a.f _stmt = __preparedStmtOfDeleteAll.c();
-        __db.f();
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.a();
-            __db.h();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            // The statement is handed back after __db.g(), on success and on failure alike.
-            __preparedStmtOfDeleteAll.a(_stmt);
+            __db.endTransaction();
+            // The statement is handed back after __db.endTransaction(), on success and on failure alike.
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
@@ -151,10 +151,10 @@ public class LastMessageDaoImpl implements LastMessageDao {
         // Highest topTimeStamp comes first. Rows with equal timestamps have no set order between
         // them.
         final String _sql = "SELECT * FROM lastMessage WHERE meId=? order by topTimeStamp desc";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 1);
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, meId);
-        final Cursor _cursor = __db.a(_statement);
+        _statement.bindLong(_argIndex, meId);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Column positions are looked up once rather than per row. A missing column throws
             // IllegalArgumentException before any row is read.
@@ -190,7 +190,7 @@ public class LastMessageDaoImpl implements LastMessageDao {
         } finally {
             // Runs on every exit, including a throw while rows are being mapped.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -199,12 +199,12 @@ public class LastMessageDaoImpl implements LastMessageDao {
         // There is no ORDER BY and no LIMIT here. Several rows may match, and their order is not
         // defined.
         final String _sql = "SELECT * FROM lastMessage WHERE (meId=? AND friendId=?)";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.a(_argIndex, meId);
+        _statement.bindLong(_argIndex, meId);
         _argIndex = 2;
-        _statement.a(_argIndex, friendId);
-        final Cursor _cursor = __db.a(_statement);
+        _statement.bindLong(_argIndex, friendId);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfMsgid = _cursor.getColumnIndexOrThrow("msgid");
@@ -235,7 +235,7 @@ public class LastMessageDaoImpl implements LastMessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

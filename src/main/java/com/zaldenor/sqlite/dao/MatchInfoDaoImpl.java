@@ -9,23 +9,23 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public class MatchInfoDaoImpl implements MatchInfoDao {
-    private final android.arch.b.b.f __db;
+    private final android.arch.persistence.room.RoomDatabase __db;
 
-    private final android.arch.b.b.c __insertionAdapterOfMatchInfo;
+    private final android.arch.persistence.room.EntityInsertionAdapter __insertionAdapterOfMatchInfo;
 
-    private final android.arch.b.b.b_2 __deletionAdapterOfMatchInfo;
+    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __deletionAdapterOfMatchInfo;
 
-    private final android.arch.b.b.b_2 __updateAdapterOfMatchInfo;
+    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __updateAdapterOfMatchInfo;
 
-    private final android.arch.b.b.j __preparedStmtOfDeleteAll;
+    private final android.arch.persistence.room.SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    private final android.arch.b.b.j __preparedStmtOfDeleteByFollowType;
+    private final android.arch.persistence.room.SharedSQLiteStatement __preparedStmtOfDeleteByFollowType;
 
-    public MatchInfoDaoImpl(android.arch.b.b.f __db) {
+    public MatchInfoDaoImpl(android.arch.persistence.room.RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfMatchInfo = new android.arch.b.b.c<MatchInfo>(__db) {
+        this.__insertionAdapterOfMatchInfo = new android.arch.persistence.room.EntityInsertionAdapter<MatchInfo>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so a new MatchInfo left with id 0 is
                 // not stored with the key 0. With OR ABORT, a constraint clash throws instead of
                 // replacing the existing row.
@@ -34,46 +34,46 @@ public class MatchInfoDaoImpl implements MatchInfoDao {
 
             @SuppressWarnings("ConstantConditions")
             @Override
-            public void a(android.arch.b.a.f stmt, MatchInfo value) {
-                stmt.a(1, value.getId());
-                stmt.a(2, value.getServerid());
-                stmt.a(3, value.getFriendId());
-                stmt.a(4, value.getMeId());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, MatchInfo value) {
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getServerid());
+                stmt.bindLong(3, value.getFriendId());
+                stmt.bindLong(4, value.getMeId());
                 final int _tmp;
                 // Booleans are stored as 1 or 0. The readers below treat any nonzero value as
                 // true, so a stored 2 also reads back as true.
                 _tmp = value.isBlack() ? 1 : 0;
-                stmt.a(5, _tmp);
-                stmt.a(6, value.getFollowType());
-                stmt.a(7, value.getGiftStatus());
+                stmt.bindLong(5, _tmp);
+                stmt.bindLong(6, value.getFollowType());
+                stmt.bindLong(7, value.getGiftStatus());
                 // giftId is the only nullable field in this binding. A null value takes its own
                 // one-argument call instead of the string bind.
                 if (value.getGiftId() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getGiftId());
+                    stmt.bindString(8, value.getGiftId());
                 }
                 final int _tmp_1;
                 _tmp_1 = value.isLook() ? 1 : 0;
-                stmt.a(9, _tmp_1);
+                stmt.bindLong(9, _tmp_1);
             }
         };
-        this.__deletionAdapterOfMatchInfo = new android.arch.b.b.b_2<MatchInfo>(__db) {
+        this.__deletionAdapterOfMatchInfo = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<MatchInfo>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Rows are matched by id alone. Every other field of the passed object is ignored.
                 return "DELETE FROM `matchT` WHERE `id` = ?";
             }
 
             @SuppressWarnings("ConstantConditions")
             @Override
-            public void a(android.arch.b.a.f stmt, MatchInfo value) {
-                stmt.a(1, value.getId());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, MatchInfo value) {
+                stmt.bindLong(1, value.getId());
             }
         };
-        this.__updateAdapterOfMatchInfo = new android.arch.b.b.b_2<MatchInfo>(__db) {
+        this.__updateAdapterOfMatchInfo = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<MatchInfo>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // id is both set and matched with the same value, so the stored key never changes.
                 // An object whose id matches no row updates no row.
                 return "UPDATE OR ABORT `matchT` SET `id` = ?,`serverid` = ?,`friendId` = ?,`meId` = ?,`isBlack` = ?,`followType` = ?,`giftStatus` = ?,`giftId` = ?,`isLook` = ? WHERE `id` = ?";
@@ -81,41 +81,41 @@ public class MatchInfoDaoImpl implements MatchInfoDao {
 
             @SuppressWarnings("ConstantConditions")
             @Override
-            public void a(android.arch.b.a.f stmt, MatchInfo value) {
-                stmt.a(1, value.getId());
-                stmt.a(2, value.getServerid());
-                stmt.a(3, value.getFriendId());
-                stmt.a(4, value.getMeId());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, MatchInfo value) {
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getServerid());
+                stmt.bindLong(3, value.getFriendId());
+                stmt.bindLong(4, value.getMeId());
                 final int _tmp;
                 _tmp = value.isBlack() ? 1 : 0;
-                stmt.a(5, _tmp);
-                stmt.a(6, value.getFollowType());
+                stmt.bindLong(5, _tmp);
+                stmt.bindLong(6, value.getFollowType());
                 // Positions 1 to 9 must follow the SET order above. Changing one without the other
                 // writes values into the wrong columns.
-                stmt.a(7, value.getGiftStatus());
+                stmt.bindLong(7, value.getGiftStatus());
                 if (value.getGiftId() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getGiftId());
+                    stmt.bindString(8, value.getGiftId());
                 }
                 final int _tmp_1;
                 _tmp_1 = value.isLook() ? 1 : 0;
-                stmt.a(9, _tmp_1);
+                stmt.bindLong(9, _tmp_1);
                 // Position 10 feeds the WHERE clause. It repeats getId() so the row is found by
                 // its current id.
-                stmt.a(10, value.getId());
+                stmt.bindLong(10, value.getId());
             }
         };
-        this.__preparedStmtOfDeleteAll = new android.arch.b.b.j(__db) {
+        this.__preparedStmtOfDeleteAll = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM matchT";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteByFollowType = new android.arch.b.b.j(__db) {
+        this.__preparedStmtOfDeleteByFollowType = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // The single ? is bound at run time in deleteByFollowType.
                 final String _query = "DELETE FROM matchT WHERE followType=?";
                 return _query;
@@ -125,70 +125,70 @@ public class MatchInfoDaoImpl implements MatchInfoDao {
 
     @Override
     public void insert(MatchInfo... matchInfos) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfMatchInfo.a(matchInfos);
-            // Reached only when every insert returned normally. If one insert throws, __db.h() is
+            __insertionAdapterOfMatchInfo.insert(matchInfos);
+            // Reached only when every insert returned normally. If one insert throws, __db.setTransactionSuccessful() is
             // skipped for the whole batch.
-            __db.h();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(MatchInfo matchInfo) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfMatchInfo.a(matchInfo);
-            __db.h();
+            __deletionAdapterOfMatchInfo.handle(matchInfo);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(List<MatchInfo> matchInfoList) {
-        __db.f();
+        __db.beginTransaction();
         try {
             // Uses the same adapter as the single-object delete, once per element of the list.
-            __deletionAdapterOfMatchInfo.a(matchInfoList);
-            __db.h();
+            __deletionAdapterOfMatchInfo.handleMultiple(matchInfoList);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        // The statement is fetched before the try. If c() throws, neither __db.f() nor the finally
+        // The statement is fetched before the try. If acquire() throws, neither __db.beginTransaction() nor the finally
         // block runs.
-        final android.arch.b.a.f _stmt = __preparedStmtOfDeleteAll.c();
-        __db.f();
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.a();
-            __db.h();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            // The statement is handed back after __db.g(), on success and on failure alike.
-            __preparedStmtOfDeleteAll.a(_stmt);
+            __db.endTransaction();
+            // The statement is handed back after __db.endTransaction(), on success and on failure alike.
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public void deleteByFollowType(int followType) {
-        final android.arch.b.a.f _stmt = __preparedStmtOfDeleteByFollowType.c();
-        __db.f();
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByFollowType.acquire();
+        __db.beginTransaction();
         try {
-            // Binding happens inside the try, so a failed bind still reaches __db.g() and the
+            // Binding happens inside the try, so a failed bind still reaches __db.endTransaction() and the
             // hand-back. followType fills the only placeholder, at position 1.
             int _argIndex = 1;
-            _stmt.a(_argIndex, followType);
-            _stmt.a();
-            __db.h();
+            _stmt.bindLong(_argIndex, followType);
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __preparedStmtOfDeleteByFollowType.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteByFollowType.release(_stmt);
         }
     }
 
@@ -196,8 +196,8 @@ public class MatchInfoDaoImpl implements MatchInfoDao {
     public List<MatchInfo> findAll() {
         // No ORDER BY here, so the order of the rows is not defined.
         final String _sql = "SELECT * FROM matchT";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Column positions are looked up once rather than per row. A missing column throws
             // IllegalArgumentException before any row is read.
@@ -253,33 +253,33 @@ public class MatchInfoDaoImpl implements MatchInfoDao {
             return _result;
         } finally {
             // Runs on every exit, including a throw while rows are being mapped. The cursor is
-            // closed before _statement.b().
+            // closed before _statement.release().
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public List<MatchInfo> findByFriendIds(long... friendId) {
-        StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+        StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM matchT WHERE friendId=");
         // A null array throws NullPointerException here, before any statement is built.
         final int _inputSize = friendId.length;
-        android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+        android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(" ");
         final String _sql = _stringBuilder.toString();
         // There is one argument slot per element. For friendId {7, 9}, _argCount is 2, and 7 and 9
         // are bound at positions 1 and 2.
         final int _argCount = 0 + _inputSize;
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (long _item : friendId) {
             // Values are bound in array order starting at position 1. Any duplicate ids are bound
             // twice.
-            _statement.a(_argIndex, _item);
+            _statement.bindLong(_argIndex, _item);
             _argIndex ++;
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfServerid = _cursor.getColumnIndexOrThrow("serverid");
@@ -332,31 +332,31 @@ public class MatchInfoDaoImpl implements MatchInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public List<MatchInfo> findByFollowTypes(int... followType) {
-        StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+        StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM matchT WHERE followType IN (");
         // A null array throws NullPointerException here, before any statement is built.
         final int _inputSize = followType.length;
-        android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+        android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // Rows come back sorted by serverid, highest first.
         _stringBuilder.append(")  order by serverid desc");
         final String _sql = _stringBuilder.toString();
         // For followType {1, 3}, _argCount is 2, and 1 and 3 are bound at positions 1 and 2 inside
         // the IN list.
         final int _argCount = 0 + _inputSize;
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (int _item : followType) {
             // Values are bound in array order, so position n holds followType[n - 1].
-            _statement.a(_argIndex, _item);
+            _statement.bindLong(_argIndex, _item);
             _argIndex ++;
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfServerid = _cursor.getColumnIndexOrThrow("serverid");
@@ -409,30 +409,30 @@ public class MatchInfoDaoImpl implements MatchInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public List<MatchInfo> findByIds(long... id) {
-        StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+        StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM matchT WHERE id IN (");
         // A null array throws NullPointerException here, before any statement is built.
         final int _inputSize = id.length;
-        android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+        android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // No ORDER BY here. Rows are not returned in the order of the id array, and a repeated id
         // does not repeat its row.
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // For ids {4, 8, 15}, _argCount is 3, and the ids are bound at positions 1 to 3.
         final int _argCount = 0 + _inputSize;
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (long _item : id) {
-            _statement.a(_argIndex, _item);
+            _statement.bindLong(_argIndex, _item);
             _argIndex ++;
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfServerid = _cursor.getColumnIndexOrThrow("serverid");
@@ -485,7 +485,7 @@ public class MatchInfoDaoImpl implements MatchInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -493,8 +493,8 @@ public class MatchInfoDaoImpl implements MatchInfoDao {
     public MatchInfo findLatest() {
         // Only the single row with the highest id is read.
         final String _sql = "SELECT * FROM matchT order by id desc LIMIT 1";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfServerid = _cursor.getColumnIndexOrThrow("serverid");
@@ -548,7 +548,7 @@ public class MatchInfoDaoImpl implements MatchInfoDao {
         } finally {
             // Runs on every exit, including the null return for an empty table.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -556,8 +556,8 @@ public class MatchInfoDaoImpl implements MatchInfoDao {
     public List<MatchInfo> findLatestTen() {
         // At most ten rows are returned, highest id first. A smaller table gives fewer rows.
         final String _sql = "SELECT * FROM matchT order by id desc LIMIT 10";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfServerid = _cursor.getColumnIndexOrThrow("serverid");
@@ -610,7 +610,7 @@ public class MatchInfoDaoImpl implements MatchInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -27,7 +27,7 @@ public interface MessageDao {
 
     void insert(Message... messages);
 
-    void insertAll(List<Message> messages);
+    void deleteAll(List<Message> messages);
 
     void delete(Message... messages);
 

@@ -15,26 +15,26 @@ import java.util.List;
      * schema change has to touch the SQL strings, both binders and every reader together.
      */
     public class MessageDaoImpl implements MessageDao {
-        private final android.arch.b.b.f __db;
-        private final android.arch.b.b.c __insertionAdapterOfMessage;
-        private final android.arch.b.b.b_2 __deletionAdapterOfMessage;
-        private final android.arch.b.b.b_2 __updateAdapterOfMessage;
+        private final android.arch.persistence.room.RoomDatabase __db;
+        private final android.arch.persistence.room.EntityInsertionAdapter __insertionAdapterOfMessage;
+        private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __deletionAdapterOfMessage;
+        private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __updateAdapterOfMessage;
         /**
          * This holder is created once and lent out per call. clearAll takes a statement from it
          * and gives it back in its finally.
          */
-        private final android.arch.b.b.j __preparedStmtOfDeleteAll;
+        private final android.arch.persistence.room.SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
         /**
          * Builds every adapter once against the same __db. Each SQL string is fixed at
          * construction, so the table and column names in them must match the schema the database
          * was created with.
          */
-        public MessageDaoImpl(android.arch.b.b.f __db) {
+        public MessageDaoImpl(android.arch.persistence.room.RoomDatabase __db) {
             this.__db = __db;
-            this.__insertionAdapterOfMessage = new android.arch.b.b.c<Message>(__db) {
+            this.__insertionAdapterOfMessage = new android.arch.persistence.room.EntityInsertionAdapter<Message>(__db) {
                 @Override
-                public String a() {
+                public String createQuery() {
                     // The column list here and the bind calls in the next method are matched only
                     // by position: column k takes placeholder k. Adding, removing or reordering a
                     // column means changing both in step; the compiler will not catch a mismatch.
@@ -46,56 +46,56 @@ import java.util.List;
                 }
 
                 @Override
-                public void a(android.arch.b.a.f stmt, Message value) {
+                public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Message value) {
                     // Positions 1 to 23 come from the Message and 24 to 40 from its
                     // FileAttachment, in the order of the column list above.
-                    stmt.a(1, value.getId());
-                    stmt.a(2, value.getMsgid());
-                    stmt.a(3, value.getDirect());
-                    stmt.a(4, value.getEndDirect());
-                    stmt.a(5, value.getSessiontype());
-                    stmt.a(6, value.getMsgtype());
+                    stmt.bindLong(1, value.getId());
+                    stmt.bindLong(2, value.getMsgid());
+                    stmt.bindLong(3, value.getDirect());
+                    stmt.bindLong(4, value.getEndDirect());
+                    stmt.bindLong(5, value.getSessiontype());
+                    stmt.bindLong(6, value.getMsgtype());
                     // A nullable string takes the one-argument call when null, so the two-argument
                     // call never receives a null value. The same pattern repeats for every String
                     // field below, including the attachment's.
                     if (value.getContent() == null) {
-                        stmt.a(7);
+                        stmt.bindNull(7);
                     } else {
-                        stmt.a(7, value.getContent());
+                        stmt.bindString(7, value.getContent());
                     }
-                    stmt.a(8, value.getTimestamp());
-                    stmt.a(9, value.getTime());
+                    stmt.bindLong(8, value.getTimestamp());
+                    stmt.bindLong(9, value.getTime());
                     // isRead is stored and read back as a plain number, not folded to 1 or 0 like
                     // hidden, so values other than 0 and 1 survive a round trip. findBetweenUsers
                     // filters on one of them.
-                    stmt.a(10, value.getIsRead());
+                    stmt.bindLong(10, value.getIsRead());
                     // Booleans are written as 1 or 0. The readers treat any non-zero value as
                     // true, so a row that holds 2 in this column still reads back as hidden.
-                    stmt.a(11, (long) (value.isHidden() ? 1 : 0));
-                    stmt.a(12, value.getState());
-                    stmt.a(13, value.getSnap());
-                    stmt.a(14, value.getFriendId());
-                    stmt.a(15, value.getMeId());
+                    stmt.bindLong(11, (long) (value.isHidden() ? 1 : 0));
+                    stmt.bindLong(12, value.getState());
+                    stmt.bindLong(13, value.getSnap());
+                    stmt.bindLong(14, value.getFriendId());
+                    stmt.bindLong(15, value.getMeId());
                     if (value.getAvtar() == null) {
-                        stmt.a(16);
+                        stmt.bindNull(16);
                     } else {
-                        stmt.a(16, value.getAvtar());
+                        stmt.bindString(16, value.getAvtar());
                     }
                     if (value.getSignature() == null) {
-                        stmt.a(17);
+                        stmt.bindNull(17);
                     } else {
-                        stmt.a(17, value.getSignature());
+                        stmt.bindString(17, value.getSignature());
                     }
                     if (value.getNickname() == null) {
-                        stmt.a(18);
+                        stmt.bindNull(18);
                     } else {
-                        stmt.a(18, value.getNickname());
+                        stmt.bindString(18, value.getNickname());
                     }
-                    stmt.a(19, (long) (value.isReSend() ? 1 : 0));
-                    stmt.a(20, value.getProgress());
-                    stmt.a(21, value.getCoin());
-                    stmt.a(22, value.getDiamond());
-                    stmt.a(23, value.getMsgcoin());
+                    stmt.bindLong(19, (long) (value.isReSend() ? 1 : 0));
+                    stmt.bindDouble(20, value.getProgress());
+                    stmt.bindLong(21, value.getCoin());
+                    stmt.bindLong(22, value.getDiamond());
+                    stmt.bindLong(23, value.getMsgcoin());
 
                     // The attachment is flattened into columns 24 to 40 of the same row rather
                     // than kept elsewhere. A null attachment and a present one take different
@@ -105,74 +105,74 @@ import java.util.List;
                     if (file != null) {
 
                         if (file.getPath() == null) {
-                            stmt.a(24);
+                            stmt.bindNull(24);
                         } else {
-                            stmt.a(24, file.getPath());
+                            stmt.bindString(24, file.getPath());
                         }
 
-                        stmt.a(25, file.getDuration());
-                        stmt.a(26, file.getAttachstate());
-                        stmt.a(27, file.getWidth());
-                        stmt.a(28, file.getHeight());
+                        stmt.bindLong(25, file.getDuration());
+                        stmt.bindLong(26, file.getAttachstate());
+                        stmt.bindLong(27, file.getWidth());
+                        stmt.bindLong(28, file.getHeight());
 
                         if (file.getRoomid() == null) {
-                            stmt.a(29);
+                            stmt.bindNull(29);
                         } else {
-                            stmt.a(29, file.getRoomid());
+                            stmt.bindString(29, file.getRoomid());
                         }
 
                         if (file.getThumbnail() == null) {
-                            stmt.a(30);
+                            stmt.bindNull(30);
                         } else {
-                            stmt.a(30, file.getThumbnail());
+                            stmt.bindString(30, file.getThumbnail());
                         }
 
-                        stmt.a(31, file.getSize());
+                        stmt.bindLong(31, file.getSize());
 
                         if (file.getMd5() == null) {
-                            stmt.a(32);
+                            stmt.bindNull(32);
                         } else {
-                            stmt.a(32, file.getMd5());
+                            stmt.bindString(32, file.getMd5());
                         }
 
                         if (file.getUrl() == null) {
-                            stmt.a(33);
+                            stmt.bindNull(33);
                         } else {
-                            stmt.a(33, file.getUrl());
+                            stmt.bindString(33, file.getUrl());
                         }
 
                         if (file.getDisplayName() == null) {
-                            stmt.a(34);
+                            stmt.bindNull(34);
                         } else {
-                            stmt.a(34, file.getDisplayName());
+                            stmt.bindString(34, file.getDisplayName());
                         }
 
                         if (file.getExtension() == null) {
-                            stmt.a(35);
+                            stmt.bindNull(35);
                         } else {
-                            stmt.a(35, file.getExtension());
+                            stmt.bindString(35, file.getExtension());
                         }
 
                         if (file.getRoomURL() == null) {
-                            stmt.a(36);
+                            stmt.bindNull(36);
                         } else {
-                            stmt.a(36, file.getRoomURL());
+                            stmt.bindString(36, file.getRoomURL());
                         }
 
                         if (file.getKeypair() == null) {
-                            stmt.a(37);
+                            stmt.bindNull(37);
                         } else {
-                            stmt.a(37, file.getKeypair());
+                            stmt.bindString(37, file.getKeypair());
                         }
 
-                        stmt.a(38, file.getSdkVersion());
-                        stmt.a(39, file.getMeVersion());
+                        stmt.bindLong(38, file.getSdkVersion());
+                        stmt.bindLong(39, file.getMeVersion());
                         // cameraOff is written as 1 or 0 whenever an attachment is present, so a
                         // row written with an attachment never has all seventeen attachment
                         // columns null. That is what lets every reader tell it apart from a
                         // message without an attachment and return a non-null FileAttachment for
                         // it.
-                        stmt.a(40, (long) (file.isCameraOff() ? 1 : 0));
+                        stmt.bindLong(40, (long) (file.isCameraOff() ? 1 : 0));
 
                     } else {
                         // With no attachment, every position from 24 to 40 takes the one-argument
@@ -180,29 +180,29 @@ import java.util.List;
                         // attachment columns null. The readers rely on exactly that all-null
                         // pattern to hand back a null attachment, so the two branches must keep
                         // covering the same seventeen positions.
-                        stmt.a(24);
-                        stmt.a(25);
-                        stmt.a(26);
-                        stmt.a(27);
-                        stmt.a(28);
-                        stmt.a(29);
-                        stmt.a(30);
-                        stmt.a(31);
-                        stmt.a(32);
-                        stmt.a(33);
-                        stmt.a(34);
-                        stmt.a(35);
-                        stmt.a(36);
-                        stmt.a(37);
-                        stmt.a(38);
-                        stmt.a(39);
-                        stmt.a(40);
+                        stmt.bindNull(24);
+                        stmt.bindNull(25);
+                        stmt.bindNull(26);
+                        stmt.bindNull(27);
+                        stmt.bindNull(28);
+                        stmt.bindNull(29);
+                        stmt.bindNull(30);
+                        stmt.bindNull(31);
+                        stmt.bindNull(32);
+                        stmt.bindNull(33);
+                        stmt.bindNull(34);
+                        stmt.bindNull(35);
+                        stmt.bindNull(36);
+                        stmt.bindNull(37);
+                        stmt.bindNull(38);
+                        stmt.bindNull(39);
+                        stmt.bindNull(40);
                     }
                 }
             };
-            this.__deletionAdapterOfMessage = new android.arch.b.b.b_2<Message>(__db) {
+            this.__deletionAdapterOfMessage = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Message>(__db) {
                 @Override
-                public String a() {
+                public String createQuery() {
                     // Only getId() is bound. Every other field of the passed Message is ignored,
                     // so any Message carrying the right id deletes the same row. An id that
                     // matches no row changes nothing.
@@ -210,15 +210,15 @@ import java.util.List;
                 }
 
                 @Override
-                public void a(android.arch.b.a.f stmt, Message value) {
+                public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Message value) {
                     // The id is the only value this statement needs, and it fills the single
                     // placeholder above.
-                    stmt.a(1, value.getId());
+                    stmt.bindLong(1, value.getId());
                 }
             };
-            this.__updateAdapterOfMessage = new android.arch.b.b.b_2<Message>(__db) {
+            this.__updateAdapterOfMessage = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Message>(__db) {
                 @Override
-                public String a() {
+                public String createQuery() {
                     // The id appears twice: position 1 sets it and position 41 picks the row. Both
                     // are bound from getId(), so the row keeps its id and an update never moves a
                     // message to a different id. Positions 1 to 40 follow the insert's column
@@ -229,236 +229,236 @@ import java.util.List;
                 }
 
                 @Override
-                public void a(android.arch.b.a.f stmt, Message value) {
-                    stmt.a(1, value.getId());
-                    stmt.a(2, value.getMsgid());
-                    stmt.a(3, value.getDirect());
-                    stmt.a(4, value.getEndDirect());
-                    stmt.a(5, value.getSessiontype());
-                    stmt.a(6, value.getMsgtype());
+                public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Message value) {
+                    stmt.bindLong(1, value.getId());
+                    stmt.bindLong(2, value.getMsgid());
+                    stmt.bindLong(3, value.getDirect());
+                    stmt.bindLong(4, value.getEndDirect());
+                    stmt.bindLong(5, value.getSessiontype());
+                    stmt.bindLong(6, value.getMsgtype());
                     if (value.getContent() == null) {
-                        stmt.a(7);
+                        stmt.bindNull(7);
                     } else {
-                        stmt.a(7, value.getContent());
+                        stmt.bindString(7, value.getContent());
                     }
-                    stmt.a(8, value.getTimestamp());
-                    stmt.a(9, value.getTime());
-                    stmt.a(10, value.getIsRead());
-                    stmt.a(11, (long) (value.isHidden() ? 1 : 0));
-                    stmt.a(12, value.getState());
-                    stmt.a(13, value.getSnap());
-                    stmt.a(14, value.getFriendId());
-                    stmt.a(15, value.getMeId());
+                    stmt.bindLong(8, value.getTimestamp());
+                    stmt.bindLong(9, value.getTime());
+                    stmt.bindLong(10, value.getIsRead());
+                    stmt.bindLong(11, (long) (value.isHidden() ? 1 : 0));
+                    stmt.bindLong(12, value.getState());
+                    stmt.bindLong(13, value.getSnap());
+                    stmt.bindLong(14, value.getFriendId());
+                    stmt.bindLong(15, value.getMeId());
                     if (value.getAvtar() == null) {
-                        stmt.a(16);
+                        stmt.bindNull(16);
                     } else {
-                        stmt.a(16, value.getAvtar());
+                        stmt.bindString(16, value.getAvtar());
                     }
                     if (value.getSignature() == null) {
-                        stmt.a(17);
+                        stmt.bindNull(17);
                     } else {
-                        stmt.a(17, value.getSignature());
+                        stmt.bindString(17, value.getSignature());
                     }
                     if (value.getNickname() == null) {
-                        stmt.a(18);
+                        stmt.bindNull(18);
                     } else {
-                        stmt.a(18, value.getNickname());
+                        stmt.bindString(18, value.getNickname());
                     }
-                    stmt.a(19, (long) (value.isReSend() ? 1 : 0));
-                    stmt.a(20, value.getProgress());
-                    stmt.a(21, value.getCoin());
-                    stmt.a(22, value.getDiamond());
-                    stmt.a(23, value.getMsgcoin());
+                    stmt.bindLong(19, (long) (value.isReSend() ? 1 : 0));
+                    stmt.bindDouble(20, value.getProgress());
+                    stmt.bindLong(21, value.getCoin());
+                    stmt.bindLong(22, value.getDiamond());
+                    stmt.bindLong(23, value.getMsgcoin());
 
                     FileAttachment file = value.getAttachment();
                     if (file != null) {
 
                         if (file.getPath() == null) {
-                            stmt.a(24);
+                            stmt.bindNull(24);
                         } else {
-                            stmt.a(24, file.getPath());
+                            stmt.bindString(24, file.getPath());
                         }
 
-                        stmt.a(25, file.getDuration());
-                        stmt.a(26, file.getAttachstate());
-                        stmt.a(27, file.getWidth());
-                        stmt.a(28, file.getHeight());
+                        stmt.bindLong(25, file.getDuration());
+                        stmt.bindLong(26, file.getAttachstate());
+                        stmt.bindLong(27, file.getWidth());
+                        stmt.bindLong(28, file.getHeight());
 
                         if (file.getRoomid() == null) {
-                            stmt.a(29);
+                            stmt.bindNull(29);
                         } else {
-                            stmt.a(29, file.getRoomid());
+                            stmt.bindString(29, file.getRoomid());
                         }
 
                         if (file.getThumbnail() == null) {
-                            stmt.a(30);
+                            stmt.bindNull(30);
                         } else {
-                            stmt.a(30, file.getThumbnail());
+                            stmt.bindString(30, file.getThumbnail());
                         }
 
-                        stmt.a(31, file.getSize());
+                        stmt.bindLong(31, file.getSize());
 
                         if (file.getMd5() == null) {
-                            stmt.a(32);
+                            stmt.bindNull(32);
                         } else {
-                            stmt.a(32, file.getMd5());
+                            stmt.bindString(32, file.getMd5());
                         }
 
                         if (file.getUrl() == null) {
-                            stmt.a(33);
+                            stmt.bindNull(33);
                         } else {
-                            stmt.a(33, file.getUrl());
+                            stmt.bindString(33, file.getUrl());
                         }
 
                         if (file.getDisplayName() == null) {
-                            stmt.a(34);
+                            stmt.bindNull(34);
                         } else {
-                            stmt.a(34, file.getDisplayName());
+                            stmt.bindString(34, file.getDisplayName());
                         }
 
                         if (file.getExtension() == null) {
-                            stmt.a(35);
+                            stmt.bindNull(35);
                         } else {
-                            stmt.a(35, file.getExtension());
+                            stmt.bindString(35, file.getExtension());
                         }
 
                         if (file.getRoomURL() == null) {
-                            stmt.a(36);
+                            stmt.bindNull(36);
                         } else {
-                            stmt.a(36, file.getRoomURL());
+                            stmt.bindString(36, file.getRoomURL());
                         }
 
                         if (file.getKeypair() == null) {
-                            stmt.a(37);
+                            stmt.bindNull(37);
                         } else {
-                            stmt.a(37, file.getKeypair());
+                            stmt.bindString(37, file.getKeypair());
                         }
 
-                        stmt.a(38, file.getSdkVersion());
-                        stmt.a(39, file.getMeVersion());
-                        stmt.a(40, (long) (file.isCameraOff() ? 1 : 0));
+                        stmt.bindLong(38, file.getSdkVersion());
+                        stmt.bindLong(39, file.getMeVersion());
+                        stmt.bindLong(40, (long) (file.isCameraOff() ? 1 : 0));
 
                     } else {
-                        stmt.a(24);
-                        stmt.a(25);
-                        stmt.a(26);
-                        stmt.a(27);
-                        stmt.a(28);
-                        stmt.a(29);
-                        stmt.a(30);
-                        stmt.a(31);
-                        stmt.a(32);
-                        stmt.a(33);
-                        stmt.a(34);
-                        stmt.a(35);
-                        stmt.a(36);
-                        stmt.a(37);
-                        stmt.a(38);
-                        stmt.a(39);
-                        stmt.a(40);
+                        stmt.bindNull(24);
+                        stmt.bindNull(25);
+                        stmt.bindNull(26);
+                        stmt.bindNull(27);
+                        stmt.bindNull(28);
+                        stmt.bindNull(29);
+                        stmt.bindNull(30);
+                        stmt.bindNull(31);
+                        stmt.bindNull(32);
+                        stmt.bindNull(33);
+                        stmt.bindNull(34);
+                        stmt.bindNull(35);
+                        stmt.bindNull(36);
+                        stmt.bindNull(37);
+                        stmt.bindNull(38);
+                        stmt.bindNull(39);
+                        stmt.bindNull(40);
                     }
 
                     // The WHERE placeholder comes last, after the forty SET values, and carries
                     // the same value as position 1.
-                    stmt.a(41, value.getId());
+                    stmt.bindLong(41, value.getId());
                 }
             };
             // Without a WHERE clause this statement empties the whole message table. It takes no
             // arguments, so nothing is bound before it runs.
-            this.__preparedStmtOfDeleteAll = new android.arch.b.b.j(__db) {
+            this.__preparedStmtOfDeleteAll = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
                 @Override
-                public String a() {
+                public String createQuery() {
                     return "DELETE FROM message";
                 }
             };
         }
 
         /**
-         * Writes every passed Message through the insert adapter inside one __db.f() / __db.g()
-         * bracket. h() is reached only when the adapter call returns without throwing, while g()
-         * runs on every path. An exception part way through the varargs therefore skips h() for
+         * Writes every passed Message through the insert adapter inside one __db.beginTransaction() / __db.endTransaction()
+         * bracket. setTransactionSuccessful() is reached only when the adapter call returns without throwing, while endTransaction()
+         * runs on every path. An exception part way through the varargs therefore skips setTransactionSuccessful() for
          * the whole batch, not just for the failing element.
          */
         @Override
         public void insert(Message... objects) {
-            // f() is called before the try so that g() in the finally runs only after f() has
-            // returned. If f() itself throws, g() is not called.
-            this.__db.f();
+            // beginTransaction() is called before the try so that endTransaction() in the finally runs only after beginTransaction() has
+            // returned. If beginTransaction() itself throws, endTransaction() is not called.
+            this.__db.beginTransaction();
             try {
-                this.__insertionAdapterOfMessage.a(objects);
+                this.__insertionAdapterOfMessage.insert(objects);
                 // This call sits after the adapter call and inside the try, so it runs only when
                 // every object was bound and executed without an exception.
-                this.__db.h();
+                this.__db.setTransactionSuccessful();
             } finally {
-                // The finally makes g() run on every path, whether h() was reached or not.
-                this.__db.g();
+                // The finally makes endTransaction() run on every path, whether setTransactionSuccessful() was reached or not.
+                this.__db.endTransaction();
             }
         }
 
         /**
-         * Deletes each passed Message by its id inside the same f() / h() / g() bracket as insert.
-         * h() runs only if every delete returned normally.
+         * Deletes each passed Message by its id inside the same beginTransaction() / setTransactionSuccessful() / endTransaction() bracket as insert.
+         * setTransactionSuccessful() runs only if every delete returned normally.
          */
         @Override
         public void delete(Message... objects) {
-            this.__db.f();
+            this.__db.beginTransaction();
             try {
-                this.__deletionAdapterOfMessage.a(objects);
-                this.__db.h();
+                this.__deletionAdapterOfMessage.handleMultiple(objects);
+                this.__db.setTransactionSuccessful();
             } finally {
-                this.__db.g();
+                this.__db.endTransaction();
             }
 
         }
 
         @Override
-        public void insertAll(List<Message> objects) {
-            this.__db.f();
+        public void deleteAll(List<Message> objects) {
+            this.__db.beginTransaction();
             try {
-                this.__deletionAdapterOfMessage.a(objects);
-                this.__db.h();
+                this.__deletionAdapterOfMessage.handleMultiple(objects);
+                this.__db.setTransactionSuccessful();
             } finally {
-                this.__db.g();
+                this.__db.endTransaction();
             }
 
         }
 
         /**
          * Rewrites every column of the row whose id matches each passed Message, inside the same
-         * f() / h() / g() bracket. Fields left unset on the object overwrite the stored values,
+         * beginTransaction() / setTransactionSuccessful() / endTransaction() bracket. Fields left unset on the object overwrite the stored values,
          * because all forty columns are bound.
          */
         @Override
         public void update(Message... objects) {
-            this.__db.f();
+            this.__db.beginTransaction();
             try {
-                this.__updateAdapterOfMessage.a(objects);
-                this.__db.h();
+                this.__updateAdapterOfMessage.handleMultiple(objects);
+                this.__db.setTransactionSuccessful();
             } finally {
-                this.__db.g();
+                this.__db.endTransaction();
             }
 
         }
 
         /**
          * Removes every row in the table: the statement has no WHERE clause. It runs in the same
-         * f() / h() / g() bracket as the other writes.
+         * beginTransaction() / setTransactionSuccessful() / endTransaction() bracket as the other writes.
          */
         @Override
         public void clearAll() {
-            // The statement is taken from the holder before f() and outside the try. If c()
-            // throws, neither g() nor the hand-back below runs. Once the statement is held, the
+            // The statement is taken from the holder before beginTransaction() and outside the try. If acquire()
+            // throws, neither endTransaction() nor the hand-back below runs. Once the statement is held, the
             // finally returns it on every path, including when the delete itself throws.
-            android.arch.b.a.f stmt = this.__preparedStmtOfDeleteAll.c();
-            this.__db.f();
+            android.arch.persistence.db.SupportSQLiteStatement stmt = this.__preparedStmtOfDeleteAll.acquire();
+            this.__db.beginTransaction();
             try {
-                stmt.a();
-                this.__db.h();
+                stmt.executeUpdateDelete();
+                this.__db.setTransactionSuccessful();
             } finally {
-                this.__db.g();
-                // The statement is handed back only after g(), so it stays with this call for the
-                // whole f() to g() bracket.
-                this.__preparedStmtOfDeleteAll.a(stmt);
+                this.__db.endTransaction();
+                // The statement is handed back only after endTransaction(), so it stays with this call for the
+                // whole beginTransaction() to endTransaction() bracket.
+                this.__preparedStmtOfDeleteAll.release(stmt);
             }
 
         }
@@ -475,10 +475,10 @@ import java.util.List;
             Message _result = null;
             // The count passed with the SQL is kept equal to the number of ? placeholders in it:
             // one here.
-            android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * FROM message WHERE id=?", 1);
+            android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * FROM message WHERE id=?", 1);
             int _argIndex = 1;
-            _statement.a(_argIndex, id);
-            Cursor _cursor = this.__db.a(_statement);
+            _statement.bindLong(_argIndex, id);
+            Cursor _cursor = this.__db.query(_statement);
             try {
                 int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                 int _cursorIndexOfMsgid = _cursor.getColumnIndexOrThrow("msgid");
@@ -585,9 +585,9 @@ import java.util.List;
                 }
             } finally {
                 // This runs on every path, including an exception from a column lookup. The cursor
-                // is closed before the statement's b() is called.
+                // is closed before the statement's release() is called.
                 _cursor.close();
-                _statement.b();
+                _statement.release();
             }
             return _result;
         }
@@ -600,10 +600,10 @@ import java.util.List;
         public Message findByRowId(long msgid) {
             Message _result = null;
             // The single placeholder is filled with msgid, and the count of 1 matches it.
-            android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * FROM message WHERE msgid=?", 1);
+            android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * FROM message WHERE msgid=?", 1);
             int _argIndex = 1;
-            _statement.a(_argIndex, msgid);
-            Cursor _cursor = this.__db.a(_statement);
+            _statement.bindLong(_argIndex, msgid);
+            Cursor _cursor = this.__db.query(_statement);
             try {
                 int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                 int _cursorIndexOfMsgid = _cursor.getColumnIndexOrThrow("msgid");
@@ -701,7 +701,7 @@ import java.util.List;
                 // Closing happens on every path, including when a column is missing from the
                 // result.
                 _cursor.close();
-                _statement.b();
+                _statement.release();
             }
             return _result;
         }
@@ -714,16 +714,16 @@ import java.util.List;
          */
         @Override
         public List<Message> findByKeyword(String keyword) {
-            android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * FROM message WHERE thumbnail=?", 1);
+            android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * FROM message WHERE thumbnail=?", 1);
             int _argIndex = 1;
             // Null is routed to the one-argument call so the two-argument call never receives a
             // null String.
             if (keyword == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, keyword);
+                _statement.bindString(_argIndex, keyword);
             }
-            Cursor _cursor = this.__db.a(_statement);
+            Cursor _cursor = this.__db.query(_statement);
             try {
                 int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                 int _cursorIndexOfMsgid = _cursor.getColumnIndexOrThrow("msgid");
@@ -832,7 +832,7 @@ import java.util.List;
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.b();
+                _statement.release();
             }
         }
 
@@ -844,15 +844,15 @@ import java.util.List;
         @Override
         public Message findByMsgid(String keyPair) {
             Message _result = null;
-            android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * FROM message WHERE keypair=?", 1);
+            android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * FROM message WHERE keypair=?", 1);
             int _argIndex = 1;
             // A null key takes the one-argument call, like the null strings in the writers.
             if (keyPair == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, keyPair);
+                _statement.bindString(_argIndex, keyPair);
             }
-            Cursor _cursor = this.__db.a(_statement);
+            Cursor _cursor = this.__db.query(_statement);
             try {
                 int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                 int _cursorIndexOfMsgid = _cursor.getColumnIndexOrThrow("msgid");
@@ -948,7 +948,7 @@ import java.util.List;
                 }
             } finally {
                 _cursor.close();
-                _statement.b();
+                _statement.release();
             }
             return _result;
         }
@@ -961,14 +961,14 @@ import java.util.List;
         @Override
         public Message findByUuid(String uuid) {
             Message _result = null;
-            android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * FROM message WHERE roomid=?", 1);
+            android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * FROM message WHERE roomid=?", 1);
             int _argIndex = 1;
             if (uuid == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, uuid);
+                _statement.bindString(_argIndex, uuid);
             }
-            Cursor _cursor = this.__db.a(_statement);
+            Cursor _cursor = this.__db.query(_statement);
             try {
                 int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                 int _cursorIndexOfMsgid = _cursor.getColumnIndexOrThrow("msgid");
@@ -1064,7 +1064,7 @@ import java.util.List;
                 }
             } finally {
                 _cursor.close();
-                _statement.b();
+                _statement.release();
             }
             return _result;
         }
@@ -1076,14 +1076,14 @@ import java.util.List;
          */
         @Override
         public List<Message> findByContent(String keyword) {
-            android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * FROM message WHERE url=?", 1);
+            android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * FROM message WHERE url=?", 1);
             int _argIndex = 1;
             if (keyword == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, keyword);
+                _statement.bindString(_argIndex, keyword);
             }
-            Cursor _cursor = this.__db.a(_statement);
+            Cursor _cursor = this.__db.query(_statement);
             try {
                 int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                 int _cursorIndexOfMsgid = _cursor.getColumnIndexOrThrow("msgid");
@@ -1186,7 +1186,7 @@ import java.util.List;
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.b();
+                _statement.release();
             }
         }
 
@@ -1199,10 +1199,10 @@ import java.util.List;
             Message _result = null;
             // LIMIT 1 lets at most one row reach the cursor. The descending id order decides which
             // row that is.
-            android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * FROM message WHERE meId=?  order by id desc LIMIT 1", 1);
+            android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * FROM message WHERE meId=?  order by id desc LIMIT 1", 1);
             int _argIndex = 1;
-            _statement.a(_argIndex, localId);
-            Cursor _cursor = this.__db.a(_statement);
+            _statement.bindLong(_argIndex, localId);
+            Cursor _cursor = this.__db.query(_statement);
             try {
                 int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                 int _cursorIndexOfMsgid = _cursor.getColumnIndexOrThrow("msgid");
@@ -1297,7 +1297,7 @@ import java.util.List;
                 }
             } finally {
                 _cursor.close();
-                _statement.b();
+                _statement.release();
             }
             return _result;
         }
@@ -1312,14 +1312,14 @@ import java.util.List;
             Message _result = null;
             // Two placeholders and a count of 2: friendId first, then the value compared with
             // msgtype.
-            android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * FROM message WHERE (friendId=? AND msgtype=?)  order by id desc LIMIT 1", 2);
+            android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * FROM message WHERE (friendId=? AND msgtype=?)  order by id desc LIMIT 1", 2);
             int _argIndex = 1;
-            _statement.a(_argIndex, friendId);
+            _statement.bindLong(_argIndex, friendId);
             _argIndex = 2;
             // state is matched against msgtype, so a caller passing 3 gets the latest row with
             // msgtype 3 for that friend.
-            _statement.a(_argIndex, state);
-            Cursor _cursor = this.__db.a(_statement);
+            _statement.bindLong(_argIndex, state);
+            Cursor _cursor = this.__db.query(_statement);
             try {
                 int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                 int _cursorIndexOfMsgid = _cursor.getColumnIndexOrThrow("msgid");
@@ -1414,7 +1414,7 @@ import java.util.List;
                 }
             } finally {
                 _cursor.close();
-                _statement.b();
+                _statement.release();
             }
             return _result;
         }
@@ -1427,13 +1427,13 @@ import java.util.List;
          */
         @Override
         public List<Message> findByUserAndPeers(long currentId, long... meIds) {
-            StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+            StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
             _stringBuilder.append("SELECT * FROM message WHERE (friendId=");
             // Read before the placeholders are appended, so the same n sizes both the SQL and the
             // argument count.
             final int _inputSize = meIds.length;
             // one placeholder per id
-            android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+            android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
             _stringBuilder.append(" AND meId=");
             _stringBuilder.append("?");
             _stringBuilder.append(") ");
@@ -1441,18 +1441,18 @@ import java.util.List;
             // One slot per meId plus one for the trailing meId placeholder: three ids give a count
             // of 4.
             final int _argCount = 1 + _inputSize;
-            final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+            final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, _argCount);
             int _argIndex = 1;
             // The loop leaves _argIndex at n + 1, and the next assignment sets it to that value
             // explicitly.
             for (long _item : meIds) {
-                _statement.a(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
                 _argIndex++;
             }
             // currentId fills the placeholder after meId=, the last one in the statement.
             _argIndex = 1 + _inputSize;
-            _statement.a(_argIndex, currentId);
-            final Cursor _cursor = __db.a(_statement);
+            _statement.bindLong(_argIndex, currentId);
+            final Cursor _cursor = __db.query(_statement);
             try {
                 final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                 final int _cursorIndexOfMsgid = _cursor.getColumnIndexOrThrow("msgid");
@@ -1563,7 +1563,7 @@ import java.util.List;
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.b();
+                _statement.release();
             }
         }
 
@@ -1575,11 +1575,11 @@ import java.util.List;
          */
         @Override
         public List<Message> findByTypeAndUser(int limit, long currentId, long... meIds) {
-            StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+            StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
             _stringBuilder.append("SELECT * FROM message WHERE (friendId=");
             final int _inputSize = meIds.length;
             // one placeholder per id
-            android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+            android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
             _stringBuilder.append(" AND meId=");
             _stringBuilder.append("?");
             // The ORDER BY comes before LIMIT, so the cap keeps the highest ids rather than an
@@ -1589,19 +1589,19 @@ import java.util.List;
             final String _sql = _stringBuilder.toString();
             // meIds plus the meId and LIMIT placeholders: two ids give a count of 4.
             final int _argCount = 2 + _inputSize;
-            final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+            final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, _argCount);
             int _argIndex = 1;
             for (long _item : meIds) {
-                _statement.a(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
                 _argIndex++;
             }
             // After the loop, the meId placeholder sits right after the n id slots.
             _argIndex = 1 + _inputSize;
-            _statement.a(_argIndex, currentId);
+            _statement.bindLong(_argIndex, currentId);
             // LIMIT is the last placeholder in the statement, so it takes the highest position.
             _argIndex = 2 + _inputSize;
-            _statement.a(_argIndex, limit);
-            final Cursor _cursor = __db.a(_statement);
+            _statement.bindLong(_argIndex, limit);
+            final Cursor _cursor = __db.query(_statement);
             try {
                 final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                 final int _cursorIndexOfMsgid = _cursor.getColumnIndexOrThrow("msgid");
@@ -1711,7 +1711,7 @@ import java.util.List;
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.b();
+                _statement.release();
             }
         }
 
@@ -1724,11 +1724,11 @@ import java.util.List;
          */
         @Override
         public List<Message> findByTypeAndUsers(int limit, long lastSessionId, long currentId, long... meIds) {
-            StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+            StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
             _stringBuilder.append("SELECT * FROM message WHERE (friendId=");
             final int _inputSize = meIds.length;
             // one placeholder per id
-            android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+            android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
             _stringBuilder.append(" AND meId=");
             _stringBuilder.append("?");
             // A strict less-than, so the row whose id equals lastSessionId is never repeated on
@@ -1740,23 +1740,23 @@ import java.util.List;
             final String _sql = _stringBuilder.toString();
             // meIds plus the meId, id and LIMIT placeholders: one id gives a count of 4.
             final int _argCount = 3 + _inputSize;
-            final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+            final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, _argCount);
             int _argIndex = 1;
             for (long _item : meIds) {
-                _statement.a(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
                 _argIndex++;
             }
             // currentId, lastSessionId and limit follow the ids in the same order as their
             // placeholders in the SQL. Swapping two of these lines would silently compare the
             // wrong values.
             _argIndex = 1 + _inputSize;
-            _statement.a(_argIndex, currentId);
+            _statement.bindLong(_argIndex, currentId);
             _argIndex = 2 + _inputSize;
-            _statement.a(_argIndex, lastSessionId);
+            _statement.bindLong(_argIndex, lastSessionId);
             _argIndex = 3 + _inputSize;
             // With limit 0 the page is empty; a negative limit removes the cap in SQLite.
-            _statement.a(_argIndex, limit);
-            final Cursor _cursor = __db.a(_statement);
+            _statement.bindLong(_argIndex, limit);
+            final Cursor _cursor = __db.query(_statement);
             try {
                 final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                 final int _cursorIndexOfMsgid = _cursor.getColumnIndexOrThrow("msgid");
@@ -1866,7 +1866,7 @@ import java.util.List;
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.b();
+                _statement.release();
             }
         }
 
@@ -1880,12 +1880,12 @@ import java.util.List;
             // count toward the argument count below.
             final String _sql = "SELECT * FROM message WHERE (friendId=? AND meId=? AND isRead= 2)";
             final int _argCount = 2;
-            final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+            final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, _argCount);
             int _argIndex = 1;
-            _statement.a(_argIndex, meId);
+            _statement.bindLong(_argIndex, meId);
             _argIndex = 2;
-            _statement.a(_argIndex, friendId);
-            final Cursor _cursor = __db.a(_statement);
+            _statement.bindLong(_argIndex, friendId);
+            final Cursor _cursor = __db.query(_statement);
             try {
                 final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                 final int _cursorIndexOfMsgid = _cursor.getColumnIndexOrThrow("msgid");
@@ -1996,7 +1996,7 @@ import java.util.List;
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.b();
+                _statement.release();
             }
         }
     }

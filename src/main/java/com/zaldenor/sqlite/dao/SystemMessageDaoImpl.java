@@ -1,11 +1,11 @@
 package com.zaldenor.sqlite.dao;
 
-import android.arch.b.b.b.a_2;
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.room.util.StringUtil;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.zaldenor.sqlite.bean.SystemMessage;
@@ -18,24 +18,24 @@ import java.util.List;
  * SystemMessage.
  */
 public class SystemMessageDaoImpl implements SystemMessageDao {
-    private final f __db;
+    private final RoomDatabase __db;
 
-    private final c __insertionAdapterOfSystemMessage;
+    private final EntityInsertionAdapter __insertionAdapterOfSystemMessage;
 
-    private final b_2 __deletionAdapterOfSystemMessage;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfSystemMessage;
 
-    private final b_2 __updateAdapterOfSystemMessage;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfSystemMessage;
 
     /**
      * Built once. clearAll takes its statement from it on each run and hands it back afterwards.
      */
-    private final j __preparedStmtOfClearAll;
+    private final SharedSQLiteStatement __preparedStmtOfClearAll;
 
-    public SystemMessageDaoImpl(f __db) {
+    public SystemMessageDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfSystemMessage = new c<SystemMessage>(__db) {
+        this.__insertionAdapterOfSystemMessage = new EntityInsertionAdapter<SystemMessage>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) writes a SystemMessage whose id is 0 with a NULL id instead of 0.
                 // Under OR ABORT, a constraint violation such as a duplicate id aborts this
                 // statement and undoes its changes.
@@ -43,70 +43,70 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, SystemMessage value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, SystemMessage value) {
                 // Positions 1 to 9 must follow the column order in the INSERT list. Most fields
                 // are numbers, so swapping two of them would fail silently.
-                stmt.a(1, value.getId());
-                stmt.a(2, value.getMeId());
-                stmt.a(3, value.getSessiontype());
-                stmt.a(4, value.getMediatype());
-                stmt.a(5, value.getReason());
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getMeId());
+                stmt.bindLong(3, value.getSessiontype());
+                stmt.bindLong(4, value.getMediatype());
+                stmt.bindLong(5, value.getReason());
                 // content is the only field checked for null; null goes through the one-argument
                 // call instead of being passed as a string.
                 if (value.getContent() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getContent());
+                    stmt.bindString(6, value.getContent());
                 }
-                stmt.a(7, value.getMsgid());
-                stmt.a(8, value.getIsRead());
-                stmt.a(9, value.getTimestamp());
+                stmt.bindLong(7, value.getMsgid());
+                stmt.bindLong(8, value.getIsRead());
+                stmt.bindLong(9, value.getTimestamp());
             }
         };
-        this.__deletionAdapterOfSystemMessage = new b_2<SystemMessage>(__db) {
+        this.__deletionAdapterOfSystemMessage = new EntityDeletionOrUpdateAdapter<SystemMessage>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Matches on id only; other fields of the passed object are ignored. An id that is
                 // not in the table deletes nothing.
                 return "DELETE FROM `systemMessage` WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, SystemMessage value) {
-                stmt.a(1, value.getId());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, SystemMessage value) {
+                stmt.bindLong(1, value.getId());
             }
         };
-        this.__updateAdapterOfSystemMessage = new b_2<SystemMessage>(__db) {
+        this.__updateAdapterOfSystemMessage = new EntityDeletionOrUpdateAdapter<SystemMessage>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // id is both set and used as the key, so an update never changes a row's id. There
                 // is no nullif here, so an id of 0 only matches a row stored with id 0.
                 return "UPDATE OR ABORT `systemMessage` SET `id` = ?,`meId` = ?,`sessiontype` = ?,`mediatype` = ?,`reason` = ?,`content` = ?,`msgid` = ?,`isRead` = ?,`timestamp` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, SystemMessage value) {
-                stmt.a(1, value.getId());
-                stmt.a(2, value.getMeId());
-                stmt.a(3, value.getSessiontype());
-                stmt.a(4, value.getMediatype());
-                stmt.a(5, value.getReason());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, SystemMessage value) {
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getMeId());
+                stmt.bindLong(3, value.getSessiontype());
+                stmt.bindLong(4, value.getMediatype());
+                stmt.bindLong(5, value.getReason());
                 if (value.getContent() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getContent());
+                    stmt.bindString(6, value.getContent());
                 }
-                stmt.a(7, value.getMsgid());
-                stmt.a(8, value.getIsRead());
-                stmt.a(9, value.getTimestamp());
+                stmt.bindLong(7, value.getMsgid());
+                stmt.bindLong(8, value.getIsRead());
+                stmt.bindLong(9, value.getTimestamp());
                 // Position 10 is the WHERE id. It reads the same getter as position 1, so the two
                 // always agree.
-                stmt.a(10, value.getId());
+                stmt.bindLong(10, value.getId());
             }
         };
-        this.__preparedStmtOfClearAll = new j(__db) {
+        this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // No WHERE clause: every row in systemMessage is removed.
                 String _query = "DELETE FROM systemMessage";
                 return _query;
@@ -115,17 +115,17 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
     }
 
     /**
-     * All messages go through one adapter call. h() is reached only if that call returns without
-     * throwing, while g() runs in every case.
+     * All messages go through one adapter call. setTransactionSuccessful() is reached only if that call returns without
+     * throwing, while endTransaction() runs in every case.
      */
     @Override
     public void insert(SystemMessage... systemMessages) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfSystemMessage.a(systemMessages);
-            __db.h();
+            __insertionAdapterOfSystemMessage.insert(systemMessages);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -134,12 +134,12 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
      */
     @Override
     public void delete(SystemMessage... systemMessages) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfSystemMessage.a(systemMessages);
-            __db.h();
+            __deletionAdapterOfSystemMessage.handleMultiple(systemMessages);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -148,27 +148,27 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
      */
     @Override
     public void update(SystemMessage... systemMessages) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfSystemMessage.a(systemMessages);
-            __db.h();
+            __updateAdapterOfSystemMessage.handleMultiple(systemMessages);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void clearAll() {
-        // The statement is taken before f() and handed back in finally after g(), so it returns
+        // The statement is taken before beginTransaction() and handed back in finally after endTransaction(), so it returns
         // even when execution throws.
-        final android.arch.b.a.f _stmt = __preparedStmtOfClearAll.c();
-        __db.f();
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.a();
-            __db.h();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __preparedStmtOfClearAll.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfClearAll.release(_stmt);
         }
     }
 
@@ -177,10 +177,10 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
         // If several rows share a msgid, only the first row the cursor yields is used; without
         // ORDER BY that row is not fixed. No match returns null.
         final String _sql = "SELECT * FROM systemMessage WHERE msgid=?";
-        final i _statement = i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, msgid);
-        final Cursor _cursor = __db.a(_statement);
+        _statement.bindLong(_argIndex, msgid);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Columns are looked up by name, so the order of SELECT * does not matter. A missing
             // column throws IllegalArgumentException.
@@ -211,31 +211,31 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
             }
             return _result;
         } finally {
-            // The cursor is closed, then _statement.b() runs, on both the normal and the
+            // The cursor is closed, then _statement.release() runs, on both the normal and the
             // exceptional path.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public List<SystemMessage> findByMeIds(long... meIds) {
-        StringBuilder _stringBuilder = a_2.a();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // One parameter per id. The binding loop fills positions 1 to n in array order, so the
         // placeholder count must equal meIds.length.
         _stringBuilder.append("SELECT * FROM systemMessage WHERE meId=");
         final int _inputSize = meIds.length;
-        a_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(" ");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final i _statement = i.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (long _item : meIds) {
-            _statement.a(_argIndex, _item);
+            _statement.bindLong(_argIndex, _item);
             _argIndex ++;
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfMeId = _cursor.getColumnIndexOrThrow("meId");
@@ -265,32 +265,32 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public List<SystemMessage> findByIsReadAndMeIds(int isRead, long... meIds) {
-        StringBuilder _stringBuilder = a_2.a();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // isRead takes position 1 and ids start at 2. Example: isRead 0 and meIds {5, 7} give 3
         // arguments, bound as 0, 5, 7.
         _stringBuilder.append("SELECT * FROM systemMessage WHERE (isRead=");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND meId=");
         final int _inputSize = meIds.length;
-        a_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 1 + _inputSize;
-        final i _statement = i.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        _statement.a(_argIndex, isRead);
+        _statement.bindLong(_argIndex, isRead);
         _argIndex = 2;
         for (long _item : meIds) {
-            _statement.a(_argIndex, _item);
+            _statement.bindLong(_argIndex, _item);
             _argIndex ++;
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfMeId = _cursor.getColumnIndexOrThrow("meId");
@@ -319,28 +319,28 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public List<SystemMessage> findByReasons(int... reasons) {
-        StringBuilder _stringBuilder = a_2.a();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // One parameter per reason inside IN. Example: reasons {3, 4} give 2 arguments, bound as
         // 3, 4.
         _stringBuilder.append("SELECT * FROM systemMessage WHERE reason IN (");
         final int _inputSize = reasons.length;
-        a_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") ");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final i _statement = i.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (int _item : reasons) {
-            _statement.a(_argIndex, _item);
+            _statement.bindLong(_argIndex, _item);
             _argIndex ++;
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfMeId = _cursor.getColumnIndexOrThrow("meId");
@@ -369,16 +369,16 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public List<SystemMessage> findRecentByMeIds(int limit, long... meIds) {
-        StringBuilder _stringBuilder = a_2.a();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM systemMessage WHERE meId=");
         final int _inputSize = meIds.length;
-        a_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // Ids take positions 1 to n and limit is bound last at n + 1. Example: meIds {5, 7} and
         // limit 20 give 3 arguments, bound as 5, 7, 20. Rows come highest id first. A negative
         // limit means no upper bound in SQLite.
@@ -386,16 +386,16 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
         _stringBuilder.append("?");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 1 + _inputSize;
-        final i _statement = i.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (long _item : meIds) {
-            _statement.a(_argIndex, _item);
+            _statement.bindLong(_argIndex, _item);
             _argIndex ++;
         }
         // Set explicitly so limit lands after the ids even if the loop changes.
         _argIndex = 1 + _inputSize;
-        _statement.a(_argIndex, limit);
-        final Cursor _cursor = __db.a(_statement);
+        _statement.bindLong(_argIndex, limit);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfMeId = _cursor.getColumnIndexOrThrow("meId");
@@ -424,7 +424,7 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -432,10 +432,10 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
     public SystemMessage findLatestByMeId(long meIds) {
         // The row with the highest id for this meId, or null when it has none.
         final String _sql = "SELECT * FROM systemMessage WHERE meId=?  order by id desc LIMIT 1";
-        final i _statement = i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, meIds);
-        final Cursor _cursor = __db.a(_statement);
+        _statement.bindLong(_argIndex, meIds);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfMeId = _cursor.getColumnIndexOrThrow("meId");
@@ -464,7 +464,7 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -472,25 +472,25 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
     public void deleteByReasons(int... reasons) {
         // Unlike clearAll, the statement is built on each call, because its placeholder count
         // depends on reasons.length.
-        StringBuilder _stringBuilder = a_2.a();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM systemMessage WHERE reason IN (");
-        a_2.a(_stringBuilder, reasons.length);
+        StringUtil.appendPlaceholders(_stringBuilder, reasons.length);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        // The statement is compiled and bound before f(). Only its execution sits between f() and
-        // g(), and h() is reached only if it does not throw.
-        final android.arch.b.a.f _stmt = __db.a(_sql);
+        // The statement is compiled and bound before beginTransaction(). Only its execution sits between beginTransaction() and
+        // endTransaction(), and setTransactionSuccessful() is reached only if it does not throw.
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (int _item : reasons) {
-            _stmt.a(_argIndex, _item);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex ++;
         }
-        __db.f();
+        __db.beginTransaction();
         try {
-            _stmt.a();
-            __db.h();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 }

@@ -8,7 +8,7 @@ public interface UserDao {
 
     public User findByName(String nickname);
 
-    void insert(User... users);
+    void insertAll(User... users);
 
     /**
      * A call with a single User resolves to this overload rather than the varargs one.

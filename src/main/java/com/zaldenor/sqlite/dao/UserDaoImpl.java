@@ -8,64 +8,64 @@ import com.zaldenor.sqlite.utils.settings.LongArrayUtils;
 @SuppressWarnings("unchecked")
 public class UserDaoImpl implements UserDao {
 
-    private final android.arch.b.b.b_2 __deletionAdapterOfUser;
-    private final android.arch.b.b.b_2 __updateAdapterOfUser;
-    private final android.arch.b.b.j __preparedStmtOfDeleteAll;
-    private final android.arch.b.b.c __insertionAdaptOfUser;
-    private final android.arch.b.b.f __db;
+    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __deletionAdapterOfUser;
+    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __updateAdapterOfUser;
+    private final android.arch.persistence.room.SharedSQLiteStatement __preparedStmtOfDeleteAll;
+    private final android.arch.persistence.room.EntityInsertionAdapter __insertionAdaptOfUser;
+    private final android.arch.persistence.room.RoomDatabase __db;
 
     /**
      * Builds one adapter per statement. Each binder fills exactly the placeholders of the SQL its
-     * a() returns.
+     * createQuery() returns.
      */
-    public UserDaoImpl(android.arch.b.b.f database) {
+    public UserDaoImpl(android.arch.persistence.room.RoomDatabase database) {
         super();
         this.__db = database;
         // User 的 INSERT 语法
-        this.__insertionAdaptOfUser = new android.arch.b.b.c<User>(database) {
+        this.__insertionAdaptOfUser = new android.arch.persistence.room.EntityInsertionAdapter<User>(database) {
             //Override 继承该抽象类的必须实现的方法 a 需要被覆盖
             @Override
-            public void a(android.arch.b.a.f _stmt, User _value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement _stmt, User _value) {
                 // Bind indexes 1 to 31 follow the column order in the INSERT string returned
                 // below. Adding, removing or reordering a column means changing both together. A
                 // null string field is bound with the one-argument form, giving only the index.
-                _stmt.a(1, _value.getId());
-                if (_value.getUuid() == null) _stmt.a(2); else _stmt.a(2, _value.getUuid());
-                if (_value.getNickname() == null) _stmt.a(3); else _stmt.a(3, _value.getNickname());
-                if (_value.getAvatar() == null) _stmt.a(4); else _stmt.a(4, _value.getAvatar());
-                _stmt.a(5, _value.getGender());
-                if (_value.getBirthday() == null) _stmt.a(6); else _stmt.a(6, _value.getBirthday());
-                if (_value.getLevel() == null) _stmt.a(7); else _stmt.a(7, _value.getLevel());
-                if (_value.getInstr() == null) _stmt.a(8); else _stmt.a(8, _value.getInstr());
-                if (_value.getPath() == null) _stmt.a(9); else _stmt.a(9, _value.getPath());
-                if (_value.getAddress() == null) _stmt.a(10); else _stmt.a(10, _value.getAddress());
-                if (_value.getPhone() == null) _stmt.a(11); else _stmt.a(11, _value.getPhone());
-                if (_value.getEmail() == null) _stmt.a(12); else _stmt.a(12, _value.getEmail());
-                _stmt.a(13, _value.getVip());
-                if (_value.getVipEndTime() == null) _stmt.a(14); else _stmt.a(14, _value.getVipEndTime());
-                _stmt.a(15, _value.getIsVerified());
-                if (_value.getIllegalUrls() == null) _stmt.a(16); else _stmt.a(16, _value.getIllegalUrls());
-                _stmt.a(17, _value.getStatus());
-                if (_value.getFreezeEndTime() == null) _stmt.a(18); else _stmt.a(18, _value.getFreezeEndTime());
-                if (_value.getArea() == null) _stmt.a(19); else _stmt.a(19, _value.getArea());
-                if (_value.getLoc() == null) _stmt.a(20); else _stmt.a(20, _value.getLoc());
-                _stmt.a(21, _value.getOsType());
-                _stmt.a(22, _value.getActive());
-                if (_value.getLastActiveTime() == null) _stmt.a(23); else _stmt.a(23, _value.getLastActiveTime());
-                _stmt.a(24, _value.getVideoCoin());
-                _stmt.a(25, _value.getVoiceCoin());
-                if (_value.getMeTag() == null) _stmt.a(26); else _stmt.a(26, _value.getMeTag());
-                if (_value.getUserTag() == null) _stmt.a(27); else _stmt.a(27, _value.getUserTag());
-                if (_value.getGiftMsg() == null) _stmt.a(28); else _stmt.a(28, _value.getGiftMsg());
-                if (_value.getDeviceMsg() == null) _stmt.a(29); else _stmt.a(29, _value.getDeviceMsg());
+                _stmt.bindLong(1, _value.getId());
+                if (_value.getUuid() == null) _stmt.bindNull(2); else _stmt.bindString(2, _value.getUuid());
+                if (_value.getNickname() == null) _stmt.bindNull(3); else _stmt.bindString(3, _value.getNickname());
+                if (_value.getAvatar() == null) _stmt.bindNull(4); else _stmt.bindString(4, _value.getAvatar());
+                _stmt.bindLong(5, _value.getGender());
+                if (_value.getBirthday() == null) _stmt.bindNull(6); else _stmt.bindString(6, _value.getBirthday());
+                if (_value.getLevel() == null) _stmt.bindNull(7); else _stmt.bindString(7, _value.getLevel());
+                if (_value.getInstr() == null) _stmt.bindNull(8); else _stmt.bindString(8, _value.getInstr());
+                if (_value.getPath() == null) _stmt.bindNull(9); else _stmt.bindString(9, _value.getPath());
+                if (_value.getAddress() == null) _stmt.bindNull(10); else _stmt.bindString(10, _value.getAddress());
+                if (_value.getPhone() == null) _stmt.bindNull(11); else _stmt.bindString(11, _value.getPhone());
+                if (_value.getEmail() == null) _stmt.bindNull(12); else _stmt.bindString(12, _value.getEmail());
+                _stmt.bindLong(13, _value.getVip());
+                if (_value.getVipEndTime() == null) _stmt.bindNull(14); else _stmt.bindString(14, _value.getVipEndTime());
+                _stmt.bindLong(15, _value.getIsVerified());
+                if (_value.getIllegalUrls() == null) _stmt.bindNull(16); else _stmt.bindString(16, _value.getIllegalUrls());
+                _stmt.bindLong(17, _value.getStatus());
+                if (_value.getFreezeEndTime() == null) _stmt.bindNull(18); else _stmt.bindString(18, _value.getFreezeEndTime());
+                if (_value.getArea() == null) _stmt.bindNull(19); else _stmt.bindString(19, _value.getArea());
+                if (_value.getLoc() == null) _stmt.bindNull(20); else _stmt.bindString(20, _value.getLoc());
+                _stmt.bindLong(21, _value.getOsType());
+                _stmt.bindLong(22, _value.getActive());
+                if (_value.getLastActiveTime() == null) _stmt.bindNull(23); else _stmt.bindString(23, _value.getLastActiveTime());
+                _stmt.bindLong(24, _value.getVideoCoin());
+                _stmt.bindLong(25, _value.getVoiceCoin());
+                if (_value.getMeTag() == null) _stmt.bindNull(26); else _stmt.bindString(26, _value.getMeTag());
+                if (_value.getUserTag() == null) _stmt.bindNull(27); else _stmt.bindString(27, _value.getUserTag());
+                if (_value.getGiftMsg() == null) _stmt.bindNull(28); else _stmt.bindString(28, _value.getGiftMsg());
+                if (_value.getDeviceMsg() == null) _stmt.bindNull(29); else _stmt.bindString(29, _value.getDeviceMsg());
                 // dialFactor and chargeFactor are stored as text. This format call and the parse
                 // calls in findById and findByName must stay inverses, or a saved array will not
                 // read back the same. A null from format is bound with the index alone, like the
                 // other null strings.
                 final String _tmp = LongArrayUtils.format(_value.getDialFactor());
-                if (_tmp == null) _stmt.a(30); else _stmt.a(30, _tmp);
+                if (_tmp == null) _stmt.bindNull(30); else _stmt.bindString(30, _tmp);
                 final String _tmp_1 = LongArrayUtils.format(_value.getChargeFactor());
-                if (_tmp_1 == null) _stmt.a(31); else _stmt.a(31, _tmp_1);
+                if (_tmp_1 == null) _stmt.bindNull(31); else _stmt.bindString(31, _tmp_1);
             }
 
             /**
@@ -74,76 +74,76 @@ public class UserDaoImpl implements UserDao {
              * @return SQL statement.
              */
             @Override
-            public String a() {
+            public String createQuery() {
                 // With OR ABORT, a constraint conflict on any row fails the statement with an
                 // error. The existing row is not replaced or skipped.
                 return "INSERT OR ABORT INTO `user`(`id`,`uuid`,`nickname`,`avatar`,`gender`,`birthday`,`level`,`instr`,`path`,`address`,`phone`,`email`,`vip`,`vipEndTime`,`isVerified`,`illegalUrls`,`status`,`freezeEndTime`,`area`,`loc`,`osType`,`active`,`lastActiveTime`,`videoCoin`,`voiceCoin`,`meTag`,`userTag`,`giftMsg`,`deviceMsg`,`dialFactor`,`chargeFactor`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        this.__deletionAdapterOfUser = new android.arch.b.b.b_2<User>(database) {
+        this.__deletionAdapterOfUser = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<User>(database) {
             @Override
-            public void a(android.arch.b.a.f _stmt, User _value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement _stmt, User _value) {
                 // Only the id is bound, matching the single placeholder in the DELETE below.
-                _stmt.a(1, _value.getId());
+                _stmt.bindLong(1, _value.getId());
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `user` WHERE `id` = ?";
             }
         };
-        this.__updateAdapterOfUser = new android.arch.b.b.b_2<User>(database) {
+        this.__updateAdapterOfUser = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<User>(database) {
             @Override
-            public void a(android.arch.b.a.f _stmt, User _value) {
-                _stmt.a(1, _value.getId());
-                if (_value.getUuid() == null) _stmt.a(2); else _stmt.a(2, _value.getUuid());
-                if (_value.getNickname() == null) _stmt.a(3); else _stmt.a(3, _value.getNickname());
-                if (_value.getAvatar() == null) _stmt.a(4); else _stmt.a(4, _value.getAvatar());
-                _stmt.a(5, _value.getGender());
-                if (_value.getBirthday() == null) _stmt.a(6); else _stmt.a(6, _value.getBirthday());
-                if (_value.getLevel() == null) _stmt.a(7); else _stmt.a(7, _value.getLevel());
-                if (_value.getInstr() == null) _stmt.a(8); else _stmt.a(8, _value.getInstr());
-                if (_value.getPath() == null) _stmt.a(9); else _stmt.a(9, _value.getPath());
-                if (_value.getAddress() == null) _stmt.a(10); else _stmt.a(10, _value.getAddress());
-                if (_value.getPhone() == null) _stmt.a(11); else _stmt.a(11, _value.getPhone());
-                if (_value.getEmail() == null) _stmt.a(12); else _stmt.a(12, _value.getEmail());
-                _stmt.a(13, _value.getVip());
-                if (_value.getVipEndTime() == null) _stmt.a(14); else _stmt.a(14, _value.getVipEndTime());
-                _stmt.a(15, _value.getIsVerified());
-                if (_value.getIllegalUrls() == null) _stmt.a(16); else _stmt.a(16, _value.getIllegalUrls());
-                _stmt.a(17, _value.getStatus());
-                if (_value.getFreezeEndTime() == null) _stmt.a(18); else _stmt.a(18, _value.getFreezeEndTime());
-                if (_value.getArea() == null) _stmt.a(19); else _stmt.a(19, _value.getArea());
-                if (_value.getLoc() == null) _stmt.a(20); else _stmt.a(20, _value.getLoc());
-                _stmt.a(21, _value.getOsType());
-                _stmt.a(22, _value.getActive());
-                if (_value.getLastActiveTime() == null) _stmt.a(23); else _stmt.a(23, _value.getLastActiveTime());
-                _stmt.a(24, _value.getVideoCoin());
-                _stmt.a(25, _value.getVoiceCoin());
-                if (_value.getMeTag() == null) _stmt.a(26); else _stmt.a(26, _value.getMeTag());
-                if (_value.getUserTag() == null) _stmt.a(27); else _stmt.a(27, _value.getUserTag());
-                if (_value.getGiftMsg() == null) _stmt.a(28); else _stmt.a(28, _value.getGiftMsg());
-                if (_value.getDeviceMsg() == null) _stmt.a(29); else _stmt.a(29, _value.getDeviceMsg());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement _stmt, User _value) {
+                _stmt.bindLong(1, _value.getId());
+                if (_value.getUuid() == null) _stmt.bindNull(2); else _stmt.bindString(2, _value.getUuid());
+                if (_value.getNickname() == null) _stmt.bindNull(3); else _stmt.bindString(3, _value.getNickname());
+                if (_value.getAvatar() == null) _stmt.bindNull(4); else _stmt.bindString(4, _value.getAvatar());
+                _stmt.bindLong(5, _value.getGender());
+                if (_value.getBirthday() == null) _stmt.bindNull(6); else _stmt.bindString(6, _value.getBirthday());
+                if (_value.getLevel() == null) _stmt.bindNull(7); else _stmt.bindString(7, _value.getLevel());
+                if (_value.getInstr() == null) _stmt.bindNull(8); else _stmt.bindString(8, _value.getInstr());
+                if (_value.getPath() == null) _stmt.bindNull(9); else _stmt.bindString(9, _value.getPath());
+                if (_value.getAddress() == null) _stmt.bindNull(10); else _stmt.bindString(10, _value.getAddress());
+                if (_value.getPhone() == null) _stmt.bindNull(11); else _stmt.bindString(11, _value.getPhone());
+                if (_value.getEmail() == null) _stmt.bindNull(12); else _stmt.bindString(12, _value.getEmail());
+                _stmt.bindLong(13, _value.getVip());
+                if (_value.getVipEndTime() == null) _stmt.bindNull(14); else _stmt.bindString(14, _value.getVipEndTime());
+                _stmt.bindLong(15, _value.getIsVerified());
+                if (_value.getIllegalUrls() == null) _stmt.bindNull(16); else _stmt.bindString(16, _value.getIllegalUrls());
+                _stmt.bindLong(17, _value.getStatus());
+                if (_value.getFreezeEndTime() == null) _stmt.bindNull(18); else _stmt.bindString(18, _value.getFreezeEndTime());
+                if (_value.getArea() == null) _stmt.bindNull(19); else _stmt.bindString(19, _value.getArea());
+                if (_value.getLoc() == null) _stmt.bindNull(20); else _stmt.bindString(20, _value.getLoc());
+                _stmt.bindLong(21, _value.getOsType());
+                _stmt.bindLong(22, _value.getActive());
+                if (_value.getLastActiveTime() == null) _stmt.bindNull(23); else _stmt.bindString(23, _value.getLastActiveTime());
+                _stmt.bindLong(24, _value.getVideoCoin());
+                _stmt.bindLong(25, _value.getVoiceCoin());
+                if (_value.getMeTag() == null) _stmt.bindNull(26); else _stmt.bindString(26, _value.getMeTag());
+                if (_value.getUserTag() == null) _stmt.bindNull(27); else _stmt.bindString(27, _value.getUserTag());
+                if (_value.getGiftMsg() == null) _stmt.bindNull(28); else _stmt.bindString(28, _value.getGiftMsg());
+                if (_value.getDeviceMsg() == null) _stmt.bindNull(29); else _stmt.bindString(29, _value.getDeviceMsg());
                 final String _tmp = LongArrayUtils.format(_value.getDialFactor());
-                if (_tmp == null) _stmt.a(30); else _stmt.a(30, _tmp);
+                if (_tmp == null) _stmt.bindNull(30); else _stmt.bindString(30, _tmp);
                 final String _tmp_1 = LongArrayUtils.format(_value.getChargeFactor());
-                if (_tmp_1 == null) _stmt.a(31); else _stmt.a(31, _tmp_1);
+                if (_tmp_1 == null) _stmt.bindNull(31); else _stmt.bindString(31, _tmp_1);
                 // The 32nd parameter fills the WHERE clause with the same id that index 1 binds,
                 // so SET `id` = ? writes the id back unchanged and the row keeps its key.
-                _stmt.a(32, _value.getId());
+                _stmt.bindLong(32, _value.getId());
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // The SET list has the same 31 columns in the same order as the INSERT, plus the
                 // trailing WHERE id, so the binder above must supply exactly 32 arguments in this
                 // order.
                 return "UPDATE OR ABORT `user` SET `id` = ?,`uuid` = ?,`nickname` = ?,`avatar` = ?,`gender` = ?,`birthday` = ?,`level` = ?,`instr` = ?,`path` = ?,`address` = ?,`phone` = ?,`email` = ?,`vip` = ?,`vipEndTime` = ?,`isVerified` = ?,`illegalUrls` = ?,`status` = ?,`freezeEndTime` = ?,`area` = ?,`loc` = ?,`osType` = ?,`active` = ?,`lastActiveTime` = ?,`videoCoin` = ?,`voiceCoin` = ?,`meTag` = ?,`userTag` = ?,`giftMsg` = ?,`deviceMsg` = ?,`dialFactor` = ?,`chargeFactor` = ? WHERE `id` = ?";
             }
         };
-        this.__preparedStmtOfDeleteAll = new android.arch.b.b.j(database) {
+        this.__preparedStmtOfDeleteAll = new android.arch.persistence.room.SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // There is no WHERE clause, so every row in user is removed.
                 final String _query = "DELETE FROM user";
                 return _query;
@@ -153,15 +153,15 @@ public class UserDaoImpl implements UserDao {
 
     @Override
     public void insertAll(User... users) {
-        // g() sits in the finally, so it runs whether the adapter call returns or throws. h() is
-        // reached only when __insertionAdaptOfUser.a(users) returns normally, so one failing user
+        // endTransaction() sits in the finally, so it runs whether the adapter call returns or throws. setTransactionSuccessful() is
+        // reached only when __insertionAdaptOfUser.insert(users) returns normally, so one failing user
         // also skips it for the whole array.
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
-            __insertionAdaptOfUser.a(users);
-            this.__db.h();
+            __insertionAdaptOfUser.insert(users);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -170,31 +170,31 @@ public class UserDaoImpl implements UserDao {
      */
     @Override
     public void insert(User _user) {
-        // Same pattern as insertAll: h() only after the update returns normally, and g() on every
+        // Same pattern as insertAll: setTransactionSuccessful() only after the update returns normally, and endTransaction() on every
         // path.
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
             // The UPDATE only changes a row whose id already exists. When no row has that id,
             // nothing is written and no row is added.
-            __updateAdapterOfUser.a(_user);
-            this.__db.h();
+            __updateAdapterOfUser.handle(_user);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void clearAll() {
-        // The statement is acquired before the try and handed back in the finally, after g(), so
+        // The statement is acquired before the try and handed back in the finally, after endTransaction(), so
         // it is returned even when the delete throws.
-        final android.arch.b.a.f es_acquire = __preparedStmtOfDeleteAll.c();
-        this.__db.f();
+        final android.arch.persistence.db.SupportSQLiteStatement es_acquire = __preparedStmtOfDeleteAll.acquire();
+        this.__db.beginTransaction();
         try {
-            es_acquire.a();
-            this.__db.h();
+            es_acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
-            __preparedStmtOfDeleteAll.a(es_acquire);
+            this.__db.endTransaction();
+            __preparedStmtOfDeleteAll.release(es_acquire);
         }
     }
 
@@ -204,11 +204,11 @@ public class UserDaoImpl implements UserDao {
     @Override
     public User findById(long _rowId) {
         // The query has exactly one placeholder, matched by the single bind at index 1.
-        final android.arch.b.b.i _sql = android.arch.b.b.i.a("SELECT * FROM user WHERE id=?", 1);
-        _sql.a(1, _rowId);
-        // The finally below closes the cursor and then calls b() on _sql on every path, including
+        final android.arch.persistence.room.RoomSQLiteQuery _sql = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * FROM user WHERE id=?", 1);
+        _sql.bindLong(1, _rowId);
+        // The finally below closes the cursor and then calls release() on _sql on every path, including
         // when a column lookup throws.
-        final Cursor _cursor = __db.a(_sql);
+        final Cursor _cursor = __db.query(_sql);
         try {
             // Columns are looked up by name, so the order in which SELECT * returns them does not
             // matter. getColumnIndexOrThrow throws IllegalArgumentException if the table lacks any
@@ -288,21 +288,21 @@ public class UserDaoImpl implements UserDao {
             return _result;
         } finally {
             _cursor.close();
-            _sql.b();
+            _sql.release();
         }
     }
 
     @Override
     public User findByName(String _name) {
-        final android.arch.b.b.i _sql = android.arch.b.b.i.a("SELECT * FROM user WHERE nickname=?", 1);
+        final android.arch.persistence.room.RoomSQLiteQuery _sql = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * FROM user WHERE nickname=?", 1);
         // SQL equality with NULL is never true, so a null name matches no row and the method
         // returns null, even when some users have a NULL nickname.
         if (_name == null) {
-            _sql.a(1);
+            _sql.bindNull(1);
         } else {
-            _sql.a(1, _name);
+            _sql.bindString(1, _name);
         }
-        final Cursor _cursor = __db.a(_sql);
+        final Cursor _cursor = __db.query(_sql);
         try {
             // This mapping mirrors findById line for line. A column change in one must be copied
             // to the other and to both binders.
@@ -379,7 +379,7 @@ public class UserDaoImpl implements UserDao {
             return _result;
         } finally {
             _cursor.close();
-            _sql.b();
+            _sql.release();
         }
     }
 }

@@ -605,6 +605,41 @@ public class JWRoomDatabase_Impl extends JWRoomDatabase {
     return new InvalidationTracker(this, "message","user","matchT","systemMessage","blueInfo","lastMessage","blackListInfo","config","video_chat","gift","prop","tag","donnotshow","cacheFile","illegalInfo");
   }
 
+  /**
+   * Empties every table in one transaction, as Room's generated code does, then checkpoints and
+   * vacuums the file.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `message`");
+      _db.execSQL("DELETE FROM `user`");
+      _db.execSQL("DELETE FROM `matchT`");
+      _db.execSQL("DELETE FROM `systemMessage`");
+      _db.execSQL("DELETE FROM `blueInfo`");
+      _db.execSQL("DELETE FROM `lastMessage`");
+      _db.execSQL("DELETE FROM `blackListInfo`");
+      _db.execSQL("DELETE FROM `config`");
+      _db.execSQL("DELETE FROM `video_chat`");
+      _db.execSQL("DELETE FROM `gift`");
+      _db.execSQL("DELETE FROM `prop`");
+      _db.execSQL("DELETE FROM `tag`");
+      _db.execSQL("DELETE FROM `donnotshow`");
+      _db.execSQL("DELETE FROM `cacheFile`");
+      _db.execSQL("DELETE FROM `illegalInfo`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   @Override
   public SystemConfigDao systemConfigDao() {
     // The fast path skips locking once the DAO exists. Only the first calls, when the field is

@@ -91,4 +91,42 @@ public class BlackListManager extends Observable {
         setChanged();
         notifyObservers(new ObserverObject(type, data));
     }
+
+    // The operations above under the names the callers use.
+
+    public BlackListInfo getBlackListInfo(long accountId) {
+        return getByAccountId(accountId);
+    }
+
+    public BlackListInfo query(long accountId) {
+        return getByAccountId(accountId);
+    }
+
+    public List<BlackListInfo> getAllBlackListInfos() {
+        return getAll();
+    }
+
+    public List<BlackListInfo> queryByStatus(int... blackTypes) {
+        return getByIds(blackTypes);
+    }
+
+    public void saveBlackListInfo(BlackListInfo blackInfo) {
+        save(blackInfo);
+    }
+
+    public void delete(BlackListInfo blackListInfo) {
+        JWRoomDatabase.getInstance(context).blackListDao().delete(blackListInfo);
+    }
+
+    public void deleteBlackListInfo(BlackListInfo blackListInfo) {
+        JWRoomDatabase.getInstance(context).blackListDao().delete(blackListInfo);
+    }
+
+    public void clear() {
+        deleteAll();
+    }
+
+    public void clearAll() {
+        deleteAll();
+    }
 }

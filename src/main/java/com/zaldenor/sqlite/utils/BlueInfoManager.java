@@ -76,4 +76,18 @@ public class BlueInfoManager extends Observable {
         setChanged();
         notifyObservers(new ObserverObject(type, data));
     }
+
+    // The operations above under the names the callers use.
+
+    public BlueInfo findByUserId(long userId) {
+        return getById(userId);
+    }
+
+    public BlueInfo getBlueInfo(long userId) {
+        return getById(userId);
+    }
+
+    public void saveBlueInfo(BlueInfo blueInfo) {
+        save(blueInfo);
+    }
 }

@@ -97,4 +97,30 @@ public class CacheFileManager extends Observable {
         List<CacheFile> list = new ArrayList<CacheFile>(){{add(cacheFile);}};
         saveAll(list);
     }
+
+    // The operations above under the names the callers use.
+
+    public CacheFile findByMd5(String md5) {
+        return getByMd5(md5);
+    }
+
+    public CacheFile findByLocalPath(String localFilePath) {
+        return getByUri(localFilePath);
+    }
+
+    public CacheFile findCacheFile(String localFilePath) {
+        return getByUri(localFilePath);
+    }
+
+    public CacheFile queryCacheFile(String localFilePath) {
+        return getByUri(localFilePath);
+    }
+
+    public CacheFile findByUrl(String compressionFilePath) {
+        return getByPath(compressionFilePath);
+    }
+
+    public void updateCacheFile(CacheFile cacheFile) {
+        save(cacheFile);
+    }
 }

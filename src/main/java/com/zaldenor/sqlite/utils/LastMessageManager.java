@@ -10,6 +10,7 @@ import com.zaldenor.sqlite.database.JWRoomDatabase;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
+import com.zaldenor.sqlite.bean.User;
 
 /**
  * Singleton keeping the latest message per meId and friendId pair.
@@ -91,5 +92,45 @@ public class LastMessageManager extends Observable{
     public void updateTopTime(LastMessage lastMessage, long timeStamp) {
         lastMessage.setTopTimeStamp(timeStamp);
         JWRoomDatabase.getInstance(context).lastMessageDao().update(lastMessage);
+    }
+
+    // The operations above under the names the callers use.
+
+    public void clear() {
+        deleteAll();
+    }
+
+    public List<LastMessage> getAllLastMessages(long userId) {
+        return getByMeId(userId);
+    }
+
+    public List<LastMessage> getLastMessages(long userId) {
+        return getByMeId(userId);
+    }
+
+    public void setTopTimeStamp(LastMessage lastMessage, long timeStamp) {
+        updateTopTime(lastMessage, timeStamp);
+    }
+
+    // The users of the conversations, which callers store and read through this manager.
+
+    public User getUser(long id) {
+        return UserManager.getInstance(context).getUserById(id);
+    }
+
+    public User findById(long id) {
+        return UserManager.getInstance(context).getUserById(id);
+    }
+
+    public void save(User user) {
+        UserManager.getInstance(context).saveUser(user);
+    }
+
+    public void saveUser(User user) {
+        UserManager.getInstance(context).saveUser(user);
+    }
+
+    public void saveUsers(List<User> users) {
+        UserManager.getInstance(context).saveUsers(users);
     }
 }

@@ -20,10 +20,10 @@ public class ManagerProvider {
      */
     public static void clearAllTables(Context context) {
         JWRoomDatabase.getInstance(context).lastMessageDao().deleteAll();
-        JWRoomDatabase.getInstance(context).messageDao().deleteAll();
+        JWRoomDatabase.getInstance(context).messageDao().clearAll();
         JWRoomDatabase.getInstance(context).matchInfoDao().deleteAll();
-        JWRoomDatabase.getInstance(context).userDao().deleteAll();
-        JWRoomDatabase.getInstance(context).systemMessageDao().deleteAll();
+        JWRoomDatabase.getInstance(context).userDao().clearAll();
+        JWRoomDatabase.getInstance(context).systemMessageDao().clearAll();
         // Blue info rows are removed here, so later lookups return null until saved again.
         JWRoomDatabase.getInstance(context).blueDao().deleteAll();
     }
@@ -82,5 +82,71 @@ public class ManagerProvider {
 
     public static IllegalInfoManager getIllegalInfoManager(Context context) {
         return IllegalInfoManager.getInstance(context);
+    }
+
+    // The managers above under the names the callers use.
+
+    public static MessageObservable getMessageManager(Context context) {
+        return MessageObservable.getInstance(context);
+    }
+
+    public static MessageObservable getChatMessageManager(Context context) {
+        return MessageObservable.getInstance(context);
+    }
+
+    public static LastMessageManager getMessageListManager(Context context) {
+        return LastMessageManager.getInstance(context);
+    }
+
+    public static MatchInfoManager getMatchManager(Context context) {
+        return MatchInfoManager.getInstance(context);
+    }
+
+    public static UserManager getUserInfoManager(Context context) {
+        return UserManager.getInstance(context);
+    }
+
+    public static UserManager getFriendManager(Context context) {
+        return UserManager.getInstance(context);
+    }
+
+    public static SystemMessageManager getSystemMessageDao(Context context) {
+        return SystemMessageManager.getInstance(context);
+    }
+
+    public static GiftManager getLanguageManager(Context context) {
+        return GiftManager.getInstance(context);
+    }
+
+    public static SystemConfigManager getConfigManager(Context context) {
+        return SystemConfigManager.getInstance(context);
+    }
+
+    public static SystemConfigManager getGoddessManager(Context context) {
+        return SystemConfigManager.getInstance(context);
+    }
+
+    public static SystemConfigManager getPriceManager(Context context) {
+        return SystemConfigManager.getInstance(context);
+    }
+
+    public static SystemConfigManager getLikeLimitManager(Context context) {
+        return SystemConfigManager.getInstance(context);
+    }
+
+    public static SystemConfigManager getFindManager(Context context) {
+        return SystemConfigManager.getInstance(context);
+    }
+
+    public static SystemConfigManager getAvatarManager(Context context) {
+        return SystemConfigManager.getInstance(context);
+    }
+
+    public static SystemConfigManager getServiceManager(Context context) {
+        return SystemConfigManager.getInstance(context);
+    }
+
+    public static SystemConfigManager getSettingManager(Context context) {
+        return SystemConfigManager.getInstance(context);
     }
 }

@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Observable;
+import com.zaldenor.sqlite.bean.User;
 
 /**
  * Singleton for match rows, with observer events for inserts, updates and deletes.
@@ -214,5 +215,109 @@ public class MatchInfoManager extends Observable {
         }
         instance.context = context;
         return instance;
+    }
+
+    // The operations above under the names the callers use.
+
+    public MatchInfo getMatchInfo(long friendId) {
+        return getByFriendId(friendId);
+    }
+
+    public MatchInfo getById(long friendId) {
+        return getByFriendId(friendId);
+    }
+
+    public MatchInfo getMatchInfo(long friendId, long userId) {
+        return getUniqueMatch(friendId, userId);
+    }
+
+    public MatchInfo findMatchInfo(long friendId, long userId) {
+        return getUniqueMatch(friendId, userId);
+    }
+
+    public MatchInfo query(long friendId, long userId) {
+        return getUniqueMatch(friendId, userId);
+    }
+
+    public void delete(long friendId, long userId) {
+        deleteMatch(friendId, userId);
+    }
+
+    public void deleteMatchInfo(long friendId, long userId) {
+        deleteMatch(friendId, userId);
+    }
+
+    public void update(long friendId, long userId) {
+        deleteMatch(friendId, userId);
+    }
+
+    public void updateMatch(long friendId, long userId) {
+        deleteMatch(friendId, userId);
+    }
+
+    public void save(MatchInfo match, long userId) {
+        saveOne(match, userId);
+    }
+
+    public void saveMatchInfo(MatchInfo match, long userId) {
+        saveOne(match, userId);
+    }
+
+    public void saveMatchInfos(List<MatchInfo> list) {
+        saveAll(list);
+    }
+
+    public void insertAll(List<MatchInfo> list) {
+        saveAll(list);
+    }
+
+    public void deleteByFollowType(int followType) {
+        deleteById(followType);
+    }
+
+    public void clear() {
+        deleteAll();
+    }
+
+    public void clearMatchInfos() {
+        deleteAll();
+    }
+
+    public List<MatchInfo> getAllMatchInfos() {
+        return getAll();
+    }
+
+    public MatchInfo getLatest() {
+        return getFirstMatch();
+    }
+
+    public MatchInfo getLastMatchInfo() {
+        return getLatestMatch();
+    }
+
+    public List<MatchInfo> getMatchInfosByFollowTypes(long userId, int... followType) {
+        return getSortedByIds(userId, followType);
+    }
+
+    public List<MatchInfo> queryByTypes(long userId, int... followType) {
+        return getSortedByIds(userId, followType);
+    }
+
+    public List<MatchInfo> queryByFollowTypes(long userId, int... followType) {
+        return getSortedByIds(userId, followType);
+    }
+
+    public List<MatchInfo> queryByServerIds(long... ids) {
+        return getByFriendIds(ids);
+    }
+
+    // The stored user of a match, which callers read through this manager.
+
+    public User getUserById(long id) {
+        return UserManager.getInstance(context).getUserById(id);
+    }
+
+    public User findById(long id) {
+        return UserManager.getInstance(context).getUserById(id);
     }
 }

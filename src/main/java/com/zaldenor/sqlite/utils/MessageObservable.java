@@ -67,7 +67,7 @@ public class MessageObservable extends Observable {
                 for (Message message : msgs) {
                     // Messages are matched by msgid, not row id, so a repeated msgid updates the
                     // existing row instead of adding a second one.
-                    Message msg = dao.findByMsgid(message.getMsgid());
+                    Message msg = dao.findByRowId(message.getMsgid());
                     Log.i("MessageDaoImpl", "消息是否:" + message.toString());
                     if (msg == null) {
                         // A new message of type 6 or 7 starts with meVersion 1.
@@ -80,7 +80,7 @@ public class MessageObservable extends Observable {
                         // The row is read back to get its generated id, which updateLastMessage
                         // stores. The insert notification carries this re-read copy and is sent
                         // even if the lookup returned null.
-                        Message msg1 = dao.findByMsgid(message.getMsgid());
+                        Message msg1 = dao.findByRowId(message.getMsgid());
                         if (msg1 != null) {
                             updateLastMessage(msg1);
                         }
@@ -133,7 +133,7 @@ public class MessageObservable extends Observable {
         lastMessage.setMsgid(msg.getId());
         lastMessage.setFriendId(msg.getFriendId());
         lastMessage.setMeId(msg.getMeId());
-        ManagerProvider.getLastMessageManager(context).saveLastMessage(lastMessage);
+        ManagerProvider.getLastMessageManager(context).save(lastMessage);
     }
 
     /**
@@ -189,7 +189,7 @@ public class MessageObservable extends Observable {
                 JWRoomDatabase.getInstance(context).messageDao().deleteAll(msgs);
             }
             // 删除最新消息
-            List<LastMessage> listLastMsg = JWRoomDatabase.getInstance(context).lastMessageDao().findByUsers(friendId, meId);
+            List<LastMessage> listLastMsg = JWRoomDatabase.getInstance(context).lastMessageDao().findByMeIdAndFriendId(friendId, meId);
             // Only the first matching last-message row is removed on each pass.
             LastMessage lastMessage = listLastMsg != null && listLastMsg.size() > 0 ? listLastMsg.get(0) : null;
             if (lastMessage != null) {
@@ -401,7 +401,7 @@ public class MessageObservable extends Observable {
      */
     public void clearMessages() {
         JWRoomDatabase.getInstance(context).messageDao().clearAll();
-        JWRoomDatabase.getInstance(context).lastMessageDao().clearAll();
+        JWRoomDatabase.getInstance(context).lastMessageDao().deleteAll();
     }
 
     /**
@@ -415,4 +415,111 @@ public class MessageObservable extends Observable {
         this.notifyObservers(new ObserverObject(operationType, object));
     }
 
+    // The operations above under the names the callers use.
+
+    public void save(Message msg) {
+        saveMessage(msg);
+    }
+
+    public void insert(Message msg) {
+        saveMessage(msg);
+    }
+
+    public void update(Message msg) {
+        saveMessage(msg);
+    }
+
+    public void updateMessage(Message msg) {
+        saveMessage(msg);
+    }
+
+    public void updateMessages(List<Message> msgs) {
+        saveMessages(msgs);
+    }
+
+    public boolean saveMessage(Message msg, String hello) {
+        return saveIfNoHistory(msg, hello);
+    }
+
+    public boolean insertTextMessage(Message msg, String hello) {
+        return saveIfNoHistory(msg, hello);
+    }
+
+    public boolean insertWithTip(Message msg, String hello) {
+        return saveIfNoHistory(msg, hello);
+    }
+
+    public boolean saveMatchMessage(Message msg, String hello) {
+        return saveIfNoHistory(msg, hello);
+    }
+
+    /**
+     * By the msgid column.
+     */
+    public Message queryByMsgId(long msgid) {
+        return getMessageById(msgid);
+    }
+
+    public Message findByMsgId(long msgid) {
+        return getMessageById(msgid);
+    }
+
+    public Message queryMessage(long msgid) {
+        return getMessageById(msgid);
+    }
+
+    /**
+     * By local row id, the id a LastMessage keeps in its msgid.
+     */
+    public Message getMessage(long rowid) {
+        return getMessageByRowId(rowid);
+    }
+
+    public Message queryByKey(String keypair) {
+        return getMessageByMsgid(keypair);
+    }
+
+    public Message queryLastMessage(long friendId, int msgtype) {
+        return getMessageByIdAndType(friendId, msgtype);
+    }
+
+    public Message queryByRoomId(String roomid) {
+        return getMessageByUrlFirst(roomid);
+    }
+
+    public Message getLatestMessage(long meId) {
+        return getMessageByIdSafe(meId);
+    }
+
+    public List<Message> queryMessages(long meId, long friendId, int limit) {
+        return loadMessagesAndMarkRead(meId, friendId, limit);
+    }
+
+    public List<Message> queryMessages(long meId, long friendId, long lastId, int pageSize) {
+        return getMessages(meId, friendId, lastId, pageSize);
+    }
+
+    public List<Message> getUnreadMessages(long meId, long friendId) {
+        return getMessagesByFriend(meId, friendId);
+    }
+
+    public void markAsRead(Message msg) {
+        markRead(msg);
+    }
+
+    public void deleteChat(long meId, long friendId) {
+        deleteConversation(meId, friendId);
+    }
+
+    public void deleteMessages(long meId, long friendId) {
+        deleteConversation(meId, friendId);
+    }
+
+    public Message findMessage(Message msgRequested) {
+        return findMediaWithPath(msgRequested);
+    }
+
+    public Message findDuplicate(Message msgRequested) {
+        return findPlayableMedia(msgRequested);
+    }
 }

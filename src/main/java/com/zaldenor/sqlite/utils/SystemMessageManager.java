@@ -176,4 +176,70 @@ public class SystemMessageManager extends Observable {
         this.setChanged();
         this.notifyObservers(new ObserverObject(operationType, object));
     }
+
+    // The operations above under the names the callers use.
+
+    public void insert(SystemMessage systemMessage) {
+        saveSystemMessage(systemMessage);
+    }
+
+    public void saveMessage(SystemMessage systemMessage) {
+        saveSystemMessage(systemMessage);
+    }
+
+    public void update(SystemMessage systemMessage) {
+        saveSystemMessage(systemMessage);
+    }
+
+    public void delete(SystemMessage msg) {
+        deleteSystemMessage(msg);
+    }
+
+    public void deleteMessage(SystemMessage msg) {
+        deleteSystemMessage(msg);
+    }
+
+    public void deleteAllMessages() {
+        deleteAllSystemMessages();
+    }
+
+    public List<SystemMessage> getAll() {
+        return getDefaultSystemMessages();
+    }
+
+    public List<SystemMessage> getMessages() {
+        return getDefaultSystemMessages();
+    }
+
+    public SystemMessage getLatestMessage(long meId) {
+        return getSystemMessageById(meId);
+    }
+
+    public SystemMessage getLatestSystemMessage(long meId) {
+        return getSystemMessageById(meId);
+    }
+
+    public SystemMessage queryLatestMessage(long meId) {
+        return getSystemMessageById(meId);
+    }
+
+    public List<SystemMessage> getMessagesByReasonTypes(int... reasons) {
+        return getSystemMessagesByCodes(reasons);
+    }
+
+    public List<SystemMessage> getSystemMessages(long meId, int isRead) {
+        return getSystemMessagesByType(meId, isRead);
+    }
+
+    public List<SystemMessage> queryMessages(long meId, int isRead) {
+        return getSystemMessagesByType(meId, isRead);
+    }
+
+    public List<SystemMessage> queryMessages(long meId) {
+        return getSystemMessagesByUser(meId);
+    }
+
+    public List<SystemMessage> queryLatestMessages(long meId, int limit) {
+        return getSystemMessagesExcludingType(meId, limit);
+    }
 }

@@ -11,6 +11,8 @@ import com.zaldenor.sqlite.database.JWRoomDatabase;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
+import com.telrodor.sensenow.common.utils.AppPrefs;
+import com.zaldenor.sqlite.utils.manager.SystemConfigManager;
 
 public class UserManager extends Observable {
 
@@ -256,5 +258,104 @@ public class UserManager extends Observable {
                 UserManager.this.notifyObservers(new ObserverObject(operationType, object));
             }
         }).start();
+    }
+
+    // The operations above under the names the callers use.
+
+    public User getUser(long id) {
+        return getUserById(id);
+    }
+
+    public User getById(long id) {
+        return getUserById(id);
+    }
+
+    public User findById(long id) {
+        return getUserById(id);
+    }
+
+    public User findUser(long id) {
+        return getUserById(id);
+    }
+
+    public User queryUser(long id) {
+        return getUserById(id);
+    }
+
+    public User getUserByAccountId(long accountId) {
+        return getUserById(accountId);
+    }
+
+    /**
+     * The stored user, whose avatar the caller loads.
+     */
+    public User getAvatar(long id) {
+        return getUserById(id);
+    }
+
+    public User findByNickname(String nickname) {
+        return getUserByKey(nickname);
+    }
+
+    public User findByUserName(String nickname) {
+        return getUserByKey(nickname);
+    }
+
+    public User findUser(String nickname) {
+        return getUserByKey(nickname);
+    }
+
+    public void save(User user) {
+        saveUser(user);
+    }
+
+    public void updateAvatar(long uid, String path) {
+        updateUserPath(uid, path);
+    }
+
+    public void updateMeTags(long userId, String metags) {
+        updateMeTag(userId, metags);
+    }
+
+    public void updateUserTags(long userId, String tags) {
+        updateUserTag(userId, tags);
+    }
+
+    public void updateCoins(long userId, int videoCoin, int voiceCoin) {
+        updateUserCoins(userId, videoCoin, voiceCoin);
+    }
+
+    public void updateActiveStatus(long id, String area, String loc, int osType, int active, String lastActiveTime) {
+        updateUserActiveInfo(id, area, loc, osType, active, lastActiveTime);
+    }
+
+    /**
+     * The id of the signed-in user as saved at login, or "" when none is saved.
+     */
+    public String getUserId() {
+        long userId = AppPrefs.getUserId(context);
+        return userId > 0 ? String.valueOf(userId) : "";
+    }
+
+    // Config values the callers read through this manager.
+
+    public String getRechargeUrl() {
+        return SystemConfigManager.getInstance(context).getPayServiceWeb();
+    }
+
+    public String getRulesUrl() {
+        return SystemConfigManager.getInstance(context).getRankingRuleUrl();
+    }
+
+    public String getActivityRulesUrl() {
+        return SystemConfigManager.getInstance(context).getRankingCpRuleUrl();
+    }
+
+    public String getPayAccount() {
+        return SystemConfigManager.getInstance(context).getAlipayAccount();
+    }
+
+    public String getPayUserName() {
+        return SystemConfigManager.getInstance(context).getAlipayName();
     }
 }

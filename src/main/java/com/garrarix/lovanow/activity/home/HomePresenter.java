@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.garrarix.lovanow.R;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -23,6 +23,7 @@ import com.zaldenor.sqlite.utils.settings.VoiceStatusPrefs;
 import com.telrodor.sensenow.JWApplication;
 import com.telrodor.sensenow.SplashResourceManager;
 import com.telrodor.sensenow.api.HttpHelper;
+import com.telrodor.sensenow.base.BaseActivity;
 import com.telrodor.sensenow.base.BaseView;
 import com.telrodor.sensenow.base.ResponseCallback;
 import com.telrodor.sensenow.base.pay.BasePayPresenter;
@@ -117,8 +118,8 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         } else if (statusCode == 54) {
             // Only a GET response refreshes the cached user setting. Other methods with the same
             // status go to the base handler.
-            if (response.f().request().method().equalsIgnoreCase("get")) {
-                JWUserConfigBean bean = GsonHolder.getGson().a(getResponseBoyString(response), JWUserConfigBean.class);
+            if (response.getRawResponse().request().method().equalsIgnoreCase("get")) {
+                JWUserConfigBean bean = GsonHolder.getGson().fromJson(getResponseBoyString(response), JWUserConfigBean.class);
                 if (bean == null) {
                     bean = new JWUserConfigBean();
                 }
@@ -179,7 +180,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
                 }
 
                 LogUtils.logger.debug(TAG, "CODE_SAVE_OR_GET_USER_SETTING get");
-                UserCache.setUserSetting(bean);
+                UserCache.saveUserSetting(bean);
             } else {
                 super.onSuccess(statusCode, response);
             }
@@ -199,7 +200,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         } else if (statusCode == 56) {
             // This is cleared on success and set again by onError for the same status.
             checkUpdateFailed = false;
-            JWVersionBean versionBean = GsonHolder.getGson().a(rst.toString(), JWVersionBean.class);
+            JWVersionBean versionBean = GsonHolder.getGson().fromJson(rst.toString(), JWVersionBean.class);
             // The dialog shows only when the server version name is newer than the installed one.
             if (versionBean != null &&
                     AppVersionUtils.isNewerVersion(versionBean.getName(), AppVersionUtils.getAppVersionName(getContext()))) {
@@ -262,7 +263,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
             }
             getHomeView().onShareBonus(bonus);
         } else if (statusCode == 83) {
-            JWWithdrawInfoBean bean = GsonHolder.getGson().a(rst.toString(), JWWithdrawInfoBean.class);
+            JWWithdrawInfoBean bean = GsonHolder.getGson().fromJson(rst.toString(), JWWithdrawInfoBean.class);
             getHomeView().checkBindPhone(bean);
         }
     }
@@ -310,18 +311,18 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         String driverAvatar = AvatarUtils.getShowAvatars(getContext());
         String[] urls = driverAvatar.split(",");
         for (String url : urls) {
-            d_2<String> load = g_2.b(JWApplication.getAppContext()).a(url);
-            load.c(300, 300);
-            load.a(DiskCacheStrategy.ALL).a(false);
+            DrawableTypeRequest<String> load = Glide.with(JWApplication.getAppContext()).load(url);
+            load.override(300, 300);
+            load.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
         }
         Map<Integer, String> illegalMap = AvatarUtils.getIllegalUrlMap();
         if (illegalMap.size() > 0) {
             for (Map.Entry<Integer, String> entry : illegalMap.entrySet()) {
                 String avatar = entry.getValue();
                 if (!StringUtils.isEmpty(avatar)) {
-                    d_2<String> load = g_2.b(JWApplication.getAppContext()).a(avatar);
-                    load.c(300, 300);
-                    load.a(DiskCacheStrategy.ALL).a(false);
+                    DrawableTypeRequest<String> load = Glide.with(JWApplication.getAppContext()).load(avatar);
+                    load.override(300, 300);
+                    load.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
                 }
 
             }
@@ -382,7 +383,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         // The id is taken from the request URL's file name and is the key used in matchInfos.
         String id = HttpHelper.getFileNameFromUrl(response);
         LogUtils.logger.info(TAG, "礼物接收成功的id:" + id);
-        LogUtils.logger.info(TAG, "礼物接收成功的id:" + response.c().toString());
+        LogUtils.logger.info(TAG, "礼物接收成功的id:" + response.body().toString());
 
         MatchInfo matchInfo = matchInfos.get(id);
         if (matchInfo == null) {
@@ -495,7 +496,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
             }
         } else if (type == 2) {
             JWHomeModel m = (JWHomeModel) getModel();
-            int defaultId = UserCache.getDefaultGiftId();
+            long defaultId = UserCache.getDefaultGiftId();
             m.sendGift(matchInfo.getFriendId(), defaultId, 1);
 
             putMatchInfo(matchInfo.getFriendId() + "", matchInfo);
@@ -546,11 +547,11 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
 
     public void reportFollow(long targetId, boolean isMatch, boolean isChat, boolean isSuccess) {
         // Only source 1 reports PROFILE; any other value reports MAIN.
-        int source = this.source != 1 ? Config.FollowSourceFlag.MAIN.value() : Config.FollowSourceFlag.PROFILE.value();
+        String source = this.source != 1 ? Config.FollowSourceFlag.MAIN.value() : Config.FollowSourceFlag.PROFILE.value();
         int match = isMatch ? Config.FollowMatch.MATCH.value() : Config.FollowMatch.NOT_MATCH.value();
         int type = isChat ? Config.FollowSource.SAY_ITEM.value() : Config.FollowSource.FOLLOW.value();
         int flag = isSuccess ? Config.Flag.SUCCESS.value() : Config.Flag.FAIL.value();
-        InformationCollector.getInstance(getContext()).collectFollow(targetId,
+        InformationCollector.getInstance(getContext()).recordFollowAdd(targetId,
                 source, match, type, flag);
 
         // Every report, success or failure, stores a do-not-show record for the target.
@@ -574,7 +575,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
 
     //关注列表返回
     public void handleFollowList(String rst) {
-        ArrayList<JWFollowBean> followBeans = GsonHolder.getGson().a(rst, new TypeToken<ArrayList<JWFollowBean>>() {
+        ArrayList<JWFollowBean> followBeans = GsonHolder.getGson().fromJson(rst, new TypeToken<ArrayList<JWFollowBean>>() {
         }.getType());
 
         if (followBeans != null && followBeans.size() > 0) {
@@ -615,8 +616,18 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         }
     }
 
+    /**
+     * Starts the IM connection from home; BaseActivity.reconnectIm also has it started again when
+     * the app comes back to the foreground.
+     */
+    public void initConnection() {
+        if (getContext() instanceof BaseActivity) {
+            ((BaseActivity) getContext()).reconnectIm();
+        }
+    }
+
     public boolean saveUserInfo(JWUserBean userBean) {
-        Message message = ImMessageService.getInstance().buildMessage(userBean, "");
+        Message message = ImMessageService.getInstance().createSayHelloMessage(userBean, "");
         // This returns whether the match message was saved; showFollowDialog uses that to decide
         // on the greeting.
         return ManagerProvider.getMessageManager(getContext()).saveMatchMessage(message, getContext().getResources().getString(R.string.MatchViewInfo));
@@ -626,17 +637,17 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
 
         // The same JSON is parsed twice, as JWUserBean and as User. The local User row is saved
         // only when no user with that nickname exists.
-        JWUserBean userBean = GsonHolder.getGson().a(rst.toString(), JWUserBean.class);
+        JWUserBean userBean = GsonHolder.getGson().fromJson(rst.toString(), JWUserBean.class);
         if (userBean != null) {
             UserCache.setCurrentUser(userBean);
-            getHomeView().showUserInfo(userBean);
+            getHomeView().onUserLoaded(userBean);
 
             //保存用户信息的json数据
             AppPrefs.saveUserInfoJson(JWApplication.getAppContext(), rst.toString());
             AppPrefs.saveUserName(getContext(), userBean.getNickname());
             User user = ManagerProvider.getUserManager(JWApplication.getAppContext()).findByNickname(userBean.getNickname());
             if (user == null) {
-                user = GsonHolder.getGson().a(rst.toString(), User.class);
+                user = GsonHolder.getGson().fromJson(rst.toString(), User.class);
                 if (user != null) {
                     ManagerProvider.getUserManager(JWApplication.getAppContext()).save(user);
                 }
@@ -700,7 +711,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
             return;
         }
         User user = ManagerProvider.getUserManager(getContext()).findById(id);
-        Message msg = ImMessageService.getInstance().createMessage(ChatMessageType.MessageType.TEXT.value(),
+        Message msg = ImMessageService.getInstance().buildMessageWithAttachment(ChatMessageType.MessageType.TEXT.value(),
                 new JWUserBean(user), sayHello, false, null);
         msg.setIsRead(2);
         ManagerProvider.getMessageManager(getContext()).saveMessage(msg);
@@ -811,16 +822,16 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
 
     @Override
     public void showPhotoOrTextIllegalPop(Activity activity) {
-        if (AccountStatusUtils.isPhotoIllegal(activity)) {
-            AccountDialogs.showPhotoIllegal(activity, false);
-        } else if (AccountStatusUtils.isTextIllegal(activity)) {
-            AccountDialogs.showTextIllegal(activity, false);
+        if (AccountStatusUtils.isStatusThree(activity)) {
+            AccountDialogs.showInformationViolatorPhotoDialog(activity, false);
+        } else if (AccountStatusUtils.isStatusFive(activity)) {
+            AccountDialogs.showInformationViolatorTextDialog(activity, false);
         }
     }
 
     @Override
     public void showAccountInformationViolatorWaiting(Activity activity) {
-        AccountDialogs.showInformationWaiting(activity);
+        AccountDialogs.showViolationDialog(activity);
     }
 
     public void checkAppUpdate() {

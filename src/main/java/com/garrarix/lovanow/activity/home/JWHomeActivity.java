@@ -154,28 +154,28 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
         // After this call, the home activity is the only one left on the activity stack.
         this.finishOtherActivities();
 
-        this.registerReceiver();
+        this.startDownloadService();
 
         InformationCollector.getInstance(this).start2();
 
 
-        ((HomePresenter) this.getPresenter()).initConnection();
+        ((HomePresenter) this.getPresenter()).loadBlockList();
 
         // Account status is fetched only for users who are not yet verified.
-        if (!UserStatusHelper.isVerified()) {
-            ((HomePresenter) this.getPresenter()).initAccountStatus();
+        if (!UserStatusHelper.isCurrentUserVerified()) {
+            ((HomePresenter) this.getPresenter()).checkLastVerifyStatus();
         }
 
 
 
-        ((HomePresenter) this.getPresenter()).checkBindPhone();
+        ((HomePresenter) this.getPresenter()).loadWithdrawalsInfo();
 
         this.showPendingDialog();
-        ((HomePresenter) this.getPresenter()).refreshData();
-        ((HomePresenter)this.getPresenter()).loadConfig();
+        ((HomePresenter) this.getPresenter()).checkAppUpdate();
+        ((HomePresenter)this.getPresenter()).loadGiftsIfLanguageChanged();
         this.checkShareBonus();
 
-        this.startServices();
+        this.reconnectIm();
 
         JWTipBanner.getInstance().updateService();
 
@@ -190,14 +190,14 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
 
         LogUtils.logger.debug(this.logTag, "onResume");
         super.onResume();
-        BlackUserUtils.refreshBlackList();
+        BlackUserUtils.syncBlackList();
         // Only later resumes reuse the cached user directly; the first resume, or any resume with
         // no cached user, asks the presenter to fetch it instead.
-        if (UserCache.getUser() != null && !this.firstResume ) {
-            this.onUserLoaded(UserCache.getUser());
+        if (UserCache.getCurrentUser() != null && !this.firstResume ) {
+            this.onUserLoaded(UserCache.getCurrentUser());
         } else {
             this.firstResume = false;
-            ((HomePresenter) this.getPresenter()).requestMeInfo();
+            ((HomePresenter) this.getPresenter()).loadMeInfo();
 
         }
 
@@ -208,11 +208,11 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
 
         this.checkProtectedMode();
 
-        if (((HomePresenter) this.getPresenter()).needRefresh) {
-            ((HomePresenter) this.getPresenter()).refreshData();
+        if (((HomePresenter) this.getPresenter()).checkUpdateFailed) {
+            ((HomePresenter) this.getPresenter()).checkAppUpdate();
         }
 
-        ((HomePresenter) this.getPresenter()).onViewResumed();
+        ((HomePresenter) this.getPresenter()).downloadSourceFile();
         MatchUtils.updateMatchListByFollowType(1);
 
 
@@ -327,7 +327,7 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
     public void showPendingDialog() {
         Map payInfo = AppPrefs.getPayInfo(this);
         if(payInfo != null && payInfo.size() > 0) {
-            ((HomePresenter) this.getPresenter()).handlePayInfo();
+            ((HomePresenter) this.getPresenter()).setupBilling();
         }
     }
 
@@ -337,8 +337,8 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
      */
     private void checkShareBonus() {
         if(!StringUtils.isEmpty(ConfigUtils.getWebUrl(this))) {
-            if(!FlagMapUtils.hasFlag(JWHomeActivity.this, UserCache.getCurrentUserId())) {
-                ((HomePresenter) this.getPresenter()).requestShareBonus(ConfigUtils.getApiUrl(this));
+            if(!FlagMapUtils.getThirdFlag(JWHomeActivity.this, UserCache.getCurrentUserId())) {
+                ((HomePresenter) this.getPresenter()).loadShareBonus(ConfigUtils.getApiUrl(this));
             }
         }
 
@@ -350,7 +350,7 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
      */
     private void sendStoredStat() {
         try {
-            String userId = ManagerProvider.getInstance(this).getLastUserId();
+            String userId = ManagerProvider.getUserManager(this).getUserId();
             if(!TextUtils.isEmpty(userId)) {
                 (new Thread(new Runnable() {
                     @Override
@@ -365,7 +365,7 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
     }
 
     public void loadUserInfo() {
-        ((HomePresenter) this.getPresenter()).loadUserInfo();
+        ((HomePresenter) this.getPresenter()).enterVideoChat();
     }
 
     public void cancelNotifications() {
@@ -376,17 +376,17 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
     }
 
     public void checkProtectedMode() {
-        boolean showRootSwipeView = AccountStatusUtils.isProtectedMode(this) || AccountStatusUtils.isRootMode(this);
+        boolean showRootSwipeView = AccountStatusUtils.isStatusThreeOrFive(this) || AccountStatusUtils.isStatusFour(this);
         LogUtils.logger.info(this.logTag, "showRootSwipeView isProttectedMode : " + showRootSwipeView);
     }
 
 
     /**
-     * Order: receiver first, then the IM service, then the video service; an exception stops the
-     * remaining steps.
+     * Order: download service first, then the IM service, then the video service; an exception
+     * stops the remaining steps.
      */
     public void releaseResources() throws Exception {
-        this.unregisterReceiver();
+        this.stopDownloadService();
         this.stopImService();
         this.stopVideoService();
     }
@@ -576,8 +576,8 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
         if(this.firstMeInfo) {
             this.firstMeInfo = false;
             ((JWHomeModel) ((HomePresenter)this.getPresenter()).getModel()).getUserVoiceVideo();
-            ((HomePresenter) this.getPresenter()).syncUserData();
-            ((HomePresenter) this.getPresenter()).updateAddress(jwUserBean.getAddress());
+            ((HomePresenter) this.getPresenter()).loadAvatarInfo();
+            ((HomePresenter) this.getPresenter()).uploadDeviceId(jwUserBean.getAddress());
         }
 
 

@@ -2,11 +2,11 @@ package com.scwang.smartrefresh.layout.listener;
 
 import android.support.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.api.RefreshContent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface OnLoadMoreListener {
     /**
-     * Receives the content, whose finishLoadMore methods end the load.
+     * Receives the layout, whose finishLoadMore methods end the load.
      */
-    void onLoadMore(@NonNull RefreshContent refreshContent);
+    void onLoadMore(@NonNull RefreshLayout refreshLayout);
 }

@@ -469,7 +469,7 @@ public abstract class BasePayPresenter<T, M extends BaseView> extends BasePresen
                                     }
                                 }
                             });
-                            Map map = new HashMap<>();
+                            HashMap map = new HashMap<>();
                             map.put("identifier", productId);
                             map.put("tradeNo", new String(Base64.decode(gasPurchase.getDeveloperPayload(),Base64.NO_PADDING)));
                             map.put("purchaseData", Base64Utils.encode(gasPurchase.getOriginalJson()));

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.garrarix.lovanow.R;
 import com.zaldenor.dialog.ActionSheetDialog;
-import com.zaldenor.util.CallChecker;
+import com.zaldenor.call.CallChecker;
 import com.zaldenor.mobile.photo.activity.CropImageActivity;
 import com.telrodor.sensenow.base.BasePresenter;
 import com.telrodor.sensenow.base.BaseView;
@@ -146,7 +146,7 @@ public abstract class PhotoSelectPresenter<T, M extends BaseView> extends BasePr
                                 // before the album or camera opens and false only from the cancel
                                 // item.
                                 if(getView() instanceof ChatListView) {
-                                    ((ChatListView)getView()).setSelectingPhoto(true);
+                                    ((ChatListView)getView()).setPendingHideOnPause(true);
                                 }
                                 openAlbum(19);
                             }
@@ -156,13 +156,13 @@ public abstract class PhotoSelectPresenter<T, M extends BaseView> extends BasePr
                             @Override
                             public void onClick(int which) {
                                 //通话中不能拍照
-                                if(CallChecker.isOnCall(getContext(), getContext().getString(R.string.IM_CurrentlyOnTheCall)))
+                                if(CallChecker.isInCall(getContext(), getContext().getString(R.string.IM_CurrentlyOnTheCall)))
                                     return;
                                 // Reached only when not on a call; during a call neither the
                                 // selecting flag nor the camera is touched.
                                 LogUtils.logger.debug("TAG","拍照");
                                 if(getView() instanceof ChatListView) {
-                                    ((ChatListView)getView()).setSelectingPhoto(true);
+                                    ((ChatListView)getView()).setPendingHideOnPause(true);
                                 }
                                 openCamera(true);
                             }
@@ -173,7 +173,7 @@ public abstract class PhotoSelectPresenter<T, M extends BaseView> extends BasePr
                             public void onClick(int which) {
                                 LogUtils.logger.debug("TAG","取消");
                                 if(getView() instanceof ChatListView) {
-                                    ((ChatListView)getView()).setSelectingPhoto(false);
+                                    ((ChatListView)getView()).setPendingHideOnPause(false);
                                 }
                             }
                         })
@@ -199,7 +199,7 @@ public abstract class PhotoSelectPresenter<T, M extends BaseView> extends BasePr
                             @Override
                             public void onClick(int which) {
                                 //通话中不能拍照
-                                if(CallChecker.isOnCall(getContext(), getContext().getString(R.string.IM_CurrentlyOnTheCall)))
+                                if(CallChecker.isInCall(getContext(), getContext().getString(R.string.IM_CurrentlyOnTheCall)))
                                     return;
                                 LogUtils.logger.debug("TAG","拍照");
                                 openCamera(true);
@@ -288,7 +288,7 @@ public abstract class PhotoSelectPresenter<T, M extends BaseView> extends BasePr
             public void onAlbumClick(Object... os) {
                 LogUtils.logger.debug("TAG","相册选图");
                 if(getView() instanceof ChatListView) {
-                    ((ChatListView)getView()).setSelectingPhoto(true);
+                    ((ChatListView)getView()).setPendingHideOnPause(true);
                 }
                 openAlbum(19);
             }
@@ -296,11 +296,11 @@ public abstract class PhotoSelectPresenter<T, M extends BaseView> extends BasePr
             @Override
             public void onCameraClick(Object... os) {
                 //通话中不能拍照
-                if(CallChecker.isOnCall(getContext(), getContext().getString(R.string.IM_CurrentlyOnTheCall)))
+                if(CallChecker.isInCall(getContext(), getContext().getString(R.string.IM_CurrentlyOnTheCall)))
                     return;
                 LogUtils.logger.debug("TAG","拍照");
                 if(getView() instanceof ChatListView) {
-                    ((ChatListView)getView()).setSelectingPhoto(true);
+                    ((ChatListView)getView()).setPendingHideOnPause(true);
                 }
                 openCamera(true);
             }
@@ -309,12 +309,12 @@ public abstract class PhotoSelectPresenter<T, M extends BaseView> extends BasePr
             public void onCancelClick(Object... os) {
                 LogUtils.logger.debug("TAG","取消");
                 if(getView() instanceof ChatListView) {
-                    ((ChatListView)getView()).setSelectingPhoto(false);
+                    ((ChatListView)getView()).setPendingHideOnPause(false);
                 }
             }
         });
         //显示窗口
-        mMenuView.showAtLocation(view.findViewById(R.id.rl_root), Gravity.BOTTOM
+        mMenuView.showAtLocation((View) view.findViewById(R.id.rl_root), Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
     }
 
@@ -323,6 +323,12 @@ public abstract class PhotoSelectPresenter<T, M extends BaseView> extends BasePr
      */
     public void onCreate(Bundle savedInstanceState) {
 
+    }
+
+    /**
+     * Empty lifecycle hook for subclasses, the save counterpart of onCreate.
+     */
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     /**

@@ -39,6 +39,14 @@ public class AccountStatusUtils {
         return 5 == getAccountStatus(context);
     }
 
+    /**
+     * Any stored status above 0 restricts the account, and a restricted account may not move its
+     * belongings: it gets the withdraw dialog instead.
+     */
+    public static boolean needsWithdrawDialog(Activity context) {
+        return getAccountStatus(context) > 0;
+    }
+
     public static boolean isUserStatusFive(JWUserBean bean) {
         // A null bean never counts as status 5.
         if (bean == null) return false;

@@ -32,14 +32,14 @@ public class CacheManager {
 
                     @Override
                     public void run() {
-                        Glide.a(context).j();
+                        Glide.get(context).clearDiskCache();
                         if (callback != null) {
                             callback.onDiskCacheCleared();
                         }
                     }
                 }).start();
             } else {
-                Glide.a(context).j();
+                Glide.get(context).clearDiskCache();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,7 +49,7 @@ public class CacheManager {
     public void clearMemoryCache(Context context) {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Glide.a(context).i();
+                Glide.get(context).clearMemory();
                 FileUtils.deleteFolderFile(AppConstants.userAvatarTempExternalPath, false);
             }
         } catch (Exception e) {

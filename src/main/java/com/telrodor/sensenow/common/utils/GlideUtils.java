@@ -31,7 +31,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
-import com.zaldenor.mobile.photo.utils.ImageUtils;
+import com.zaldenor.mobile.photo.util.ImageUtils;
 import com.zaldenor.sqlite.bean.User;
 import com.zaldenor.sqlite.utils.ManagerProvider;
 import com.telrodor.sensenow.JWApplication;
@@ -77,7 +77,7 @@ public class GlideUtils {
         Glide.with(context)
                 .load(R.mipmap.default_avatar_img)
                 .asBitmap()
-                .a().override(300,300)
+                .centerCrop().override(300,300)
                 .into(new BitmapImageViewTarget(imgView) {
                     @Override
                     protected void setResource(Bitmap resource) {
@@ -93,8 +93,8 @@ public class GlideUtils {
         Glide.with(context)
                 .load(R.mipmap.personal_page_inappropriate_img1)
                 .asBitmap()
-                .a()
-                .a(R.mipmap.default_avatar_img)
+                .centerCrop()
+                .placeholder(R.mipmap.default_avatar_img)
                 .into(new BitmapImageViewTarget(imgView) {
                     @Override
                     protected void setResource(Bitmap resource) {
@@ -160,9 +160,9 @@ public class GlideUtils {
         LogUtils.logger.i("JWGlideUtils", "loadRoundImageCenterCrop path : " + followsImagefile);
         DrawableTypeRequest<String> drawableRequest = Glide.with(context).load(imgUrl);
         drawableRequest.diskCacheStrategy(DiskCacheStrategy.ALL)
-                .skipMemoryCache(false).d();
+                .skipMemoryCache(false).dontAnimate();
         BitmapTypeRequest<String> bitmapRequest = drawableRequest.asBitmap();
-        bitmapRequest.a().override(300, 300);
+        bitmapRequest.centerCrop().override(300, 300);
         bitmapRequest.into(new BitmapImageViewTarget(imgView) {
             @Override
             protected void setResource(final Bitmap imgBitmap) {
@@ -260,12 +260,12 @@ public class GlideUtils {
             DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(imgUrl);
             if(isCropCircle) {
                 requestBuilder.asBitmap().override(300, 300)
-                        .c().a().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a(R.mipmap.default_avatar_img).transform(new CircleCropTransformation(context, imgUrl))
+                        .dontAnimate().centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.mipmap.default_avatar_img).transform(new CircleCropTransformation(context, imgUrl))
                         .into(imgView);
             }
             else{
-                requestBuilder.asBitmap().a()
+                requestBuilder.asBitmap().centerCrop()
                         .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(imgView);
             }
@@ -383,7 +383,7 @@ public class GlideUtils {
             //缓存
             cacheBitmap(source);
 
-            Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }
@@ -410,14 +410,14 @@ public class GlideUtils {
         try {
             final BitmapRequestBuilder<Object, Bitmap> requestBuilder = Glide.with(context).load(body).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE);
             if(isOverrideSize) {
-                requestBuilder.a().override(300,300);
+                requestBuilder.centerCrop().override(300,300);
                 // The placeholder depends on the current user's gender, which needs a cached
                 // current user. It is set only when the size is overridden.
                 if(UserCache.getCurrentUser().getGender()==1){
-                    requestBuilder.a(R.mipmap.default_img_nan);
+                    requestBuilder.placeholder(R.mipmap.default_img_nan);
                 }
                 else{
-                    requestBuilder.a(R.mipmap.default_img_nv);
+                    requestBuilder.placeholder(R.mipmap.default_img_nv);
                 }
             }
             requestBuilder.into(new BitmapImageViewTarget(imgView) {
@@ -431,7 +431,7 @@ public class GlideUtils {
         } catch (Exception e) {
             // The fallback load drops the custom target and the placeholder.
             e.printStackTrace();
-            Glide.with(context).load(body).diskCacheStrategy(DiskCacheStrategy.SOURCE).a().into(imgView);
+            Glide.with(context).load(body).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(imgView);
         }
     }
 
@@ -456,7 +456,7 @@ public class GlideUtils {
             }
            final BitmapRequestBuilder builder = drawableTypeRequest.asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE) ;
             if(isOverrideSize){
-                builder.a().override(300,300);
+                builder.centerCrop().override(300,300);
             }
             drawableTypeRequest.listener(new RequestListener<String, GlideDrawable>() {
                 @Override
@@ -498,11 +498,11 @@ public class GlideUtils {
                 }
             });
 
-            // When progress completes with a non-empty url, the same request is rebuilt with the
+            // When a reload is asked for with a non-empty url, the same request is rebuilt with the
             // same size and watermark rules.
             ivBackImg.setOnProgressListener(new ProgressImageView.OnProgressListener() {
                 @Override
-                public void onCompleted(final ProgressImageView imageView, String url) {
+                public void onReload(final ProgressImageView imageView, String url) {
                     if(url==null||url.length()==0){
                         return;
                     }
@@ -516,7 +516,7 @@ public class GlideUtils {
                     }
                   final  BitmapRequestBuilder builder = drawableTypeRequest.asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE) ;
                     if(isOverrideSize){
-                        builder.a().override(300,300);
+                        builder.centerCrop().override(300,300);
                     }
                     int TempBlockResource;//-11 表示直接显示原图,不加水印
                     if (bizKey == 11) {
@@ -547,7 +547,7 @@ public class GlideUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Glide.with(context).load(body).diskCacheStrategy(DiskCacheStrategy.SOURCE).a().into(ivBackImg.getImageView());
+            Glide.with(context).load(body).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(ivBackImg.getImageView());
         }
     }
 

@@ -92,20 +92,20 @@ public class InformationCollector {
     public void recordSignupEvent(String name, String phone, int type, int mallVersion) {
         String logEvent = Config.Event.SIGNUP.value();
         String netType = NetworkUtils.getNetworkType(appContext);
-        String data = LogRecorder.getInstance(appContext).buildSignup(name, phone, type);
+        Map data = LogRecorder.getInstance(appContext).buildSignup(name, phone, type);
         LogRecorder.getInstance(appContext).createEvent(0, "", System.currentTimeMillis(), mallVersion, logEvent, netType, new JSONObject(data).toString(), true, "Prod");
     }
 
     public void recordSignInEvent(String id, int type, int status, int mallVersion) {
         String logEvent = Config.Event.SIGNIN.value();
         String netType = NetworkUtils.getNetworkType(appContext);
-        String data = LogRecorder.getInstance(appContext).buildSignin(id, type, status);
+        Map data = LogRecorder.getInstance(appContext).buildSignin(id, type, status);
         LogRecorder.getInstance(appContext).createEvent(0, "", System.currentTimeMillis(), mallVersion, logEvent, netType, new JSONObject(data).toString(), true, "Prod");
     }
 
     public void recordSignOut(String id, String remark) {
         String logEvent = Config.Event.SIGNOUT.value();
-        String data = LogRecorder.getInstance(appContext).buildOperation(id, remark);
+        Map data = LogRecorder.getInstance(appContext).buildOperation(id, remark);
         int flag = Config.Flag.SUCCESS.value();
         buildEvent(flag, logEvent, new JSONObject(data).toString(), true);
     }
@@ -116,7 +116,7 @@ public class InformationCollector {
      */
     public void recordFollowAdd(long id, String uuid, int mallVersion, int targetId, int ffFlag) {
         String logEvent = Config.Event.FOLLOW_ADD.value();
-        String data = LogRecorder.getInstance(appContext).buildMatch(id, uuid, mallVersion, targetId);
+        Map data = LogRecorder.getInstance(appContext).buildMatch(id, uuid, mallVersion, targetId);
         int flag = ffFlag;
         Event event = buildEvent(flag, logEvent, new JSONObject(data).toString(), false);
         new Thread(new Runnable() {
@@ -134,7 +134,7 @@ public class InformationCollector {
      */
     public void recordDislike(long targetId, String uuid) {
         String logEvent = Config.Event.DIS_LIKE.value();
-        String data = LogRecorder.getInstance(appContext).buildTarget(targetId, uuid);
+        Map data = LogRecorder.getInstance(appContext).buildTarget(targetId, uuid);
         int flag = -1;
         Event event = buildEvent(flag, logEvent, new JSONObject(data).toString(), false);
         new Thread(new Runnable() {
@@ -149,7 +149,7 @@ public class InformationCollector {
 
     public void recordMyTags(List<Long> liked, List<Long> blocked, List<Long> obsessed, int ffFlag) {
         String logEvent = Config.Event.MYTAGS.value();
-        String data = LogRecorder.getInstance(appContext).buildTags(liked, blocked, obsessed);
+        Map data = LogRecorder.getInstance(appContext).buildTags(liked, blocked, obsessed);
         int flag = ffFlag;
         Event event = buildEvent(flag, logEvent, new JSONObject(data).toString(), false);
         new Thread(new Runnable() {
@@ -164,35 +164,35 @@ public class InformationCollector {
 
     public void recordPurchase(int type, int targetId, String orderNo, String iosTransId, String payment, String serial, int status) {
         String logEvent = Config.Event.PURCHASE.value();
-        String data = LogRecorder.getInstance(appContext).buildPurchase(type, targetId, orderNo, iosTransId, payment, serial);
+        Map data = LogRecorder.getInstance(appContext).buildPurchase(type, targetId, orderNo, iosTransId, payment, serial);
         int flag = status;
         buildEvent(flag, logEvent, new JSONObject(data).toString(), true);
     }
 
     public void recordWithdrawal(String withdrawAmount, int withdrawType, int count, int status) {
         String logEvent = Config.Event.WITHDRAWALS.value();
-        String data = LogRecorder.getInstance(appContext).buildConversion(withdrawAmount, withdrawType, count);
+        Map data = LogRecorder.getInstance(appContext).buildConversion(withdrawAmount, withdrawType, count);
         int flag = status;
         buildEvent(flag, logEvent, new JSONObject(data).toString(), true);
     }
 
     public void recordGiveItem(long myUserId, long toUserId, int currency, int count, int amount, int status) {
         String logEvent = Config.Event.GIVE_ITEM.value();
-        String data = LogRecorder.getInstance(appContext).buildItem(myUserId, toUserId, currency, count, amount);
+        Map data = LogRecorder.getInstance(appContext).buildItem(myUserId, toUserId, currency, count, amount);
         int flag = status;
         buildEvent(flag, logEvent, new JSONObject(data).toString(), true);
     }
 
     public void recordSearch(String search, int status) {
         String logEvent = Config.Event.SEARCH.value();
-        String data = LogRecorder.getInstance(appContext).buildContent(search);
+        Map data = LogRecorder.getInstance(appContext).buildContent(search);
         int flag = status;
         buildEvent(flag, logEvent, new JSONObject(data).toString(), true);
     }
 
     public void recordVisitProfile(long id, long targetId, long duration, boolean isPong, int status) {
         String logEvent = Config.Event.VISIT_PROFILE.value();
-        String data = LogRecorder.getInstance(appContext).buildBrowse(id, targetId, duration, isPong);
+        Map data = LogRecorder.getInstance(appContext).buildBrowse(id, targetId, duration, isPong);
         int flag = status;
         buildEvent(flag, logEvent, new JSONObject(data).toString(), true);
     }
@@ -204,7 +204,7 @@ public class InformationCollector {
     public void recordChatCall(long lTargetId, int nCallType, int duration, int nCallResult, int nNetProfile, String strVoteType, int nIsNewUser, int nWechatId, String strAnchorId, String strCallerId, long lTotalTime, long lRingingTime, long lTotalRTCAudioDuration, int nTotalTXUploadSize, int nTotalTXDownSize, int status) {
         String logEvent = Config.Event.CHAT_CALL.value();
         Log.e("JWInformationCollec", "recordChatCall:" + nWechatId);
-        String data = LogRecorder.getInstance(appContext).buildCall(lTargetId, nCallType, duration, nCallResult, nNetProfile, strVoteType, nIsNewUser, nWechatId, strAnchorId, strCallerId, lTotalTime, lRingingTime, lTotalRTCAudioDuration, nTotalTXUploadSize, nTotalTXDownSize);
+        Map data = LogRecorder.getInstance(appContext).buildCall(lTargetId, nCallType, duration, nCallResult, nNetProfile, strVoteType, nIsNewUser, nWechatId, strAnchorId, strCallerId, lTotalTime, lRingingTime, lTotalRTCAudioDuration, nTotalTXUploadSize, nTotalTXDownSize);
         int flag = status;
         Event event = buildEvent(flag, logEvent, new JSONObject(data).toString(), false);
         new Thread(new Runnable() {
@@ -219,14 +219,14 @@ public class InformationCollector {
 
     public void recordInteraction(String strName, String strUrl, String strRefer, int nType, String strAction, long lTime, int nHeight, float fX, float fY, int status, int nRenderW, int nRenderH) {
         String logEvent = Config.Event.INTERACTION.value();
-        String data = LogRecorder.getInstance(appContext).buildDeviceStatus(strName, strUrl, strRefer, nType, strAction, lTime, nHeight, fX, fY, nRenderW, nRenderH);
+        Map data = LogRecorder.getInstance(appContext).buildDeviceStatus(strName, strUrl, strRefer, nType, strAction, lTime, nHeight, fX, fY, nRenderW, nRenderH);
         int flag = status;
         buildEvent(flag, logEvent, new JSONObject(data).toString(), true);
     }
 
     public void recordMissMatch(long id, String uuid, int status, int targetId) {
         String logEvent = Config.Event.MISS_MATCH.value();
-        String data = LogRecorder.getInstance(appContext).buildGift(id, uuid, targetId);
+        Map data = LogRecorder.getInstance(appContext).buildGift(id, uuid, targetId);
         int flag = status;
         buildEvent(flag, logEvent, new JSONObject(data).toString(), true);
     }

@@ -56,7 +56,7 @@ public class JWRoundCornersTransformation implements Transformation<Bitmap> {
 
         // The result has the same size as the source, so the shader maps source pixels onto it one
         // to one.
-        Bitmap roundCorner = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap roundCorner = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         // When the call yields null, a new ARGB_8888 bitmap of the same size is created. A new
         // bitmap starts transparent, so the parts that are not drawn stay transparent.
         if (null == roundCorner) {

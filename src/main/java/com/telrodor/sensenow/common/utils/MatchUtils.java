@@ -20,6 +20,7 @@ import com.telrodor.sensenow.bean.JWFollowBean;
 import com.telrodor.sensenow.bean.JWUserBean;
 import com.telrodor.sensenow.bean.JWUserConfigBean;
 import com.telrodor.sensenow.common.utils.gson.GsonHolder;
+import com.telrodor.sensenow.common.utils.LogUtils.Logger2;
 import com.telrodor.sensenow.common.utils.usercache.UserCache;
 import com.telrodor.sensenow.service.chat.ImMessageService;
 import com.telrodor.sensenow.view.message.type.SystemMessageType;
@@ -190,7 +191,7 @@ public class MatchUtils {
         map.put("qt", qt);
         JSONObject jsonObject = new JSONObject(map);
         PostRequest request = (PostRequest) OkGo.post(ApiUrls.getFollowListUrl()).tag("followby");
-        request.upJson_3(jsonObject);
+        request.upJson(jsonObject);
         Response r = request.execute();
         Logger2.log.i("JWMatchUtils", "type1 服务器返回的code:" + r.code());
         String body = r.body().string();
@@ -341,7 +342,7 @@ public class MatchUtils {
         map.put("qt", qt);
         JSONObject jsonObject = new JSONObject(map);
         PostRequest request = (PostRequest) OkGo.post(ApiUrls.getFollowListUrl()).tag("follow");
-        request.upJson_3(jsonObject);
+        request.upJson(jsonObject);
         Response r = request.execute();
         Logger2.log.i("JWMatchUtils", "服务器返回的code:" + r.code());
         String body = r.body().string();
@@ -401,7 +402,7 @@ public class MatchUtils {
             Map map = new HashMap<>();
             map.put("ids", ids);
             JSONObject jsonObject = new JSONObject(map);
-            request.upJson_3(jsonObject);
+            request.upJson(jsonObject);
             Response r = request.execute();
             String body = r.body().string();
             JSONObject jb = new JSONObject(body);
@@ -433,7 +434,7 @@ public class MatchUtils {
             Map map = new HashMap<>();
             map.put("ids", ids);
             JSONObject jsonObject = new JSONObject(map);
-            request.upJson_3(jsonObject);
+            request.upJson(jsonObject);
             Response r = request.execute();
             String body = r.body().string();
             JSONObject jb = new JSONObject(body);
@@ -465,7 +466,7 @@ public class MatchUtils {
         map.put("num", 20);
         map.put("qt", qt);
         PostRequest request = (PostRequest) OkGo.post(ApiUrls.getFollowListUrl()).tag("follow");
-        request.upJson_3(new JSONObject(map));
+        request.upJson(new JSONObject(map));
         Response r = request.execute();
         Logger2.log.i("JWMatchUtils", "服务器返回的code:" + r.code());
         String body = r.body().string();
@@ -556,7 +557,7 @@ public class MatchUtils {
             }
             // If handling throws, the message is not deleted. The exception ends the loop and
             // reaches updateMatchList's catch.
-            ImMessageService.getInstance().handleSystemMessage(true, message);
+            ImMessageService.getInstance().handleFollowMessage(true, message);
             ManagerProvider.getSystemMessageManager(JWApplication.getAppContext()).deleteMessage(message);
         }
     }
@@ -617,7 +618,7 @@ public class MatchUtils {
                 PostRequest request2 = (PostRequest) OkGo.post(ApiUrls.getActiveStatusUrl()).tag("active_status");
                 Map map = new HashMap<>();
                 map.put("ids", ids);
-                request2.upJson_3(new JSONObject(map));
+                request2.upJson(new JSONObject(map));
                 String body = request2.execute().body().string();
                 JSONObject jb = new JSONObject(body);
                 int code = jb.getInt("code");
@@ -644,7 +645,7 @@ public class MatchUtils {
                 Map map2 = new HashMap<>();
                 map2.put("ids", ids);
                 JSONObject jsonObject2 = new JSONObject(map2);
-                request4.upJson_3(jsonObject2);
+                request4.upJson(jsonObject2);
                 String body2 = request4.execute().body().string();
                 JSONObject jb2 = new JSONObject(body2);
                 int code2 = jb2.getInt("code");
@@ -733,7 +734,7 @@ public class MatchUtils {
                     PostRequest request2 = (PostRequest) OkGo.post(ApiUrls.getActiveStatusUrl()).tag("active_status");
                     Map map = new HashMap<>();
                     map.put("ids", ids);
-                    request2.upJson_3(new JSONObject(map));
+                    request2.upJson(new JSONObject(map));
                     String body = request2.execute().body().string();
                     JSONObject jb = new JSONObject(body);
                     int code = jb.getInt("code");
@@ -758,7 +759,7 @@ public class MatchUtils {
                     Map map2 = new HashMap<>();
                     map2.put("ids", ids);
                     JSONObject jsonObject2 = new JSONObject(map2);
-                    request4.upJson_3(jsonObject2);
+                    request4.upJson(jsonObject2);
                     String body2 = request4.execute().body().string();
                     JSONObject jb2 = new JSONObject(body2);
                     int code2 = jb2.getInt("code");
@@ -807,7 +808,7 @@ public class MatchUtils {
             map.put("qt", 1100);
             JSONObject jsonObject = new JSONObject(map);
             PostRequest request = (PostRequest) OkGo.post(ApiUrls.getFollowListUrl()).tag("fans");
-            request.upJson_3(jsonObject);
+            request.upJson(jsonObject);
             Response r = request.execute();
             Logger2.log.i("JWMatchUtils", "服务器返回的code:" + r.code());
             String body = r.body().string();
@@ -867,7 +868,7 @@ public class MatchUtils {
             Map map2 = new HashMap<>();
             map2.put("ids", ids);
             JSONObject jsonObject2 = new JSONObject(map2);
-            request2.upJson_3(jsonObject2);
+            request2.upJson(jsonObject2);
             String body2 = request2.execute().body().string();
             JSONObject jb2 = new JSONObject(body2);
             int code2 = jb2.getInt("code");
@@ -893,7 +894,7 @@ public class MatchUtils {
             Map map4 = new HashMap<>();
             map4.put("ids", ids);
             JSONObject jsonObject4 = new JSONObject(map4);
-            request4.upJson_3(jsonObject4);
+            request4.upJson(jsonObject4);
             String body4 = request4.execute().body().string();
             JSONObject jb4 = new JSONObject(body4);
             int code4 = jb4.getInt("code");
@@ -944,7 +945,7 @@ public class MatchUtils {
             Map map = new HashMap<>();
             map.put("ids", ids);
             JSONObject jsonObject = new JSONObject(map);
-            request.upJson_3(jsonObject);
+            request.upJson(jsonObject);
             Response r = request.execute();
             String body = r.body().string();
             JSONObject jb = new JSONObject(body);
@@ -986,7 +987,7 @@ public class MatchUtils {
      * the server type.
      */
     public static synchronized void addFollow(final long targetId,final AddFollowCallback callback){
-        HttpHelper.startDownload(ApiUrls.getFollowUrl() + targetId, "addFollow", new StringCallback() {
+        HttpHelper.postJson(ApiUrls.getFollowUrl() + targetId, "addFollow", new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try{
@@ -1039,7 +1040,7 @@ public class MatchUtils {
      */
     public static synchronized void removeFollow(final long targetId, final RemoveFollowCallback callback)
     {
-        HttpHelper.startDownload(ApiUrls.getUnfollowUrl() + targetId, "removeFollow", new StringCallback() {
+        HttpHelper.postJson(ApiUrls.getUnfollowUrl() + targetId, "removeFollow", new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 int code = response.code();

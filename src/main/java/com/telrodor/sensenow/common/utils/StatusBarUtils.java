@@ -40,9 +40,9 @@ public class StatusBarUtils {
         if(Build.VERSION.SDK_INT < 21) {
             if(Build.VERSION.SDK_INT >= 19) {
                 setTransparentStatusBar(activity);
-                com.b.a.a_2 tintManager = new com.b.a.a_2(activity);
-                tintManager.a(true);
-                tintManager.a(color);
+                com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(activity);
+                tintManager.setStatusBarTintEnabled(true);
+                tintManager.setStatusBarTintColor(color);
             }
         }
 

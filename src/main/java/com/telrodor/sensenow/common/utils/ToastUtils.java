@@ -131,14 +131,14 @@ public class ToastUtils {
                 @Override
                 public void run() {
                     //弹窗统一处理，显示前销毁
-                    PopupWindowUtils.dismissAll();
+                    PopupWindowUtils.dismiss();
                     showCustomDialog(context, message, isSuccess);
                     scheduleDismiss();
                 }
             });
         } else {
             //弹窗统一处理，显示前销毁
-            PopupWindowUtils.dismissAll();
+            PopupWindowUtils.dismiss();
             showCustomDialog(context, message, isSuccess);
             showDelayedDismiss();
         }

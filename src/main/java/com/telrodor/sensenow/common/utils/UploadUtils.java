@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaldenor.sqlite.utils.ManagerProvider;
 import com.telrodor.sensenow.JWApplication;
 import com.telrodor.sensenow.api.HttpHelper;
-import com.lzy.okgo.b.b_2;
+import com.lzy.okgo.callback.Callback;
 
 import java.io.File;
 import java.util.HashMap;
@@ -16,11 +16,11 @@ import java.util.Map;
  * invoking the callback.
  */
 public class UploadUtils {
-    public void uploadFile(File file, b_2 callback) {
+    public void uploadFile(File file, Callback callback) {
         this.uploadFileAsync(file, callback, false);
     }
 
-    public void uploadFileWithType(File file, String tag, b_2 callback) {
+    public void uploadFileWithType(File file, String tag, Callback callback) {
         this.uploadFileToUrl(file, tag, callback, false);
     }
 
@@ -28,7 +28,7 @@ public class UploadUtils {
      * The config read and the post run on a new thread. isBucket selects getFile_srv instead of
      * getFile.
      */
-    public void uploadFileAsync(final File file, final b_2 callback, final boolean isBucket) {
+    public void uploadFileAsync(final File file, final Callback callback, final boolean isBucket) {
 
         (new Thread(new Runnable() {
             @Override
@@ -53,7 +53,7 @@ public class UploadUtils {
      * Same choice of URL as uploadFileAsync, but it runs on the caller's thread. The tag is passed
      * where the async version passes the file path.
      */
-    public void uploadFileToUrl(File file, String tag, b_2 callback, boolean isBucket) {
+    public void uploadFileToUrl(File file, String tag, Callback callback, boolean isBucket) {
         String url;
         if (isBucket) {
             url = ManagerProvider.getConfigManager(JWApplication.getAppContext()).getConfig(1).getFile_srv();
@@ -68,7 +68,7 @@ public class UploadUtils {
         HttpHelper.postForm(url, tag, buildImageParams(file), callback);
     }
 
-    public void uploadFileByName(String tag, File file, b_2 callback) {
+    public void uploadFileByName(String tag, File file, Callback callback) {
         // Always uses getFile, and the URL is checked before the size is logged.
         String url = ManagerProvider.getConfigManager(JWApplication.getAppContext()).getConfig(1).getFile();
         if (TextUtils.isEmpty(url)) {

@@ -106,7 +106,7 @@ public class UserStatusHelper {
                         if(isVerified(UserCache.getCurrentUser())){ // 已经认证
                             return false;
                         }
-                        if(AccountStatusUtils.isBlocked(activity)){
+                        if(AccountStatusUtils.isStatusThree(activity)){
                             return false;
                         }
                         return true;
@@ -159,7 +159,7 @@ public class UserStatusHelper {
                 if(status !=0)return true;
                 String freezeEndTime  = currentUserInfo.getFreezeEndTime();
                 LogUtils.logger.log(TAG,"isUserSystemBlock freezeEndTime : "+freezeEndTime);
-                long currentImTimeL = ImMessageService.getInstance().getCurrentImTime();
+                long currentImTimeL = ImMessageService.getInstance().getCorrectedTime();
                 LogUtils.logger.log(TAG,"isUserSystemBlock currentImTimeL imservice : "+currentImTimeL);
                 long freezeEndTimeL = 0;
                 if(!StringUtils.isEmpty(freezeEndTime)){ // 本地封禁时间

@@ -97,7 +97,7 @@ public class UserUtils {
 			// The download is skipped when the download service has not set its downloader.
 			if (JWDownLoadService.downloader != null) {
 				LogUtils.logger.i(TAG, "重新下载");
-				JWDownLoadService.downloader.downloadAvatar(user);
+				JWDownLoadService.downloader.logUser(user);
 			} else {
 				LogUtils.logger.i(TAG, "无法重新下载");
 			}

@@ -92,6 +92,16 @@ public class ImMessageService extends ImSendClient {
         connect(serImUrl, port);
     }
 
+    /**
+     * Starts the IM connection when it is down: at home and when the app comes back to the
+     * foreground. stop() ends it.
+     */
+    public void reconnect() {
+        if (!isConnected()) {
+            startIm();
+        }
+    }
+
     @Override
     protected void onKickedOut() {
         // Listeners of "com.zaldenor.im.RECEIVER" tell this event apart by the "type" extra

@@ -595,11 +595,11 @@ public abstract class ImResponseHandler extends ImClient {
                 if (coin == 0) return true;
             } else {
                 if (JWVideoService.getInstance() != null && JWVideoService.getInstance().getRtcClient() != null) {
-                    JWVideoService.getInstance().getEngine().setCharging(true);
+                    JWVideoService.getInstance().getEngine().setReminderShown(true);
                 }
                 if (coin_result == SystemMessageType.VideoCallCoinResult.FAILURE.value()) {
                     if (JWVideoService.getInstance() != null && JWVideoService.getInstance().getRtcClient() != null) {
-                        JWVideoService.getInstance().getEngine().stopCharging();
+                        JWVideoService.getInstance().getEngine().hangUpRemote();
                     }
                 }
                 //刷新用户钻石
@@ -817,7 +817,7 @@ public abstract class ImResponseHandler extends ImClient {
                             if (presenter != null) {
                                 JWVerifyBean verifyBean = GsonHolder.getGson().fromJson(rst.toString(), JWVerifyBean.class);
                                 if (verifyBean != null) {
-                                    presenter.getProfileView().showVerifyInfo(verifyBean);
+                                    presenter.getProfileView().onLastVerifyLoaded(verifyBean);
                                     UserUtils.replyVerifyResult(JWApplication.getAppContext(), rst.toString(), verifyBean);
                                 }
                             }
@@ -846,7 +846,7 @@ public abstract class ImResponseHandler extends ImClient {
                                     if (presenter != null) {
                                         JWUserBean verifyBean = GsonHolder.getGson().fromJson(rst, JWUserBean.class);
                                         if (verifyBean != null) {
-                                            presenter.getProfileView().showUserInfo(verifyBean);
+                                            presenter.getProfileView().onUserInfoLoaded(verifyBean);
                                         }
                                     }
                                 }
@@ -1148,7 +1148,7 @@ public abstract class ImResponseHandler extends ImClient {
                             JWEditProfileActivity profileActivity = (JWEditProfileActivity) activity;
                             ProfilePresenter presenter = (ProfilePresenter) profileActivity.getPresenter();
                             if (presenter != null) {
-                                presenter.getProfileView().refreshGavatar();
+                                presenter.getProfileView().onGavatarInfoLoaded();
                             }
                         }
 
@@ -1175,7 +1175,7 @@ public abstract class ImResponseHandler extends ImClient {
                                     if (presenter != null) {
                                         JWUserBean verifyBean = GsonHolder.getGson().fromJson(rst, JWUserBean.class);
                                         if (verifyBean != null) {
-                                            presenter.getProfileView().showUserInfo(verifyBean);
+                                            presenter.getProfileView().onUserInfoLoaded(verifyBean);
                                         }
                                     }
                                 }
@@ -1236,7 +1236,7 @@ public abstract class ImResponseHandler extends ImClient {
             }
 
             if (message.getMsgtype() == ChatMessageType.MessageType.VIDEO.value() && JWDownLoadService.downloader != null) {
-                JWDownLoadService.downloader.downloadVideo(message, true);
+                JWDownLoadService.downloader.downloadThumbnail(message, true);
                 return;
             }
 

@@ -306,16 +306,16 @@ public abstract class ImSendClient extends ImResponseHandler {
         }
         UploadUtils.getInstance().uploadFile(new File(filePath), new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.Response<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LogUtils.logger.debug("JWIMSendClient", "上传成功");
-                if (processAttachment(outMessage.getAttachment(), response.c().toString(), true)) {
+                if (processAttachment(outMessage.getAttachment(), response.body().toString(), true)) {
                     finishSend(outMessage, friendBean, (outMessage.getSnap() == 1));
                 }
             }
 
             @Override
-            public void b(com.lzy.okgo.model.Response<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 LogUtils.logger.warn(ImSendClient.this.logTag2, "发送图片失败");
                 LogUtils.logger.warn(ImSendClient.this.logTag2, "imSendError - " + "发送图片失败-上传服务器失败");
                 outMessage.setState(2);
@@ -323,8 +323,8 @@ public abstract class ImSendClient extends ImResponseHandler {
             }
 
             @Override
-            public void b(Progress progress) {
-                super.b(progress);
+            public void uploadProgress(Progress progress) {
+                super.uploadProgress(progress);
                 LogUtils.logger.debug("JWIMSendClient", "上传文件:" + (progress.currentSize)
                         + "--总大小:" + progress.totalSize);
                 // The fraction is computed in float, e.g. 512 of 2048 bytes gives 0.25. A
@@ -400,7 +400,7 @@ public abstract class ImSendClient extends ImResponseHandler {
         }
         // execute() blocks until the server answers, so every caller runs this on a new Thread.
         // Any exception thrown here is caught by those callers, which then call markSendFailed.
-        PostRequest postRequest = (PostRequest) OkGo.b(ApiUrls.getSnapchatUrl()).tag("snap");
+        PostRequest postRequest = (PostRequest) OkGo.post(ApiUrls.getSnapchatUrl()).tag("snap");
         postRequest.upJson(new JSONObject(parms));
         Response response = postRequest.execute();
         LogUtils.logger.info(logTag2, "服务器返回的code:" + response.code());
@@ -453,10 +453,10 @@ public abstract class ImSendClient extends ImResponseHandler {
         }
         UploadUtils.getInstance().uploadFileByName("audio", new File(filePath), new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.Response<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LogUtils.logger.debug("JWIMSendClient", "上传成功");
                 //从新构造attchment
-                if (isAttachmentReady(outMessage.getAttachment(), response.c().toString())) {
+                if (isAttachmentReady(outMessage.getAttachment(), response.body().toString())) {
                     sendToIm(outMessage.getMsgid(), friendBean, buildMessageContent(null, outMessage, isSnap), outMessage);
                     outMessage.setProgress(1);
                     saveMessage(outMessage);
@@ -465,8 +465,8 @@ public abstract class ImSendClient extends ImResponseHandler {
             }
 
             @Override
-            public void b(com.lzy.okgo.model.Response<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 LogUtils.logger.debug("JWIMSendClient", "上传失败");
                 LogUtils.logger.warn(ImSendClient.this.logTag2, "imSendError - " + "发送音频失败-上传服务器失败");
                 outMessage.setState(2);
@@ -474,8 +474,8 @@ public abstract class ImSendClient extends ImResponseHandler {
             }
 
             @Override
-            public void b(Progress progress) {
-                super.b(progress);
+            public void uploadProgress(Progress progress) {
+                super.uploadProgress(progress);
                 LogUtils.logger.debug("JWIMSendClient", "上传文件:" + (progress.currentSize)
                         + "--总大小:" + progress.totalSize);
             }
@@ -490,9 +490,9 @@ public abstract class ImSendClient extends ImResponseHandler {
         }
         UploadUtils.getInstance().uploadFileByName("video", new File(filePath), new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.Response<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LogUtils.logger.debug("JWIMSendClient", "上传成功");
-                if (isAttachmentReady(outMessage.getAttachment(), response.c().toString())) {
+                if (isAttachmentReady(outMessage.getAttachment(), response.body().toString())) {
                     // Storing the web video URL lets a later sendCachedVideo of the same file
                     // reuse it.
                     CacheFile cacheFile = ManagerProvider.getCacheFileManager(JWApplication.getAppContext()).queryCacheFile(filePath);
@@ -508,10 +508,10 @@ public abstract class ImSendClient extends ImResponseHandler {
                     }
                     UploadUtils.getInstance().uploadFile(new File(outMessage.getAttachment().getThumbnail()), new StringCallback() {
                         @Override
-                        public void a(com.lzy.okgo.model.Response<String> response) {
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                             // The thumbnail path is processed with false, whereas the image upload
                             // passes true.
-                            if (processAttachment(outMessage.getAttachment(), response.c().toString(), false)) {
+                            if (processAttachment(outMessage.getAttachment(), response.body().toString(), false)) {
                                 // The web thumbnail path is stored in the cache row so
                                 // sendCachedVideo can skip both uploads next time.
                                 CacheFile cacheFile = ManagerProvider.getCacheFileManager(JWApplication.getAppContext()).queryCacheFile(filePath);
@@ -528,16 +528,16 @@ public abstract class ImSendClient extends ImResponseHandler {
             }
 
             @Override
-            public void b(com.lzy.okgo.model.Response<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 outMessage.setState(2);
                 LogUtils.logger.warn(ImSendClient.this.logTag2, "imSendError - " + "发送视频失败-上传服务器失败");
                 saveMessage(outMessage);
             }
 
             @Override
-            public void b(Progress progress) {
-                super.b(progress);
+            public void uploadProgress(Progress progress) {
+                super.uploadProgress(progress);
                 LogUtils.logger.debug("JWIMSendClient", "上传文件:" + (progress.currentSize)
                         + "--总大小:" + progress.totalSize);
                 outMessage.setProgress(progress.currentSize / (float) progress.totalSize);
@@ -560,7 +560,7 @@ public abstract class ImSendClient extends ImResponseHandler {
             LogUtils.logger.warn(logTag2, "friendBean是空");
         }
         //不处于登录状态，不允许发消息
-        if (!isLogined()) {
+        if (!isLoggedIn()) {
             LogUtils.logger.warn(logTag2, "imSendError - client为空或者当前状态不是logined()"+message.toString());
             // State 2 is saved 500 ms later on the Timer's thread, while onImReset runs at once on
             // the calling thread.
@@ -593,7 +593,7 @@ public abstract class ImSendClient extends ImResponseHandler {
             return;
         }
         //构建协议对象
-        com.zaldenor.protobuf.ImProtocol.MessageBasic.Builder messageBasic = buildMessageBasic(msgId, friendBean.getId(), contentStr);
+        com.zaldenor.protobuf.ImRequest.Message.Builder messageBasic = buildMessage(msgId, friendBean.getId(), contentStr);
         int msgCoin = 0;
         // msgcoin is read from the JSON content only for types not paid individually. If parsing
         // fails the coin stays 0.
@@ -608,7 +608,7 @@ public abstract class ImSendClient extends ImResponseHandler {
         messageBasic.setMsgcoin(msgCoin);
         LogUtils.logger.debug(logTag2, "扣费金币:" + messageBasic.getMsgcoin());
         // The result only decides which line is logged. The message state is not changed here.
-        boolean isSend   = sendMessageBasic(messageBasic);
+        boolean isSend   = send(messageBasic);
         //判断发送是否成功
         if (!isSend) {
             LogUtils.logger.warn(logTag2, "imSendError - " + "IM消息发送判断--失败"+message.toString());

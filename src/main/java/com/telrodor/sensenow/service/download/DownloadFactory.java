@@ -4,9 +4,9 @@ import com.telrodor.sensenow.api.HttpHelper;
 
 public class DownloadFactory {
 
-    com.lzy.okserver.a.a_2 taskManager;
+    com.lzy.okserver.download.DownloadListener taskManager;
 
-    public DownloadFactory(com.lzy.okserver.a.a_2 taskManager) {
+    public DownloadFactory(com.lzy.okserver.download.DownloadListener taskManager) {
         this.taskManager = taskManager;
     }
 
@@ -14,7 +14,7 @@ public class DownloadFactory {
      * Each task is started through HttpHelper.startDownload with the task manager given at
      * construction.
      */
-    public com.lzy.okserver.a.b_2 createTask(String url, String fileName) {
+    public com.lzy.okserver.download.DownloadTask createTask(String url, String fileName) {
         return HttpHelper.startDownload(url, fileName, taskManager);
     }
 

@@ -16,9 +16,9 @@ import com.telrodor.sensenow.JWApplication;
 import com.telrodor.sensenow.common.constant.AppConstants;
 import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.common.utils.LogUtils;
-import com.lzy.okgo.d.f;
+import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okserver.task.c;
+import com.lzy.okserver.task.XExecutor;
 
 import java.io.File;
 import java.util.Collection;
@@ -27,14 +27,14 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class DownloadPresenter extends com.lzy.okserver.a.a_2 implements
-        c.a_2 {
+public class DownloadPresenter extends com.lzy.okserver.download.DownloadListener implements
+        XExecutor.OnAllTaskEndListener {
 
     private final String TAG = this.getClass().getSimpleName();
     Map<String, Message> messages = new HashMap<>();
-    private com.lzy.okserver.a_2 downloadManager;
+    private com.lzy.okserver.OkDownload downloadManager;
     private JWDownLoadService downloadService;
-    private com.lzy.okserver.a.b_2 currentTask;
+    private com.lzy.okserver.download.DownloadTask currentTask;
     private DownloadFactory helper;
     public DownloadPresenter(JWDownLoadService jwDownLoadService) {
         super("JWDownLoadPresenter");
@@ -43,24 +43,24 @@ public class DownloadPresenter extends com.lzy.okserver.a.a_2 implements
     }
 
     @Override
-    public void a(Progress progress) {
+    public void onStart(Progress progress) {
         LogUtils.logger.debug("JWDownLoadPresenter", "onStart");
     }
 
     @Override
-    public void b(Progress progress) {
+    public void onProgress(Progress progress) {
         LogUtils.logger.debug(TAG, "progress:" + progress.toString());
         // Avatar downloads get no progress updates. Only message files have a database row to
         // update.
         if (isImageFile(progress.fileName) && progress.fileName.lastIndexOf("uid0000")!=-1){
 
         }else{
-            onProgress(progress);
+            updateMessageProgress(progress);
         }
     }
 
     @Override
-    public void c(Progress progress) {
+    public void onError(Progress progress) {
         LogUtils.logger.debug("JWDownLoadPresenter", "onError");
         if (isImageFile(progress.fileName) && progress.fileName.lastIndexOf("uid0000")!=-1){
             onImageError(progress);
@@ -77,7 +77,7 @@ public class DownloadPresenter extends com.lzy.okserver.a.a_2 implements
     }
 
     @Override
-    public void a(File file, Progress progress) {
+    public void onFinish(File file, Progress progress) {
         LogUtils.logger.debug("JWDownLoadPresenter", "下载完成:" + file.getPath());
         if(file != null){
             handleDownloadedFile(file);
@@ -151,7 +151,7 @@ public class DownloadPresenter extends com.lzy.okserver.a.a_2 implements
         }
     }
 
-    public void onProgress(Progress progress){
+    public void updateMessageProgress(Progress progress){
         try {
             if (TextUtils.isEmpty(progress.fileName)||progress.fileName.lastIndexOf(".")==-1){
                 return;
@@ -261,16 +261,16 @@ public class DownloadPresenter extends com.lzy.okserver.a.a_2 implements
         return false;
     }
     @Override
-    public void g(Progress progress) {
+    public void onRemove(Progress progress) {
         LogUtils.logger.debug("JWDownLoadPresenter", "onRemove");
     }
 
     public void restoreTasks() {
-        downloadManager = com.lzy.okserver.a_2.a();
+        downloadManager = com.lzy.okserver.OkDownload.getInstance();
         configureImageDir();
         downloadManager
-                .e().a(5);
-        downloadManager.a(this);
+                .getThreadPool().setCorePoolSize(5);
+        downloadManager.addOnAllTaskEndListener(this);
         // saveAndRelease stores "" for an empty map, so this branch only runs when a non-empty map
         // was cached. startAllTasks is reached only if the stored JSON decodes to an empty map.
         if (!TextUtils.isEmpty(AppPrefs.getCacheMap(getContext()))) {
@@ -296,36 +296,36 @@ public class DownloadPresenter extends com.lzy.okserver.a.a_2 implements
     }
 
     public void stopAllTasks() {
-        com.lzy.okserver.a_2.a(f.c().d());
+        com.lzy.okserver.OkDownload.restore(DownloadManager.getInstance().getAll());
     }
 
     public void removeTask(String tag) {
-        f.c()
-                .b(tag);
+        DownloadManager.getInstance()
+                .delete(tag);
     }
 
     public void startAllTasks() {
-        downloadManager.a(true);
+        downloadManager.removeAll(true);
     }
 
     @Override
-    public void d() {
+    public void onAllTaskEnd() {
         LogUtils.logger.debug("JWDownLoadPresenter", "所有任务下载结束");
     }
 
     public void configureImageDir(){
         if (hasStoragePermission()) {
-            downloadManager.a(AppConstants.userAvatarPath);
+            downloadManager.setFolder(AppConstants.userAvatarPath);
         }else {
-            downloadManager.a(AppConstants.userAvatarTempPath);
+            downloadManager.setFolder(AppConstants.userAvatarTempPath);
         }
     }
 
     public void configureFileDir(){
         if (hasStoragePermission()) {
-            downloadManager.a(AppConstants.picturesPath);
+            downloadManager.setFolder(AppConstants.picturesPath);
         }else {
-            downloadManager.a(AppConstants.cachePath);
+            downloadManager.setFolder(AppConstants.cachePath);
         }
     }
 
@@ -353,7 +353,7 @@ public class DownloadPresenter extends com.lzy.okserver.a.a_2 implements
                 ChatMessageType.MessageType.VIDEO.value()+ChatMessageType.MessageType.WHISPER.value()) {
             // This runs after configureFileDir, so for whisper videos this is the last path handed
             // to downloadManager before the task is created.
-            downloadManager.a(AppConstants.imagePath);
+            downloadManager.setFolder(AppConstants.imagePath);
         }
         LogUtils.logger.debug(TAG,"message:"+message.toString());
         final String downLoadUrl = message.getAttachment().getUrl();
@@ -384,7 +384,7 @@ public class DownloadPresenter extends com.lzy.okserver.a.a_2 implements
                 ChatMessageType.MessageType.IMG.value()+ChatMessageType.MessageType.WHISPER.value()) {
             // Same ordering as in downloadFile: the whisper image path replaces the one set by
             // configureFileDir.
-            downloadManager.a(AppConstants.imagePath);
+            downloadManager.setFolder(AppConstants.imagePath);
         }
         LogUtils.logger.info(TAG, "需要下载图片的message:" + message.toString());
         if (putMap) {
@@ -423,12 +423,12 @@ public class DownloadPresenter extends com.lzy.okserver.a.a_2 implements
     public void saveAndRelease(){
         if (currentTask!=null){
             // Same string the constructor passed to super.
-            currentTask.b("JWDownLoadPresenter");
+            currentTask.unRegister("JWDownLoadPresenter");
         }
-        downloadManager.b();
-        downloadManager.c();
+        downloadManager.pauseAll();
+        downloadManager.removeAll();
         // This undoes the registration made in restoreTasks.
-        downloadManager.b(this);
+        downloadManager.removeOnAllTaskEndListener(this);
         LogUtils.logger.warn(TAG, "map的Size:" + messages.size());
         // Pending messages are written as JSON so restoreTasks can resume them. The map is cleared
         // after writing.

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.garrarix.lovanow.R;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
-import com.firebase.jobdispatcher.f;
+import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zaldenor.chat.message.ChatMessageType;
@@ -31,25 +31,25 @@ import org.json.JSONObject;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
-    public void a(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.e("MyFirebaseMsgService", "From: " + remoteMessage.a());
+        Log.e("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            Log.e("MyFirebaseMsgService", "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.e("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
 
             scheduleJob();
 
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            Log.e("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.c().a());
-            showNotification(remoteMessage.c().a());
-        } else if (remoteMessage.b().size() > 0) {
+        if (remoteMessage.getNotification() != null) {
+            Log.e("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            showNotification(remoteMessage.getNotification().getBody());
+        } else if (remoteMessage.getData().size() > 0) {
             // A missing "msg" key gives null here.
-            String msg = (String) remoteMessage.b().get("msg");
+            String msg = (String) remoteMessage.getData().get("msg");
             showMessageNotification(msg);
         }
     }
@@ -60,12 +60,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void scheduleJob() {
         // A new dispatcher is built for every data message. MyJobService only logs, so the job
         // does no real work.
-        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new f(MyFirebaseMessagingService.this));
+        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(MyFirebaseMessagingService.this));
 
-        dispatcher.a(dispatcher.a()
-                .a(MyJobService.class)
-                .a("my-job-tag")
-                .j());
+        dispatcher.schedule(dispatcher.newJobBuilder()
+                .setService(MyJobService.class)
+                .setTag("my-job-tag")
+                .build());
 
     }
 

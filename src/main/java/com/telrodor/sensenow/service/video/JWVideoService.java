@@ -87,7 +87,7 @@ public class JWVideoService extends Service {
     }
 
     public void sendMessage(Message message, int reason, boolean shouldRestart) {
-        getEngine().sendMessage(message, reason, shouldRestart);
+        getEngine().initClient(message, reason, shouldRestart);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class JWVideoService extends Service {
     }
 
     public void setAudioMuted(boolean muted) {
-        getEngine().setAudioMuted(muted);
+        getEngine().swapRenderers(muted);
     }
 
     public void switchCamera() {
@@ -113,67 +113,67 @@ public class JWVideoService extends Service {
     }
 
     public void setSpeakerOn(boolean speakerOn) {
-        getEngine().enableSpeaker(speakerOn);
+        getEngine().setVoiceChannelEnabled(speakerOn);
     }
 
     public void setVideoEnabled(boolean voiceEnable) {
-        getEngine().setVideoEnabled(voiceEnable);
+        getEngine().setVideoChannelEnabled(voiceEnable);
     }
 
     public void setRenderViews(AVChatSurfaceViewRenderer localRenderer, AVChatSurfaceViewRenderer remoteRenderer) {
-        getEngine().setRenderViews(localRenderer, remoteRenderer);
+        getEngine().setRenderers(localRenderer, remoteRenderer);
     }
 
     public void startPreview() {
-        getEngine().startPreview();
+        getEngine().enableSpeaker();
     }
 
     public void stopPreview() {
-        getEngine().stopPreview();
+        getEngine().disableSpeaker();
     }
 
     public void setBeautyLevel(float lineGraphLevel) {
-        getEngine().setBeautyLevel(lineGraphLevel);
+        getEngine().setSmoothing(lineGraphLevel);
     }
 
     public void setFilterLevel(float filterLev) {
-        getEngine().setFilterLevel(filterLev);
+        getEngine().setBrighten(filterLev);
     }
 
     public void setBrightness(float bright) {
-        getEngine().setBrightness(bright);
+        getEngine().setRosy(bright);
     }
 
     public void setContrast(float constra) {
-        getEngine().setContrast(constra);
+        getEngine().setClarity(constra);
     }
 
     public void setSaturation(float satu) {
-        getEngine().setSaturation(satu);
+        getEngine().setWhiten(satu);
     }
 
     public void setSharpness(float shar) {
-        getEngine().setSharpness(shar);
+        getEngine().setEnlarge(shar);
     }
 
     public void setVolume(float volume) {
-        getEngine().setVolume(volume);
+        getEngine().setFaceSlim(volume);
     }
 
     public void setMicGain(float microphoneGain) {
-        getEngine().setMicGain(microphoneGain);
+        getEngine().setChin(microphoneGain);
     }
 
     public void setPlaybackGain(float playbackGain) {
-        getEngine().setPlaybackGain(playbackGain);
+        getEngine().setForehead(playbackGain);
     }
 
     public void setNoiseLevel(float noiseLevel) {
-        getEngine().setNoiseLevel(noiseLevel);
+        getEngine().setNoseThin(noiseLevel);
     }
 
     public void setEchoLevel(float echoLevel) {
-        getEngine().setEchoLevel(echoLevel);
+        getEngine().setMouth(echoLevel);
     }
 
     public void setSessionId(String sessionId) {

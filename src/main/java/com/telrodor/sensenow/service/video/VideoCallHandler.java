@@ -21,8 +21,8 @@ import com.telrodor.sensenow.common.utils.InformationCollector;
 import com.telrodor.sensenow.common.utils.usercache.UserCache;
 import com.telrodor.sensenow.view.video.RTCNetworkStats;
 import com.telrodor.sensenow.view.video.toys.ToysController;
-import com.lzy.okgo.b.d;
-import com.lzy.okgo.model.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.netease.nimlib.sdk.avchat.model.AVChatSurfaceViewRenderer;
 
 import java.util.Timer;
@@ -96,11 +96,11 @@ public class VideoCallHandler implements WebRtcClient.RtcCallStateChange {
     }
 
     public void loadCoinPrice(){
-        HttpHelper.getJson(ApiUrls.getUserConfigUrl(), "userConfig", new d() {
+        HttpHelper.getJson(ApiUrls.getUserConfigUrl(), "userConfig", new StringCallback() {
             @Override
-            public void a(a_2<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.c());
+                    JSONObject jsonObject = new JSONObject(response.body());
                     JSONObject coinJson = jsonObject.getJSONObject("rst");
                     // callType 0 is voice and anything else is video. It is read when the response
                     // arrives, so it must already be set by saveCallState.
@@ -114,8 +114,8 @@ public class VideoCallHandler implements WebRtcClient.RtcCallStateChange {
                 }
             }
             @Override
-            public void b(a_2<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 // Resets to the unknown marker so onReportDuration keeps retrying. A parse failure
                 // in the success path leaves the previous value instead.
                 coinPrice = -1;

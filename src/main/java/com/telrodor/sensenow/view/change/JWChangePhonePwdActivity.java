@@ -117,7 +117,7 @@ public class JWChangePhonePwdActivity extends BaseActivity implements TextWatche
             // range nor reach the presenter. For example, "  abc123  " is sent as "abc123".
             if (TextUtils.isEmpty(pwd) || pwd.length() < 6 || pwd.length() > 16) {
                 showCenterToast(this, getResources().getString(R.string.Tip_password_lenth), false);
-            } else if (!AlphanumericChecker.isAlphanumeric(pwd)) {
+            } else if (!AlphanumericChecker.isValid(pwd)) {
                 showCenterToast(this, getResources().getString(R.string.s_set_pass_characters_a), false);
             } else {
                 ((ForgetPresenter) getPresenter()).requestCode(phoneCode, areaCode, verifyCode, pwd);

@@ -21,7 +21,7 @@ import com.telrodor.sensenow.view.forget.ForgetPresenter;
 
 /**
  * Change-password screen. It takes the phone number and current password from the intent and sends
- * them with the new password to ForgetPresenter.changePassword.
+ * them with the new password to ForgetPresenter.changePassword2.
  */
 public class JWChangePwdActivity extends BaseActivity implements StopServiceView {
     EditText newPwdInput;
@@ -118,10 +118,10 @@ public class JWChangePwdActivity extends BaseActivity implements StopServiceView
             showCenterToast(this, getResources().getString(R.string.Tip_password_lenth), false);
         } else if (!newPwd.equals(againPwd)) {
             showCenterToast(this, getResources().getString(R.string.Tip_password_unRepeat), false);
-        } else if (!AlphanumericChecker.isAlphanumeric(newPwd) || !AlphanumericChecker.isAlphanumeric(againPwd)) {
+        } else if (!AlphanumericChecker.isValid(newPwd) || !AlphanumericChecker.isValid(againPwd)) {
             showCenterToast(this, getResources().getString(R.string.s_set_pass_characters_a), false);
         } else {
-            ((ForgetPresenter) getPresenter()).changePassword(phoneCode, password, newPwd);
+            ((ForgetPresenter) getPresenter()).changePassword2(phoneCode, password, newPwd);
         }
     }
 

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.garrarix.lovanow.R;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.a.b_2;
-import com.bumptech.glide.request.b.j;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.telrodor.sensenow.base.BaseActivity;
 import com.telrodor.sensenow.bean.JWUserBean;
 import com.telrodor.sensenow.common.utils.AccountStatusUtils;
@@ -98,7 +98,7 @@ public class JWBigImageActivity extends BaseActivity {
             String firstSuccessAvatar = AvatarUtils.getFirstSuccessAvatar();
             // A locked account always loads through loadProgressImage with argument 13 and skips
             // the avatar matches below.
-            if (AccountStatusUtils.isAccountLocked(this)) {
+            if (AccountStatusUtils.isStatusThree(this)) {
                 progressImage.setImageUlr(imgPath);
                 GlideUtils.loadProgressImage(this, imgPath, progressImage, 13);
             } else {
@@ -118,8 +118,8 @@ public class JWBigImageActivity extends BaseActivity {
         } else if (watermark == 1) {
             // Blocked users get a bundled placeholder drawable instead of the requested image.
             if (UserStatusHelper.isUserSystemBlocked(userBean)) {
-                g_2.a(this).a(Integer.valueOf(R.mipmap.personal_page_inappropriate_img1))
-                        .a(progressImage.getImageView());
+                Glide.with(this).load(Integer.valueOf(R.mipmap.personal_page_inappropriate_img1))
+                        .into(progressImage.getImageView());
             } else {
                 loadUrlWithProgress(imgPath);
             }
@@ -130,41 +130,41 @@ public class JWBigImageActivity extends BaseActivity {
         progressImage.setImageUlr(url);
         // Each request gets its own ProgressHandler bound to progressImage, so download progress
         // is reported to that view.
-        d_2<String> glideUrlBuilder = g_2.a(this)
-                .a(new ProgressLoaderFactory(new ProgressHandler(this, progressImage)))
-                .a(url);
-        glideUrlBuilder.c(300, 300);
-        glideUrlBuilder.a(new e<String, b_2>() {
+        DrawableTypeRequest<String> glideUrlBuilder = Glide.with(this)
+                .using(new ProgressLoaderFactory(new ProgressHandler(this, progressImage)))
+                .load(url);
+        glideUrlBuilder.override(300, 300);
+        glideUrlBuilder.listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 progressImage.showPicErrorUI();
                 return false;
             }
 
             @Override
-            public boolean a(b_2 resource, String model, j<b_2> target,
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                              boolean isFromMemoryCache, boolean isFirstResource) {
                 progressImage.hiddenPicErrorUI();
                 return false;
             }
         });
-        glideUrlBuilder.a(DiskCacheStrategy.ALL)
-                .a(false)
-                .a(progressImage.getImageView());
+        glideUrlBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
+                .into(progressImage.getImageView());
         // Reloads the given URL into the given view with the same cache and size settings. Null or
         // empty URLs are ignored.
         progressImage.setOnProgressListener(new ProgressImageView.OnProgressListener() {
             @Override
-            public void onProgress(ProgressImageView progressImageView, String imageUrl) {
+            public void onReload(ProgressImageView progressImageView, String imageUrl) {
                 if (imageUrl == null || imageUrl.length() == 0) return;
 
-                d_2<String> glideUrlBuilder = g_2.a(JWBigImageActivity.this)
-                        .a(new ProgressLoaderFactory(new ProgressHandler(JWBigImageActivity.this, progressImageView)))
-                        .a(imageUrl);
-                glideUrlBuilder.c(300, 300);
-                glideUrlBuilder.a(DiskCacheStrategy.ALL)
-                        .a(false)
-                        .a(progressImageView.getImageView());
+                DrawableTypeRequest<String> glideUrlBuilder = Glide.with(JWBigImageActivity.this)
+                        .using(new ProgressLoaderFactory(new ProgressHandler(JWBigImageActivity.this, progressImageView)))
+                        .load(imageUrl);
+                glideUrlBuilder.override(300, 300);
+                glideUrlBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
+                        .into(progressImageView.getImageView());
             }
         });
     }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.garrarix.lovanow.R;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telrodor.sensenow.base.BaseActivity;
 
@@ -81,12 +81,12 @@ public class JWBigImageActivity2 extends BaseActivity {
     public void loadImage() {
         // Only watermark 0 loads an image; any other value leaves the zoom view empty.
         if (watermark == 0) {
-            d_2<String> glideUrlBuilder = g_2.a(this)
-                    .a(imgPath);
-            glideUrlBuilder.c(300, 300);
-            glideUrlBuilder.a(DiskCacheStrategy.ALL)
-                    .a(false)
-                    .a(zoomImage);
+            DrawableTypeRequest<String> glideUrlBuilder = Glide.with(this)
+                    .load(imgPath);
+            glideUrlBuilder.override(300, 300);
+            glideUrlBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(false)
+                    .into(zoomImage);
         }
     }
 

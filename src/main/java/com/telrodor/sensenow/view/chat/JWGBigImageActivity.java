@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zaldenor.chat.message.ChatMessageType;
-import com.zaldenor.mobile.photo.utils.ImageUtils;
+import com.zaldenor.mobile.photo.util.ImageUtils;
 import com.zaldenor.sqlite.bean.Message;
 import com.zaldenor.sqlite.utils.ManagerProvider;
 import com.telrodor.sensenow.base.BaseActivity;
@@ -135,7 +135,7 @@ public class JWGBigImageActivity extends BaseActivity {
         if (blurDrawable != null) {
             imageView.setBackgroundDrawable(blurDrawable);
         }
-        g_2.a(this).f();
+        Glide.with(this).onDestroy();
         // With the bitmap cleared, only the blurred background remains visible.
         imageView.setImageBitmap(null);
         LogUtils.logger.log(logTag, "显示高斯模糊图");
@@ -143,7 +143,7 @@ public class JWGBigImageActivity extends BaseActivity {
 
     public void showOriginal() {
         imageView.setBackgroundDrawable(null);
-        g_2.a(this).a(imagePath).a(imageView);
+        Glide.with(this).load(imagePath).into(imageView);
         LogUtils.logger.log(logTag, "显示正常的图");
     }
 

@@ -18,7 +18,7 @@ import android.widget.VideoView;
 
 import com.garrarix.lovanow.R;
 import com.zaldenor.chat.message.ChatMessageType;
-import com.zaldenor.mobile.photo.utils.ImageUtils;
+import com.zaldenor.mobile.photo.util.ImageUtils;
 import com.zaldenor.sqlite.bean.Message;
 import com.zaldenor.sqlite.utils.ManagerProvider;
 import com.telrodor.sensenow.base.BaseActivity;
@@ -117,7 +117,7 @@ public class JWVideoPlay2Activity extends BaseActivity {
 
     public void loadThumbnail(final ImageView imageView) {
         try {
-            final String savedPath = AppConstants.IMAGE_CACHE_DIR+message.getMsgid()+".jpg";
+            final String savedPath = AppConstants.userAvatarTempExternalPath+message.getMsgid()+".jpg";
             // A cached frame is reused only when the file is non-empty; otherwise one is extracted
             // off the UI thread.
             if (new File(savedPath).exists()&&new File(savedPath).length()>0){
@@ -134,7 +134,7 @@ public class JWVideoPlay2Activity extends BaseActivity {
                         }
                         // Check again after saving, because extraction or saving may have failed
                         // and left no file.
-                        String savedPath = AppConstants.IMAGE_CACHE_DIR+message.getMsgid()+".jpg";
+                        String savedPath = AppConstants.userAvatarTempExternalPath+message.getMsgid()+".jpg";
 
                         if (new File(savedPath).exists()&&new File(savedPath).length()>0) {
                             // The drawable must be set on the UI thread.

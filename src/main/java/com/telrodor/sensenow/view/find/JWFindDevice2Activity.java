@@ -179,7 +179,7 @@ public class JWFindDevice2Activity extends BaseActivity implements BleManager.Co
         PopupWindowUtils.showWithListener(38, JWFindDevice2Activity.this, new PopupCallback() {
             @Override
             public void onCancelClick(Object... args) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
 
             @Override
@@ -188,7 +188,7 @@ public class JWFindDevice2Activity extends BaseActivity implements BleManager.Co
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intent);
 
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
     }
@@ -297,12 +297,12 @@ public class JWFindDevice2Activity extends BaseActivity implements BleManager.Co
                         PopupWindowUtils.showWithListener(7, JWFindDevice2Activity.this, new PopupCallback() {
                             @Override
                             public void onCancelClick(Object... args) {
-                                PopupWindowUtils.dismiss2();
+                                PopupWindowUtils.dismiss();
                             }
 
                             @Override
                             public void onContinueClick(Object... args) {
-                                PopupWindowUtils.dismiss2();
+                                PopupWindowUtils.dismiss();
                             }
                         });
                     }
@@ -316,7 +316,7 @@ public class JWFindDevice2Activity extends BaseActivity implements BleManager.Co
      * last stored.
      */
     @Override
-    public void onConnectChanged(boolean isConnected) {
+    public void onConnectStateChanged(boolean isConnected) {
         LogUtils.logger.info(logTag, "therad" +Thread.currentThread().toString());
         runOnUiThread(new Runnable() {
             @Override

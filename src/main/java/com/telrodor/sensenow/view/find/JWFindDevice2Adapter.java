@@ -79,7 +79,7 @@ public class JWFindDevice2Adapter extends BelbeviaBleDeviceAdapter {
         }
 
         // The search is stopped before connecting, and the listener is told before the connection
-        // call. This way the activity already holds the address when onConnectChanged fires.
+        // call. This way the activity already holds the address when onConnectStateChanged fires.
         BluetoothSearchManager.getInstance(getContext()).stopSearch();
 
         macAddr = dev.getAddress();

@@ -44,6 +44,7 @@ import java.util.TimerTask;
  * find new devices
  */
 public class JWFindDeviceActivity extends BaseActivity implements BleManager.ConnectListener, JWFindDeviceAdapter.SelectDeviceListener, BluetoothSearchListener {
+    private final String TAG = "JWFindDeviceActivity";
 
     private JWListView listView;
     private JWFindDeviceAdapter deviceAdapter;
@@ -171,12 +172,12 @@ public class JWFindDeviceActivity extends BaseActivity implements BleManager.Con
             public void onContinueClick(Object... objects) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intent);
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
 
             @Override
             public void onCancelClick(Object... objects) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
     }
@@ -277,12 +278,12 @@ public class JWFindDeviceActivity extends BaseActivity implements BleManager.Con
                         PopupWindowUtils.showWithListener(7, JWFindDeviceActivity.this, new PopupCallback() {
                             @Override
                             public void onContinueClick(Object... objects) {
-                                PopupWindowUtils.dismiss2();
+                                PopupWindowUtils.dismiss();
                             }
 
                             @Override
                             public void onCancelClick(Object... objects) {
-                                PopupWindowUtils.dismiss2();
+                                PopupWindowUtils.dismiss();
                             }
                         });
                     }

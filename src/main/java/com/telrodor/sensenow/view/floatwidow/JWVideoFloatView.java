@@ -173,7 +173,7 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
             }
 
             @Override
-            public void onCallError() {
+            public void onRemoteVideoReady() {
 
             }
 
@@ -222,7 +222,7 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
             }
 
             @Override
-            public void onRemoteVideoReady() {
+            public void onDisconnected() {
                 // Mirror of onCallAccepted: only acts when video was off, then rebuilds the view
                 // so the renderer is bound again.
                 if (isVideoOpen) {
@@ -279,7 +279,7 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
         if(ChatMessageType.AttachState.isRequestValue(msg.getAttachment().getAttachstate())){
             if(JWVideoService.getInstance() != null && JWVideoService.getInstance().getEngine() != null){
                 //挂断通话
-                JWVideoService.getInstance().getEngine().hangUp();
+                JWVideoService.getInstance().getEngine().hangUpLocal();
             }
             //取消发消息
             msg.getAttachment().setAttachstate(ChatMessageType.AttachState.CANCEL.value());

@@ -199,12 +199,12 @@ public class FollowPresenter extends BasePresenter implements ResponseCallback {
             @Override
             public void onContinueClick(Object... params) {
                 followUser(targetId);
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
 
             @Override
             public void onCancelClick(Object... params) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         };
         PopupWindowUtils.showWithListener(17, getContext(), acceptGiftListener, nickname);

@@ -183,7 +183,7 @@ public class ForgetPresenter extends BasePresenter implements ResponseCallback {
     }
 
     @Override
-    public void onStart(Request<?, ? extends Request> request) {
+    public void onStart(Request request) {
         // The base onStart is skipped only for the validate-verify-code request.
         if (!request.getRawCall().request().url().url().toString().equals(ApiUrls.getValidateVerifyCodeUrl())) {
             super.onStart(request);

@@ -34,11 +34,11 @@ public class JWGiftRecordActivity extends BaseActivity implements JWGiftRecordVi
     }
 
     @Override
-    protected Object initPresenter() {
-        return createPresenter();
+    protected Object createPresenter() {
+        return newPresenter();
     }
 
-    protected JWGiftRecordPresenter createPresenter() {
+    protected JWGiftRecordPresenter newPresenter() {
         return new JWGiftRecordPresenter(this);
     }
 

@@ -153,11 +153,11 @@ public class JWGoddessRankingActivity extends BaseActivity implements HeartView 
     }
 
     @Override
-    protected Object initPresenter() {
-        return createPresenter();
+    protected Object createPresenter() {
+        return newPresenter();
     }
 
-    protected HeartPresenter createPresenter() {
+    protected HeartPresenter newPresenter() {
         return new HeartPresenter(this);
     }
 
@@ -210,13 +210,13 @@ public class JWGoddessRankingActivity extends BaseActivity implements HeartView 
     }
 
     public boolean needsAuth() {
-        return AccountStatusUtils.isPhotoViolated(this) || AccountStatusUtils.isTextViolated(this);
+        return AccountStatusUtils.isStatusThree(this) || AccountStatusUtils.isStatusFive(this);
     }
 
     public void showAuthDialog() {
-        if (AccountStatusUtils.isPhotoViolated(this)) {
+        if (AccountStatusUtils.isStatusThree(this)) {
             AccountDialogs.showInformationViolatorPhotoDialog(this, false);
-        } else if (AccountStatusUtils.isTextViolated(this)) {
+        } else if (AccountStatusUtils.isStatusFive(this)) {
             AccountDialogs.showInformationViolatorTextDialog(this, false);
         }
     }

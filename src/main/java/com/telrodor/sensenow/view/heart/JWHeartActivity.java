@@ -208,16 +208,16 @@ public class JWHeartActivity extends BaseActivity implements HeartView {
     }
 
     public boolean hasPendingDialog(){
-        return AccountStatusUtils.isPhotoViolator(this) || AccountStatusUtils.isTextViolator(this);
+        return AccountStatusUtils.isStatusThree(this) || AccountStatusUtils.isStatusFive(this);
     }
 
     /**
      * A photo violation takes precedence when both flags are set.
      */
     public void showPendingDialog(){
-        if (AccountStatusUtils.isPhotoViolator(this))
+        if (AccountStatusUtils.isStatusThree(this))
             AccountDialogs.showInformationViolatorPhotoDialog(this, false);
-        else if (AccountStatusUtils.isTextViolator(this))
+        else if (AccountStatusUtils.isStatusFive(this))
             AccountDialogs.showInformationViolatorTextDialog(this, false) ;
     }
 
@@ -359,7 +359,7 @@ public class JWHeartActivity extends BaseActivity implements HeartView {
         if(UserCache.getCurrentUser().getGender() == bean.getGender()){
             int price = 0;
             if(bean.getGender() == 1)
-                price = UserStatusHelper.matchesStoredSetting(this, bean.getChargeFactor());
+                price = UserStatusHelper.findGearIndex(this, bean.getChargeFactor());
 
             PopupWindowUtils.show(51, this, bean.getFirstAvatar(), rank+"",
                     bean.getNickname(), bean.getGender()+"", TextUtils.isEmpty(bean.getBirthday())?"":bean.getBirthday(), price+"",

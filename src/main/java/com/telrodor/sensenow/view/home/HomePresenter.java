@@ -135,7 +135,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
             handleUserInfo(200, rst);
         } else if (statusCode == 56) {
             updateFailed = false;
-            JWVersionBean bean = GsonHolder.getInstance().fromJson(rst.toString(), JWVersionBean.class);
+            JWVersionBean bean = GsonHolder.getGson().fromJson(rst.toString(), JWVersionBean.class);
             if (bean != null) {
                 // The update dialog appears only when the server's version name is newer than the
                 // installed one.
@@ -197,7 +197,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
             }
             getHomeView().onShareBonus(bonus);
         } else if (statusCode == 83) {       //查询用户绑定
-            JWWithdrawInfoBean info = GsonHolder.getInstance().fromJson(rst.toString(), JWWithdrawInfoBean.class);
+            JWWithdrawInfoBean info = GsonHolder.getGson().fromJson(rst.toString(), JWWithdrawInfoBean.class);
             getHomeView().checkBindPhone(info);
         }
     }
@@ -260,7 +260,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         String[] list = showAvatars.split(",");
         for (String singleAvatar : list) {
             DrawableTypeRequest<String> load = Glide.with(JWApplication.getAppContext()).load(singleAvatar);
-            load.c(300, 300);
+            load.override(300, 300);
             load.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
         }
 
@@ -270,7 +270,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
                 String avatar = entry.getValue();
                 if (!StringUtils.isEmpty(avatar)) {
                     DrawableTypeRequest<String> load = Glide.with(JWApplication.getAppContext()).load(avatar);
-                    load.c(300, 300);
+                    load.override(300, 300);
                     load.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
                 }
             }
@@ -279,7 +279,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
 
     public void onLikeResult(Response<String> response) {
         dismissImmediately();
-        ((JWHomeActivity) getHomeView()).cardView.showNext();
+        ((JWHomeActivity) getHomeView()).cardManager.checkCardsLeft();
         UserCache.refreshUser();
         String requestBoyString = HttpHelper.readRequestBody(response);
         LogUtils.logger.info(TAG, "requestBoyString:" + requestBoyString);
@@ -321,7 +321,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         ((HomeApi) getModel()).loadStatus();
         String id = HttpHelper.getFileNameFromUrl(response);
         LogUtils.logger.info(TAG, "礼物接收成功的id:" + id);
-        LogUtils.logger.info(TAG, "礼物接收成功的id:" + response.c().toString());
+        LogUtils.logger.info(TAG, "礼物接收成功的id:" + response.body().toString());
         // The id comes from the request URL's last path segment and must match the gift id used as
         // the key in hasPendingGift. Without a recorded match nothing further happens.
         MatchInfo matchInfo = matchInfos.get(id);
@@ -465,10 +465,10 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
     public void reportFollow(long targetId, boolean matched, boolean fromCard, boolean success) {
         // pageType 1 counts as a follow from a profile and anything else as from the main page.
         // Like and follow results reset it to 0 afterwards.
-        int source = pageType != 1
+        String source = pageType != 1
                 ? Config.FollowSourceFlag.MAIN.value()
                 : Config.FollowSourceFlag.PROFILE.value();
-        InformationCollector.getInstance(getContext()).recordFollow(targetId
+        InformationCollector.getInstance(getContext()).recordFollowAdd(targetId
                 , source
                 , (matched ? Config.FollowMatch.MATCH.value() : Config.FollowMatch.NOT_MATCH.value())
                 , (fromCard ? Config.FollowSource.SAY_ITEM.value() : Config.FollowSource.FOLLOW.value())
@@ -493,7 +493,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
     }
 
     public void handleFollowList(String rst) {
-        List<JWFollowBean> followList = GsonHolder.getInstance().fromJsonType(rst, new TypeToken<ArrayList<JWFollowBean>>() {
+        List<JWFollowBean> followList = GsonHolder.getGson().fromJson(rst, new TypeToken<ArrayList<JWFollowBean>>() {
         }.getType());
         if (followList != null && followList.size() > 0) {
             JWFollowBean data = followList.get(0);
@@ -541,7 +541,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
     }
 
     private void handleUserInfo(int statusCode, Object rst) throws Exception {
-        JWUserBean user = GsonHolder.getInstance().fromJson(rst.toString(), JWUserBean.class);
+        JWUserBean user = GsonHolder.getGson().fromJson(rst.toString(), JWUserBean.class);
         if (user != null) {
             UserCache.setCurrentUser(user);
             getHomeView().onUserLoaded(user);
@@ -549,7 +549,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
             AppPrefs.saveNickname(getContext(), user.getNickname());
             // A local chat user is saved only when none with this nickname exists yet.
             if (ManagerProvider.getUserManager(JWApplication.getAppContext()).findByNickname(user.getNickname()) == null) {
-                User chatUser = GsonHolder.getInstance().fromJson(rst.toString(), User.class);
+                User chatUser = GsonHolder.getGson().fromJson(rst.toString(), User.class);
                 if (chatUser != null) {
                     ManagerProvider.getUserManager(JWApplication.getAppContext()).save(chatUser);
                 }
@@ -570,7 +570,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
             getHomeView().hideStatus();
             JSONObject page = new JSONObject(rst.toString());
             pageNo = page.getInt("pageNo");
-            final ArrayList<JWUserBean> users = GsonHolder.getInstance().fromJsonType(page.getString("resultList"), new TypeToken<ArrayList<JWUserBean>>() {
+            final ArrayList<JWUserBean> users = GsonHolder.getGson().fromJson(page.getString("resultList"), new TypeToken<ArrayList<JWUserBean>>() {
             }.getType());
             final ArrayList<JWUserBean> total = new ArrayList<>();
             total.addAll(users);
@@ -1025,9 +1025,9 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
 
     @Override
     public void showPhotoOrTextIllegalPop(Activity context) {
-        if (AccountStatusUtils.isPhotoViolation(context)) {
+        if (AccountStatusUtils.isStatusThree(context)) {
             AccountDialogs.showInformationViolatorPhotoDialog(context, false);
-        } else if (AccountStatusUtils.isTextViolation(context)) {
+        } else if (AccountStatusUtils.isStatusFive(context)) {
             AccountDialogs.showInformationViolatorTextDialog(context, false);
         }
     }

@@ -36,7 +36,7 @@ import com.telrodor.sensenow.common.utils.AccountStatusUtils;
 import com.telrodor.sensenow.common.utils.UserStatusHelper;
 import com.telrodor.sensenow.common.utils.dialog.PopupWindowUtils;
 import com.telrodor.sensenow.common.utils.usercache.UserCache;
-import com.telrodor.sensenow.common.utils.widget.popupView.PopupClickListener;
+import com.telrodor.sensenow.common.utils.widget.popupView.PopupCallback;
 import com.telrodor.sensenow.exception.JWUserSettingNullException;
 import com.telrodor.sensenow.view.active.JWGetGoldActivity;
 import com.telrodor.sensenow.view.change.JWChangePwdActivity;
@@ -186,7 +186,7 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
         // homeMenu and cardManager are created in initViews9, which must have run before any
         // resume reaches here.
         homeMenu.refreshTexts();
-        cardManager.onCardsEmpty();
+        cardManager.checkCardsLeft();
         // Later resumes reuse the cached user. If the cache is empty, the else branch asks the
         // server again, so the user is always reloaded from somewhere.
         if(UserCache.getCurrentUser() != null && !firstResume) {
@@ -298,7 +298,7 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
         Map payInfo = AppPrefs.getPayInfo(this);
         // Null or empty pay info skips the presenter call.
         if (payInfo != null && payInfo.size() > 0) {
-            ((HomePresenter) getPresenter()).handlePayInfo();
+            ((HomePresenter) getPresenter()).setupBilling();
         }
     }
 
@@ -344,9 +344,9 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
         swipeViewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AccountStatusUtils.isPhotoOrTextIllegal(JWHomeActivity.this)) {
+                if (AccountStatusUtils.isStatusThreeOrFive(JWHomeActivity.this)) {
                     ((HomePresenter) getPresenter()).showPhotoOrTextIllegalPop(JWHomeActivity.this);
-                } else if (AccountStatusUtils.isAccountInformationViolator(JWHomeActivity.this)) {
+                } else if (AccountStatusUtils.isStatusFour(JWHomeActivity.this)) {
                     ((HomePresenter) getPresenter()).showAccountInformationViolatorWaiting(JWHomeActivity.this);
                 }
             }
@@ -418,9 +418,9 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
         boolean isProttectedMode = false;
         // Protected mode means either the photo/text flag or the account-violator flag is set. Its
         // overlay blocks the cards.
-        if (AccountStatusUtils.isPhotoOrTextIllegal(JWHomeActivity.this)) {
+        if (AccountStatusUtils.isStatusThreeOrFive(JWHomeActivity.this)) {
             isProttectedMode = true;
-        } else if (AccountStatusUtils.isAccountInformationViolator(JWHomeActivity.this)) {
+        } else if (AccountStatusUtils.isStatusFour(JWHomeActivity.this)) {
             isProttectedMode = true;
         }
         LogUtils.logger.log(logTag, "showRootSwipeView isProttectedMode : " + isProttectedMode);
@@ -538,16 +538,16 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
         // A bonus of 0 sends immediately. Any other value first asks for confirmation, passing the
         // gift value and bonus as strings to popup 20.
         if (shareBonus == 0) sendGift(giftId);
-        else PopupWindowUtils.showWithListener(20, this, new PopupClickListener() {
+        else PopupWindowUtils.showWithListener(20, this, new PopupCallback() {
             @Override
             public void onContinueClick(Object... data) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 sendGift(giftId);
             }
 
             @Override
             public void onCancelClick(Object... data) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         }, giftId + "", shareBonus + "");
     }
@@ -558,16 +558,16 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
         // If the balance is below id, a recharge popup tagged with the GREET source is shown
         // instead of liking.
         if (getCoinBalance() < id) {
-            PopupWindowUtils.showWithListener(4, this, new PopupClickListener() {
+            PopupWindowUtils.showWithListener(4, this, new PopupCallback() {
                 @Override
                 public void onContinueClick(Object... data) {
-                    PopupWindowUtils.dismiss2();
+                    PopupWindowUtils.dismiss();
                     JWCoinRechargeActivity.start((Context) JWHomeActivity.this, Config.RefurlSource.GREET.value());
                 }
 
                 @Override
                 public void onCancelClick(Object... data) {
-                    PopupWindowUtils.dismiss2();
+                    PopupWindowUtils.dismiss();
                 }
             });
         } else {
@@ -596,9 +596,9 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
     }
 
     public void onChatClick(View v) {
-        if (AccountStatusUtils.isPhotoOrTextIllegal(JWHomeActivity.this)) {
+        if (AccountStatusUtils.isStatusThreeOrFive(JWHomeActivity.this)) {
             ((HomePresenter) getPresenter()).showPhotoOrTextIllegalPop(JWHomeActivity.this);
-        } else if (AccountStatusUtils.isAccountInformationViolator(JWHomeActivity.this)) {
+        } else if (AccountStatusUtils.isStatusFour(JWHomeActivity.this)) {
             ((HomePresenter) getPresenter()).showAccountInformationViolatorWaiting(JWHomeActivity.this);
         } else {
             hideNewMessage();
@@ -607,9 +607,9 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
     }
 
     public void onLikeMeClick(View v) {
-        if (AccountStatusUtils.isPhotoOrTextIllegal(JWHomeActivity.this)) {
+        if (AccountStatusUtils.isStatusThreeOrFive(JWHomeActivity.this)) {
             ((HomePresenter) getPresenter()).showPhotoOrTextIllegalPop(JWHomeActivity.this);
-        } else if (AccountStatusUtils.isAccountInformationViolator(JWHomeActivity.this)) {
+        } else if (AccountStatusUtils.isStatusFour(JWHomeActivity.this)) {
             ((HomePresenter) getPresenter()).showAccountInformationViolatorWaiting(JWHomeActivity.this);
         } else {
             goToNewActivity(JWLikeMeActivity.class);
@@ -697,7 +697,7 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
     }
 
     public void registerActivity() {
-        ActivityStack.getInstance().register(JWHomeActivity.class);
+        ActivityStack.getInstance().finishActivitiesExcept(JWHomeActivity.class);
     }
 
     @Override

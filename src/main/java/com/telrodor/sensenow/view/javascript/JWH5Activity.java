@@ -54,7 +54,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
     private RelativeLayout topShadeLayout;
 
     private List<String> alertMessages = new ArrayList();
-    private String baseUrl = HttpHelper.BASE_URL; // Assign default base url
+    private String baseUrl = HttpHelper.getUserId(); // Assign default base url
     private boolean initialized = false;
     private String blankUrl = "file:///android_asset/html/blank_page.html";
     private volatile String currentPageUrl;

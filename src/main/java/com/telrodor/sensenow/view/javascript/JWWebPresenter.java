@@ -20,7 +20,7 @@ import com.telrodor.sensenow.common.utils.dialog.AccountDialogs;
 import com.telrodor.sensenow.common.utils.gson.JsonTypeChecker;
 import com.telrodor.sensenow.common.utils.StringUtils;
 import com.telrodor.sensenow.view.imageSelect.model.Image;
-import com.lzy.okgo.model.a_2;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
 import java.io.File;
@@ -121,9 +121,9 @@ public class JWWebPresenter extends PhotoSelectPresenter implements ResponseCall
     }
 
     @Override
-    public void onSuccess(int requestCode, a_2 response) throws Exception {
+    public void onSuccess(int requestCode, Response response) throws Exception {
         try {
-            Object tag = response.f().request().tag();
+            Object tag = response.getRawResponse().request().tag();
             // Only responses tagged "uploadImageTag" take this path. They return early and never
             // reach the base handler.
             if(tag != null && tag instanceof String && ((String) tag).equals("uploadImageTag"))
@@ -223,7 +223,7 @@ public class JWWebPresenter extends PhotoSelectPresenter implements ResponseCall
     }
 
     @Override
-    public void onError(int requestCode, int errorCode, a_2 response) {
+    public void onError(int requestCode, int errorCode, Response response) {
         if(requestCode == 69)
         {
             try {
@@ -239,7 +239,7 @@ public class JWWebPresenter extends PhotoSelectPresenter implements ResponseCall
                 }
                 else if(errorCode == 400)
                 {
-                    JSONObject object2 = new JSONObject((String)response.c());
+                    JSONObject object2 = new JSONObject((String)response.body());
                     err_code = object2.getInt("code");
                 }
                 else

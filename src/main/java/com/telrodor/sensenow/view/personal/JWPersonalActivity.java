@@ -18,11 +18,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zaldenor.lifecycle.ActivityStack;
@@ -109,7 +109,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
     private List<JWGiftBean> gifts = new ArrayList<>();
     private List<JWPropBean> props = new ArrayList<>();
     private String userPrefs;
-    private com.bigkoo.pickerview.a_2 pickerView;
+    private com.bigkoo.pickerview.OptionsPickerView pickerView;
 
     @Override
     protected int getLayoutId() {
@@ -126,14 +126,14 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         // onRightTopClick never reads its View argument, so it can run before the views are bound
         // and take null here.
         checkGoToImage();
         initStatusBar();
-        initViews();
+        bindViews();
         ((PersonalPresenter2) getPresenter()).loadMeInfo();
-        // Must follow initViews because it writes locationText. It also sets user, which
+        // Must follow bindViews because it writes locationText. It also sets user, which
         // showUserInfo and showPropList dereference.
         updateLocation();
     }
@@ -229,7 +229,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
         }
     };
 
-    public void initViews() {
+    public void bindViews() {
 
         scrollView = (JWPersonalScrollView) findViewById(R.id.sv_personal);
 
@@ -364,7 +364,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
 
     private void updateUserInfo() {
         user = UserCache.getCurrentUser();
-        userPrefs = AvatarUtils.getPhotos(this);
+        userPrefs = AvatarUtils.getShowAvatars(this);
         String nicknameStr = user.getNickname();
         nicknameText.setText(nicknameStr);
 
@@ -665,9 +665,9 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
                     DensityUtils.dp2px(this, 60.0f));
             giftIvLP.addRule(RelativeLayout.CENTER_IN_PARENT);
             giftImageView.setLayoutParams(giftIvLP);
-            g_2.a(this)
-                    .a("file://" + myGiftList.get(i).getImgName())
-                    .a(giftImageView);
+            Glide.with(this)
+                    .load("file://" + myGiftList.get(i).getImgName())
+                    .into(giftImageView);
             giftRelativeLayout.addView(giftImageView);
 
             TextView giftNumTextView = new TextView(this);
@@ -759,7 +759,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
                     DensityUtils.dp2px(this, 8.0f), DensityUtils.dp2px(this, 8.0f));
             propImageView.setLayoutParams(lp);
             propImageView.setBackgroundResource(R.drawable.shape_corner_all_round);
-            g_2.a(this).a(props.get(i).getImgUrl()).a(propImageView);
+            Glide.with(this).load(props.get(i).getImgUrl()).into(propImageView);
             propRelativeLayout.addView(propImageView);
             propLayout.addView(propRelativeLayout);
         }
@@ -896,7 +896,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
 
     // only the first of the comma-separated photos is shown
     public List getBannerImages() {
-        String personalPhotos = AvatarUtils.getPhotos(this);
+        String personalPhotos = AvatarUtils.getShowAvatars(this);
         // A photos string without a comma becomes the single element as a whole.
         String[] imageArr = personalPhotos.split(",");
         return Arrays.asList(imageArr[0]);
@@ -936,10 +936,10 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
         Collections.sort(areaList, new Comparator<AreaCode>() {
             @Override
             public int compare(AreaCode o1, AreaCode o2) {
-                if (com.a.a.a.b_2.b(o1.getSortKey().charAt(0))) {
-                    return com.a.a.a.b_2.a(o1.getSortKey().charAt(0)).compareTo(com.a.a.a.b_2.a(o2.getSortKey().charAt(0)));
+                if (com.peltaren.pinyin.helper.PinyinHelper.isChinese(o1.getAreaEn().charAt(0))) {
+                    return com.peltaren.pinyin.helper.PinyinHelper.charToPinyin(o1.getAreaEn().charAt(0)).compareTo(com.peltaren.pinyin.helper.PinyinHelper.charToPinyin(o2.getAreaEn().charAt(0)));
                 } else {
-                    return o1.getSortKey().compareTo(o2.getSortKey());
+                    return o1.getAreaEn().compareTo(o2.getAreaEn());
                 }
             }
         });
@@ -949,7 +949,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
         List<List<String>> options2Items = new ArrayList<>();
         for (int i = 0; i < areaList.size(); i++) {
             AreaCode ren = areaList.get(i);
-            options1Items.add(ren.getName().trim());
+            options1Items.add(ren.getArea().trim());
             List<String> options2Items_01 = new ArrayList<>();
 
             // Only the +886 entry gets a province list. Every other country's second column holds
@@ -960,7 +960,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
                     options2Items_01 = Arrays.asList(area);
                 }
             }else{
-                options2Items_01.add(areaList.get(i).getName());
+                options2Items_01.add(areaList.get(i).getArea());
             }
             options2Items.add(options2Items_01);
         }
@@ -983,9 +983,9 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
 
     private void showLocationPicker(final List<String> options1Items, final List<List<String>> options2Items) {
         KeyboardUtils.hideKeyboard(this);
-        pickerView = new com.bigkoo.pickerview.a_2.a_3(this, new com.bigkoo.pickerview.a_2.b_2() {
+        pickerView = new com.bigkoo.pickerview.OptionsPickerView.Builder(this, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
                 String country = options1Items.get(options1);
                 List<String> provinceList = options2Items.get(options1);
@@ -1009,16 +1009,16 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
                 locationText.setText(selectLocation);
             }
         })
-                .a(R.layout.item_profile_sex_options, new com.bigkoo.pickerview.b.a_2() {
+                .setLayoutRes(R.layout.item_profile_sex_options, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
                         TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pickerView.a();
-                                pickerView.g();
+                                pickerView.returnData();
+                                pickerView.dismiss();
                                 // Turns the names back into the stored code&code form, e.g. A,B
                                 // becomes codeOfA&codeOfB. If the province has no code, only the
                                 // country code is saved. Nothing is saved when the country has no
@@ -1041,7 +1041,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
                                         // The in-memory user gets the address before the save is
                                         // sent.
                                         user.setAddress(location);
-                                        ((PersonalPresenter2) getPresenter()).saveSetting(location);
+                                        ((PersonalPresenter2) getPresenter()).loadUserByName(location);
                                     }
                                 }
                             }
@@ -1049,14 +1049,14 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
                         tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pickerView.g();
+                                pickerView.dismiss();
                             }
                         });
                     }
                 })
-                .a(14)
-                .a();
-        pickerView.a(options1Items, options2Items);
+                .setContentTextSize(14)
+                .build();
+        pickerView.setPicker(options1Items, options2Items);
         // Preselects the current location: both wheels when the province is in that country's
         // column, otherwise only the country.
         String tempSelect = selectedLocation.trim();
@@ -1075,14 +1075,14 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
                         ind2 = list.indexOf(province);
                     }
                     if (ind2 >= 0 && ind2 < list.size()){
-                        pickerView.a(ind1, ind2);
+                        pickerView.setSelectOptions(ind1, ind2);
                     }else{
-                        pickerView.a(ind1);
+                        pickerView.setSelectOptions(ind1);
                     }
                 }
             }
         }
-        pickerView.e();
+        pickerView.show();
     }
 
     public void openInterestEditor(int type) {
@@ -1101,8 +1101,8 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
             public void run() {
                 if (arg instanceof ObserverObject) {
                     ObserverObject observer = (ObserverObject) arg;
-                    switch (observer.getOperationType()) {
-                        case ObserverObject.OPERATION_TYPE_INSET:
+                    // the operation types are not constants, so they can't be switch labels
+                    if (observer.getOperationType() == ObserverObject.OPERATION_TYPE_INSET) {
                             if (observer.getObj() instanceof SystemMessage) {
                                 SystemMessage systemMessage = (SystemMessage) observer.getObj();
                                 // Only an inserted system message with the account-status-change
@@ -1111,7 +1111,6 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
                                     initBanner();
                                 }
                             }
-                            break;
                     }
                 }
             }
@@ -1128,7 +1127,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
                 String photoUrl = (String) path;
                 //设置图片的url
                 imageView1.setImageUlr(photoUrl);
-                int status = AvatarUtils.getPhotoStatus(context, photoUrl);
+                int status = AvatarUtils.indexOfWaitingAvatar(context, photoUrl);
                 // For status -1 nothing is loaded, and the view keeps only the URL just set.
                 if (status == -1)
                     return;
@@ -1137,7 +1136,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
                 // Status 0 loads the path directly only when auto check is on. Every other case
                 // goes through showCheckImage.
                 if (status == 0) {
-                    if (AccountStatusUtils.isAutoCheck(JWPersonalActivity.this)) {
+                    if (AccountStatusUtils.isStatusThree(JWPersonalActivity.this)) {
                         GlideUtils.loadProgressImageOptions(context, path, imageView1, true, 13);
                     } else {
                         showCheckImage(context, path, imageView1, status);
@@ -1150,9 +1149,9 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
         }
 
         private void showCheckImage(Context context, Object path, ProgressImageView imageView, int status) {
-            String weishenhe = AvatarUtils.getUncheckedPhoto(context, status);
-            String bataiSucess = AvatarUtils.getMosaicPhoto(status);
-            String shenheshibai = AvatarUtils.getFailedPhoto(status);
+            String weishenhe = AvatarUtils.getWaitingAvatar(context, status);
+            String bataiSucess = AvatarUtils.getSuccessAvatar(status);
+            String shenheshibai = AvatarUtils.getIllegalUrl(status);
             // The path is compared with each of the three derived photos in turn. Every match
             // starts its own load, and a path matching none loads nothing.
             if (weishenhe.equals(path)) {
@@ -1171,34 +1170,34 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
         }
 
         private void loadSuccessImageView(Context context, final Object path, final ProgressImageView imageView) {
-            i req = g_2.b(context);
+            RequestManager req = Glide.with(context);
             String photoUrl = (String) path;
-            d_2 dRequest;
+            DrawableTypeRequest dRequest;
             // The "http" prefix also covers https. Only such URLs go through the progress loader,
             // while local paths load plainly.
             if (photoUrl.startsWith("http")) {
-                dRequest = req.a(new ProgressLoaderFactory(new ProgressHandler(JWPersonalActivity.this, imageView))).a(photoUrl);
+                dRequest = req.using(new ProgressLoaderFactory(new ProgressHandler(JWPersonalActivity.this, imageView))).load(photoUrl);
             } else {
-                dRequest = req.a(photoUrl);
+                dRequest = req.load(photoUrl);
             }
-            dRequest.c(300, 300);
-            dRequest.a(1000, 1000);
+            dRequest.override(300, 300);
+            dRequest.crossFade(1000, 1000);
 
 
-            dRequest.a(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.a.b_2>() {
+            dRequest.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     imageView.showPicErrorUI();
                     return false;
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     imageView.hiddenPicErrorUI();
                     return false;
                 }
             });
-            dRequest.a(DiskCacheStrategy.ALL).a(false).a().a(imageView.getImageView());
+            dRequest.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).centerCrop().into(imageView.getImageView());
             imageView.setOnProgressListener(new ProgressImageView.OnProgressListener() {
                 @Override
                 public void onReload(ProgressImageView view, String url) {
@@ -1206,15 +1205,15 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
                     if (url == null || url.length() == 0) {
                         return;
                     }
-                    i req = g_2.a(JWPersonalActivity.this);
-                    d_2 dRequest;
+                    RequestManager req = Glide.with(JWPersonalActivity.this);
+                    DrawableTypeRequest dRequest;
                     if (url.startsWith("http")) {
-                        dRequest = req.a(new ProgressLoaderFactory(new ProgressHandler(JWPersonalActivity.this, view))).a(url);
+                        dRequest = req.using(new ProgressLoaderFactory(new ProgressHandler(JWPersonalActivity.this, view))).load(url);
                     } else {
-                        dRequest = req.a(url);
+                        dRequest = req.load(url);
                     }
-                    dRequest.c(300, 300);
-                    dRequest.a(DiskCacheStrategy.ALL).a(false).a(view.getImageView());
+                    dRequest.override(300, 300);
+                    dRequest.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(view.getImageView());
                 }
             });
         }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.garrarix.lovanow.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -216,12 +216,12 @@ public class JWViewPageImageActivity extends BaseActivity {
     }
 
     private void loadImage(final ProgressImageView view, String url) {
-        d_2 builder = Glide.with(this)
+        DrawableTypeRequest builder = Glide.with(this)
                 .using(new ProgressLoaderFactory(new ProgressHandler(this, view))).load(url);
-        builder.c(300, 300);
+        builder.override(300, 300);
         // Both callbacks return false, so Glide still applies the loaded image or error to the
         // target as usual; they only toggle the error overlay.
-        builder.a(new RequestListener<String, GlideDrawable>() {
+        builder.listener(new RequestListener<String, GlideDrawable>() {
 
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -235,17 +235,17 @@ public class JWViewPageImageActivity extends BaseActivity {
                 return false;
             }
         });
-        builder.a(DiskCacheStrategy.ALL).a(false).a(view.getImageView());
+        builder.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(view.getImageView());
         view.setOnProgressListener(new ProgressImageView.OnProgressListener() {
             @Override
             public void onReload(final ProgressImageView progressImageView, String new_url) {
                 if (new_url == null || new_url.length() == 0) {
                     return;
                 }
-                d_2 builder1 = Glide.with(JWViewPageImageActivity.this)
+                DrawableTypeRequest builder1 = Glide.with(JWViewPageImageActivity.this)
                         .using(new ProgressLoaderFactory(new ProgressHandler(JWViewPageImageActivity.this, progressImageView))).load(new_url);
-                builder1.c(300, 300);
-                builder1.a(DiskCacheStrategy.ALL).a(false).a(progressImageView.getImageView());
+                builder1.override(300, 300);
+                builder1.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(progressImageView.getImageView());
             }
         });
     }
@@ -360,7 +360,7 @@ public class JWViewPageImageActivity extends BaseActivity {
                 if (itemIndex == 0) { // 第一张要特殊处理
                     // A limited account loads the first own image through a separate
                     // progress-image mode.
-                    if (AccountStatusUtils.isAccountLimited(JWViewPageImageActivity.this)) {
+                    if (AccountStatusUtils.isStatusThree(JWViewPageImageActivity.this)) {
                         GlideUtils.loadProgressImage(JWViewPageImageActivity.this, url, progressImageView, 13);
                     } else {
                         showImageAt(progressImageView, url, itemIndex);

@@ -88,13 +88,13 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
         if (tag == 54) {
             // The method is read from the underlying OkHttp request because tag 54 serves both
             // reading and saving the voice/video setting.
-            okhttp3.Request request = response.f().request();
+            okhttp3.Request request = response.getRawResponse().request();
             String method = request.method();
             if (method.equalsIgnoreCase("get")) {
                 // Request group 2 is reported finished before parsing, so the activity hears of it
                 // even if parsing below throws.
                 if (getPersonalView() instanceof JWUserInfoActivity) {
-                    ((JWUserInfoActivity) getPersonalView()).onRequestFinished(2);
+                    ((JWUserInfoActivity) getPersonalView()).markLoadFinished(2);
                 }
                 String json = getResponseBoyString(response);
                 JWUserConfigBean userConfigBean = GsonHolder.getGson().fromJson(json, JWUserConfigBean.class);
@@ -171,7 +171,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
             getPersonalView().showTags(tags);
         } else if (tag == 74) {
             if (getPersonalView() instanceof JWUserInfoActivity) {
-                ((JWUserInfoActivity) getPersonalView()).onRequestFinished(2);
+                ((JWUserInfoActivity) getPersonalView()).markLoadFinished(2);
             }
             JWUserConfigBean userConfigBean = GsonHolder.getGson().fromJson(obj.toString(), JWUserConfigBean.class);
             // A body of exactly "{}" still parses to a default bean. Skipping it keeps those
@@ -200,7 +200,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
         } else if (tag == 60 || tag == 37) {
             List<String> tagsIds;
             if (getPersonalView() instanceof JWUserInfoActivity) {
-                ((JWUserInfoActivity) getPersonalView()).onRequestFinished(3);
+                ((JWUserInfoActivity) getPersonalView()).markLoadFinished(3);
             }
             // Each entry has a type and a tagIds field that is itself a JSON array encoded as a
             // string, hence the second parse below.
@@ -251,7 +251,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
         } else if (tag == 8) {
             User user = GsonHolder.getGson().fromJson(obj.toString(), User.class);
             if (user != null) {
-                ManagerProvider.getInstance(JWApplication.getAppContext()).saveUser(user);
+                ManagerProvider.getUserManager(JWApplication.getAppContext()).saveUser(user);
                 JWUserBean currentUser = new JWUserBean(user, true);
                 getPersonalView().showUserInfo(currentUser);
             }
@@ -262,7 +262,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
                     new TypeToken<List<User>>() {
                     }.getType());
             if (infos != null && infos.size() > 0) {
-                ManagerProvider.getInstance(JWApplication.getAppContext()).saveUser(infos.get(0));
+                ManagerProvider.getUserManager(JWApplication.getAppContext()).saveUser(infos.get(0));
                 JWUserBean userBean = new JWUserBean(infos.get(0), true);
                 getPersonalView().showUserInfo(userBean);
             }
@@ -280,7 +280,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
             }
         } else if (tag == 88) {
             if (getPersonalView() instanceof JWUserInfoActivity) {
-                ((JWUserInfoActivity) getPersonalView()).onRequestFinished(1);
+                ((JWUserInfoActivity) getPersonalView()).markLoadFinished(1);
             }
             // Passed on even when null, so the view must accept null.
             List<JWActiveStatusBean> list = GsonHolder.getGson().fromJson(obj.toString(),
@@ -323,21 +323,21 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
 
         LogUtils.logger.debug(TAG, "onError code : " + schemeCode + " statusCode : " + statusCode);
         if (statusCode == 27) {
-            ToastUtils.showDialog(getContext(), getContext().getResources().getString(R.string.Request_fail), true, false);
+            ToastUtils.showDialogIfActivity(getContext(), getContext().getResources().getString(R.string.Request_fail), true, false);
         } else if (statusCode == 25) {
-            ToastUtils.showDialog(getContext(), getContext().getResources().getString(R.string.Request_fail), true, false);
+            ToastUtils.showDialogIfActivity(getContext(), getContext().getResources().getString(R.string.Request_fail), true, false);
         } else if (statusCode == 54) {
             getPersonalView().onSettingError();
             if (getPersonalView() instanceof JWUserInfoActivity) {
-                ((JWUserInfoActivity) getPersonalView()).onRequestFinished(2);
+                ((JWUserInfoActivity) getPersonalView()).markLoadFinished(2);
             }
         } else if (statusCode == 88) {
             if (getPersonalView() instanceof JWUserInfoActivity) {
-                ((JWUserInfoActivity) getPersonalView()).onRequestFinished(1);
+                ((JWUserInfoActivity) getPersonalView()).markLoadFinished(1);
             }
         }else if(statusCode==60||statusCode==37){
             if (getPersonalView() instanceof JWUserInfoActivity) {
-                ((JWUserInfoActivity) getPersonalView()).onRequestFinished(3);
+                ((JWUserInfoActivity) getPersonalView()).markLoadFinished(3);
             }
         }
     }
@@ -545,7 +545,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
 
 
         // The "recomd" tag lets OkGo cancel this request by tag.
-        PostRequest request = (PostRequest) OkGo.b(ApiUrls.getRecommendUrl()).tag("recomd");
+        PostRequest request = (PostRequest) OkGo.post(ApiUrls.getRecommendUrl()).tag("recomd");
 
         request.upJson(new JSONObject(par_map));
 

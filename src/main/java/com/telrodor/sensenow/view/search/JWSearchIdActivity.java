@@ -132,7 +132,7 @@ public class JWSearchIdActivity extends BaseActivity {
         contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.logger.b("TAG", "rlcontent点击了");
+                LogUtils.logger.debug("TAG", "rlcontent点击了");
                 showKeyboard();
             }
         });
@@ -167,7 +167,7 @@ public class JWSearchIdActivity extends BaseActivity {
                 actionPopupWindow.show(view, 0, location[0], location[1], pasteOptions, new ActionPopupWindow2.ActionPopupListener() {
                     @Override
                     public void onItemClick(View contentView, int itemId, int position) {
-                        LogUtils.logger.b(logTag, "positon");
+                        LogUtils.logger.debug(logTag, "positon");
                         pasteFromClipboard();
                     }
 
@@ -366,6 +366,6 @@ public class JWSearchIdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.logger.b(logTag, "onDestroy");
+        LogUtils.logger.debug(logTag, "onDestroy");
     }
 }

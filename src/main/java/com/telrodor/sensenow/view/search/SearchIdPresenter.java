@@ -96,7 +96,7 @@ public class SearchIdPresenter extends BasePresenter implements ResponseCallback
         // Clears the pending ID and dismisses the popup shown by searchUser, whether the request
         // succeeded or failed.
         searchId = "";
-        PopupWindowUtils.dismiss2();
+        PopupWindowUtils.dismiss();
     }
 
 

@@ -95,7 +95,7 @@ public class ChatVideoView extends RelativeLayout implements View.OnClickListene
      */
     public void setUserMessage(JWUserBean userBean) {
         tv_name.setText(userBean.getNickname());
-        GlideUtils.loadAvatar(getContext(), ManagerProvider.getUserManager(getContext()).getUser(userBean.getId()), iv_user_avatar);
+        GlideUtils.loadUserAvatar(getContext(), ManagerProvider.getUserManager(getContext()).getUser(userBean.getId()), iv_user_avatar);
     }
 
     /**

@@ -40,6 +40,7 @@ import com.telrodor.sensenow.bean.JWVideoIntentBean;
 import com.telrodor.sensenow.common.constant.AppConstants;
 import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.common.utils.GlideUtils;
+import com.telrodor.sensenow.common.utils.KeyboardUtils;
 import com.telrodor.sensenow.common.utils.LogUtils;
 import com.telrodor.sensenow.common.utils.NotifyPrefs;
 import com.telrodor.sensenow.common.utils.UserStatusHelper;
@@ -84,11 +85,11 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    protected void handleBroadcast(Context context, Intent intent) {
+    public void handleBroadcast(Context context, Intent intent) {
         String type = intent.getStringExtra("type");
         LogUtils.logger.warn(logTag, "接收到广播信息" + type);
         if (type.equals("videoService")) {
-            ((VideoCallPresenter) getPresenter()).resumeService();
+            ((VideoCallPresenter) getPresenter()).setupService();
         } else if (type.equals("userUpdate")) {
             LogUtils.logger.warn(logTag, "接收广播: 更新用户金币");
             // The counter is reset before the coin display is refreshed.
@@ -154,7 +155,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
             // only then runs onAnswer.
             videoFragment.setCallback(new VideoOverlayFragment.OverlayCallback() {
                 @Override
-                public void onReady() {
+                public void onViewReady() {
                     videoFragment.setCallType(videoType);
                     videoFragment.setRemoteUser(friendUserBean);
                     videoFragment.setMessage(message);
@@ -209,7 +210,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
 
 
     public void connectBluetooth() {
-        final BlueInfo blueInfo = ManagerProvider.getBlueInfoManager(this).getBlueInfo(UserCache.getUserId());
+        final BlueInfo blueInfo = ManagerProvider.getBlueInfoManager(this).getBlueInfo(UserCache.getCurrentUserId());
         // A connect is tried only when no device is held and the current user has a stored
         // pairing.
         if (BleManager.getInstance(this).getDevice() == null && blueInfo != null) {
@@ -264,7 +265,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
         // ".../a.jpg" is saved as "42uid0000.jpg".
         final String fileName = user.getId() + "uid0000" + firstAvatar.substring(firstAvatar.lastIndexOf("."));
 
-        HttpHelper.startDownload(firstAvatar,
+        HttpHelper.getJsonDirect(firstAvatar,
                 "userAvatar", new FileCallback(path, fileName) {
                     @Override
                     public void onSuccess(Response<File> response) {
@@ -285,13 +286,13 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     @Override
     protected void onPause() {
         super.onPause();
-        hideKeyboard();
+        KeyboardUtils.hideKeyboard(this);
         // The tag matches the one used in downloadAvatar, so a pending avatar download is dropped
         // when the screen pauses.
         OkGo.getInstance().cancelTag("userAvatar");
         // Device listeners exist only for gender 2 users. onResume registers them and onPause
         // removes them, so no callback reaches a paused screen.
-        if (UserCache.getUser().getGender() == 2) {
+        if (UserCache.getCurrentUser().getGender() == 2) {
             unregisterDeviceListeners();
         }
     }
@@ -299,7 +300,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     @Override
     protected void onResume() {
         super.onResume();
-        if (UserCache.getUser().getGender() == 2) {
+        if (UserCache.getCurrentUser().getGender() == 2) {
             registerDeviceListeners();
         }
     }
@@ -472,19 +473,19 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     public void turnCameraOn() {
-        ((VideoCallPresenter) getPresenter()).setCameraOn(true);
+        ((VideoCallPresenter) getPresenter()).setVideoEnabled(true);
         cameraToggleView.setBackgroundResource(R.mipmap.nav_loophole_close_icon);
         onGiftShown();
-        videoFragment.onCameraOpened();
-        videoFragment.showCameraOpenedTip();
+        videoFragment.showCameraIcon();
+        videoFragment.showBeautifulIcon();
     }
 
     public void turnCameraOff() {
-        ((VideoCallPresenter) getPresenter()).setCameraOn(false);
+        ((VideoCallPresenter) getPresenter()).setVideoEnabled(false);
         cameraToggleView.setBackgroundResource(R.mipmap.nav_videochat_camera_btn);
         onGiftHidden();
-        videoFragment.onCameraClosed();
-        videoFragment.showCameraClosedTip();
+        videoFragment.hideCameraIcon();
+        videoFragment.hideBeautifulIcon();
     }
 
     boolean openVideoChannel;
@@ -518,7 +519,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
             if (user == null) return true;
             friendUserBean = new JWUserBean(user);
             applyMessageKey(message);
-            ((VideoCallPresenter) getPresenter()).videoSwitchRequested = message.getAttachment().isCameraOff();
+            ((VideoCallPresenter) getPresenter()).wasInteractive = message.getAttachment().isCameraOff();
         } else {
             friendUserBean = (JWUserBean) intent.getSerializableExtra("friendUserBean");
         }
@@ -551,14 +552,14 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
                     public void run() {
                         // The screen may have been torn down during the delay, so a missing
                         // presenter or user ends the task.
-                        if (getPresenter() == null || UserCache.getUser() == null) {
+                        if (getPresenter() == null || UserCache.getCurrentUser() == null) {
                             return;
                         }
 
                         boolean result = ((VideoCallPresenter) getPresenter()).updateBluetoothConnectedDevice();
                         // For gender 2, once updateBluetoothConnectedDevice reports true, no tip
                         // is chosen here.
-                        if (result && UserCache.getUser().getGender() == 2) {
+                        if (result && UserCache.getCurrentUser().getGender() == 2) {
                             return;
                         }
 
@@ -567,7 +568,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
                             LogUtils.logger.debug(logTag, "JWVideo2F- 初始化 toys 设备状态显示 心");
                             // For gender 1, a toys controller state of -1 or 0 shows the device
                             // tip instead of the interactive one.
-                            if (UserCache.getUser().getGender() == 1 && (((VideoCallPresenter) getPresenter()).getToysController().state == -1 || ((VideoCallPresenter) getPresenter()).getToysController().state == 0)) {
+                            if (UserCache.getCurrentUser().getGender() == 1 && (((VideoCallPresenter) getPresenter()).getToysController().deviceType == -1 || ((VideoCallPresenter) getPresenter()).getToysController().deviceType == 0)) {
                                 videoFragment.showLeftButtonTipDevice();
                                 return;
                             }
@@ -674,7 +675,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void onCallEnded() {
+    public void onRemoteVideoStart() {
         videoFragment.switchState(4);
         videoFragment.showTopView();
     }
@@ -696,14 +697,14 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
 
     @Override
     public void onRemoteVideoStop() {
-        if (UserCache.getUser().getGender() == 1) {
+        if (UserCache.getCurrentUser().getGender() == 1) {
             videoFragment.showLeftButtonTipFemaleControl();
         } else videoFragment.showLeftButtonTipPanel();
     }
 
     @Override
     public void onLocalVideoStart() {
-        if (UserCache.getUser().getGender() == 1) {
+        if (UserCache.getCurrentUser().getGender() == 1) {
             videoFragment.showLeftButtonTipFemaleControl();
         } else videoFragment.showLeftButtonTipPanel();
     }
@@ -711,11 +712,11 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     @Override
     public void onLocalVideoStop() {
         LogUtils.logger.debug(logTag, "interactive 显示默认的介么状态显示 心");
-        videoFragment.showDefaultTip();
+        videoFragment.refreshLeftButtonTip();
     }
 
     @Override
-    public void onCallStartedTip(final String a) {
+    public void showTip(final String a) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -864,7 +865,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void onDeviceIconChanged(final int iconRes) {
+    public void onTimeUpdated(final int iconRes) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -875,11 +876,11 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
                     LogUtils.logger.debug(logTag, "JWVideo2F - 更新设备状态显示 心1");
                     videoFragment.showLeftButtonTipInteractive2();
                 } else if (iconRes == R.mipmap.videocahatl_bluetooth_btn_p) {
-                    if (UserCache.getUser().getGender() == 1) {
+                    if (UserCache.getCurrentUser().getGender() == 1) {
                         LogUtils.logger.debug(logTag, "JWVideo2F 更新设备状态显示 心");
                         videoFragment.showLeftButtonTipInteractive2();
                     } else {
-                        videoFragment.showLeftButtonTipConnect();
+                        videoFragment.showLeftButtonTipDevice();
                     }
                     videoFragment.resetGiftState();
                 }
@@ -994,7 +995,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     public String buildEffectUrl(JWMItemBean itemBean) {
-        return UserCache.getBaseUrl(this) + itemBean.getEffectUrl();
+        return UserCache.getImageBaseUrl(this) + itemBean.getEffectUrl();
     }
 
     /**
@@ -1008,7 +1009,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
         long itemId = obj.getLong("itemId");
         int num = obj.getInt("num");
 
-        JWConfigBean configBean = UserCache.getConfig(this);
+        JWConfigBean configBean = UserCache.getConfigBean(this);
 
         // No config, an empty item list or an unknown itemId all return null, and no gift plays.
         if (configBean == null) return null;
@@ -1067,7 +1068,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
                     @Override
                     public void onEnd() {
                         LogUtils.logger.warn(logTag, "onAnimationEnd");
-                        PopupWindowUtils.dismiss2();
+                        PopupWindowUtils.dismiss();
                         addDiamondView.setVisibility(View.INVISIBLE);
                         diamondNumView.setText("" + value);
                     }
@@ -1112,10 +1113,10 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void onReconnecting() {
+    public void onCallCanceled() {
     }
 
     @Override
-    public void onReconnected() {
+    public void onPeerLeft() {
     }
 }

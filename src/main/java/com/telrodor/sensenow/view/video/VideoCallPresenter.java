@@ -10,7 +10,7 @@ import com.garrarix.lovanow.R;
 import com.google.gson.Gson;
 import com.zaldenor.c.BleManager;
 import com.zaldenor.chat.message.ChatMessageType;
-import com.zaldenor.dialog.CustomDialogBuilder;
+import com.zaldenor.dialog.AlertDialogBuilder;
 import com.zaldenor.lifecycle.ActivityStack;
 import com.zaldenor.log.Config;
 import com.zaldenor.sqlite.bean.FileAttachment;
@@ -181,10 +181,10 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
     public void setupService() {
         // The key pair, renderers and listener are all set before startSession so callbacks raised
         // by the session reach this presenter.
-        JWVideoService.getInstance().setKeyPair( keyPair );
+        JWVideoService.getInstance().setSessionId( keyPair );
         bindRenderers();
         registerCallListener();
-        JWVideoService.getInstance().startSession( currentMessage, callType, wasInteractive );
+        JWVideoService.getInstance().sendMessage( currentMessage, callType, wasInteractive );
     }
 
     /**
@@ -196,15 +196,15 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         bindRenderers();
         registerCallListener();
         onCallConnected();
-        ((ChatVideoContract) getView()).resetViews();
+        ((ChatVideoContract) getView()).onCallRejected();
         initToysController();
         // Voice calls have no renderers; the cast requires the view to be a JWVideo2Activity.
         if (callType != 0) {
-            JWVideoService.getInstance().setRenderers( ((JWVideo2Activity) getView()).getLocalRenderer(), ((JWVideo2Activity) getView()).getRemoteRenderer() );
+            JWVideoService.getInstance().setRenderViews( ((JWVideo2Activity) getView()).getSmallSurfaceView(), ((JWVideo2Activity) getView()).getBigSurfaceView() );
         }
-        ((ChatVideoContract) getView()).showUnmuted();
+        ((ChatVideoContract) getView()).onHangup();
         if (chargeEnabled && callType != 0) {
-            ((ChatVideoContract) getView()).showChargeTip();
+            ((ChatVideoContract) getView()).onCallAccepted();
         }
         // The snapshot is taken before any toggle so the restore in onVideoEnabled compares
         // against the state the call had at reset.
@@ -212,26 +212,26 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         if (interactiveOn) {
             JWVideoService.getInstance().setAudioMuted( interactiveOn );
             if (!videoOn) {
-                ((ChatVideoContract) getView()).showVideoOff();
+                ((ChatVideoContract) getView()).onGiftHidden();
             }
         } else if (!videoOn) {
             // Matches onVideoDisabled: with video off, an unmuted call is switched to muted.
             toggleInteractive();
-            ((ChatVideoContract) getView()).showVideoOff();
+            ((ChatVideoContract) getView()).onGiftHidden();
         }
     }
 
     public void bindRenderers() {
         if (callType != 0) {
-            JWVideoService.getInstance().setLocalRenderer( ((JWVideo2Activity) getView()).getLocalRenderer() );
-            JWVideoService.getInstance().setRemoteRenderer( ((JWVideo2Activity) getView()).getRemoteRenderer() );
+            JWVideoService.getInstance().setLocalView( ((JWVideo2Activity) getView()).getSmallSurfaceView() );
+            JWVideoService.getInstance().setRemoteView( ((JWVideo2Activity) getView()).getBigSurfaceView() );
         }
     }
 
     public void releaseRenderers() {
         // Either renderer may be null, for example on a voice call.
-        AVChatSurfaceViewRenderer remoteRenderer = ((ChatVideoContract) getView()).getRemoteRenderer();
-        AVChatSurfaceViewRenderer localRenderer = ((ChatVideoContract) getView()).getLocalRenderer();
+        AVChatSurfaceViewRenderer remoteRenderer = ((ChatVideoContract) getView()).getBigSurfaceView();
+        AVChatSurfaceViewRenderer localRenderer = ((ChatVideoContract) getView()).getSmallSurfaceView();
         if (remoteRenderer != null) {
             remoteRenderer.release();
         }
@@ -241,9 +241,9 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
     }
 
     public void registerCallListener() {
-        JWVideoService.getInstance().setCallListener( new JWVideoService.CallListener() {
+        JWVideoService.getInstance().setListener( new JWVideoService.VideoCallListener() {
             @Override
-            public void onHangUp( Message message, int duration ) {
+            public void onMessageSent( Message message, int duration ) {
                 // Renderers are released before the screen is closed.
                 releaseRenderers();
                 LogUtils.logger.info( TAG, "Service HangUp" + (message != null ? message.toString() : "message是空") );
@@ -264,12 +264,12 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                     hangUpOnDisconnect = false;
                     reportCallEnd( 1, Config.ChatCallInteractionRes.BT_DIS_CONNECT.value() );
                 }
-                ((ChatVideoContract) getView()).onCallFinished();
+                ((ChatVideoContract) getView()).onCallStarted();
                 onCallEnded();
                 // The device-finding screen is closed before this activity so neither is left on
                 // the stack.
-                ActivityStack.getInstance().finishActivity( JWFindDevice2Activity.class );
-                ((JWVideo2Activity) getView()).finishActivity( 0 );
+                ActivityStack.getInstance().finishActivitiesOf( JWFindDevice2Activity.class );
+                ((JWVideo2Activity) getView()).closeActivity( 0 );
             }
 
             @Override
@@ -281,18 +281,18 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             }
 
             @Override
-            public void onVideoEnabled() {
+            public void onDisconnected() {
                 videoOn = true;
                 // Unmutes only when the call was unmuted before video went off and is muted now,
                 // which is the mute that onVideoDisabled added.
                 if (!lastInteractiveOn && interactiveOn) {
                     toggleInteractive();
                 }
-                ((ChatVideoContract) getView()).showVideoOn();
+                ((ChatVideoContract) getView()).onGiftShown();
             }
 
             @Override
-            public void onVideoDisabled() {
+            public void onCallAccepted() {
                 videoOn = false;
                 // Snapshot taken before the automatic mute below, so onVideoEnabled can undo only
                 // a mute that this callback added and keep a mute the user set earlier.
@@ -300,12 +300,12 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                 if (!interactiveOn) {
                     toggleInteractive();
                 }
-                ((ChatVideoContract) getView()).showVideoOff();
+                ((ChatVideoContract) getView()).onGiftHidden();
             }
 
             @Override
-            public void onTimeTick( int seconds ) {
-                ((JWVideo2Activity) getView()).showCallTime( DateUtils.formatDuration( seconds ) );
+            public void onStateChanged( int seconds ) {
+                ((JWVideo2Activity) getView()).setTimeText( DateUtils.formatDuration( seconds ) );
                 // A failure in the coin check is logged so the time display keeps updating.
                 try {
                     checkLowCoin( seconds );
@@ -315,32 +315,32 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             }
 
             @Override
-            public void onChannelMessage( String msg ) {
+            public void onPeerJoined( String msg ) {
                 LogUtils.logger.warn( TAG, "飞机杯数据" + msg );
                 if (toysController != null) {
-                    toysController.handleMessage( msg );
+                    toysController.onRecvMessage( msg );
                 } else {
                     // With no controller yet, only device-type messages create one; every other
                     // message type is dropped until a controller exists.
-                    Map map = new RTCChannelMsg( msg ).toMap( RTCChannelMsg.RTCMsgType.RTCTypeInteractive );
+                    Map map = new RTCChannelMsg( msg ).getData( RTCChannelMsg.RTCMsgType.RTCTypeInteractive );
                     if (map == null) {
                         return;
                     }
                     // The cast requires msgtype to arrive as a Double; a missing key or another
                     // numeric type throws here.
                     if (((Double) map.get( "msgtype" )).intValue() == ToysController.ToyMsgType.MsgTypeDevice.value()) {
-                        getToysController().handleMessage( msg );
+                        getToysController().onRecvMessage( msg );
                     }
                 }
             }
 
             @Override
-            public void onNetworkError( String msg ) {
+            public void onError( String msg ) {
                 saveCallRecord( Config.ChatCallOverFlag.NETWORK.value() );
             }
 
             @Override
-            public void onTimeout() {
+            public void onRemoteVideoReady() {
                 // With a call message the timeout is shown and saved as a missed call; without one
                 // it is recorded as a timeout before the room was joined.
                 if (currentMessage != null) {
@@ -354,37 +354,37 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             }
 
             @Override
-            public void onPeerCameraChanged( boolean on ) {
+            public void onMuteChanged( boolean on ) {
                 if (on) {
-                    ((ChatVideoContract) getView()).showPeerCameraOn();
+                    ((ChatVideoContract) getView()).onCallCanceled();
                 } else {
-                    ((ChatVideoContract) getView()).showPeerCameraOff();
+                    ((ChatVideoContract) getView()).onPeerLeft();
                 }
             }
 
             @Override
-            public void onNetworkQuality( int quality ) {
-                ((ChatVideoContract) getView()).showNetworkQuality( quality );
+            public void onErrorCode( int quality ) {
+                ((ChatVideoContract) getView()).onNetworkState( quality );
             }
 
             @Override
-            public void onFirstVideoFrame() {
+            public void onLocalVideoReady() {
                 ((JWVideo2Activity) getView()).hideBackground();
             }
 
             @Override
-            public Message createMessage( int type, FileAttachment attachment, String content ) {
+            public Message createAttachmentMessage( int type, FileAttachment attachment, String content ) {
                 // Kept as currentMessage so sendHangUp and onTimeout can act on it later.
-                currentMessage = ((JWVideo2Activity) getView()).createMessage( type, attachment, content );
+                currentMessage = ((JWVideo2Activity) getView()).onSendAttachment( type, attachment, content );
                 return currentMessage;
             }
 
             @Override
-            public void onUserJoined() {
+            public void onCallRejected() {
             }
 
             @Override
-            public void onUserLeft() {
+            public void onHangUp() {
             }
         } );
     }
@@ -397,13 +397,13 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         connected = true;
         // Only callType 1 switches to the video layout.
         if (callType == 1) {
-            ((ChatVideoContract) getView()).showVideoLayout();
+            ((ChatVideoContract) getView()).onDestroyView();
         }
 
-        ((ChatVideoContract) getView()).refreshControls();
-        ((ChatVideoContract) getView()).hideCallingView();
-        ((ChatVideoContract) getView()).stopRinging();
-        ((ChatVideoContract) getView()).showUnmuted();
+        ((ChatVideoContract) getView()).onRemoteVideoStop();
+        ((ChatVideoContract) getView()).onBandwidthLow();
+        ((ChatVideoContract) getView()).onAudioRouteChanged();
+        ((ChatVideoContract) getView()).onHangup();
 
         if (toysController == null) {
             LogUtils.logger.info( TAG, "创建联机对象" );
@@ -446,7 +446,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
 
                                 @Override
                                 public void run() {
-                                    if (((JWVideo2Activity) getView()).videoFragment.isToyConnected()) {
+                                    if (((JWVideo2Activity) getView()).videoFragment.isLeftButtonNotActive()) {
                                         LogUtils.logger.debug( TAG, "aa-- initToysController" );
                                         toysController.setDeviceType( getDeviceType( device.getName() ) );
                                     }
@@ -595,7 +595,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         PopupWindowUtils.showWithListener( callType == 0 ? 26 : 25, getContext(), new PopupCallback() {
             @Override
             public void onContinueClick( Object... objects ) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 JWCoinRechargeActivity.start( getContext(), (callType == 0 ? Config.RefurlSource.VOICE.value() : Config.RefurlSource.VIDEO.value()) );
 
                 hangUp();
@@ -603,7 +603,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
 
             @Override
             public void onCancelClick( Object... objects ) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 LogUtils.logger.warn( TAG, "金币不足,取消充值 自己关闭 -hangup" );
                 saveCallRecord( Config.ChatCallOverFlag.NEED_COIN_NOT_COIN.value() );
                 hangUp();
@@ -616,7 +616,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         PopupWindowUtils.showWithListener( type, getContext(), new PopupCallback() {
             @Override
             public void onContinueClick( Object... objects ) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
 
                 // The callback must supply at least two values; objects[1] holds the label of the
                 // chosen button.
@@ -633,14 +633,14 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                     chargeEnabled = true;
                     if (objects.length > 0 && ((String) objects[0]).equals( "2" )) {
                         wasInteractive = true;
-                        ((JWVideo2Activity) getView()).disableCamera();
+                        ((JWVideo2Activity) getView()).turnCameraOff();
                     }
                 }
             }
 
             @Override
             public void onCancelClick( Object... objects ) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 LogUtils.logger.warn( TAG, "扣费弹窗,取消 自己关闭 -hangup" );
                 saveCallRecord( Config.ChatCallOverFlag.NEED_COIN.value() );
                 hangUp();
@@ -672,14 +672,14 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
     }
 
     public void hangUp() {
-        ((ChatVideoContract) getView()).hideCallingView();
-        ((ChatVideoContract) getView()).stopRinging();
+        ((ChatVideoContract) getView()).onBandwidthLow();
+        ((ChatVideoContract) getView()).onAudioRouteChanged();
 
         // With no service the screen is closed here; otherwise ending is left to the service's
         // endCall.
         if (JWVideoService.getInstance() == null) {
-            ((JWVideo2Activity) getView()).finishActivity( 0 );
-            ((ChatVideoContract) getView()).onCallFinished();
+            ((JWVideo2Activity) getView()).closeActivity( 0 );
+            ((ChatVideoContract) getView()).onCallStarted();
         } else {
             JWVideoService.getInstance().endCall();
         }
@@ -779,9 +779,9 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         interactiveOn = !interactiveOn;
         JWVideoService.getInstance().setAudioMuted( interactiveOn );
         if (interactiveOn) {
-            ((ChatVideoContract) getView()).showMuted();
+            ((ChatVideoContract) getView()).onCallBusy();
         } else {
-            ((ChatVideoContract) getView()).showUnmuted();
+            ((ChatVideoContract) getView()).onHangup();
         }
     }
 
@@ -895,7 +895,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                 getToysController().setDeviceType( type );
 
                 updateDeviceIcon( type );
-                ((JWVideo2Activity) getView()).refreshControls();
+                ((JWVideo2Activity) getView()).onRemoteVideoStop();
             }
 
         } else {
@@ -910,7 +910,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             int type = getDeviceType( device.getName() );
             LogUtils.logger.debug( TAG, "设置type类型为:" + type );
             // The type is applied only while the fragment reports the toy as connected.
-            if (((JWVideo2Activity) getView()).videoFragment.isToyConnected()) {
+            if (((JWVideo2Activity) getView()).videoFragment.isLeftButtonNotActive()) {
 
                 LogUtils.logger.debug( TAG, "controllerType aa-- updateBlueToothTypeAndView--" );
                 getToysController().setDeviceType( type );
@@ -945,7 +945,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
 
                             @Override
                             public void run() {
-                                if (((JWVideo2Activity) getView()).videoFragment.isToyConnected()) {
+                                if (((JWVideo2Activity) getView()).videoFragment.isLeftButtonNotActive()) {
                                     LogUtils.logger.debug( TAG, "aa-- updateBlueToothTypeAndConnectedDevice" );
                                     ToysController contorller = ToysController.getInstance( JWVideoService.getInstance().getRtcClient(), JWApplication.getAppContext() );
                                     contorller.setDeviceType( type );
@@ -1018,7 +1018,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         map.put( "num", 1 );
         map.put( "itemId", giftItemId );
         map.put( "uid", giftUid );
-        String json = new Gson().b( map );
+        String json = new Gson().toJson( map );
         ((ChatVideoContract) getView()).onErrorShown( ChatMessageType.SessionType.SYSTEM_SEND_GIFT.value(), json );
     }
 
@@ -1035,7 +1035,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         if (message.getAttachment().getAttachstate() == ChatMessageType.AttachState.Refused.value()) {
             // A refused call also stops the engine before the record is saved.
             if (JWVideoService.getInstance() != null && JWVideoService.getInstance().getEngine() != null) {
-                JWVideoService.getInstance().getEngine().stop();
+                JWVideoService.getInstance().getEngine().hangUpLocal();
             }
             saveCallRecord( Config.ChatCallOverFlag.REFUSED.value() );
             LogUtils.logger.warn( TAG, "对方拒绝 自己关闭 -hangup" );
@@ -1072,7 +1072,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
     }
 
     public void showSdkVersionDialog( final long v, final boolean showDialog, final Message m ) {
-        CustomDialogBuilder builder = new CustomDialogBuilder( getContext() );
+        AlertDialogBuilder builder = new AlertDialogBuilder( getContext() );
         builder.build().setMessage( (v > 0 ? getContext().getResources().getString( R.string.video_sdk_version_more ) : getContext().getResources().getString( R.string.video_sdk_version_less)) ).setNegativeButton( getContext().getResources().getString( R.string.Control_ok_2 ), new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
@@ -1084,8 +1084,8 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                 } else {
                     refuseCall( m );
                 }
-                ((ChatVideoContract) getView()).hideCallingView();
-                ((ChatVideoContract) getView()).stopRinging();
+                ((ChatVideoContract) getView()).onBandwidthLow();
+                ((ChatVideoContract) getView()).onAudioRouteChanged();
             }
         } ).show();
     }
@@ -1124,7 +1124,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         // becomes HangUp.
         if (ChatMessageType.AttachState.isRequestValue( message.getAttachment().getAttachstate() ) || message.getAttachment().getAttachstate() == 7) {
             if (JWVideoService.getInstance() != null && JWVideoService.getInstance().getEngine() != null) {
-                JWVideoService.getInstance().getEngine().stop();
+                JWVideoService.getInstance().getEngine().hangUpLocal();
             }
             message.getAttachment().setAttachstate( ChatMessageType.AttachState.CANCEL.value() );
             ((ChatVideoContract) getView()).onMessageReceived( message.getMsgtype(), message, true );
@@ -1231,9 +1231,9 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         // The pending flag is set before the auto-link check, so it is set even when the rest of
         // this callback is skipped.
         markHangUpPending();
-        PopupWindowUtils.dismiss2();
+        PopupWindowUtils.dismiss();
         LogUtils.logger.warn( TAG, "LinkListener--onPeerAccept() " );
-        if (!((JWVideo2Activity) getView()).videoFragment.isAutoLink()) {
+        if (!((JWVideo2Activity) getView()).videoFragment.isCallRequesting()) {
             return;
         }
         // Listener callbacks may arrive off the main thread; view work is posted to it.
@@ -1272,7 +1272,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
     @Override
     public void onPeerCancel() {
         LogUtils.logger.warn( TAG, "LinkListener--onPeerCancel() " );
-        PopupWindowUtils.dismiss2();
+        PopupWindowUtils.dismiss();
         LogUtils.logger.debug( TAG, "interactive 取消联机" );
         ((ChatVideoContract) getView()).showTip( "--" );
         // For two seconds after a cancel, a request popup still on screen cannot accept the link;
@@ -1315,8 +1315,8 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         ToastUtils.cancelToastTimer();
         // With auto link on, the request is accepted without asking and the link is marked so a
         // later hang-up reports a Bluetooth disconnect.
-        if (((JWVideo2Activity) getView()).videoFragment.isAutoLink()) {
-            ((JWVideo2Activity) getView()).videoFragment.setLinkState( 4 );
+        if (((JWVideo2Activity) getView()).videoFragment.isCallRequesting()) {
+            ((JWVideo2Activity) getView()).videoFragment.switchState( 4 );
             acceptPeerLink();
             markHangUpPending();
             LogUtils.logger.debug( TAG, "aa-直接应答" );
@@ -1344,7 +1344,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                             if (toysController != null) {
                                 getToysController().refuseLink();
                             }
-                            PopupWindowUtils.dismiss2();
+                            PopupWindowUtils.dismiss();
                         }
                     }, peerUser.getNickname(), getPeerAvatar( peerUser ), getPeerAvatar( UserCache.getCurrentUser() ) );
                 }
@@ -1374,7 +1374,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         // point for the duration in reportCallEnd.
         linkState = 0;
         acceptTime = System.currentTimeMillis();
-        PopupWindowUtils.dismiss2();
+        PopupWindowUtils.dismiss();
         ((ChatVideoContract) getView()).showToast( getContext(), getContext().getResources().getString( R.string.request_accept ) );
     }
 
@@ -1510,7 +1510,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
     }
 
     @Override
-    public void onStart( Request<String, ? extends Request> request ) {
+    public void onStart( Request request ) {
 
     }
 }

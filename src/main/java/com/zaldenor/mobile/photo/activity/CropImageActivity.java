@@ -47,7 +47,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
         cropImageView = (CropImageView) findViewById(R.id.cv_crop_image);
         cropImageView.setOnBitmapSaveCompleteListener(this);
         //设置裁剪框风格
-        cropImageView.setFocusStyle(CropImageView.Style.RECTANGLE);
+        cropImageView.setFocusStyle(Style.RECTANGLE);
         //设置裁剪框宽根据屏幕来
         cropImageView.setFocusWidth(DisplayUtils.getScreenWidth(this));
         //设置裁剪框比例为宽高比为3:4

@@ -10,6 +10,13 @@ public interface GiftDao {
     List<Gift> getGifts();
 
     /**
+     * Same as getGifts.
+     */
+    default List<Gift> getAll() {
+        return getGifts();
+    }
+
+    /**
      * Inserts the whole list in one transaction; one failing row rolls back every row.
      */
     void insertGifts(List<Gift> gifts);

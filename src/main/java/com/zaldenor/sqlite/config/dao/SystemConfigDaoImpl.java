@@ -1,10 +1,10 @@
 package com.zaldenor.sqlite.config.dao;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.zaldenor.sqlite.bean.config.SystemConfig;
@@ -21,406 +21,406 @@ public class SystemConfigDaoImpl implements SystemConfigDao {
      * Shared by every adapter built in the constructor and by every method below, so all
      * statements run against the same database object.
      */
-    private final f database;
+    private final RoomDatabase database;
 
     /**
      * Writes full rows. Its binder and its SQL must agree on the 70 columns and their order.
      */
-    private final c insertionAdapter;
+    private final EntityInsertionAdapter insertionAdapter;
 
     /**
      * Removes one row, matched on `id` alone.
      */
-    private final b_2 deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
     /**
      * Rewrites every column of the row whose `id` matches. Its binder fills 71 positions: 70 for
      * SET and 1 for WHERE.
      */
-    private final b_2 updateAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
     /**
      * Carries a DELETE with no WHERE clause, so running it empties the whole table.
      */
-    private final j deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
     /**
      * Builds all statement holders up front against the given database. Each one pairs a binder,
      * the two-argument a, with its SQL text, the no-argument a.
      */
-    public SystemConfigDaoImpl(f database) {
+    public SystemConfigDaoImpl(RoomDatabase database) {
         this.database = database;
         // The binder below must fill positions 1 to 70 in exactly the column order listed in the
         // INSERT text. A shifted index would write a value into its neighbour's column with no
         // error.
-        this.insertionAdapter = new c<SystemConfig>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<SystemConfig>(database) {
             @Override
-            public void a(android.arch.b.a.f statement, SystemConfig value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, SystemConfig value) {
                 // `id` is bound without a null check, unlike every other field, and always takes
                 // position 1 to match the first column in the list.
-                statement.a(1, value.getId());
+                statement.bindLong(1, value.getId());
                 // Every nullable field follows the same shape. When the getter returns null, the
                 // one-argument call is used at that position; otherwise the value is passed at the
                 // same position. Both branches must use the same index.
                 if (value.getItem_resource_path() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.getItem_resource_path());
+                    statement.bindString(2, value.getItem_resource_path());
                 }
                 if (value.getItem_resource_md5() == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.getItem_resource_md5());
+                    statement.bindString(3, value.getItem_resource_md5());
                 }
                 if (value.getLocal_resource_path() == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.getLocal_resource_path());
+                    statement.bindString(4, value.getLocal_resource_path());
                 }
                 if (value.getMaster_static_url() == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.getMaster_static_url());
+                    statement.bindString(5, value.getMaster_static_url());
                 }
                 if (value.getVideo_call_grade() == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.getVideo_call_grade());
+                    statement.bindString(6, value.getVideo_call_grade());
                 }
                 if (value.getVoice_call_grade() == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.getVoice_call_grade());
+                    statement.bindString(7, value.getVoice_call_grade());
                 }
                 if (value.getVideo_call_grade_high() == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, value.getVideo_call_grade_high());
+                    statement.bindString(8, value.getVideo_call_grade_high());
                 }
                 if (value.getVoice_call_grade_high() == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.a(9, value.getVoice_call_grade_high());
+                    statement.bindString(9, value.getVoice_call_grade_high());
                 }
                 // Position 10 is `c2d_convert_rate`, the tenth name in the column list. Each index
                 // below keeps counting in the same order up to 70.
                 if (value.getC2d_convert_rate() == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.getC2d_convert_rate());
+                    statement.bindString(10, value.getC2d_convert_rate());
                 }
                 if (value.getWithdrawals_grade() == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.a(11, value.getWithdrawals_grade());
+                    statement.bindString(11, value.getWithdrawals_grade());
                 }
                 if (value.getChat_call_questionnaire() == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, value.getChat_call_questionnaire());
+                    statement.bindString(12, value.getChat_call_questionnaire());
                 }
                 if (value.getChat_call_questionnaire_url() == null) {
-                    statement.a(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a(13, value.getChat_call_questionnaire_url());
+                    statement.bindString(13, value.getChat_call_questionnaire_url());
                 }
                 if (value.getApp_short_url_android() == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, value.getApp_short_url_android());
+                    statement.bindString(14, value.getApp_short_url_android());
                 }
                 if (value.getPrivacy_policy_url() == null) {
-                    statement.a(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.a(15, value.getPrivacy_policy_url());
+                    statement.bindString(15, value.getPrivacy_policy_url());
                 }
                 if (value.getService_terms_url() == null) {
-                    statement.a(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.a(16, value.getService_terms_url());
+                    statement.bindString(16, value.getService_terms_url());
                 }
                 if (value.getReport_url() == null) {
-                    statement.a(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.a(17, value.getReport_url());
+                    statement.bindString(17, value.getReport_url());
                 }
                 if (value.getExchange_coin_rate() == null) {
-                    statement.a(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.a(18, value.getExchange_coin_rate());
+                    statement.bindString(18, value.getExchange_coin_rate());
                 }
                 if (value.getExchange_cash_rate() == null) {
-                    statement.a(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.a(19, value.getExchange_cash_rate());
+                    statement.bindString(19, value.getExchange_cash_rate());
                 }
                 if (value.getExchage_cash_url() == null) {
-                    statement.a(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.a(20, value.getExchage_cash_url());
+                    statement.bindString(20, value.getExchage_cash_url());
                 }
                 if (value.getActivity_questionnaire_url() == null) {
-                    statement.a(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.a(21, value.getActivity_questionnaire_url());
+                    statement.bindString(21, value.getActivity_questionnaire_url());
                 }
                 if (value.getMain_like_limit() == null) {
-                    statement.a(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.a(22, value.getMain_like_limit());
+                    statement.bindString(22, value.getMain_like_limit());
                 }
                 if (value.getLike_limit_expires() == null) {
-                    statement.a(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.a(23, value.getLike_limit_expires());
+                    statement.bindString(23, value.getLike_limit_expires());
                 }
                 if (value.getLike_limit_num() == null) {
-                    statement.a(24);
+                    statement.bindNull(24);
                 } else {
-                    statement.a(24, value.getLike_limit_num());
+                    statement.bindString(24, value.getLike_limit_num());
                 }
                 if (value.getLike_limit_num_2() == null) {
-                    statement.a(25);
+                    statement.bindNull(25);
                 } else {
-                    statement.a(25, value.getLike_limit_num_2());
+                    statement.bindString(25, value.getLike_limit_num_2());
                 }
                 if (value.getFaq_url() == null) {
-                    statement.a(26);
+                    statement.bindNull(26);
                 } else {
-                    statement.a(26, value.getFaq_url());
+                    statement.bindString(26, value.getFaq_url());
                 }
                 if (value.getCan_del_review_gavatar() == null) {
-                    statement.a(27);
+                    statement.bindNull(27);
                 } else {
-                    statement.a(27, value.getCan_del_review_gavatar());
+                    statement.bindString(27, value.getCan_del_review_gavatar());
                 }
                 if (value.getFile() == null) {
-                    statement.a(28);
+                    statement.bindNull(28);
                 } else {
-                    statement.a(28, value.getFile());
+                    statement.bindString(28, value.getFile());
                 }
                 if (value.getFile_srv() == null) {
-                    statement.a(29);
+                    statement.bindNull(29);
                 } else {
-                    statement.a(29, value.getFile_srv());
+                    statement.bindString(29, value.getFile_srv());
                 }
                 if (value.getCountry() == null) {
-                    statement.a(30);
+                    statement.bindNull(30);
                 } else {
-                    statement.a(30, value.getCountry());
+                    statement.bindString(30, value.getCountry());
                 }
                 // Position 31 is `webrtc`. Halfway through the list, the binder and the SQL column
                 // names still line up one to one.
                 if (value.getWebrtc() == null) {
-                    statement.a(31);
+                    statement.bindNull(31);
                 } else {
-                    statement.a(31, value.getWebrtc());
+                    statement.bindString(31, value.getWebrtc());
                 }
                 if (value.getChat() == null) {
-                    statement.a(32);
+                    statement.bindNull(32);
                 } else {
-                    statement.a(32, value.getChat());
+                    statement.bindString(32, value.getChat());
                 }
                 if (value.getAndroid_service_terms_url() == null) {
-                    statement.a(33);
+                    statement.bindNull(33);
                 } else {
-                    statement.a(33, value.getAndroid_service_terms_url());
+                    statement.bindString(33, value.getAndroid_service_terms_url());
                 }
                 if (value.getAndroid_privacy_policy_url() == null) {
-                    statement.a(34);
+                    statement.bindNull(34);
                 } else {
-                    statement.a(34, value.getAndroid_privacy_policy_url());
+                    statement.bindString(34, value.getAndroid_privacy_policy_url());
                 }
                 if (value.getShare_invie_id() == null) {
-                    statement.a(35);
+                    statement.bindNull(35);
                 } else {
-                    statement.a(35, value.getShare_invie_id());
+                    statement.bindString(35, value.getShare_invie_id());
                 }
                 if (value.getShare_check_id() == null) {
-                    statement.a(36);
+                    statement.bindNull(36);
                 } else {
-                    statement.a(36, value.getShare_check_id());
+                    statement.bindString(36, value.getShare_check_id());
                 }
                 if (value.getSys_default_avatar() == null) {
-                    statement.a(37);
+                    statement.bindNull(37);
                 } else {
-                    statement.a(37, value.getSys_default_avatar());
+                    statement.bindString(37, value.getSys_default_avatar());
                 }
                 if (value.getFirst_purchar_reward_rate() == null) {
-                    statement.a(38);
+                    statement.bindNull(38);
                 } else {
-                    statement.a(38, value.getFirst_purchar_reward_rate());
+                    statement.bindString(38, value.getFirst_purchar_reward_rate());
                 }
                 if (value.getShare_invie_url() == null) {
-                    statement.a(39);
+                    statement.bindNull(39);
                 } else {
-                    statement.a(39, value.getShare_invie_url());
+                    statement.bindString(39, value.getShare_invie_url());
                 }
                 if (value.getWebsite_url() == null) {
-                    statement.a(40);
+                    statement.bindNull(40);
                 } else {
-                    statement.a(40, value.getWebsite_url());
+                    statement.bindString(40, value.getWebsite_url());
                 }
                 if (value.getShare_invie_reward_gold() == null) {
-                    statement.a(41);
+                    statement.bindNull(41);
                 } else {
-                    statement.a(41, value.getShare_invie_reward_gold());
+                    statement.bindString(41, value.getShare_invie_reward_gold());
                 }
                 if (value.getShare_bind_reward_coin() == null) {
-                    statement.a(42);
+                    statement.bindNull(42);
                 } else {
-                    statement.a(42, value.getShare_bind_reward_coin());
+                    statement.bindString(42, value.getShare_bind_reward_coin());
                 }
                 if (value.getOld_service_url() == null) {
-                    statement.a(43);
+                    statement.bindNull(43);
                 } else {
-                    statement.a(43, value.getOld_service_url());
+                    statement.bindString(43, value.getOld_service_url());
                 }
                 if (value.getNew_service_url() == null) {
-                    statement.a(44);
+                    statement.bindNull(44);
                 } else {
-                    statement.a(44, value.getNew_service_url());
+                    statement.bindString(44, value.getNew_service_url());
                 }
                 if (value.getNow_service() == null) {
-                    statement.a(45);
+                    statement.bindNull(45);
                 } else {
-                    statement.a(45, value.getNow_service());
+                    statement.bindString(45, value.getNow_service());
                 }
                 if (value.getNow_online_time() == null) {
-                    statement.a(46);
+                    statement.bindNull(46);
                 } else {
-                    statement.a(46, value.getNow_online_time());
+                    statement.bindString(46, value.getNow_online_time());
                 }
                 if (value.getChat_msg_coin() == null) {
-                    statement.a(47);
+                    statement.bindNull(47);
                 } else {
-                    statement.a(47, value.getChat_msg_coin());
+                    statement.bindString(47, value.getChat_msg_coin());
                 }
                 if (value.getChat_friend_free() == null) {
-                    statement.a(48);
+                    statement.bindNull(48);
                 } else {
-                    statement.a(48, value.getChat_friend_free());
+                    statement.bindString(48, value.getChat_friend_free());
                 }
                 if (value.getChat_fee_gender() == null) {
-                    statement.a(49);
+                    statement.bindNull(49);
                 } else {
-                    statement.a(49, value.getChat_fee_gender());
+                    statement.bindString(49, value.getChat_fee_gender());
                 }
                 if (value.getMale_coin_flow_grade() == null) {
-                    statement.a(50);
+                    statement.bindNull(50);
                 } else {
-                    statement.a(50, value.getMale_coin_flow_grade());
+                    statement.bindString(50, value.getMale_coin_flow_grade());
                 }
                 if (value.getChat_call_task_grade_cond() == null) {
-                    statement.a(51);
+                    statement.bindNull(51);
                 } else {
-                    statement.a(51, value.getChat_call_task_grade_cond());
+                    statement.bindString(51, value.getChat_call_task_grade_cond());
                 }
                 if (value.getChat_call_task_grade() == null) {
-                    statement.a(52);
+                    statement.bindNull(52);
                 } else {
-                    statement.a(52, value.getChat_call_task_grade());
+                    statement.bindString(52, value.getChat_call_task_grade());
                 }
                 if (value.getDouneimiji_img_url() == null) {
-                    statement.a(53);
+                    statement.bindNull(53);
                 } else {
-                    statement.a(53, value.getDouneimiji_img_url());
+                    statement.bindString(53, value.getDouneimiji_img_url());
                 }
                 if (value.getOnlinetime() == null) {
-                    statement.a(54);
+                    statement.bindNull(54);
                 } else {
-                    statement.a(54, value.getOnlinetime());
+                    statement.bindString(54, value.getOnlinetime());
                 }
                 if (value.getSnapchat_video_grade() == null) {
-                    statement.a(55);
+                    statement.bindNull(55);
                 } else {
-                    statement.a(55, value.getSnapchat_video_grade());
+                    statement.bindString(55, value.getSnapchat_video_grade());
                 }
                 if (value.getSnapchat_img_grade() == null) {
-                    statement.a(56);
+                    statement.bindNull(56);
                 } else {
-                    statement.a(56, value.getSnapchat_img_grade());
+                    statement.bindString(56, value.getSnapchat_img_grade());
                 }
                 // Positions 57 and 58 are `alipay_account` and `alipay_name`. They are stored and
                 // read back as plain strings like every other non-id field here.
                 if (value.getAlipay_account() == null) {
-                    statement.a(57);
+                    statement.bindNull(57);
                 } else {
-                    statement.a(57, value.getAlipay_account());
+                    statement.bindString(57, value.getAlipay_account());
                 }
                 if (value.getAlipay_name() == null) {
-                    statement.a(58);
+                    statement.bindNull(58);
                 } else {
-                    statement.a(58, value.getAlipay_name());
+                    statement.bindString(58, value.getAlipay_name());
                 }
                 if (value.getPay_service_uid() == null) {
-                    statement.a(59);
+                    statement.bindNull(59);
                 } else {
-                    statement.a(59, value.getPay_service_uid());
+                    statement.bindString(59, value.getPay_service_uid());
                 }
                 if (value.getPay_service_web() == null) {
-                    statement.a(60);
+                    statement.bindNull(60);
                 } else {
-                    statement.a(60, value.getPay_service_web());
+                    statement.bindString(60, value.getPay_service_web());
                 }
                 if (value.getRanking_bonus_limit() == null) {
-                    statement.a(61);
+                    statement.bindNull(61);
                 } else {
-                    statement.a(61, value.getRanking_bonus_limit());
+                    statement.bindString(61, value.getRanking_bonus_limit());
                 }
                 if (value.getRanking_count_down_time() == null) {
-                    statement.a(62);
+                    statement.bindNull(62);
                 } else {
-                    statement.a(62, value.getRanking_count_down_time());
+                    statement.bindString(62, value.getRanking_count_down_time());
                 }
                 if (value.getRanking_display_limit() == null) {
-                    statement.a(63);
+                    statement.bindNull(63);
                 } else {
-                    statement.a(63, value.getRanking_display_limit());
+                    statement.bindString(63, value.getRanking_display_limit());
                 }
                 if (value.getRanking_rule_url() == null) {
-                    statement.a(64);
+                    statement.bindNull(64);
                 } else {
-                    statement.a(64, value.getRanking_rule_url());
+                    statement.bindString(64, value.getRanking_rule_url());
                 }
                 if (value.getRanking_bonus_rate() == null) {
-                    statement.a(65);
+                    statement.bindNull(65);
                 } else {
-                    statement.a(65, value.getRanking_bonus_rate());
+                    statement.bindString(65, value.getRanking_bonus_rate());
                 }
                 if (value.getItem_notice_ids() == null) {
-                    statement.a(66);
+                    statement.bindNull(66);
                 } else {
-                    statement.a(66, value.getItem_notice_ids());
+                    statement.bindString(66, value.getItem_notice_ids());
                 }
                 if (value.getPanel_hot_display() == null) {
-                    statement.a(67);
+                    statement.bindNull(67);
                 } else {
-                    statement.a(67, value.getPanel_hot_display());
+                    statement.bindString(67, value.getPanel_hot_display());
                 }
                 if (value.getRanking_bonus_init() == null) {
-                    statement.a(68);
+                    statement.bindNull(68);
                 } else {
-                    statement.a(68, value.getRanking_bonus_init());
+                    statement.bindString(68, value.getRanking_bonus_init());
                 }
                 if (value.getRanking_bonus_consume_rate() == null) {
-                    statement.a(69);
+                    statement.bindNull(69);
                 } else {
-                    statement.a(69, value.getRanking_bonus_consume_rate());
+                    statement.bindString(69, value.getRanking_bonus_consume_rate());
                 }
                 // Position 70 is the last column and must match the last "?" in the VALUES list.
                 // The INSERT has exactly 70 placeholders.
                 if (value.getRanking_cp_rule_url() == null) {
-                    statement.a(70);
+                    statement.bindNull(70);
                 } else {
-                    statement.a(70, value.getRanking_cp_rule_url());
+                    statement.bindString(70, value.getRanking_cp_rule_url());
                 }
             }
 
             // SQL text paired with the binder above. There are 70 backticked column names and 70
             // placeholders, and both counts must stay equal to the highest index bound.
             @Override
-            public String a() {
+            public String createQuery() {
                 // In SQLite, OR ABORT makes a constraint violation, such as a duplicate key, fail
                 // this statement and undo its own changes. Earlier statements in the same
                 // transaction are kept, and nothing is silently replaced.
@@ -428,15 +428,15 @@ public class SystemConfigDaoImpl implements SystemConfigDao {
             }
         };
         // Binds only the key. Other fields of the passed value are ignored when deleting.
-        this.deletionAdapter = new b_2<SystemConfig>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<SystemConfig>(database) {
             @Override
-            public void a(android.arch.b.a.f statement, SystemConfig value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, SystemConfig value) {
                 // Fills the single placeholder in the DELETE text below.
-                statement.a(1, value.getId());
+                statement.bindLong(1, value.getId());
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // Only rows whose `id` equals the bound value are removed. If no row matches,
                 // nothing is deleted.
                 return "DELETE FROM `config` WHERE `id` = ?";
@@ -444,368 +444,368 @@ public class SystemConfigDaoImpl implements SystemConfigDao {
         };
         // Its binder mirrors the insert binder for positions 1 to 70 and then adds the key once
         // more at 71 for the WHERE clause.
-        this.updateAdapter = new b_2<SystemConfig>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<SystemConfig>(database) {
             @Override
-            public void a(android.arch.b.a.f statement, SystemConfig value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, SystemConfig value) {
                 // Position 1 feeds `id` = ? in SET. The row's id is written back with the same
                 // value that WHERE looks up, so it stays unchanged.
-                statement.a(1, value.getId());
+                statement.bindLong(1, value.getId());
                 // Same null-or-value rule as the insert binder. A null field clears that column in
                 // the stored row rather than leaving the old value in place.
                 if (value.getItem_resource_path() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.getItem_resource_path());
+                    statement.bindString(2, value.getItem_resource_path());
                 }
                 if (value.getItem_resource_md5() == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.getItem_resource_md5());
+                    statement.bindString(3, value.getItem_resource_md5());
                 }
                 if (value.getLocal_resource_path() == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.getLocal_resource_path());
+                    statement.bindString(4, value.getLocal_resource_path());
                 }
                 if (value.getMaster_static_url() == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.getMaster_static_url());
+                    statement.bindString(5, value.getMaster_static_url());
                 }
                 if (value.getVideo_call_grade() == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.getVideo_call_grade());
+                    statement.bindString(6, value.getVideo_call_grade());
                 }
                 if (value.getVoice_call_grade() == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.getVoice_call_grade());
+                    statement.bindString(7, value.getVoice_call_grade());
                 }
                 if (value.getVideo_call_grade_high() == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, value.getVideo_call_grade_high());
+                    statement.bindString(8, value.getVideo_call_grade_high());
                 }
                 if (value.getVoice_call_grade_high() == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.a(9, value.getVoice_call_grade_high());
+                    statement.bindString(9, value.getVoice_call_grade_high());
                 }
                 if (value.getC2d_convert_rate() == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.getC2d_convert_rate());
+                    statement.bindString(10, value.getC2d_convert_rate());
                 }
                 if (value.getWithdrawals_grade() == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.a(11, value.getWithdrawals_grade());
+                    statement.bindString(11, value.getWithdrawals_grade());
                 }
                 if (value.getChat_call_questionnaire() == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, value.getChat_call_questionnaire());
+                    statement.bindString(12, value.getChat_call_questionnaire());
                 }
                 if (value.getChat_call_questionnaire_url() == null) {
-                    statement.a(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a(13, value.getChat_call_questionnaire_url());
+                    statement.bindString(13, value.getChat_call_questionnaire_url());
                 }
                 if (value.getApp_short_url_android() == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, value.getApp_short_url_android());
+                    statement.bindString(14, value.getApp_short_url_android());
                 }
                 if (value.getPrivacy_policy_url() == null) {
-                    statement.a(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.a(15, value.getPrivacy_policy_url());
+                    statement.bindString(15, value.getPrivacy_policy_url());
                 }
                 if (value.getService_terms_url() == null) {
-                    statement.a(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.a(16, value.getService_terms_url());
+                    statement.bindString(16, value.getService_terms_url());
                 }
                 if (value.getReport_url() == null) {
-                    statement.a(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.a(17, value.getReport_url());
+                    statement.bindString(17, value.getReport_url());
                 }
                 if (value.getExchange_coin_rate() == null) {
-                    statement.a(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.a(18, value.getExchange_coin_rate());
+                    statement.bindString(18, value.getExchange_coin_rate());
                 }
                 if (value.getExchange_cash_rate() == null) {
-                    statement.a(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.a(19, value.getExchange_cash_rate());
+                    statement.bindString(19, value.getExchange_cash_rate());
                 }
                 if (value.getExchage_cash_url() == null) {
-                    statement.a(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.a(20, value.getExchage_cash_url());
+                    statement.bindString(20, value.getExchage_cash_url());
                 }
                 if (value.getActivity_questionnaire_url() == null) {
-                    statement.a(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.a(21, value.getActivity_questionnaire_url());
+                    statement.bindString(21, value.getActivity_questionnaire_url());
                 }
                 if (value.getMain_like_limit() == null) {
-                    statement.a(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.a(22, value.getMain_like_limit());
+                    statement.bindString(22, value.getMain_like_limit());
                 }
                 if (value.getLike_limit_expires() == null) {
-                    statement.a(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.a(23, value.getLike_limit_expires());
+                    statement.bindString(23, value.getLike_limit_expires());
                 }
                 if (value.getLike_limit_num() == null) {
-                    statement.a(24);
+                    statement.bindNull(24);
                 } else {
-                    statement.a(24, value.getLike_limit_num());
+                    statement.bindString(24, value.getLike_limit_num());
                 }
                 if (value.getLike_limit_num_2() == null) {
-                    statement.a(25);
+                    statement.bindNull(25);
                 } else {
-                    statement.a(25, value.getLike_limit_num_2());
+                    statement.bindString(25, value.getLike_limit_num_2());
                 }
                 if (value.getFaq_url() == null) {
-                    statement.a(26);
+                    statement.bindNull(26);
                 } else {
-                    statement.a(26, value.getFaq_url());
+                    statement.bindString(26, value.getFaq_url());
                 }
                 if (value.getCan_del_review_gavatar() == null) {
-                    statement.a(27);
+                    statement.bindNull(27);
                 } else {
-                    statement.a(27, value.getCan_del_review_gavatar());
+                    statement.bindString(27, value.getCan_del_review_gavatar());
                 }
                 if (value.getFile() == null) {
-                    statement.a(28);
+                    statement.bindNull(28);
                 } else {
-                    statement.a(28, value.getFile());
+                    statement.bindString(28, value.getFile());
                 }
                 if (value.getFile_srv() == null) {
-                    statement.a(29);
+                    statement.bindNull(29);
                 } else {
-                    statement.a(29, value.getFile_srv());
+                    statement.bindString(29, value.getFile_srv());
                 }
                 if (value.getCountry() == null) {
-                    statement.a(30);
+                    statement.bindNull(30);
                 } else {
-                    statement.a(30, value.getCountry());
+                    statement.bindString(30, value.getCountry());
                 }
                 if (value.getWebrtc() == null) {
-                    statement.a(31);
+                    statement.bindNull(31);
                 } else {
-                    statement.a(31, value.getWebrtc());
+                    statement.bindString(31, value.getWebrtc());
                 }
                 if (value.getChat() == null) {
-                    statement.a(32);
+                    statement.bindNull(32);
                 } else {
-                    statement.a(32, value.getChat());
+                    statement.bindString(32, value.getChat());
                 }
                 if (value.getAndroid_service_terms_url() == null) {
-                    statement.a(33);
+                    statement.bindNull(33);
                 } else {
-                    statement.a(33, value.getAndroid_service_terms_url());
+                    statement.bindString(33, value.getAndroid_service_terms_url());
                 }
                 if (value.getAndroid_privacy_policy_url() == null) {
-                    statement.a(34);
+                    statement.bindNull(34);
                 } else {
-                    statement.a(34, value.getAndroid_privacy_policy_url());
+                    statement.bindString(34, value.getAndroid_privacy_policy_url());
                 }
                 if (value.getShare_invie_id() == null) {
-                    statement.a(35);
+                    statement.bindNull(35);
                 } else {
-                    statement.a(35, value.getShare_invie_id());
+                    statement.bindString(35, value.getShare_invie_id());
                 }
                 if (value.getShare_check_id() == null) {
-                    statement.a(36);
+                    statement.bindNull(36);
                 } else {
-                    statement.a(36, value.getShare_check_id());
+                    statement.bindString(36, value.getShare_check_id());
                 }
                 if (value.getSys_default_avatar() == null) {
-                    statement.a(37);
+                    statement.bindNull(37);
                 } else {
-                    statement.a(37, value.getSys_default_avatar());
+                    statement.bindString(37, value.getSys_default_avatar());
                 }
                 if (value.getFirst_purchar_reward_rate() == null) {
-                    statement.a(38);
+                    statement.bindNull(38);
                 } else {
-                    statement.a(38, value.getFirst_purchar_reward_rate());
+                    statement.bindString(38, value.getFirst_purchar_reward_rate());
                 }
                 if (value.getShare_invie_url() == null) {
-                    statement.a(39);
+                    statement.bindNull(39);
                 } else {
-                    statement.a(39, value.getShare_invie_url());
+                    statement.bindString(39, value.getShare_invie_url());
                 }
                 if (value.getWebsite_url() == null) {
-                    statement.a(40);
+                    statement.bindNull(40);
                 } else {
-                    statement.a(40, value.getWebsite_url());
+                    statement.bindString(40, value.getWebsite_url());
                 }
                 if (value.getShare_invie_reward_gold() == null) {
-                    statement.a(41);
+                    statement.bindNull(41);
                 } else {
-                    statement.a(41, value.getShare_invie_reward_gold());
+                    statement.bindString(41, value.getShare_invie_reward_gold());
                 }
                 if (value.getShare_bind_reward_coin() == null) {
-                    statement.a(42);
+                    statement.bindNull(42);
                 } else {
-                    statement.a(42, value.getShare_bind_reward_coin());
+                    statement.bindString(42, value.getShare_bind_reward_coin());
                 }
                 if (value.getOld_service_url() == null) {
-                    statement.a(43);
+                    statement.bindNull(43);
                 } else {
-                    statement.a(43, value.getOld_service_url());
+                    statement.bindString(43, value.getOld_service_url());
                 }
                 if (value.getNew_service_url() == null) {
-                    statement.a(44);
+                    statement.bindNull(44);
                 } else {
-                    statement.a(44, value.getNew_service_url());
+                    statement.bindString(44, value.getNew_service_url());
                 }
                 if (value.getNow_service() == null) {
-                    statement.a(45);
+                    statement.bindNull(45);
                 } else {
-                    statement.a(45, value.getNow_service());
+                    statement.bindString(45, value.getNow_service());
                 }
                 if (value.getNow_online_time() == null) {
-                    statement.a(46);
+                    statement.bindNull(46);
                 } else {
-                    statement.a(46, value.getNow_online_time());
+                    statement.bindString(46, value.getNow_online_time());
                 }
                 if (value.getChat_msg_coin() == null) {
-                    statement.a(47);
+                    statement.bindNull(47);
                 } else {
-                    statement.a(47, value.getChat_msg_coin());
+                    statement.bindString(47, value.getChat_msg_coin());
                 }
                 if (value.getChat_friend_free() == null) {
-                    statement.a(48);
+                    statement.bindNull(48);
                 } else {
-                    statement.a(48, value.getChat_friend_free());
+                    statement.bindString(48, value.getChat_friend_free());
                 }
                 if (value.getChat_fee_gender() == null) {
-                    statement.a(49);
+                    statement.bindNull(49);
                 } else {
-                    statement.a(49, value.getChat_fee_gender());
+                    statement.bindString(49, value.getChat_fee_gender());
                 }
                 if (value.getMale_coin_flow_grade() == null) {
-                    statement.a(50);
+                    statement.bindNull(50);
                 } else {
-                    statement.a(50, value.getMale_coin_flow_grade());
+                    statement.bindString(50, value.getMale_coin_flow_grade());
                 }
                 if (value.getChat_call_task_grade_cond() == null) {
-                    statement.a(51);
+                    statement.bindNull(51);
                 } else {
-                    statement.a(51, value.getChat_call_task_grade_cond());
+                    statement.bindString(51, value.getChat_call_task_grade_cond());
                 }
                 if (value.getChat_call_task_grade() == null) {
-                    statement.a(52);
+                    statement.bindNull(52);
                 } else {
-                    statement.a(52, value.getChat_call_task_grade());
+                    statement.bindString(52, value.getChat_call_task_grade());
                 }
                 if (value.getDouneimiji_img_url() == null) {
-                    statement.a(53);
+                    statement.bindNull(53);
                 } else {
-                    statement.a(53, value.getDouneimiji_img_url());
+                    statement.bindString(53, value.getDouneimiji_img_url());
                 }
                 if (value.getOnlinetime() == null) {
-                    statement.a(54);
+                    statement.bindNull(54);
                 } else {
-                    statement.a(54, value.getOnlinetime());
+                    statement.bindString(54, value.getOnlinetime());
                 }
                 if (value.getSnapchat_video_grade() == null) {
-                    statement.a(55);
+                    statement.bindNull(55);
                 } else {
-                    statement.a(55, value.getSnapchat_video_grade());
+                    statement.bindString(55, value.getSnapchat_video_grade());
                 }
                 if (value.getSnapchat_img_grade() == null) {
-                    statement.a(56);
+                    statement.bindNull(56);
                 } else {
-                    statement.a(56, value.getSnapchat_img_grade());
+                    statement.bindString(56, value.getSnapchat_img_grade());
                 }
                 if (value.getAlipay_account() == null) {
-                    statement.a(57);
+                    statement.bindNull(57);
                 } else {
-                    statement.a(57, value.getAlipay_account());
+                    statement.bindString(57, value.getAlipay_account());
                 }
                 if (value.getAlipay_name() == null) {
-                    statement.a(58);
+                    statement.bindNull(58);
                 } else {
-                    statement.a(58, value.getAlipay_name());
+                    statement.bindString(58, value.getAlipay_name());
                 }
                 if (value.getPay_service_uid() == null) {
-                    statement.a(59);
+                    statement.bindNull(59);
                 } else {
-                    statement.a(59, value.getPay_service_uid());
+                    statement.bindString(59, value.getPay_service_uid());
                 }
                 if (value.getPay_service_web() == null) {
-                    statement.a(60);
+                    statement.bindNull(60);
                 } else {
-                    statement.a(60, value.getPay_service_web());
+                    statement.bindString(60, value.getPay_service_web());
                 }
                 if (value.getRanking_bonus_limit() == null) {
-                    statement.a(61);
+                    statement.bindNull(61);
                 } else {
-                    statement.a(61, value.getRanking_bonus_limit());
+                    statement.bindString(61, value.getRanking_bonus_limit());
                 }
                 if (value.getRanking_count_down_time() == null) {
-                    statement.a(62);
+                    statement.bindNull(62);
                 } else {
-                    statement.a(62, value.getRanking_count_down_time());
+                    statement.bindString(62, value.getRanking_count_down_time());
                 }
                 if (value.getRanking_display_limit() == null) {
-                    statement.a(63);
+                    statement.bindNull(63);
                 } else {
-                    statement.a(63, value.getRanking_display_limit());
+                    statement.bindString(63, value.getRanking_display_limit());
                 }
                 if (value.getRanking_rule_url() == null) {
-                    statement.a(64);
+                    statement.bindNull(64);
                 } else {
-                    statement.a(64, value.getRanking_rule_url());
+                    statement.bindString(64, value.getRanking_rule_url());
                 }
                 if (value.getRanking_bonus_rate() == null) {
-                    statement.a(65);
+                    statement.bindNull(65);
                 } else {
-                    statement.a(65, value.getRanking_bonus_rate());
+                    statement.bindString(65, value.getRanking_bonus_rate());
                 }
                 if (value.getItem_notice_ids() == null) {
-                    statement.a(66);
+                    statement.bindNull(66);
                 } else {
-                    statement.a(66, value.getItem_notice_ids());
+                    statement.bindString(66, value.getItem_notice_ids());
                 }
                 if (value.getPanel_hot_display() == null) {
-                    statement.a(67);
+                    statement.bindNull(67);
                 } else {
-                    statement.a(67, value.getPanel_hot_display());
+                    statement.bindString(67, value.getPanel_hot_display());
                 }
                 if (value.getRanking_bonus_init() == null) {
-                    statement.a(68);
+                    statement.bindNull(68);
                 } else {
-                    statement.a(68, value.getRanking_bonus_init());
+                    statement.bindString(68, value.getRanking_bonus_init());
                 }
                 if (value.getRanking_bonus_consume_rate() == null) {
-                    statement.a(69);
+                    statement.bindNull(69);
                 } else {
-                    statement.a(69, value.getRanking_bonus_consume_rate());
+                    statement.bindString(69, value.getRanking_bonus_consume_rate());
                 }
                 if (value.getRanking_cp_rule_url() == null) {
-                    statement.a(70);
+                    statement.bindNull(70);
                 } else {
-                    statement.a(70, value.getRanking_cp_rule_url());
+                    statement.bindString(70, value.getRanking_cp_rule_url());
                 }
                 // Position 71 feeds the WHERE clause. It must remain the last index, one past the
                 // SET columns. Adding a column moves it to 72.
-                statement.a(71, value.getId());
+                statement.bindLong(71, value.getId());
             }
 
             // SQL text for the update binder: 70 SET assignments followed by one WHERE
             // placeholder, 71 in total.
             @Override
-            public String a() {
+            public String createQuery() {
                 // If no row has the given id, SQLite updates nothing and raises no error, so this
                 // cannot be used to create a missing row. UPDATE OR ABORT fails only this
                 // statement on a constraint violation.
@@ -813,9 +813,9 @@ public class SystemConfigDaoImpl implements SystemConfigDao {
             }
         };
         // No values are bound here, because the DELETE below has no placeholders.
-        this.deleteAllStatement = new j(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Without a WHERE clause, this removes every row in `config`.
                 return "DELETE FROM config";
             }
@@ -830,17 +830,17 @@ public class SystemConfigDaoImpl implements SystemConfigDao {
     public void insertSystemConfigs(SystemConfig... config) {
         // Called before the try block, so if this call throws, neither the body nor the finally
         // block runs.
-        database.f();
+        database.beginTransaction();
         try {
             // Writes every element of the varargs array in one call.
-            insertionAdapter.a(config);
+            insertionAdapter.insert(config);
             // Reached only if every insert returned normally. An exception from the line above
             // skips this call and goes straight to the finally block.
-            database.h();
+            database.setTransactionSuccessful();
         } finally {
             // Runs on every path, whether the inserts succeeded or threw, so the call made before
             // the try is always paired with this one.
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -852,15 +852,15 @@ public class SystemConfigDaoImpl implements SystemConfigDao {
     public void updateSystemConfigs(SystemConfig... config) {
         // Called outside the try block for the same reason as in insertSystemConfigs: the finally
         // block should only pair with a call that completed.
-        database.f();
+        database.beginTransaction();
         try {
             // Every element goes through the 71-position update binder, matched on its own id.
-            updateAdapter.a(config);
+            updateAdapter.handleMultiple(config);
             // Skipped when an update throws, so this call and the closing call in the finally
             // block run only after every element is processed.
-            database.h();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -871,13 +871,13 @@ public class SystemConfigDaoImpl implements SystemConfigDao {
     public SystemConfig getSystemConfig(long id) {
         // The query text holds one placeholder, filled at index 1 below. The second argument here
         // is also 1.
-        final i _statement = i.a("SELECT * FROM config WHERE id=?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM config WHERE id=?", 1);
         // Placeholder positions in SQLite start at 1, not 0.
         int _argIndex = 1;
-        _statement.a(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
         // The cursor is opened before the try block. If this call throws, there is nothing to
         // close, and the finally block does not run.
-        final Cursor cursor = database.a(_statement);
+        final Cursor cursor = database.query(_statement);
         try {
             // Each column position is looked up by name rather than assumed from SELECT *. On an
             // Android Cursor, getColumnIndexOrThrow throws IllegalArgumentException when a name is
@@ -1048,7 +1048,7 @@ public class SystemConfigDaoImpl implements SystemConfigDao {
             cursor.close();
             // Runs after the cursor is closed, on the same paths, so the query object is handled
             // once per call whether or not a row was found.
-            _statement.b();
+            _statement.release();
         }
     }
 }

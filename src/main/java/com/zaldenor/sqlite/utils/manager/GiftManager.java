@@ -36,7 +36,7 @@ public class GiftManager extends Observable {
      * empty.
      */
     public String getDefaultLanguage(){
-        List<Gift> giftList = JWRoomDatabase.getInstance(context).giftDao().getAllGifts();
+        List<Gift> giftList = JWRoomDatabase.getInstance(context).giftDao().getGifts();
         if(giftList!=null && giftList.size()>0){
             return giftList.get(0).getLanguage();
         }
@@ -52,7 +52,7 @@ public class GiftManager extends Observable {
      * filtered out.
      */
     public List<Gift> getGiftsExcludingFlag(int flag) {
-        List<Gift> list = JWRoomDatabase.getInstance(context).giftDao().getAllGifts();
+        List<Gift> list = JWRoomDatabase.getInstance(context).giftDao().getGifts();
 
         if (list != null) {
             Log.i(tag, "getGiftListByGender :" + list.size());
@@ -105,7 +105,7 @@ public class GiftManager extends Observable {
     }
 
     public void clearGifts() {
-        JWRoomDatabase.getInstance(context).giftDao().deleteAllGifts();
+        JWRoomDatabase.getInstance(context).giftDao().deleteAll();
     }
 
     /**
@@ -118,5 +118,15 @@ public class GiftManager extends Observable {
         }
         instance.context = context;
         return instance;
+    }
+
+    // The operations above under the names the callers use.
+
+    public List<Gift> getGifts(int flag) {
+        return getGiftsExcludingFlag(flag);
+    }
+
+    public String getLanguage() {
+        return getDefaultLanguage();
     }
 }

@@ -34,7 +34,7 @@ public class PropManager extends Observable {
     }
 
     public void clearProps() {
-        JWRoomDatabase.getInstance(context).propDao().deleteAllProps();
+        JWRoomDatabase.getInstance(context).propDao().deleteAll();
     }
 
     /**

@@ -9,6 +9,7 @@ import com.zaldenor.sqlite.config.dao.SystemConfigDao;
 import com.zaldenor.sqlite.database.JWRoomDatabase;
 
 import java.util.Observable;
+import com.zaldenor.sqlite.utils.UserManager;
 
 /**
  * Most getters read row id 1 and dereference it directly, so they throw NullPointerException until
@@ -370,5 +371,98 @@ public class SystemConfigManager extends Observable{
         }
         instance.context = context;
         return instance;
+    }
+
+    // The getters above under the names the callers use.
+
+    public void save(SystemConfig config) {
+        saveConfig(config);
+    }
+
+    public SystemConfig getConfig(int id) {
+        return getConfigById(id);
+    }
+
+    public SystemConfig getConfigBean(int id) {
+        return getConfigById(id);
+    }
+
+    public SystemConfig getSystemConfig(int id) {
+        return getConfigById(id);
+    }
+
+    public String getCoinRate() {
+        return getC2dConvertRate();
+    }
+
+    public String getDiamondRate() {
+        return getC2dConvertRate();
+    }
+
+    public String getRate() {
+        return getC2dConvertRate();
+    }
+
+    public String getImageCoinPrice() {
+        return getSnapchatImgGrade();
+    }
+
+    public String getVideoCoinPrice() {
+        return getSnapchatVideoGrade();
+    }
+
+    public int getListLimit() {
+        return getRankingDisplayLimit();
+    }
+
+    public int getRankLimit() {
+        return getRankingDisplayLimit();
+    }
+
+    public long getBaseScore() {
+        return getRankingBonusInit();
+    }
+
+    public double getScoreRate() {
+        return getRankingBonusConsumeRate();
+    }
+
+    public Float[] getGiftScoreRates() {
+        return getRankingBonusRates();
+    }
+
+    public int getDefaultLimit() {
+        return getLikeNum3();
+    }
+
+    public int getLimitForGender2() {
+        return getLikeNum22();
+    }
+
+    public boolean isHotEnabled() {
+        return isPanelHotDisplay();
+    }
+
+    public String getDefaultAvatarPath() {
+        return getSysDefaultAvatar();
+    }
+
+    public String getStopTime() {
+        return getNowOnlineTime();
+    }
+
+    public String getIntervalMinutes() {
+        return getOnlineTime();
+    }
+
+    /**
+     * The id of the signed-in user, as UserManager gives it.
+     */
+    public String getCurrentUserId() {
+        return UserManager.getInstance(context).getUserId();
+    }
+
+    public String getMyUserId() {
+        return UserManager.getInstance(context).getUserId();
     }
 }

@@ -34,7 +34,7 @@ public class TagManager extends Observable {
     }
 
     public void clearTags() {
-        JWRoomDatabase.getInstance(context).tagDao().deleteAllTags();
+        JWRoomDatabase.getInstance(context).tagDao().deleteAll();
     }
 
     /**

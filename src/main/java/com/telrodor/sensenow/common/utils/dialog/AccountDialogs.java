@@ -111,17 +111,17 @@ public class AccountDialogs {
     }
 
     public static void showViolationDialog(final Activity activity) {
-        // Both buttons close the popup through the static dismissPopup, since no local reference
+        // Both buttons close the popup through the static dismiss, since no local reference
         // to it is kept.
         PopupWindowUtils.showWithListener(37, activity, new PopupCallback() {
             @Override
             public void onContinueClick(Object... obj) {
-                PopupWindowUtils.dismissPopup();
+                PopupWindowUtils.dismiss();
             }
 
             @Override
             public void onCancelClick(Object... obj) {
-                PopupWindowUtils.dismissPopup();
+                PopupWindowUtils.dismiss();
             }
         });
     }

@@ -91,7 +91,7 @@ public class TopDialogManager {
             JWTopView contentView = new JWTopView(context);
             RelativeLayout rl_root = (RelativeLayout) contentView.findViewById(R.id.rl_root);
             ImageView iv_avatar = (ImageView) contentView.findViewById(R.id.iv_avatar);
-            GlideUtils.loadAvatar(context, ManagerProvider.getUserManager(context).getUserById(message.getFriendId()), iv_avatar);
+            GlideUtils.loadUserAvatar(context, ManagerProvider.getUserManager(context).getUserById(message.getFriendId()), iv_avatar);
             TextView tv_message = (TextView) contentView.findViewById(R.id.tv_message);
             TextView tv_gift = (TextView) contentView.findViewById(R.id.tv_gift);
             TextView tv_gift_num = (TextView) contentView.findViewById(R.id.tv_gift_num);
@@ -255,7 +255,7 @@ public class TopDialogManager {
             // record.
             User user = ManagerProvider.getUserManager(context).getUserById(UserCache.getCurrentUser().getId());
             if (user != null) {
-                GlideUtils.loadAvatar(context, user, iv_my);
+                GlideUtils.loadUserAvatar(context, user, iv_my);
             } else {
                 GlideUtils.loadHeadImage(context, UserCache.getCurrentUser().getFirstAvatar(), iv_my);
             }

@@ -122,7 +122,7 @@ public class JWChatListAdapter extends BaseAdapter {
 						||TextUtils.isEmpty(holder.avatarUrl)
 						){
 					holder.avatarUrl = user.getFirstAvatar();
-					GlideUtils.loadAvatar(convertView.getContext(), user, holder.avatar);
+					GlideUtils.loadUserAvatar(convertView.getContext(), user, holder.avatar);
 				}
 			}
 		}

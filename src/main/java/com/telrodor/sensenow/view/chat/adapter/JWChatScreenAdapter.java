@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.garrarix.lovanow.R;
-import com.zaldenor.call.CallStateChecker;
+import com.zaldenor.call.CallChecker;
 import com.zaldenor.chat.message.ChatMessageType;
 import com.zaldenor.sqlite.bean.Message;
-import com.zaldenor.sqlite.utils.MessageDbHelper;
-import com.telrodor.sensenow.common.utils.AudioFocusHelper;
+import com.zaldenor.sqlite.utils.MessageObservable;
+import com.telrodor.sensenow.common.utils.AudioFocusManager;
 import com.telrodor.sensenow.common.utils.LogUtils;
 import com.telrodor.sensenow.service.download.JWDownLoadService;
 import com.telrodor.sensenow.view.chat.JWBigImageActivity2;
@@ -57,7 +57,7 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
      * Playback state shared by bindImage, the player's handler and releasePlayer. currentMessage
      * and currentView are set and cleared together.
      */
-    com.shuyu.waveview.a_2 player;
+    com.shuyu.waveview.AudioPlayer player;
     boolean playing, audioFocusHeld;
     Message currentMessage;
     ImageView currentView;
@@ -155,7 +155,7 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
             Message nextMessage = messages.get(index + 1);
             if (nextMessage.getSessiontype() ==
                     ChatMessageType.SessionType.SYSTEM_FOLLOW_REMOVE.value()) {
-                MessageDbHelper.getInstance(context).deleteMessage(nextMessage);
+                MessageObservable.getInstance(context).deleteMessage(nextMessage);
                 // The follower is removed before the message itself so that index + 1 still points
                 // at it.
                 messages.remove(index + 1);
@@ -166,7 +166,7 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
             }
         }
 
-        MessageDbHelper.getInstance(context).deleteMessage(message);
+        MessageObservable.getInstance(context).deleteMessage(message);
         messages.remove(index);
         notifyItemRemoved(index);
         notifyItemRangeChanged(0, messages.size());
@@ -284,7 +284,7 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
         } else if (viewType == ItemViewType.IMG.value()) {
 
             holder = new ImageMessageHolder(ChatItemInflater.inflateImgItem(parent));
-            ((ImageMessageHolder) holder).setLongClickListener(this);
+            ((ImageMessageHolder) holder).setImageClickListener(this);
 
         } else if (viewType == ItemViewType.AUDIO.value()) {
 
@@ -307,7 +307,7 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
 
             holder = new GiftMessageHolder(ChatItemInflater.inflateGiftItem(parent));
             ((GiftMessageHolder) holder).setOnGiftClickListener(this);
-            ((GiftMessageHolder) holder).setActionListener(this);
+            ((GiftMessageHolder) holder).setDeleteListener(this);
 
         } else if (viewType == ItemViewType.SNAP.value()) {
             holder = new MediaMessageHolder(ChatItemInflater.inflateSnapItem(parent));
@@ -336,22 +336,22 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
         // previous and the current message.
         if (viewHolder instanceof TextMessageHolder) {
 
-            ((TextMessageHolder) viewHolder).bindWithPrevious(messages.get(position - 1 < 0 ? 0 : position - 1), messages.get(position));
+            ((TextMessageHolder) viewHolder).bindMessagePair(messages.get(position - 1 < 0 ? 0 : position - 1), messages.get(position));
         } else if (viewHolder instanceof ImageMessageHolder) {
 
-            ((ImageMessageHolder) viewHolder).bindWithPrevious(messages.get(position - 1 < 0 ? 0 : position - 1), messages.get(position));
+            ((ImageMessageHolder) viewHolder).bindMessagePair(messages.get(position - 1 < 0 ? 0 : position - 1), messages.get(position));
         } else if (viewHolder instanceof AudioMessageViewHolder) {
 
-            ((AudioMessageViewHolder) viewHolder).bindWithPrevious(messages.get(position - 1 < 0 ? 0 : position - 1), messages.get(position));
+            ((AudioMessageViewHolder) viewHolder).bindMessagePair(messages.get(position - 1 < 0 ? 0 : position - 1), messages.get(position));
         } else if (viewHolder instanceof UserCardHolder) {
 
-            ((UserCardHolder) viewHolder).bindWithPrevious(messages.get(position - 1 < 0 ? 0 : position - 1), messages.get(position));
+            ((UserCardHolder) viewHolder).bindMessagePair(messages.get(position - 1 < 0 ? 0 : position - 1), messages.get(position));
         } else if (viewHolder instanceof VideoMessageHolder) {
 
-            ((VideoMessageHolder) viewHolder).bindWithPrevious(messages.get(position - 1 < 0 ? 0 : position - 1), messages.get(position));
+            ((VideoMessageHolder) viewHolder).bindMessagePair(messages.get(position - 1 < 0 ? 0 : position - 1), messages.get(position));
         } else if (viewHolder instanceof AudioCallMessageHolder) {
 
-            ((AudioCallMessageHolder) viewHolder).bindWithPrevious(messages.get(position - 1 < 0 ? 0 : position - 1), messages.get(position));
+            ((AudioCallMessageHolder) viewHolder).bindMessagePair(messages.get(position - 1 < 0 ? 0 : position - 1), messages.get(position));
         }
 
         if (viewHolder instanceof GiftMessageHolder) {
@@ -359,7 +359,7 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
         }
 
         if (viewHolder instanceof MediaMessageHolder) {
-            ((MediaMessageHolder) viewHolder).bindWithPrevious(messages.get(position - 1 < 0 ? 0 : position - 1), messages.get(position));
+            ((MediaMessageHolder) viewHolder).bindMessagePair(messages.get(position - 1 < 0 ? 0 : position - 1), messages.get(position));
         }
         if (viewHolder instanceof SystemMessageHolder) {    //系统
             ((SystemMessageHolder) viewHolder).bindWithPrevious(messages.get(position - 1 < 0 ? 0 : position - 1), messages.get(position));
@@ -406,12 +406,12 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
     @Override
     public void bindImage(Message message, ImageView imageView) {
         // During a call nothing happens, and the message is not marked as read either.
-        if (CallStateChecker.isCalling(context,context.getResources().getString(R.string.IM_CurrentlyOnTheCall))) {
+        if (CallChecker.isInCall(context,context.getResources().getString(R.string.IM_CurrentlyOnTheCall))) {
             return;
         }
 
         if (message.getIsRead() != 1) {
-            MessageDbHelper.getInstance(context).markAsRead(message);
+            MessageObservable.getInstance(context).markAsRead(message);
         }
 
         LogUtils.logger.d("JWChatScreenAdapter", "播放音频");
@@ -423,7 +423,7 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
         if (!toggleCurrent(message, imageView)) {
             return;
         }
-        player = new com.shuyu.waveview.a_2(context, new Handler() {
+        player = new com.shuyu.waveview.AudioPlayer(context, new Handler() {
             @Override
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
@@ -475,9 +475,9 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
     private void startPlayback() {
         // Focus is requested only when other music is playing, and the same flag decides whether
         // releasePlayer abandons it.
-        audioFocusHeld = AudioFocusHelper.getInstance(context).isMusicPlaying();
+        audioFocusHeld = AudioFocusManager.getInstance(context).isMusicPlaying();
         if (audioFocusHeld) {
-            AudioFocusHelper.getInstance(context).requestFocus();
+            AudioFocusManager.getInstance(context).requestFocus();
         }
 
         if (currentMessage == null) {
@@ -491,7 +491,7 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
         if (TextUtils.isEmpty(currentFilePath) || !new File(currentFilePath).exists()) {
             // no local file yet, let the download service fetch it
             if (JWDownLoadService.downloader != null) {
-                JWDownLoadService.downloader.needsDownload(currentMessage);
+                JWDownLoadService.downloader.downloadFile(currentMessage);
             }
             return;
         }
@@ -499,27 +499,27 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
         // Set before the player call so that stopPlayback and releasePlayer know to call into the
         // player.
         playing = true;
-        player.a(currentFilePath);
+        player.playUrl(currentFilePath);
     }
 
     private void stopPlayback() {
         currentFilePath = "";
         if (playing) {
             playing = false;
-            player.a();
+            player.pause();
         }
     }
 
     public void releasePlayer() {
         stopAnimation();
         if (audioFocusHeld) {
-            AudioFocusHelper.getInstance(context).abandonFocus();
+            AudioFocusManager.getInstance(context).abandonFocus();
         }
         // The player reference is cleared only when playing was set.
         if (playing) {
             if (null != player) {
-                player.a();
-                player.b();
+                player.pause();
+                player.stop();
             }
             player = null;
         }
@@ -580,6 +580,14 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
             ((JWChatScreenActivity) context).setPendingHideOnPause(true);
         }
         JWGBigImageActivity.startBigImage(context, message);
+    }
+
+    /**
+     * A received snap image opens in the same press-to-view screen as one's own.
+     */
+    @Override
+    public void showReceivedImage(Message message) {
+        openImage(message);
     }
 
     @Override

@@ -46,7 +46,7 @@ import com.telrodor.sensenow.view.imageSelect.config.ImageSelectConfig;
 import com.telrodor.sensenow.view.imageSelect.model.Image;
 import com.telrodor.sensenow.view.video.JWVideo2Activity;
 import com.telrodor.sensenow.view.video.webrtc.PeriodicTimer;
-import com.lzy.okgo.d.f;
+import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.base.Request;
 
@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * Presenter for chat input. It handles voice recording, image and video sending with per-friend
  * coin checks, gifts, and message paging.
  */
-public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest> implements RecordListener, ResponseCallback {
+public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest, ChatListView> implements RecordListener, ResponseCallback {
     protected AudioRecorder recorder;
     protected boolean musicWasPlaying;//是否正在播放
     String audioPath;
@@ -86,6 +86,11 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest> im
     private long lastMessageId;
 
     private String downloadedFilePath;
+
+    /**
+     * False until the screen has resumed once, so the first resume does not reload the user.
+     */
+    public boolean refreshOnResume = false;
 
     public ChatInputPresenter(Object view) {
         super(view);
@@ -122,7 +127,7 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest> im
     }
 
     @Override
-    public void onSuccess(int requestType, com.lzy.okgo.model.a_2 response) throws Exception {
+    public void onSuccess(int requestType, com.lzy.okgo.model.Response response) throws Exception {
         // Request type 32 parses the response body for itemId, num and uid, then posts a gift
         // system message.
         if (requestType == 32) {
@@ -702,7 +707,7 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest> im
             getContentView().addView(snapSelectView);
         } else {
             // snap is always false on this branch.
-            ImMessageService.getInstance().sendImage(((ChatListView) getView()).getFriendUser(), path, snap);
+            ImMessageService.getInstance().showChatNotice(((ChatListView) getView()).getFriendUser(), path, snap);
         }
     }
 
@@ -780,7 +785,7 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest> im
         if (uid == UserCache.getCurrentUserId()) {
             LogUtils.logger.error(TAG, "uid错误");
         } else {
-            getModel().requestUserInfo(uid + "");
+            getModel().getUserInfo(uid + "");
         }
     }
 
@@ -821,31 +826,31 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest> im
 
     //下载文件
     public void downloadFile(String url) {
-        com.lzy.okserver.a_2.a().a(AppConstants.cachePath);
+        com.lzy.okserver.OkDownload.getInstance().setFolder(AppConstants.cachePath);
         // The name is the text after the last '/'. For example, ".../a/b.jpg" gives "b.jpg". A URL
         // without '/' is used whole.
         String name = url.substring(url.lastIndexOf("/") + 1);
 
-        f.c().b(url);
+        DownloadManager.getInstance().delete(url);
 
-        HttpHelper.startDownload(url, name, new com.lzy.okserver.a.a_2(this) {
+        HttpHelper.startDownload(url, name, new com.lzy.okserver.download.DownloadListener(this) {
             @Override
-            public void a(Progress progress) {
+            public void onStart(Progress progress) {
                 LogUtils.logger.info(TAG, " 文件开始下载");
             }
 
             @Override
-            public void b(Progress progress) {
+            public void onProgress(Progress progress) {
                 LogUtils.logger.info(TAG, "progress" + progress.currentSize + "/" + progress.totalSize);
             }
 
             @Override
-            public void c(Progress progress) {
+            public void onError(Progress progress) {
                 LogUtils.logger.info(TAG, "onError 文件下载失败" + progress.exception);
             }
 
             @Override
-            public void a(File t, Progress progress) {
+            public void onFinish(File t, Progress progress) {
                 if (t != null) {
                     LogUtils.logger.info(TAG, "下载图片的文件路径:" + t.getAbsolutePath());
                     // Only this callback sets the path. Until it runs, getDownloadedFilePath
@@ -857,7 +862,7 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest> im
             }
 
             @Override
-            public void g(Progress progress) {
+            public void onRemove(Progress progress) {
                 LogUtils.logger.info(TAG, " onRemove");
             }
         });

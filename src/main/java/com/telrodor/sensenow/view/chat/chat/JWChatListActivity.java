@@ -146,7 +146,7 @@ public class JWChatListActivity extends BaseActivity<ChatListPresenter> implemen
         User user = ManagerProvider.getUserManager(this).getUser(friendId);
         if (user != null) {
             rightAvatar.setVisibility(View.VISIBLE);
-            GlideUtils.loadAvatar(this, user, rightAvatar);
+            GlideUtils.loadUserAvatar(this, user, rightAvatar);
         } else {
             hideRightAvatar();
         }
@@ -163,7 +163,7 @@ public class JWChatListActivity extends BaseActivity<ChatListPresenter> implemen
         User user = ManagerProvider.getUserManager(this).getUser(friendId);
         if (user != null) {
             leftAvatar.setVisibility(View.VISIBLE);
-            GlideUtils.loadAvatar(this, user, leftAvatar);
+            GlideUtils.loadUserAvatar(this, user, leftAvatar);
         } else {
             hideLeftAvatar();
         }
@@ -346,10 +346,10 @@ public class JWChatListActivity extends BaseActivity<ChatListPresenter> implemen
             Message m = messages.get(i);
             User user = ManagerProvider.getUserManager(JWApplication.getAppContext()).getUser(m.getFriendId());
             if (user == null) {
-                // A missing user is requested, and the row stays only if requestUser returns true.
+                // A missing user is requested, and the row stays only if refreshUser returns true.
                 // A user with an empty avatar path stays, and the presenter is asked to fetch the
                 // path.
-                if (!MatchUtils.requestUser(m.getFriendId())) {
+                if (!MatchUtils.refreshUser(m.getFriendId())) {
                     messages.remove(i);
                 }
             } else if (TextUtils.isEmpty(user.getPath())) {
@@ -579,7 +579,7 @@ public class JWChatListActivity extends BaseActivity<ChatListPresenter> implemen
                             @Override
                             public void run() {
                                 refreshChatList();
-                                PopupWindowUtils.dismiss2();
+                                PopupWindowUtils.dismiss();
                             }
                         });
                     }
@@ -589,7 +589,7 @@ public class JWChatListActivity extends BaseActivity<ChatListPresenter> implemen
 
             @Override
             public void onCancelClick(Object... las) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
 
         }, getString(R.string.delete_chat), getString(R.string.Alert_IM_delete));

@@ -151,7 +151,7 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((ChatInputPresenter) getPresenter()).restoreInstanceState(savedInstanceState);
+        ((ChatInputPresenter) getPresenter()).onCreate(savedInstanceState);
         /*添加监听*/
         ManagerProvider.getMatchInfoManager(this).addObserver(this);
         /*监听键盘隐藏*/
@@ -267,7 +267,7 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        ((ChatInputPresenter) getPresenter()).saveInstanceState(outState);
+        ((ChatInputPresenter) getPresenter()).onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -854,15 +854,15 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
     }
 
     public boolean hasPermissionBlocked() {
-        return AccountStatusUtils.isAccountFrozen(this) || AccountStatusUtils.isAccountBlocked(this);
+        return AccountStatusUtils.isStatusThree(this) || AccountStatusUtils.isStatusFive(this);
     }
 
     public void showPermissionDialog() {
         // A frozen account takes precedence over a blocked one.
-        if (AccountStatusUtils.isAccountFrozen(this)) {
-            AccountDialogs.showAccountFrozenDialog(this, false);
-        } else if (AccountStatusUtils.isAccountBlocked(this)) {
-            AccountDialogs.showAccountBlockedDialog(this, false);
+        if (AccountStatusUtils.isStatusThree(this)) {
+            AccountDialogs.showInformationViolatorPhotoDialog(this, false);
+        } else if (AccountStatusUtils.isStatusFive(this)) {
+            AccountDialogs.showInformationViolatorTextDialog(this, false);
         }
     }
 
@@ -972,7 +972,7 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
     /*语音录制取消*/
     @Override
     public void onVoiceRecordCancel() {
-        PopupWindowUtils.dismiss2();
+        PopupWindowUtils.dismiss();
         ((ChatInputPresenter) getPresenter()).stopRecording();
     }
 
@@ -1112,12 +1112,12 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
     public void sendMessageWithAttachment(int type, JWUserBean userBean, String content, boolean needSeek,
                                           FileAttachment attachment) {
         ((ChatInputPresenter) getPresenter()).loadUserInfo(userBean.getId());
-        ImMessageService.getInstance().sendMessage(type, userBean, content, needSeek, attachment);
+        ImMessageService.getInstance().buildMessageWithAttachment(type, userBean, content, needSeek, attachment);
     }
 
     @Override
     public void sendMessageOfType(int type, String content) {
-        ImMessageService.getInstance().sendTypedMessage(type, friendUser, content, false);
+        ImMessageService.getInstance().sendMessageOfType(type, friendUser, content, false);
     }
 
     /*数据观察者更新*/
@@ -1457,13 +1457,13 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
             @Override
             public void onContinueClick(Object... data) {
                 /*跳转充值界面*/
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 JWCoinRechargeActivity.start((Context) JWChatScreenActivity.this, Config.RefurlSource.GIFT.value());
             }
 
             @Override
             public void onCancelClick(Object... data) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 // Cancelling restores the voice button's touch handling.
                 chatInput.setVoiceTouchListener();
             }

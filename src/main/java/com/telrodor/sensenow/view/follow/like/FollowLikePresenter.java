@@ -22,7 +22,7 @@ import com.telrodor.sensenow.common.utils.gson.GsonHolder;
 import com.telrodor.sensenow.common.utils.usercache.UserCache;
 import com.telrodor.sensenow.view.follow.FollowPresenter;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.d.f;
+import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
@@ -200,32 +200,32 @@ public class FollowLikePresenter extends FollowPresenter {
             return;
         }
         avatarUrl = toSmallUrl(avatarUrl);
-        com.lzy.okserver.a_2.a().a(AppConstants.cachePath);
+        com.lzy.okserver.OkDownload.getInstance().setFolder(AppConstants.cachePath);
 
         // The file name depends only on the extension, e.g. ".../a_small.jpg" is saved as
         // "likeMeCache.jpg", so all avatars with the same extension share one name.
         String name = "likeMeCache" + avatarUrl.substring(avatarUrl.lastIndexOf("."));
 
-        f.c().b(avatarUrl);
-        HttpHelper.startDownload(avatarUrl, name, new com.lzy.okserver.a.a_2(this) {
+        DownloadManager.getInstance().delete(avatarUrl);
+        HttpHelper.startDownload(avatarUrl, name, new com.lzy.okserver.download.DownloadListener(this) {
 
             @Override
-            public void a(Progress progress) {
+            public void onStart(Progress progress) {
                 LogUtils.logger.debug(TAG, " 文件开始下载");
             }
 
             @Override
-            public void b(Progress progress) {
+            public void onProgress(Progress progress) {
                 LogUtils.logger.debug(TAG, "progress" + progress.currentSize + "/" + progress.totalSize);
             }
 
             @Override
-            public void c(Progress progress) {
+            public void onError(Progress progress) {
                 LogUtils.logger.debug(TAG, "onError 文件下载失败" + progress.exception);
             }
 
             @Override
-            public void a(File file, Progress progress) {
+            public void onFinish(File file, Progress progress) {
                 // Only a non-null file is shown; otherwise the view keeps what it had.
                 if (file != null) {
                     LogUtils.logger.debug(TAG, "下载图片的文件路径:" + file.getAbsolutePath());
@@ -236,7 +236,7 @@ public class FollowLikePresenter extends FollowPresenter {
             }
 
             @Override
-            public void g(Progress progress) {
+            public void onRemove(Progress progress) {
                 LogUtils.logger.debug(TAG, " onRemove");
             }
         });
@@ -452,7 +452,7 @@ public class FollowLikePresenter extends FollowPresenter {
                 params.put("source", source);
             }
 
-            PostRequest followRequest = (PostRequest) OkGo.b(ApiUrls.getFollowListUrl()).tag("fans");
+            PostRequest followRequest = (PostRequest) OkGo.post(ApiUrls.getFollowListUrl()).tag("fans");
             followRequest.upJson(new JSONObject(params));
             Response followResponse = followRequest.execute();
             LogUtils.logger.info(TAG, "服务器返回的code:" + followResponse.code());
@@ -538,7 +538,7 @@ public class FollowLikePresenter extends FollowPresenter {
         try {
             Map<String, Object> paramsMap = new HashMap<>();
             paramsMap.put("uids", uid);
-            PostRequest postRequest = (PostRequest) OkGo.b(ApiUrls.getUnreceivedGiftsUrl()).tag("unreceived");
+            PostRequest postRequest = (PostRequest) OkGo.post(ApiUrls.getUnreceivedGiftsUrl()).tag("unreceived");
             postRequest.upJson(new JSONObject(paramsMap));
             Response response = postRequest.execute();
             String responseString = response.body().string();
@@ -573,7 +573,7 @@ public class FollowLikePresenter extends FollowPresenter {
     protected User fetchUser(long uid) {
         LogUtils.logger.info(TAG, "更新的用户:" + uid);
         try {
-            GetRequest getRequest = (GetRequest) OkGo.a(ApiUrls.getUserIdUrl() + uid).tag("userFollow");
+            GetRequest getRequest = (GetRequest) OkGo.get(ApiUrls.getUserIdUrl() + uid).tag("userFollow");
             Response response = getRequest.execute();
             String responseString = response.body().string();
             JSONObject object = new JSONObject(responseString);
@@ -603,7 +603,7 @@ public class FollowLikePresenter extends FollowPresenter {
      */
     protected ArrayList<User> fetchUsers(List<Long> uids) {
         try {
-            PostRequest request = (PostRequest) OkGo.b(ApiUrls.getUserUrl()).tag("user");
+            PostRequest request = (PostRequest) OkGo.post(ApiUrls.getUserUrl()).tag("user");
             Map<String, Object> param = new HashMap<>();
             param.put("ids", uids);
             request.upJson(new JSONObject(param));
@@ -638,9 +638,9 @@ public class FollowLikePresenter extends FollowPresenter {
     public void stopUserInfoRequest() {
         super.stopUserInfoRequest();
         // These tags match the ones set on the user, gift and follow list requests in this class.
-        OkGo.a().a((Object) "userFollow");
-        OkGo.a().a((Object) "unreceived");
-        OkGo.a().a((Object) "fans");
+        OkGo.getInstance().cancelTag((Object) "userFollow");
+        OkGo.getInstance().cancelTag((Object) "unreceived");
+        OkGo.getInstance().cancelTag((Object) "fans");
         // Clearing loading makes pending fetchFollows, showFollows and showCounts calls return
         // early.
         loading = false;

@@ -152,7 +152,7 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
         loadingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((FollowLikePresenter) getPresenter()).loadData();
+                ((FollowLikePresenter) getPresenter()).refresh();
             }
         });
     }
@@ -163,7 +163,7 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
         // The adapter must be attached before loadData so that presenter callbacks such as
         // showFollows find a non-null adapter.
         cardsView.setAdapter(adapter);
-        ((FollowLikePresenter)getPresenter()).loadData();
+        ((FollowLikePresenter)getPresenter()).refresh();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
 
     public void showEmpty(String tip) {
         LogUtils.logger.debug(logTag,"显示没有信息的界面");
-        PopupWindowUtils.dismiss2();
+        PopupWindowUtils.dismiss();
         // The tip is only written when the layout goes from hidden to visible, so a second call
         // while it is shown keeps the first tip. An empty tip falls back to load_failed.
         if (loadingLayout.getVisibility() != View.VISIBLE) {
@@ -233,7 +233,7 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
      */
     @Override
     protected void onDestroy() {
-        ((FollowLikePresenter) getPresenter()).destroy();
+        ((FollowLikePresenter) getPresenter()).stopUserInfoRequest();
         super.onDestroy();
     }
 
@@ -311,7 +311,7 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
         // throws NumberFormatException.
         long id = Long.valueOf(hintView.getHint().toString().trim());
         if (id > 0) {
-            ((FollowLikePresenter) getPresenter()).addFollow(id);
+            ((FollowLikePresenter) getPresenter()).followUser(id);
         } else {
             ToastUtils.showToastInDebug(this, "发生了一个不应该的错误,这里的id应该有值");
         }
@@ -322,7 +322,7 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
         // The whole trimmed hint is passed as the gift id.
         String id = hintView.getHint().toString().trim();
         if (!TextUtils.isEmpty(id)) {
-            ((FollowLikePresenter) getPresenter()).acceptGift(id);
+            ((FollowLikePresenter) getPresenter()).parseGiftData(id);
         } else {
             ToastUtils.showToastInDebug(this, "发生了一个不应该的错误,这里的id应该有值");
         }
@@ -333,7 +333,7 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
         super.onActivityResult(requestCode, resultCode, data);
         // A reload happens when either the request code or the result code equals 50.
         if (requestCode == 50 || resultCode == 50) {
-            ((FollowLikePresenter) getPresenter()).loadData();
+            ((FollowLikePresenter) getPresenter()).refresh();
         }
     }
 
@@ -350,9 +350,9 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
         if (view != null) {
             JWFollowBean follow = adapter.getItem(position);
             if (follow.getGiftInfo() != null) {
-                ((FollowLikePresenter) getPresenter()).removeGift(follow.getGiftInfo().getId(), follow.getUserInfo().getId());
+                ((FollowLikePresenter) getPresenter()).prepareGift(follow.getGiftInfo().getId(), follow.getUserInfo().getId());
             } else {
-                ((FollowLikePresenter) getPresenter()).removeLike(follow.getUserInfo().getId());
+                ((FollowLikePresenter) getPresenter()).removeMatch(follow.getUserInfo().getId());
             }
         }
         adapter.remove(position);
@@ -445,7 +445,7 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
         }
         // The popup is dismissed before checkEmptyState picks between the empty page and hiding
         // all states.
-        PopupWindowUtils.dismiss2();
+        PopupWindowUtils.dismiss();
         checkEmptyState();
     }
 

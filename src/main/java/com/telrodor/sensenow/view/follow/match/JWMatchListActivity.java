@@ -149,7 +149,7 @@ public class JWMatchListActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void showLoading() {
+    public void showNetworkError() {
 
     }
 
@@ -177,12 +177,12 @@ public class JWMatchListActivity extends BaseActivity implements AdapterView.OnI
         SwipeMenuCreator creator = new SwipeMenuCreator()
         {
             @Override
-            public void createMenu(SwipeMenu item) {
+            public void create(SwipeMenu item) {
                 addDeleteItem(item);
             }
 
             @Override
-            public void createSecondaryMenu(SwipeMenu item) {
+            public void update(SwipeMenu item) {
             }
 
             public void addDeleteItem(SwipeMenu item) {
@@ -227,14 +227,14 @@ public class JWMatchListActivity extends BaseActivity implements AdapterView.OnI
         PopupWindowUtils.showWithListener(11, JWMatchListActivity.this, new PopupCallback() {
             @Override
             public void onContinueClick(Object... params) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 JWFollowBean followBean = adapter.getItem(position);
                 ((FollowPresenter)getPresenter()).removeMatchFollow(followBean.getUserInfo().getId());
             }
 
             @Override
             public void onCancelClick(Object... params) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
     }

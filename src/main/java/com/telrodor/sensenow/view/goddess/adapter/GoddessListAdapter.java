@@ -223,22 +223,22 @@ public class GoddessListAdapter extends RecyclerView.Adapter implements HeartCli
     @Override
     public void onUserClick(int call, JWUserBean user) {
 
-        if (MatchUtils.getStatus(user.getId()) == 0 || MatchUtils.getStatus(user.getId()) == 1) {
-            if (MatchUtils.isAvailable(user)) {
+        if (MatchUtils.getBlackType(user.getId()) == 0 || MatchUtils.getBlackType(user.getId()) == 1) {
+            if (MatchUtils.canChat(user)) {
                 if (!isRestricted()) {
-                    if (UserStatusHelper.isProfileApproved()) {
+                    if (UserStatusHelper.canSendMessage()) {
                         JWHeartActivity.start(context, user);
                     } else {
-                        ToastUtils.show(context, context.getResources().getString(R.string.profile_not_approved), true, false);
+                        ToastUtils.showDialogIfActivity(context, context.getResources().getString(R.string.profile_not_approved), true, false);
                     }
                 } else {
                     showRestrictionDialog();
                 }
             } else {
-                ToastUtils.show(context, MatchUtils.getUnavailableMessage(user, context), true, false);
+                ToastUtils.showDialogIfActivity(context, MatchUtils.getBlockedReason(user, context), true, false);
             }
         } else {
-            ToastUtils.show(context, MatchUtils.getUnavailableMessage(user, context), true, false);
+            ToastUtils.showDialogIfActivity(context, MatchUtils.getBlockedReason(user, context), true, false);
         }
 
     }
@@ -247,17 +247,17 @@ public class GoddessListAdapter extends RecyclerView.Adapter implements HeartCli
      * Casts context to Activity, so a non-Activity context throws ClassCastException here.
      */
     public boolean isRestricted() {
-        return AccountStatusUtils.hasPrimaryRestriction((Activity) context) || AccountStatusUtils.hasSecondaryRestriction((Activity) context);
+        return AccountStatusUtils.isStatusThree((Activity) context) || AccountStatusUtils.isStatusFive((Activity) context);
     }
 
     /**
      * The primary restriction wins when both apply. With neither, nothing is shown.
      */
     public void showRestrictionDialog() {
-        if (AccountStatusUtils.hasPrimaryRestriction((Activity) context)) {
-            AccountDialogs.showPrimaryRestriction((Activity) context, false);
-        } else if (AccountStatusUtils.hasSecondaryRestriction((Activity) context)) {
-            AccountDialogs.showSecondaryRestriction((Activity) context, false);
+        if (AccountStatusUtils.isStatusThree((Activity) context)) {
+            AccountDialogs.showInformationViolatorPhotoDialog((Activity) context, false);
+        } else if (AccountStatusUtils.isStatusFive((Activity) context)) {
+            AccountDialogs.showInformationViolatorTextDialog((Activity) context, false);
         }
     }
 

@@ -202,22 +202,22 @@ public class GoddessRankingAdapter extends RecyclerView.Adapter implements Heart
         if (user.getGender() == UserCache.getCurrentUser().getGender()) {
             return;
         }
-        if (MatchUtils.getStatus(user.getId()) == 0 || MatchUtils.getStatus(user.getId()) == 1) {
-            if (MatchUtils.isAvailable(user)) {
+        if (MatchUtils.getBlackType(user.getId()) == 0 || MatchUtils.getBlackType(user.getId()) == 1) {
+            if (MatchUtils.canChat(user)) {
                 if (!isRestricted()) {
-                    if (UserStatusHelper.isProfileApproved()) {
+                    if (UserStatusHelper.canSendMessage()) {
                         JWUserInfoActivity.start(context, 1, user, false);
                     } else {
-                        ToastUtils.show(context, context.getResources().getString(R.string.profile_not_approved), true, false);
+                        ToastUtils.showDialogIfActivity(context, context.getResources().getString(R.string.profile_not_approved), true, false);
                     }
                 } else {
                     showRestrictionDialog();
                 }
             } else {
-                ToastUtils.show(context, MatchUtils.getUnavailableMessage(user, context), true, false);
+                ToastUtils.showDialogIfActivity(context, MatchUtils.getBlockedReason(user, context), true, false);
             }
         } else {
-            ToastUtils.show(context, MatchUtils.getUnavailableMessage(user, context), true, false);
+            ToastUtils.showDialogIfActivity(context, MatchUtils.getBlockedReason(user, context), true, false);
         }
 
     }
@@ -225,17 +225,17 @@ public class GoddessRankingAdapter extends RecyclerView.Adapter implements Heart
      * Casting context to Activity throws ClassCastException for any other context.
      */
     public boolean isRestricted(){
-        return AccountStatusUtils.hasPrimaryRestriction((Activity) context) || AccountStatusUtils.hasSecondaryRestriction((Activity) context);
+        return AccountStatusUtils.isStatusThree((Activity) context) || AccountStatusUtils.isStatusFive((Activity) context);
     }
     /**
      * The primary restriction is checked first and takes precedence. If neither applies, no dialog
      * appears.
      */
     public void showRestrictionDialog(){
-        if (AccountStatusUtils.hasPrimaryRestriction((Activity) context)){
-            AccountDialogs.showPrimaryRestriction((Activity) context,false);
-        }else if (AccountStatusUtils.hasSecondaryRestriction((Activity) context)) {
-            AccountDialogs.showSecondaryRestriction((Activity) context, false);
+        if (AccountStatusUtils.isStatusThree((Activity) context)){
+            AccountDialogs.showInformationViolatorPhotoDialog((Activity) context,false);
+        }else if (AccountStatusUtils.isStatusFive((Activity) context)) {
+            AccountDialogs.showInformationViolatorTextDialog((Activity) context, false);
         }
     }
     @Override

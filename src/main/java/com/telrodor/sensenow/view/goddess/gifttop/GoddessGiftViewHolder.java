@@ -118,7 +118,7 @@ public class GoddessGiftViewHolder extends RecyclerView.ViewHolder {
 
     public void loadGiftList() {
         List<Long> ids = new ArrayList<Long>();
-        Long[] strings = ManagerProvider.getInstance(JWApplication.getAppContext()).getGiftIds();
+        Long[] strings = ManagerProvider.getSystemConfigManager(JWApplication.getAppContext()).getItemNoticeIds();
         for (int k=0;k<strings.length;k++) {
             ids.add(strings[k]);
         }
@@ -128,10 +128,10 @@ public class GoddessGiftViewHolder extends RecyclerView.ViewHolder {
         params.put("ids", ids);
         params.put("num", 1);
 
-        HttpHelper.postJson(ApiUrls.getItemNoticeUrl(), GoddessGiftViewHolder.this, params, new com.lzy.okgo.b.d() {
+        HttpHelper.postJson(ApiUrls.getItemNoticeUrl(), GoddessGiftViewHolder.this, params, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.a_2<String> response) {
-                String data = response.c();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String data = response.body();
                 try {
                     LogUtils.INSTANCE.log("JWGodTop", data);
                     JSONObject json = new JSONObject(data);
@@ -259,7 +259,7 @@ public class GoddessGiftViewHolder extends RecyclerView.ViewHolder {
     public long getCachedSeconds() {
         // Zero means not read yet, so a stored limit of 0 is read again on every call.
         if (cachedSeconds == 0) {
-            cachedSeconds = ManagerProvider.getInstance(itemView.getContext()).getCountdownLimit();
+            cachedSeconds = ManagerProvider.getSystemConfigManager(itemView.getContext()).getRankingCountDownTime();
         }
         return cachedSeconds;
     }
@@ -274,7 +274,7 @@ public class GoddessGiftViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void updateGetGoldText() {
-        int count = ManagerProvider.getInstance(JWApplication.getAppContext()).getGoldRankCount();
+        int count = ManagerProvider.getSystemConfigManager(JWApplication.getAppContext()).getRankingBonusLimit();
         tvPreNoGetGold.setText(String.format(itemView.getResources().getString(R.string.qian_x_get_gold), formatInt(count)));
     }
 

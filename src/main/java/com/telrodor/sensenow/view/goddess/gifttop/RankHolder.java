@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zaldenor.CircleImageView;
 import com.zaldenor.sqlite.utils.ManagerProvider;
@@ -183,7 +183,7 @@ public class RankHolder extends RecyclerView.ViewHolder{
 
     }
     public void refreshRanks() {
-        ManagerProvider.getInstance(JWApplication.getAppContext()).refresh();
+        UserCache.refreshUser();
         // The first row has no empty branch: without a first user it is left as it was.
         if(firstUser != null){
             // The first row passes null for the divider and both labels; fillRow null-checks these
@@ -259,21 +259,21 @@ public class RankHolder extends RecyclerView.ViewHolder{
             if(jjLabel != null){
                 jjLabel.setVisibility(View.VISIBLE);
             }
-            // Requests a 300x300 image. The drawable passed to a() depends on the row user's
+            // Requests a 300x300 image. The drawable passed to placeholder() depends on the row user's
             // gender: 1 takes the f image, and any other value takes the m image.
-            d_2<String> builder = Glide.with(itemView.getContext()).load(user.getFirstAvatar());
+            DrawableTypeRequest<String> builder = Glide.with(itemView.getContext()).load(user.getFirstAvatar());
             builder.override(300,300);
             if(user.getGender() == 1){
-                builder.a(R.mipmap.default_f_homepage_img);
+                builder.placeholder(R.mipmap.default_f_homepage_img);
             } else{
-                builder.a(R.mipmap.default_m_homepage_img);
+                builder.placeholder(R.mipmap.default_m_homepage_img);
             }
             // DiskCacheStrategy.ALL with skipMemoryCache(false) lets Glide keep the image both on
             // disk and in memory.
             builder.diskCacheStrategy(DiskCacheStrategy.ALL)
                     .skipMemoryCache(false)
-                    .a()
-                    .d()
+                    .centerCrop()
+                    .dontAnimate()
                     .into(avatar);
             name.setText(user.getNickname());
             NumberFormat format = new DecimalFormat("###,###,###");

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zaldenor.CircleImageView;
 import com.zaldenor.sqlite.utils.ManagerProvider;
@@ -101,24 +101,24 @@ public class PreRankHolder extends RecyclerView.ViewHolder {
         // again below when there is no level.
         showUser();
         user = bean.getFb1().getUserBean();
-        d_2<String> requestBuilder = g_2.b(itemView.getContext()).a(user.getFirstAvatar());
-        requestBuilder.c(300, 300);
+        DrawableTypeRequest<String> requestBuilder = Glide.with(itemView.getContext()).load(user.getFirstAvatar());
+        requestBuilder.override(300, 300);
 
         if(user.getGender() == 1){
-            requestBuilder.a(R.mipmap.default_f_homepage_img);
+            requestBuilder.placeholder(R.mipmap.default_f_homepage_img);
         } else {
-            requestBuilder.a(R.mipmap.default_m_homepage_img);
+            requestBuilder.placeholder(R.mipmap.default_m_homepage_img);
         }
 
-        requestBuilder.a(DiskCacheStrategy.ALL)
-                .a(false)
-                .a()
-                .d()
-                .a(avatar);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
+                .centerCrop()
+                .dontAnimate()
+                .into(avatar);
         nameText.setText(user.getNickname());
 
         if(user.getGender() == 1){
-            int level = UserStatusHelper.getChargeFactor(itemView.getContext(), user.getChargeFactor());
+            int level = UserStatusHelper.findGearIndex(itemView.getContext(), user.getChargeFactor());
             if(level > 0){
                 haoLayout.setVisibility(View.VISIBLE);
                 levelText.setText("" + level);

@@ -117,7 +117,7 @@ public class RankBottomHolder extends RecyclerView.ViewHolder {
 
         // Only gender 1 users can show the hao badge, and only when their level is above 0.
         if(this.user.getGender() == 1){
-            int level = UserStatusHelper.getChargeFactor(itemView.getContext(), this.user.getChargeFactor());
+            int level = UserStatusHelper.findGearIndex(itemView.getContext(), this.user.getChargeFactor());
             LogUtils.logger.debug("TAG", "豪气:" + this.user.getNickname() + "--等级:" + level + " --传入:"+ Arrays.toString(this.user.getChargeFactor()));
             if(level > 0){
                 haoLayout.setVisibility(View.VISIBLE);

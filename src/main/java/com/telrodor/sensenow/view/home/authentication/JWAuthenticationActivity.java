@@ -351,13 +351,13 @@ public class JWAuthenticationActivity extends BaseActivity implements Authentica
         PopupWindowUtils.showWithListener(23, JWAuthenticationActivity.this, new PopupCallback() {
             @Override
             public void onContinueClick(Object... args) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 faceLiveDetect.start();
             }
 
             @Override
             public void onCancelClick(Object... args) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 finish();
             }
         });

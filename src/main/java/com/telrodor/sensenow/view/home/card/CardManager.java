@@ -140,7 +140,7 @@ public class CardManager implements SwipeFlingAdapterView.OnFlingListener, Swipe
         // A left swipe is reported and the user is stored as not-to-show.
         InformationCollector.getInstance(JWApplication
                 .getAppContext())
-                .report(user.getId(), Config.FollowSourceFlag.MAIN.value());
+                .recordDislike(user.getId(), Config.FollowSourceFlag.MAIN.value());
         ((HomePresenter) activity.getPresenter()).saveDontShow(user.getId());
 
     }
@@ -168,7 +168,7 @@ public class CardManager implements SwipeFlingAdapterView.OnFlingListener, Swipe
     }
 
     // Loads the next page with a one second delay once few cards remain
-    private void checkCardsLeft() {
+    public void checkCardsLeft() {
         // With loadThreshold 20, a count of 20 schedules a load after 1000 ms and a count of 21
         // does not. A count of 0 shows the no-more message instead of hiding the loading view.
         int left = adapter.getCount();

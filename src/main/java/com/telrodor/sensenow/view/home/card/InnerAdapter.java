@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telrodor.sensenow.bean.JWUserBean;
 import com.telrodor.sensenow.common.utils.DateUtils;
@@ -159,16 +159,16 @@ public class InnerAdapter extends BaseAdapter {
         if (UserStatusHelper.isUserSystemBlocked(user)) {
             viewHolder.portrait.setImageResource(R.mipmap.home_inappropriate_img);
         } else {
-            d_2<String> requestBuilder = g_2.b(context).a(photo);
-            requestBuilder.c(300, 300);
+            DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(photo);
+            requestBuilder.override(300, 300);
             // A gender of 1 gets the default_m_pic placeholder; every other value gets
             // default_f_pic.
             if (user.getGender() == 1) {
-                requestBuilder.a(R.mipmap.default_m_pic);
+                requestBuilder.placeholder(R.mipmap.default_m_pic);
             } else {
-                requestBuilder.a(R.mipmap.default_f_pic);
+                requestBuilder.placeholder(R.mipmap.default_f_pic);
             }
-            requestBuilder.a(DiskCacheStrategy.ALL).a(false).a(viewHolder.portrait);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(viewHolder.portrait);
         }
 
         String tempName = user.getNickname();

@@ -163,11 +163,11 @@ public class SidebarMenu {
                 case R.id.my_wallet:
                     // The illegal photo/text check runs before the violator-waiting check. Either
                     // one shows its popup and stops navigation.
-                    if (AccountStatusUtils.isPhotoOrTextIllegal(activity)) {
+                    if (AccountStatusUtils.isStatusThreeOrFive(activity)) {
                         homePresenter.showPhotoOrTextIllegalPop(activity);
                         return;
                     }
-                    if (AccountStatusUtils.isAccountViolatorWaiting(activity)) {
+                    if (AccountStatusUtils.isStatusFour(activity)) {
                         homePresenter.showAccountInformationViolatorWaiting(activity);
                         return;
                     }
@@ -183,11 +183,11 @@ public class SidebarMenu {
 
                     break;
                 case R.id.setting:
-                    if (AccountStatusUtils.isPhotoOrTextIllegal(activity)) {
+                    if (AccountStatusUtils.isStatusThreeOrFive(activity)) {
                         homePresenter.showPhotoOrTextIllegalPop(activity);
                         return;
                     }
-                    if (AccountStatusUtils.isAccountViolatorWaiting(activity)) {
+                    if (AccountStatusUtils.isStatusFour(activity)) {
                         homePresenter.showAccountInformationViolatorWaiting(activity);
                         return;
                     }
@@ -199,11 +199,11 @@ public class SidebarMenu {
                     showLogoutDialog();
                     return;
                 case R.id.search_id:
-                    if (AccountStatusUtils.isPhotoOrTextIllegal(activity)) {
+                    if (AccountStatusUtils.isStatusThreeOrFive(activity)) {
                         homePresenter.showPhotoOrTextIllegalPop(activity);
                         return;
                     }
-                    if (AccountStatusUtils.isAccountViolatorWaiting(activity)) {
+                    if (AccountStatusUtils.isStatusFour(activity)) {
                         homePresenter.showAccountInformationViolatorWaiting(activity);
                         return;
                     }
@@ -213,11 +213,11 @@ public class SidebarMenu {
                     activity.startActivityForResult(new Intent(activity, JWSearchIdActivity.class), 4179);
                     return;
                 case R.id.sliding_iv_left: {
-                    if (AccountStatusUtils.isPhotoOrTextIllegal(activity)) {
+                    if (AccountStatusUtils.isStatusThreeOrFive(activity)) {
                         homePresenter.showPhotoOrTextIllegalPop(activity);
                         return;
                     }
-                    if (AccountStatusUtils.isAccountViolatorWaiting(activity)) {
+                    if (AccountStatusUtils.isStatusFour(activity)) {
                         homePresenter.showAccountInformationViolatorWaiting(activity);
                         return;
                     }
@@ -241,13 +241,13 @@ public class SidebarMenu {
         PopupWindowUtils.showWithListener(14, activity, new PopupCallback() {
             @Override
             public void onContinueClick(Object... args) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 homePresenter.logout();
             }
 
             @Override
             public void onCancelClick(Object... args) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 InformationCollector.getInstance(activity).recordSignOut(AppPrefs.getAccount(activity),
                         Config.SingOutOperation.CANCEL.value());
             }
@@ -301,7 +301,7 @@ public class SidebarMenu {
         String firstSuccessUrl = AvatarUtils.getFirstSuccessAvatar();
 
         // An illegal account always shows the blocked image, whatever avatar is displayed.
-        if (AccountStatusUtils.isPhotoOrTextIllegal(activity)) {
+        if (AccountStatusUtils.isStatusThreeOrFive(activity)) {
             illegalImgView.setVisibility(View.VISIBLE);
             illegalImgView.setBackgroundResource(ImageResourceMapper.resolveImage(activity, R.mipmap.personal_page_ablum_blocked_img));
         } else {

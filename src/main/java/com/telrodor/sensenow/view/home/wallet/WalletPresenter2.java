@@ -118,7 +118,7 @@ public class WalletPresenter2 extends BasePayPresenter implements ResponseCallba
             case 70:
                 // The cached user is refreshed before the coin display is redrawn.
                 UserCache.refreshUser();
-                ((DiamondFragment) getView()).refreshCoins();
+                ((WalletView) getView()).refreshCoins();
                 break;
             default:
                 break;
@@ -151,7 +151,7 @@ public class WalletPresenter2 extends BasePayPresenter implements ResponseCallba
             } else if (errCode == 1204 || errCode == 1403) {
                 AccountDialogs.showWithdrawDialog((Activity) getContext());
             } else {
-                ((DiamondFragment) getView()).refreshDiamonds();
+                ((WalletView) getView()).refreshDiamonds();
             }
             return;
         }
@@ -259,5 +259,13 @@ public class WalletPresenter2 extends BasePayPresenter implements ResponseCallba
 
     public void updateBalance(long targetCount) {
         ((WalletPresenter) getModel()).exchangeDiamonds(targetCount);
+    }
+
+    /**
+     * Points the presenter at the screen it reports to; its context is then read from that screen.
+     */
+    public void attachView(Object view) {
+        this.object = view;
+        this.context = null;
     }
 }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.garrarix.lovanow.R;
 import com.garrarix.lovanow.view.vip.XYVipActivity;
-import com.zaldenor.dialog.CommonDialog;
+import com.zaldenor.dialog.AlertDialogBuilder;
 import com.telrodor.sensenow.common.utils.CommonUtils;
 import com.telrodor.sensenow.common.utils.MainThreadHandler;
 import com.telrodor.sensenow.common.utils.ToastUtils;
@@ -126,7 +126,7 @@ public class ImageSelectActivity extends BaseSelectActivity{
                 } else {
                     ArrayList<Image> selectedImages = getSelectedImages();
                     if (selectedImages != null && selectedImages.size() > 0) {
-                        new CommonDialog(ImageSelectActivity.this).build()
+                        new AlertDialogBuilder(ImageSelectActivity.this).build()
                             .setMessage(getResources().getString(R.string.error_video_photo))
                             .setNegativeButton(getResources().getString(R.string.OK), new View.OnClickListener() {
                                 @Override
@@ -256,7 +256,7 @@ public class ImageSelectActivity extends BaseSelectActivity{
 
     @Override
     protected void onDestroy() {
-        PopupWindowUtils.dismiss2();
+        PopupWindowUtils.dismiss();
         // Clearing the shared list here keeps a later screen from receiving this screen's images.
         ImageSelectConfig.selectedImages = null;
         super.onDestroy();
@@ -551,6 +551,7 @@ public class ImageSelectActivity extends BaseSelectActivity{
                 // again.
                 ImageSelectConfig.selectedImages = images;
             }
+            postWhat(2002);
         }
     }
 }

@@ -383,7 +383,7 @@ public class JWPreViewActivity extends BaseActivity {
                 if (transcodedFile.exists())
                     Log.i(logTag, "压缩时间:" + (System.currentTimeMillis() - transcodeStartTime) / 1000 + "=---文件大小:" + transcodedFile.length());
                 Log.d(logTag, "transcoding took " + (SystemClock.uptimeMillis() - startTime) + "ms");
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 // 36700160 = 35 × 1024 × 1024. Output still larger than 35 MiB is not sent, and a
                 // failure dialog is shown instead.
                 if (transcodedFile.length() > 36700160L) {
@@ -404,14 +404,14 @@ public class JWPreViewActivity extends BaseActivity {
 
             @Override
             public void b() {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 Log.i(logTag, "压缩取消");
             }
 
             @Override
             public void a(Exception e) {
                 Log.i(logTag, "压缩失败:");
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 e.printStackTrace();
                 ToastUtils.showDialogIfActivity(JWPreViewActivity.this, JWPreViewActivity.this.getResources().getString(R.string.compression_failure), true, false);
             }

@@ -11,7 +11,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.garrarix.lovanow.R;
-import com.peltaren.pinyin.helper.b_2;
+import com.peltaren.pinyin.helper.PinyinHelper;
 import com.telrodor.sensenow.base.BaseActivity;
 import com.telrodor.sensenow.view.login.areacode.helper.AreaCode;
 import com.telrodor.sensenow.view.login.areacode.helper.AreaCodeListener;
@@ -159,10 +159,10 @@ public class JWAreaCodeActivity extends BaseActivity implements AreaCodeListener
 
                 // The first character of the left entry alone picks which comparison is used for
                 // the pair.
-                if (b_2.b(areaCode1.getAreaEn().charAt(0)))
+                if (PinyinHelper.isChinese(areaCode1.getAreaEn().charAt(0)))
                 {
-                    return b_2.a(areaCode1.getAreaEn().charAt(0)).compareTo(
-                            b_2.a(areaCode2.getAreaEn().charAt(0)));
+                    return PinyinHelper.charToPinyin(areaCode1.getAreaEn().charAt(0)).compareTo(
+                            PinyinHelper.charToPinyin(areaCode2.getAreaEn().charAt(0)));
                 }
                 return areaCode1.getAreaEn().compareTo(areaCode2.getAreaEn());
 
@@ -176,9 +176,9 @@ public class JWAreaCodeActivity extends BaseActivity implements AreaCodeListener
         {
             AreaCode areaCode = area_codes.get(i);
             String index;
-            if (b_2.b(areaCode.getAreaEn().charAt(0)))
+            if (PinyinHelper.isChinese(areaCode.getAreaEn().charAt(0)))
             {
-                index = String.valueOf(b_2.a(areaCode.getAreaEn().charAt(0)).charAt(0));
+                index = String.valueOf(PinyinHelper.charToPinyin(areaCode.getAreaEn().charAt(0)).charAt(0));
             }
             else
                 index = area_codes.get(i).getAreaEn().substring(0, 1);
@@ -202,7 +202,7 @@ public class JWAreaCodeActivity extends BaseActivity implements AreaCodeListener
         {
             // Matches when the transformed English name contains the transformed input, ignoring
             // case, or when the code contains the raw input, e.g. "86".
-            if (b_2.a(entry.getAreaEn(), "").toLowerCase().contains(b_2.a(input, "").toLowerCase()) ||
+            if (PinyinHelper.toPinyin(entry.getAreaEn(), "").toLowerCase().contains(PinyinHelper.toPinyin(input, "").toLowerCase()) ||
                     entry.getCode().contains(input))
             {
                 result.add(entry);

@@ -23,7 +23,7 @@ import com.telrodor.sensenow.common.utils.widget.popupView.PopupCallback;
  * Shown for an account whose email is not yet verified. It takes the account, password, login type
  * and first-register flag from the intent.
  */
-public class JWNotVerifiedActivity extends BaseActivity<EmailVerifyPresenter> implements View.OnClickListener, BaseView {
+public class JWNotVerifiedActivity extends BaseActivity<RegisterPresenter> implements View.OnClickListener, BaseView {
     TextView resendView;
     TextView accountView;
     RelativeLayout nextLayout;
@@ -37,8 +37,8 @@ public class JWNotVerifiedActivity extends BaseActivity<EmailVerifyPresenter> im
     }
 
     @Override
-    protected EmailVerifyPresenter createPresenter() {
-        return new EmailVerifyPresenter(this);
+    protected RegisterPresenter createPresenter() {
+        return new RegisterPresenter(this);
     }
 
     /**
@@ -88,12 +88,12 @@ public class JWNotVerifiedActivity extends BaseActivity<EmailVerifyPresenter> im
         PopupWindowUtils.showWithListener(30, this, new PopupCallback() {
             @Override
             public void onContinueClick(final Object... params) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
 
             @Override
             public void onCancelClick(final Object... params) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
     }
@@ -135,7 +135,7 @@ public class JWNotVerifiedActivity extends BaseActivity<EmailVerifyPresenter> im
             case R.id.rl_next:
                 // Type 7 is used here and for resend, so keep the two equal.
                 getPresenter().requestCheckExists(7);
-                InformationCollector.getInstance(this).uploadSignUpLog(Config.LogDescription.EMAIL_CODE.value(), Config.LogPath.EMAIL_SIGN_UP.value());
+                InformationCollector.getInstance(this).recordSignUpLog(Config.LogDescription.EMAIL_CODE.value(), Config.LogPath.EMAIL_SIGN_UP.value());
 
                 break;
             case R.id.tv_resend:
@@ -145,7 +145,7 @@ public class JWNotVerifiedActivity extends BaseActivity<EmailVerifyPresenter> im
                 if (isResendText(resendString)) {
                     getPresenter().requestSendCode(7);
                 }
-                InformationCollector.getInstance(this).uploadSignUpLog(Config.LogDescription.EMAIL_CODE_AGAIN.value(), Config.LogPath.EMAIL_SIGN_UP.value());
+                InformationCollector.getInstance(this).recordSignUpLog(Config.LogDescription.EMAIL_CODE_AGAIN.value(), Config.LogPath.EMAIL_SIGN_UP.value());
 
                 break;
             case R.id.tv_now_account:

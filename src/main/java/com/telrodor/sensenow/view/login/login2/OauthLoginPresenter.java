@@ -183,9 +183,9 @@ public class OauthLoginPresenter extends BasePresenter implements ResponseCallba
             @Override
             public void onSuccess(LoginResult loginResult) {
                 signInType = 3;
-                account = loginResult.a().m();
-                oauthId=loginResult.a().m();
-                oauthSecret=loginResult.a().d();
+                account = loginResult.getAccessToken().getUserId();
+                oauthId=loginResult.getAccessToken().getUserId();
+                oauthSecret=loginResult.getAccessToken().getToken();
                 oauthType=3;
                 ((LoginModel) getModel()).existsOauth(""+oauthType,oauthId);
 
@@ -211,11 +211,11 @@ public class OauthLoginPresenter extends BasePresenter implements ResponseCallba
     }
 
     public void loginWithFacebook() {
-        LoginManager.getInstance().a((Activity) getContext(), Arrays.asList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions((Activity) getContext(), Arrays.asList("public_profile"));
     }
 
     public void logOutFacebook() {
-        LoginManager.getInstance().e();
+        LoginManager.getInstance().logOut();
     }
 
 
@@ -224,30 +224,30 @@ public class OauthLoginPresenter extends BasePresenter implements ResponseCallba
     GoogleApiClient googleApiClient;
 
     public void buildGoogleClient() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-                .a(getContext().getResources().getString(R.string.server_client_id))
-                .b()
-                .a()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getContext().getResources().getString(R.string.server_client_id))
+                .requestEmail()
+                .requestId()
+                .build();
         googleApiClient = new GoogleApiClient.Builder(getContext())
                 .enableAutoManage(((FragmentActivity) getContext()), new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-                        LogUtils.logger.info(TAG, "connectionResult" + connectionResult.e());
+                        LogUtils.logger.info(TAG, "connectionResult" + connectionResult.getErrorMessage());
                     }
                 })
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
-                .b();
+                .build();
     }
 
 
     public void startGoogleSignIn() {
-        Intent signInIntent = Auth.GoogleSignInApi.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         ((Activity) getContext()).startActivityForResult(signInIntent, 9001);
     }
 
     public void signOutGoogle() {
-        Auth.GoogleSignInApi.b(googleApiClient);
+        Auth.GoogleSignInApi.signOut(googleApiClient);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -264,20 +264,20 @@ public class OauthLoginPresenter extends BasePresenter implements ResponseCallba
 
     private void handleGoogleSignInResult(GoogleSignInResult result) {
         try {
-            if (result.c()) {
-                GoogleSignInAccount acct = result.a();
+            if (result.isSuccess()) {
+                GoogleSignInAccount acct = result.getSignInAccount();
 
                 LogUtils.logger.debug("JWLoginPresenter2", "account:" + acct.toString());
                 signInType = 2;
-                account = "" + acct.a();
-                oauthId=acct.a();
-                oauthSecret=acct.b();
+                account = "" + acct.getId();
+                oauthId=acct.getId();
+                oauthSecret=acct.getIdToken();
                 oauthType=2;
                 ((LoginModel) getModel()).existsOauth(""+oauthType,oauthId);
 
             } else {
                 LogUtils.logger.info(TAG, "登录不成功");
-                LogUtils.logger.debug(TAG, "登录不成功:" + result.b().toString());
+                LogUtils.logger.debug(TAG, "登录不成功:" + result.getStatus().toString());
             }
         } catch (Exception e) {
             LogUtils.logger.debug(TAG, "e:" + e.getMessage());
@@ -304,12 +304,12 @@ public void initTwitter(){
             @Override
             public void success(Result<TwitterSession> result) {
                 signInType = 4;
-                oauthId="" + result.data.c();
-                oauthSecret=result.data.a().b + ":" + result.data.a().c + "@" + getContext().getResources().getString(R.string.TWITTER_CONSUMER_KEY);
+                oauthId="" + result.data.getUserId();
+                oauthSecret=result.data.getAuthToken().token + ":" + result.data.getAuthToken().secret + "@" + getContext().getResources().getString(R.string.TWITTER_CONSUMER_KEY);
                 oauthType=4;
                 ((LoginModel) getModel()).existsOauth(""+oauthType,oauthId);
 
-                LogUtils.logger.info(TAG, "userID:" + result.data.d() + "--" + result.data.c());
+                LogUtils.logger.info(TAG, "userID:" + result.data.getUserName() + "--" + result.data.getUserId());
 
             }
 
@@ -321,7 +321,7 @@ public void initTwitter(){
         });
     }
     public void logOutTwitter(){
-        getTwitterAuthClient().b();
+        getTwitterAuthClient().cancelAuthorize();
     }
     public  TwitterAuthClient getTwitterAuthClient() {
         if (twitterAuthClient == null) {

@@ -198,10 +198,10 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
             }
             if (emailMode == modeEmail) {
                 InformationCollector.getInstance(getContext()).
-                        recordSignInEvent((String) params.get("account"), Config.SignUpType.MAIL.value(), 0, Config.Flag.FAIL.value());
+                        recordSignupEvent((String) params.get("account"), Config.SignUpType.MAIL.value(), 0, Config.Flag.FAIL.value());
             } else {
                 InformationCollector.getInstance(getContext()).
-                        recordSignInEvent((String) params.get("account"), Config.SignUpType.PHONE.value(), 0, Config.Flag.FAIL.value());
+                        recordSignupEvent((String) params.get("account"), Config.SignUpType.PHONE.value(), 0, Config.Flag.FAIL.value());
             }
         }
 
@@ -223,7 +223,7 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
     }
 
     public void requestSendCode(int emailMode) {
-        ((RegisterModel) getModel()).checkAccount(params.get("account"));
+        ((RegisterModel) getModel()).resendEmailVerification(params.get("account"));
         setPendingRequest(requestSendCode, emailMode);
     }
 

@@ -85,19 +85,19 @@ public class JWEditBirthdayActivity extends BaseActivity implements View.OnClick
                 updateNextButton();
             }
         }).setLabel("", "", "", "", "", "")
-                .a(false)
+                .isCenterLabel(false)
                 .setType(new boolean[]{true, true, true, false, false, false})
-                .b(getResources().getColor(R.color.text_gray))
-                .a(getResources().getColor(R.color.red_06a))
-                .c(getResources().getColor(R.color.white))
-                .d(14)
+                .setTextColorOut(getResources().getColor(R.color.text_gray))
+                .setTextColorCenter(getResources().getColor(R.color.red_06a))
+                .setBgColor(getResources().getColor(R.color.white))
+                .setContentSize(14)
                 .setRangDate(null, endDate);
 
         TimePickerView pvNotOut = notOutBuilder.build();
 
         // The picker opens on the latest allowed date.
         pvNotOut.setDate(endDate);
-        pvNotOut.e();
+        pvNotOut.show();
     }
 
     @Override
@@ -120,14 +120,14 @@ public class JWEditBirthdayActivity extends BaseActivity implements View.OnClick
             // Submits the trimmed text as shown. Next is clickable only after a date has been
             // picked.
             case R.id.rl_next:
-                ((SettingPresenter) getPresenter()).submitBirthday(tvBirthday.getText()
+                ((SettingPresenter) getPresenter()).updateBirthday(tvBirthday.getText()
                         .toString().trim());
                 break;
             case R.id.rl_birthday_inner:
                 showDatePicker();
                 break;
             case R.id.tv_switch_account:
-                ((SettingPresenter) getPresenter()).switchAccount();
+                ((SettingPresenter) getPresenter()).logout();
                 break;
         }
     }

@@ -20,7 +20,6 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zaldenor.log.Config;
-import com.zaldenor.log.util.TimeUtils;
 import com.telrodor.sensenow.bean.JWUserBean;
 import com.telrodor.sensenow.base.BaseActivity;
 import com.telrodor.sensenow.common.utils.AppPrefs;
@@ -126,7 +125,7 @@ public class JWEditUserInfoActivity extends BaseActivity implements TextWatcher,
     public void logSignUpEvent(){
         Bundle bundle = new Bundle();
         bundle.putString("UID", UserCache.getCurrentUser().getUuid());
-        bundle.putString("Date", TimeUtils.formatTime(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"));
+        bundle.putString("Date", com.zaldenor.log.util.DateUtils.formatMillis(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"));
         bundle.putString("method", "Phone");
 
         //-- Firebase --//
@@ -135,7 +134,7 @@ public class JWEditUserInfoActivity extends BaseActivity implements TextWatcher,
         //-- AppsFlyer --//
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put("UID", UserCache.getCurrentUser().getUuid());
-        eventValue.put("Date", TimeUtils.formatTime(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"));
+        eventValue.put("Date", com.zaldenor.log.util.DateUtils.formatMillis(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"));
         eventValue.put("method", "Phone");
         AppsFlyerLib.getInstance().trackEvent(this, "sign_up", eventValue);
 
@@ -143,7 +142,7 @@ public class JWEditUserInfoActivity extends BaseActivity implements TextWatcher,
         AppEventsLogger logger = AppEventsLogger.newLogger(getActivityContext());
         Bundle params = new Bundle();
         params.putString("UID", UserCache.getCurrentUser().getUuid());
-        params.putString("Date", TimeUtils.formatTime(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"));
+        params.putString("Date", com.zaldenor.log.util.DateUtils.formatMillis(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"));
         params.putString("method", "Phone");
         logger.logEvent("sign_up", params);
     }
@@ -250,8 +249,8 @@ public class JWEditUserInfoActivity extends BaseActivity implements TextWatcher,
                 showBirthdayPicker();
                 break;
             case R.id.img_avatar:
-                ((SettingPresenter) getPresenter()).setChangingAvatar(true);
-                ((SettingPresenter) getPresenter()).showPhotoSelector(findViewById(R.id.rl_root));
+                ((SettingPresenter) getPresenter()).setCropEnabled(true);
+                ((SettingPresenter) getPresenter()).showPhotoPopup(findViewById(R.id.rl_root));
                 InformationCollector.getInstance(this).uploadProfileEdit(Config.LogDescription.UPDATE_AVATAR.value());
                 break;
         }
@@ -298,19 +297,19 @@ public class JWEditUserInfoActivity extends BaseActivity implements TextWatcher,
                 tvBirthday.setText(birthday);
             }
         }).setLabel("", "", "", "", "", "")
-                .a(false)
+                .isCenterLabel(false)
                 .setType(new boolean[]{true, true, true, false, false, false})
-                .b(getResources().getColor(R.color.text_gray))
-                .a(getResources().getColor(R.color.red_06a))
-                .c(getResources().getColor(R.color.white))
-                .d(14)
+                .setTextColorOut(getResources().getColor(R.color.text_gray))
+                .setTextColorCenter(getResources().getColor(R.color.red_06a))
+                .setBgColor(getResources().getColor(R.color.white))
+                .setContentSize(14)
                 .setRangDate(null, endDate);
 
         TimePickerView pvNotOut = notOutBuilder.build();
 
         // The picker opens on the latest allowed date.
         pvNotOut.setDate(endDate);
-        pvNotOut.e();
+        pvNotOut.show();
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.garrarix.lovanow.R;
 import com.garrarix.lovanow.activity.home.JWHomeActivity;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zaldenor.sqlite.bean.SystemMessage;
 import com.zaldenor.sqlite.utils.ManagerProvider;
@@ -137,11 +137,11 @@ public class SettingPresenter extends PhotoSelectPresenter implements ResponseCa
                     // 37001.
                     checkPicHealth(avatarPath, 37001, avatarPath);
 
-                    d_2<String> thumbnail = g_2.b(JWApplication.getAppContext()).a(avatarPath);
+                    DrawableTypeRequest<String> thumbnail = Glide.with(JWApplication.getAppContext()).load(avatarPath);
                     int imageWidth = 300;
                     int imageHeidth = 300;
-                    thumbnail.c(imageWidth, imageHeidth);
-                    thumbnail.a(DiskCacheStrategy.ALL).a(false);
+                    thumbnail.override(imageWidth, imageHeidth);
+                    thumbnail.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
                 }
 
             } catch (Exception e) {

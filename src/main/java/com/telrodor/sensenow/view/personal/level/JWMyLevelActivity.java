@@ -7,8 +7,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zaldenor.CircleImageView;
 import com.zaldenor.log.Config;
@@ -123,18 +123,18 @@ public class JWMyLevelActivity extends BaseActivity {
 
 	private void loadAvatar() {
 
-		d_2<String> builder = g_2.a(this).a(
+		DrawableTypeRequest<String> builder = Glide.with(this).load(
 				UserStatusHelper.getCurrentAvatar());
 
 		// Gender 1 gets the f placeholder; every other value gets the m placeholder.
 		if (UserStatusHelper.getCurrentGender() == 1) {
-			builder.a(R.mipmap.default_f_homepage_img);
+			builder.placeholder(R.mipmap.default_f_homepage_img);
 		} else {
-			builder.a(R.mipmap.default_m_homepage_img);
+			builder.placeholder(R.mipmap.default_m_homepage_img);
 		}
 
-		builder.d();
-		builder.a(false).a(DiskCacheStrategy.ALL).a(avatarView);
+		builder.dontAnimate();
+		builder.skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView);
 
 	}
 

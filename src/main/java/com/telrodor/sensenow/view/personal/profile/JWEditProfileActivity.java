@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
-import com.bigkoo.pickerview.c_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bigkoo.pickerview.TimePickerView;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -103,7 +103,7 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
 
     private JWVerifyBean verifyBean;
 
-    private com.bigkoo.pickerview.a_2 pickerView;
+    private com.bigkoo.pickerview.OptionsPickerView pickerView;
 
     private int verifyStatus = 0;
 
@@ -294,18 +294,18 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
      */
     private void loadFirstImage(String url) {
         AppLogger.logger.debug(logTag, "loadFirstImage url : " + url);
-        d_2<String> requestBuilder = g_2.a(this).a(url);
-        requestBuilder.c(300, 300);
-        requestBuilder.a(1000, 1000);
-        requestBuilder.d();
-        requestBuilder.a();
+        DrawableTypeRequest<String> requestBuilder = Glide.with(this).load(url);
+        requestBuilder.override(300, 300);
+        requestBuilder.crossFade(1000, 1000);
+        requestBuilder.dontAnimate();
+        requestBuilder.centerCrop();
         if (user.getGender() == 1) {
-            requestBuilder.a(R.mipmap.default_m_pic);
+            requestBuilder.placeholder(R.mipmap.default_m_pic);
         } else {
-            requestBuilder.a(R.mipmap.default_f_pic);
+            requestBuilder.placeholder(R.mipmap.default_f_pic);
         }
 
-        requestBuilder.a(DiskCacheStrategy.ALL).a(false).a(avatarOne);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(avatarOne);
     }
 
     private void updateVerifyTag() {
@@ -365,7 +365,7 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
         for (int i = 0; i<avatarViews.length; i++) {
             if (i!=0){
                 avatarViews[i].setBackgroundResource(R.mipmap.feedback_add_btn);
-                g_2.a(this).a("").a(avatarViews[i]);
+                Glide.with(this).load("").into(avatarViews[i]);
             }
         }
         for (int i = 0; i<aArray.length&&i<avatarViews.length; i++) {
@@ -553,14 +553,14 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
         PopupWindowUtils.showWithListener(type, this, new PopupCallback() {
             @Override
             public void onContinueClick(Object... objects) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 AppPrefs.saveVerifyAskHelp(JWEditProfileActivity.this, false);
 
             }
 
             @Override
             public void onCancelClick(Object... objects) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 AppPrefs.saveVerifyAskHelp(JWEditProfileActivity.this, false);
 
             }
@@ -698,8 +698,8 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
             }
 
             public int compareAreas(AreaCode a, AreaCode b) {
-                if (com.a.a.a.b_2.b(a.getAreaEn().charAt(0))) {
-                    return com.a.a.a.b_2.a(a.getAreaEn().charAt(0)).compareTo(com.a.a.a.b_2.a(b.getAreaEn().charAt(0)));
+                if (com.peltaren.pinyin.helper.PinyinHelper.isChinese(a.getAreaEn().charAt(0))) {
+                    return com.peltaren.pinyin.helper.PinyinHelper.charToPinyin(a.getAreaEn().charAt(0)).compareTo(com.peltaren.pinyin.helper.PinyinHelper.charToPinyin(b.getAreaEn().charAt(0)));
                 } else {
                     return a.getAreaEn().compareTo(b.getAreaEn());
                 }
@@ -737,9 +737,9 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
     private void showLocationPicker(final List<String> provinces, final List<List<String>> cities) {
         KeyboardUtils.hideKeyboard(this);
 
-        pickerView = new com.bigkoo.pickerview.a_2.a_3(this, new com.bigkoo.pickerview.a_2.b_2() {
+        pickerView = new com.bigkoo.pickerview.OptionsPickerView.Builder(this, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
 
                 String country = provinces.get(options1);
                 List<String> citys = cities.get(options1);
@@ -764,17 +764,17 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
                 AppLogger.logger.debug(logTag, "onLocationSelected selectLocation : " + locationName);
                 locationText.setText(locationName);
             }
-        }).a(R.layout.item_profile_sex_options, new com.bigkoo.pickerview.b.a_2() {
+        }).setLayoutRes(R.layout.item_profile_sex_options, new com.bigkoo.pickerview.listener.CustomListener() {
             @Override
-            public void a(View v) {
+            public void customLayout(View v) {
                 final TextView finishText = (TextView) v.findViewById(R.id.tv_finish);
                 final TextView cancelText = (TextView) v.findViewById(R.id.tv_cancel);
 
                 finishText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pickerView.a();
-                        pickerView.g();
+                        pickerView.returnData();
+                        pickerView.dismiss();
                         String location = selectedLocation.trim();
                         if (!StringUtils.isEmpty(location)) {
                             String country = DeviceUtils.substringBefore(location, ",");
@@ -801,13 +801,13 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
                 cancelText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pickerView.g();
+                        pickerView.dismiss();
                     }
                 });
             }
-        }).a(14).a();
+        }).setContentTextSize(14).build();
 
-        pickerView.a(provinces, cities);
+        pickerView.setPicker(provinces, cities);
         // Preselects the previous choice. When the province is not in the country's list, only the
         // country is selected.
         String location = selectedLocation.trim();
@@ -825,15 +825,15 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
                     }
 
                     if (provinceIndex >= 0 && provinceIndex < provinceList.size()) {
-                        pickerView.a(countryIndex, provinceIndex);
+                        pickerView.setSelectOptions(countryIndex, provinceIndex);
                     } else {
-                        pickerView.a(countryIndex);
+                        pickerView.setSelectOptions(countryIndex);
                     }
                 }
             }
         }
 
-        pickerView.e();
+        pickerView.show();
     }
 
     /**
@@ -861,9 +861,9 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
 
         AppLogger.logger.debug(logTag, "selectDate : " + selectedDate.getTime() + " endDate : " + startDate.getTime());
 
-        c_2 pvTime = new c_2.a_2(this, new c_2.b_2() {
+        TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 String dateString = DateUtils.formatDate(date);
                 birthdayText.setText(dateString);
 
@@ -872,18 +872,18 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
                 ((ProfilePresenter) getPresenter()).saveBirthday(dateString);
             }
         })
-                .a("", "", "", "", "", "")
-                .a(false)
-                .a(new boolean[]{true, true, true, false, false, false})
-                .b(getResources().getColor(R.color.text_gray))
-                .a(getResources().getColor(R.color.red_06a))
-                .c(getResources().getColor(R.color.white))
-                .d(14)
-                .a(null, startDate)
-                .a();
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(false)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setTextColorOut(getResources().getColor(R.color.text_gray))
+                .setTextColorCenter(getResources().getColor(R.color.red_06a))
+                .setBgColor(getResources().getColor(R.color.white))
+                .setContentSize(14)
+                .setRangDate(null, startDate)
+                .build();
 
-        pvTime.a(selectedDate);
-        pvTime.e();
+        pvTime.setDate(selectedDate);
+        pvTime.show();
 
     }
 
@@ -937,11 +937,11 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
 
         if (position == 0) {
             // A blocked account skips the stored-setting check for the first slot.
-            if (!AccountStatusUtils.isBlocked(this) && checkModifyBlocked(selectPosition)) return;
-            ((ProfilePresenter) getPresenter()).setBatchMode(true);
-            ((ProfilePresenter) getPresenter()).setRequestType(1);
-            ((ProfilePresenter) getPresenter()).setUploading(false);
-            ((ProfilePresenter) getPresenter()).showPhotoMenu(findViewById(R.id.rl_root));
+            if (!AccountStatusUtils.isStatusThree(this) && checkModifyBlocked(selectPosition)) return;
+            ((ProfilePresenter) getPresenter()).setCropEnabled(true);
+            ((ProfilePresenter) getPresenter()).setMaxSelectCount(1);
+            ((ProfilePresenter) getPresenter()).setSharedCropFlag(false);
+            ((ProfilePresenter) getPresenter()).showPhotoPopup(findViewById(R.id.rl_root));
         } else {
             if (checkModifyBlocked(selectPosition)) return;
             int avatarUrlLength = AvatarUtils.getShowAvatarCount(this);
@@ -950,16 +950,16 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
             // new one.
             if (position <= avatarUrlLength - 1) {
 
-                ((ProfilePresenter) getPresenter()).setBatchMode(true);
-                ((ProfilePresenter) getPresenter()).setRequestType(1);
-                ((ProfilePresenter) getPresenter()).setUploading(false);
-                ((ProfilePresenter) getPresenter()).editPhoto();
+                ((ProfilePresenter) getPresenter()).setCropEnabled(true);
+                ((ProfilePresenter) getPresenter()).setMaxSelectCount(1);
+                ((ProfilePresenter) getPresenter()).setSharedCropFlag(false);
+                ((ProfilePresenter) getPresenter()).showPhotoSheetWithDelete();
             } else {
 
-                ((ProfilePresenter) getPresenter()).setBatchMode(true);
-                ((ProfilePresenter) getPresenter()).setUploading(false);
-                ((ProfilePresenter) getPresenter()).setRequestType(1);
-                ((ProfilePresenter) getPresenter()).addPhoto();
+                ((ProfilePresenter) getPresenter()).setCropEnabled(true);
+                ((ProfilePresenter) getPresenter()).setSharedCropFlag(false);
+                ((ProfilePresenter) getPresenter()).setMaxSelectCount(1);
+                ((ProfilePresenter) getPresenter()).showPhotoSheet();
             }
         }
     }
@@ -1010,6 +1010,18 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
         outState.putInt("position", position);
     }
 
+
+    /**
+     * Shows the picked local photo in the selected slot while it uploads.
+     */
+    @Override
+    public void showLocalImage(String imagePath) {
+        if (position == 0) {
+            loadFirstImage(imagePath);
+        } else if (position > 0 && position < avatarViews.length) {
+            GlideUtils.loadObjectImage(this, imagePath, avatarViews[position], true);
+        }
+    }
 
     /**
      * A first-slot upload with a local V config goes straight to submitAvatarUrl. Every other
@@ -1140,7 +1152,7 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
             return;
         }
 
-        if (position == 0 && AccountStatusUtils.isBlocked(this)) {
+        if (position == 0 && AccountStatusUtils.isStatusThree(this)) {
             AppPrefs.updateAccountStatus(this, -1);
         }
     }
@@ -1162,7 +1174,7 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
         String illegalUrl = AvatarUtils.getFirstIllegalUrl();
         String successUrl = AvatarUtils.getFirstSuccessAvatar();
 
-        if (AccountStatusUtils.isBlocked(this)) {
+        if (AccountStatusUtils.isStatusThree(this)) {
 
             illegalImage.setVisibility(ImageView.VISIBLE);
             illegalImage.setBackgroundResource(ImageResourceMapper.resolveImage(this, R.mipmap.personal_page_ablum_blocked_img1));
@@ -1189,14 +1201,14 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
         for (int i = 0; i < avatarList.length; i++) {
             String url = avatarList[i];
             AppLogger.logger.debug(logTag, "updateImagesFromNet url : " + url);
-            d_2<String> requestBuilder = g_2.b(JWApplication.getAppContext()).a(url);
-            requestBuilder.c(300, 300);
-            requestBuilder.a(DiskCacheStrategy.ALL).a(false);
+            DrawableTypeRequest<String> requestBuilder = Glide.with(JWApplication.getAppContext()).load(url);
+            requestBuilder.override(300, 300);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
         }
     }
 
     public void loadAvatarImage(String url, String urlPath, ImageView imageView, float sizeMultiplier) {
-        GlideUtils.loadImage(this, url, urlPath, imageView, sizeMultiplier);
+        GlideUtils.loadRoundedImage(this, url, urlPath, imageView, sizeMultiplier);
     }
 
     /**
@@ -1468,7 +1480,7 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
                     if (i!=0){
                         if (i == checkLength) {
                             avatarViews[i].setBackgroundResource(R.mipmap.feedback_add_btn);
-                            g_2.a(this).a("").a(avatarViews[i]);
+                            Glide.with(this).load("").into(avatarViews[i]);
                         } else {
                             if (i<avatarList.length){
                                 String showUrl = avatarList[i];
@@ -1483,7 +1495,7 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
                 }
             }else{
                 avatarViews[position].setBackgroundResource(R.mipmap.feedback_add_btn);
-                g_2.a(this).a("").a(avatarViews[position]);
+                Glide.with(this).load("").into(avatarViews[position]);
             }
         }
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -31,7 +31,7 @@ import com.telrodor.sensenow.common.utils.StringUtils;
 import com.telrodor.sensenow.common.utils.usercache.UserCache;
 import com.telrodor.sensenow.common.utils.widget.systemblock.OptionPopup;
 import com.telrodor.sensenow.view.imageSelect.model.Image;
-import com.lzy.okgo.model.a_2;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 
 	/**
 	 * This field is separate from the requestType callback parameters. It is reported back through
-	 * onUpdateSuccess when request 10 succeeds.
+	 * onModifySuccess when request 10 succeeds.
 	 */
 	public int requestType = TYPE_BIRTHDAY;
 
@@ -172,7 +172,7 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 	public void onDelete() {
 		super.onDelete();
 		LogUtils.logger.debug(TAG, "onPhotoDelete...");
-		getProfileView().onPhotoDeleted();
+		getProfileView().saveAvatarChanges();
 	}
 
 	public boolean isBatchMode() {
@@ -185,14 +185,14 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 	}
 
 	@Override
-	public void onSuccess(int requestType, a_2 response)
+	public void onSuccess(int requestType, Response response)
 			throws Exception {
 		super.onSuccess(requestType, response, true);
 		LogUtils.logger.debug(TAG, "onSuccess response statusCode : "
 				+ requestType);
 
 		if (requestType == 87) {
-			String localPic = (String) response.f().request().tag();
+			String localPic = (String) response.getRawResponse().request().tag();
 			LogUtils.logger.debug(TAG, "onSuccess pic health tag : " + localPic);
 			String responsBoyString = getResponseBoyString(response);
 			JWPicHealthBean picHealthBean = GsonHolder.getGson().fromJson(
@@ -241,7 +241,7 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 								LogUtils.logger
 										.debug(TAG,
 												"onUploadImageSuccess isImageList");
-								getProfileView().onImageUploaded(path);
+								getProfileView().onUploadSuccess(path);
 							}
 						}
 					}
@@ -252,7 +252,7 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 						LogUtils.logger.debug(TAG,
 								"onUploadImageSuccess not isImageList");
 						// 显示图片
-						getProfileView().onImageUploaded(localPic);
+						getProfileView().onUploadSuccess(localPic);
 
 					} else {
 						dismissPromptDialog();
@@ -283,7 +283,7 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 					String responsBoyString = getResponseBoyString(response);
 					JSONObject object = new JSONObject(responsBoyString);
 					String imagePath = object.getString("path");
-					String localPic = (String) response.f()
+					String localPic = (String) response.getRawResponse()
 							.request().tag();
 					// Records which local file each server path came from, so later health results
 					// can be mapped back.
@@ -323,10 +323,10 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 	}
 
 	private void loadThumbnail(String imagePath) {
-		d_2<String> stringRequest = g_2.b(JWApplication.getInstance()).a(
+		DrawableTypeRequest<String> stringRequest = Glide.with(JWApplication.getAppContext()).load(
 				imagePath);
-		stringRequest.c(300, 300);
-		stringRequest.a(DiskCacheStrategy.ALL).a(false);
+		stringRequest.override(300, 300);
+		stringRequest.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
 	}
 
 	@Override
@@ -337,7 +337,7 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 		// every other type returns early.
 		if (requestType == 10) {
 			dismissPromptDialog();
-			getProfileView().onUpdateSuccess(this.requestType);
+			getProfileView().onModifySuccess(this.requestType);
 			return;
 		} else if (requestType == 18) {
 			// A JSONObject result is checked for code 1003; any other result type counts as state
@@ -346,26 +346,26 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 				JSONObject object = (JSONObject) o;
 				int code = object.getInt("code");
 				if (1003 == code) {
-					getProfileView().onVerifyStateCode();
+					getProfileView().onVerifyPending();
 				}
 			} else {
-				getProfileView().onVerifyStateLoaded();
+				getProfileView().onVerifyApproved();
 			}
 
 		} else if (requestType == 51) {
 			JWVerifyBean verifyResult = GsonHolder.getGson().fromJson(
 					o.toString(), JWVerifyBean.class);
 			if (verifyResult != null) {
-				getProfileView().onVerifyResult(verifyResult);
+				getProfileView().onLastVerifyLoaded(verifyResult);
 				UserUtils.replyVerifyResult(getContext(),
 						o.toString(), verifyResult);
 			}
 			return;
 		} else if (requestType == 75) {
 			AppPrefs.saveVerifyAskHelp(getContext(), false);
-			getProfileView().onVerifyHelpSent();
+			getProfileView().onVerifyRejected();
 		} else if (requestType == 76) {
-			getProfileView().onVerifyCancelled();
+			getProfileView().onGavatarInfoLoaded();
 		} else if (requestType == 7) {
 			JWUserBean account = GsonHolder.getGson().fromJson((String) o,
 					JWUserBean.class);
@@ -375,7 +375,7 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 			getProfileView().onUserInfoLoaded(account);
 		} else if (requestType == 77) {
 
-			getProfileView().onAvatarInfoLoaded();
+			getProfileView().onIllegalRemoved();
 
 		} else if (requestType == 87) {
 			return;
@@ -385,9 +385,9 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 			// 2. With two or more entries only the types present are reported.
 			JSONArray jsonArray = new JSONArray(o.toString());
 			if (jsonArray == null || jsonArray.length() <= 0) {
-				getProfileView().onUserTagsLoaded(1,
+				getProfileView().onMeTagsLoaded(1,
 						new ArrayList<String>());
-				getProfileView().onUserTagsLoaded(2,
+				getProfileView().onMeTagsLoaded(2,
 						new ArrayList<String>());
 			} else if (jsonArray.length() == 1) {
 				JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -401,13 +401,13 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 					listTagIds = new ArrayList<>();
 				}
 
-				getProfileView().onUserTagsLoaded(type, listTagIds);
+				getProfileView().onMeTagsLoaded(type, listTagIds);
 				// 上面更新完后 下面添加默认另一半类型 空数据
 				if (type == 1) {
-					getProfileView().onUserTagsLoaded(2,
+					getProfileView().onMeTagsLoaded(2,
 							new ArrayList<String>());
 				} else if (type == 2) {
-					getProfileView().onUserTagsLoaded(1,
+					getProfileView().onMeTagsLoaded(1,
 							new ArrayList<String>());
 				}
 			} else {
@@ -419,7 +419,7 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 					List<String> listTagIds = new Gson().fromJson(
 							tagIds, new TypeToken<List<String>>() {
 							}.getType());
-					getProfileView().onUserTagsLoaded(type,
+					getProfileView().onMeTagsLoaded(type,
 							listTagIds == null ? new ArrayList<String>()
 									: listTagIds);
 				}
@@ -449,12 +449,12 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 							+ rstObject.toString());
 					AppPrefs.saveVerifyReviewId(getContext(),
 							rstObject.toString());
-					getProfileView().onVerifyReviewPending();
+					getProfileView().onVerifyFailed();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			} else {
-				getProfileView().onVerifyStateError(false, 6);
+				getProfileView().onPhotoStateChanged(false, 6);
 			}
 
 			dismissPromptDialog();
@@ -517,18 +517,18 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 
 	@Override
 	public void showPhotoOrTextIllegalPop(Activity context) {
-		if (AccountStatusUtils.isPhotoIllegal(context)) {
-			AccountDialogs.showPhotoIllegalDialog(context, false);
+		if (AccountStatusUtils.isStatusThree(context)) {
+			AccountDialogs.showInformationViolatorPhotoDialog(context, false);
 		} else {
-			if (AccountStatusUtils.isTextIllegal(context)) {
-				AccountDialogs.showTextIllegalDialog(context, false);
+			if (AccountStatusUtils.isStatusFive(context)) {
+				AccountDialogs.showInformationViolatorTextDialog(context, false);
 			}
 		}
 	}
 
 	@Override
 	public void showAccountInformationViolatorWaiting(Activity activity) {
-		AccountDialogs.showViolatorWaitingDialog(activity);
+		AccountDialogs.showViolationDialog(activity);
 	}
 
 	/**
@@ -601,7 +601,7 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 	}
 
 	/**
-	 * requestType is set before the request so onUpdateSuccess can report which field changed.
+	 * requestType is set before the request so onModifySuccess can report which field changed.
 	 */
 	public void saveAvatar(String imagePath) {
 		requestType = TYPE_AVATAR;

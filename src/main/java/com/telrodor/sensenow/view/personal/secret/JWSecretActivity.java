@@ -29,7 +29,7 @@ public class JWSecretActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.wv_dounei);
         // The page shown is whatever URL the config returns; it is logged before loading.
         String url = ConfigUtils.getDouneimijiImgUrl(this);
-        LogUtils.logger.b(logTag, "url : " + url);
+        LogUtils.logger.debug(logTag, "url : " + url);
 
         //设置5.0以上 允许加载http和https混合的页面（5.0以下默认允许，5.0+默认禁止）
         webView.getSettings().setBlockNetworkImage(false);

@@ -96,14 +96,14 @@ public class JWSettingActivity extends BaseActivity implements BaseView{
             @Override
             public void onContinueClick(Object ...objects) {
                 // 继续
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 clearCache();
             }
 
             @Override
             public void onCancelClick(Object ...objects) {
                 // 取消
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         },"cache");
     }
@@ -145,14 +145,14 @@ public class JWSettingActivity extends BaseActivity implements BaseView{
             @Override
             public void onContinueClick(Object ...objects) {
                 // 继续
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 clearChatHistory();
             }
 
             @Override
             public void onCancelClick(Object ...objects) {
                 // 取消
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         }, "chatHistory");
     }
@@ -211,14 +211,14 @@ public class JWSettingActivity extends BaseActivity implements BaseView{
             @Override
             public void onContinueClick(Object ...objects) {
                 // logout
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
 
                 ((PhoneSettingPresenter) getPresenter()).logOut();
             }
 
             @Override
             public void onCancelClick(Object ...objects) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 // Cancelling still records a sign-out event with the CANCEL operation for the
                 // stored account.
                 InformationCollector.getInstance(JWSettingActivity.this).recordSignOut(AppPrefs.getAccount(JWSettingActivity.this), Config.SingOutOperation.CANCEL.value());

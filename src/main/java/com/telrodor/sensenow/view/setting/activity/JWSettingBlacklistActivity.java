@@ -89,12 +89,12 @@ public class JWSettingBlacklistActivity extends BaseActivity implements UserInfo
         recyclerView.setAdapter(adapter);
         // The click listener reads blackList by position, which is the same list the adapter
         // displays.
-        adapter.a(itemClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
     }
 
-    private BaseQuickAdapter.a_3 itemClickListener = new BaseQuickAdapter.a_3()
+    private BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener()
     {
-        @Override public void a(BaseQuickAdapter adapter, View view, int position)
+        @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position)
         {
             // If a local User exists for the account it is opened directly. Otherwise
             // updateUserAvatar is called with the account id.

@@ -124,7 +124,7 @@ public class JWSettingModifyPasswordActivity extends BaseActivity implements Com
             return false;
         }
 
-        if(!AlphanumericChecker.isAlphanumeric(newPwd) || !AlphanumericChecker.isAlphanumeric(confirmPwd)){
+        if(!AlphanumericChecker.isValid(newPwd) || !AlphanumericChecker.isValid(confirmPwd)){
             showCenterToast(this, getResources().getString(R.string.Tip_Invalid), false);
             return false;
         }

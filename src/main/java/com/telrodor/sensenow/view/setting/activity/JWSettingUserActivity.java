@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.telrodor.sensenow.base.BaseActivity;
 import com.telrodor.sensenow.bean.JWWithdrawInfoBean;
 import com.telrodor.sensenow.common.utils.KeyboardUtils;
@@ -27,7 +27,7 @@ public class JWSettingUserActivity extends BaseActivity implements WithdrawInfoC
     String currentLanguage;
     private TextView countryText;
     private TextView languageTipText;
-    private a_2 pickerView;
+    private OptionsPickerView pickerView;
     /**
      * Picker type passed to showLanguagePicker. Only type 1 saves the choice and relaunches.
      */
@@ -95,9 +95,9 @@ public class JWSettingUserActivity extends BaseActivity implements WithdrawInfoC
     private void showLanguagePicker(final List<String> languages, final int type) {
         KeyboardUtils.hideKeyboard(this);
 
-        pickerView = new a_2.a_3(this, new a_2.b_2() {
+        pickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int op1, int op2, int op3, View view) {
+            public void onOptionsSelect(int op1, int op2, int op3, View view) {
                 // op1 is the index into languages; op2 and op3 are not used.
                 String language = languages.get(op1);
                 if (type == 1) {
@@ -115,37 +115,37 @@ public class JWSettingUserActivity extends BaseActivity implements WithdrawInfoC
                     startActivity(intent);
                 }
             }
-        }).a(R.layout.item_profile_sex_options, new com.bigkoo.pickerview.b.a_2() {
+        }).setLayoutRes(R.layout.item_profile_sex_options, new com.bigkoo.pickerview.listener.CustomListener() {
             @Override
-            public void a(View view) {
+            public void customLayout(View view) {
                 TextView finishText = (TextView) view.findViewById(R.id.tv_finish);
                 TextView cancelText = (TextView) view.findViewById(R.id.tv_cancel);
                 finishText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pickerView.a();
-                        pickerView.g();
+                        pickerView.returnData();
+                        pickerView.dismiss();
                     }
                 });
                 cancelText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pickerView.g();
+                        pickerView.dismiss();
                     }
                 });
             }
-        }).a(14).a();
+        }).setContentTextSize(14).build();
 
-        pickerView.a(languages);
+        pickerView.setPicker(languages);
         // The preselect call is made only when the current language is in the list. Otherwise the
         // picker is shown without one.
         if (languages.contains(currentLanguage)) {
             int index = languages.indexOf(currentLanguage);
             if (index >= 0 && index < languages.size()) {
-                pickerView.a(index);
+                pickerView.setSelectOptions(index);
             }
         }
-        pickerView.e();
+        pickerView.show();
     }
 
     protected PhoneSettingPresenter createPresenterImpl() {

@@ -97,7 +97,7 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
 
     // Only these requests go through the default start handling
     @Override
-    public void onStart(Request<?, ? extends Request> request) {
+    public void onStart(Request request) {
         // Matches the full request URL, so the base start handling runs only for these five
         // endpoints; code sending, uploads and lookups start silently.
         String url = request.getRawCall().request().url().url().toString();
@@ -201,7 +201,7 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
             // Only the first user in the list is saved and shown; a null or empty list is ignored.
             List<User> users = GsonHolder.getGson().fromJson(object.toString(), new TypeToken<List<User>>(){}.getType());
             if (users != null && users.size() > 0){
-                ManagerProvider.getInstance(JWApplication.getAppContext()).saveUser(users.get(0));
+                ManagerProvider.getUserManager(JWApplication.getAppContext()).saveUser(users.get(0));
 
                 ((UserInfoCallback)getView()).showUser(users.get(0));
             }
@@ -280,7 +280,7 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
     }
 
     @Override
-    public void onImagesSelected(ArrayList<Image> arrayList) {
+    public void onImagesSelected(ArrayList arrayList) {
         super.onImagesSelected(arrayList);
 
         isMultiPhoto = true;
@@ -290,7 +290,7 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
         if (arrayList == null || arrayList.size() == 0){
             return;
         }
-        for (Image image : arrayList){
+        for (Image image : (ArrayList<Image>) arrayList){
 
             LogUtils.logger.info(TAG, "onPhotoFinish image path : " + image.path);
             File file;

@@ -33,7 +33,7 @@ public class VersionPresenter extends BaseVersionPresenter implements ResponseCa
      * Left empty so requests from this presenter skip the base start handling.
      */
     @Override
-    public void onStart(Request<?, ? extends Request> request) {
+    public void onStart(Request request) {
 
     }
 

@@ -23,11 +23,11 @@ import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
 import com.garrarix.lovanow.utils.JWGiftManagerView;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zaldenor.dialog.ActionSheetDialog;
@@ -196,7 +196,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
             topNameText.setTextColor(ContextCompat.getColor(JWUserInfoActivity.this, R.color.white));
             topRightMoreIcon.setImageResource(R.drawable.nav_more_ver_btn_white_selector);
             setFollowIconUI(true, isFollowed);
-            setWhiteStatusBar();
+            setStatusBarDark();
         }
 
         void setupTopLeftBlack(){
@@ -205,7 +205,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
             topNameText.setTextColor(ContextCompat.getColor(JWUserInfoActivity.this, R.color.text_black_444));
             topRightMoreIcon.setImageResource(R.drawable.nav_more_btn_black_selector);
             setFollowIconUI(false, isFollowed);
-            setBlackStatusBar();
+            initStatusBar();
         }
     };
 
@@ -252,7 +252,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
      */
     @Override
     protected void initViews() {
-        setWhiteStatusBar();
+        setStatusBarDark();
         parseIntent();
 
         bindViews();
@@ -428,7 +428,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
         requestUserStatus();
         ((PersonalPresenter2) getPresenter()).loadActiveStatus(userBean.getId());
 
-        showActiveTime(userBean.getId(), "");
+        showActiveTime(userBean.getActive(), "");
         ((PersonalPresenter2) getPresenter()).loadUserConfig(userBean.getId());
     }
 
@@ -520,7 +520,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
 
         if (userBean.getGender() == 1) {
             // The rich level is shown only for gender 1 and a grade above 0.
-            int grade = UserStatusHelper.matchesStoredSetting(this, userBean.getChargeFactor());
+            int grade = UserStatusHelper.findGearIndex(this, userBean.getChargeFactor());
             if (grade > 0) {
                 richLayout.setVisibility(View.VISIBLE);
                 richText.setText(String.valueOf(grade));
@@ -551,8 +551,8 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
         //显示签名
         String instr = userBean.getInstr();
         if (!StringUtils.isEmpty(instr)) {
-            // The text is set only when canShowSignature returns false.
-            if (!AccountStatusUtils.canShowSignature(userBean)) {
+            // The text is set only when isUserStatusFive returns false.
+            if (!AccountStatusUtils.isUserStatusFive(userBean)) {
                 signatureText.setText(instr);
             }
         }
@@ -786,14 +786,14 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
      * dialog in preference to the text one.
      */
     public boolean isVerifyRequired() {
-        return AccountStatusUtils.isPhotoViolated(this) ||
-                AccountStatusUtils.isTextViolated(this);
+        return AccountStatusUtils.isStatusThree(this) ||
+                AccountStatusUtils.isStatusFive(this);
     }
 
     public void showVerifyDialog() {
-        if (AccountStatusUtils.isPhotoViolated(this)) {
+        if (AccountStatusUtils.isStatusThree(this)) {
             AccountDialogs.showInformationViolatorPhotoDialog(this, false);
-        } else if (AccountStatusUtils.isTextViolated(this)) {
+        } else if (AccountStatusUtils.isStatusFive(this)) {
             AccountDialogs.showInformationViolatorTextDialog(this, false);
         }
     }
@@ -828,7 +828,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
      */
     public void startCall(int callType) {
         if (ImMessageService.getInstance().isConnected()) {
-            JWVideo2Activity.launch(getActivityContext(), null, callType, userBean);
+            JWVideo2Activity.launchWithUser(getActivityContext(), null, callType, userBean);
         } else {
             ToastUtils.showDialogIfActivity(getActivityContext(), getResources().getString(R.string.Voip_tryagainlater), true, false);
         }
@@ -953,7 +953,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
     }
 
     @Override
-    public void showTags(int type, List<String> tags) {
+    public void showTagIds(int type, List<String> tags) {
 
         LogUtils.logger.i(logTag, "onMeTagsListCB..." + tags.size());
 
@@ -1040,7 +1040,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
     }
 
     @Override
-    public void showTagList(List<JWTagsBean> tags) {
+    public void showTags(List<JWTagsBean> tags) {
 
     }
 
@@ -1119,7 +1119,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
     }
 
     @Override
-    public void showMyPropList(List<JWMyPropBean> myPropList) {
+    public void showPropList(List<JWMyPropBean> myPropList) {
         LogUtils.logger.i(logTag, "onMyPropListCB myPropList size : " + myPropList.size());
     }
 
@@ -1385,7 +1385,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
             // Other pages load their own URL.
             if (userBean.getFirstAvatar().equals(url)) {
                 if (UserStatusHelper.isUserSystemBlocked(userBean)) {
-                    g_2.a(JWUserInfoActivity.this).a(R.mipmap.personal_page_inappropriate_img1).a(progressImageView.getImageView());
+                    Glide.with(JWUserInfoActivity.this).load(R.mipmap.personal_page_inappropriate_img1).into(progressImageView.getImageView());
                 } else {
                     loadImage(JWUserInfoActivity.this, url, progressImageView);
                 }
@@ -1427,23 +1427,23 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
             String picurl = (String) path;
             progressImageView.setImageUlr(picurl);
             progressImageView.getImageView().setPadding(0, 0, 0, 0);
-            i requestManager = g_2.b(context);
+            RequestManager requestManager = Glide.with(context);
             // url是否为null
-            d_2 requestBuilder = null;
+            DrawableTypeRequest requestBuilder = null;
             if (picurl.startsWith("http")) {
                 if (picurl != null && picurl.startsWith("http")) {
                     ProgressLoaderFactory progressLoaderFactory = new ProgressLoaderFactory(new ProgressHandler(JWUserInfoActivity.this, progressImageView));
-                    requestBuilder = requestManager.a(progressLoaderFactory).a(picurl);
+                    requestBuilder = requestManager.using(progressLoaderFactory).load(picurl);
                 } else {
-                    requestBuilder = requestManager.a(picurl);
+                    requestBuilder = requestManager.load(picurl);
                 }
             } else {
-                requestBuilder = requestManager.a(picurl);
+                requestBuilder = requestManager.load(picurl);
             }
-            requestBuilder.a();
-            requestBuilder.a(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.a.b_2>() {
+            requestBuilder.centerCrop();
+            requestBuilder.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b_2> target,
+                public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                  boolean isFirstResource) {
                     LogUtils.logger.i(logTag, "loadImageUi e : " + GsonHolder.getGson().toJson(e));
                     progressImageView.showPicErrorUI();
@@ -1451,42 +1451,42 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.a.b_2 resource,
-                                 String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache,
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                 String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache,
                                  boolean isFirstResource) {
                     progressImageView.hiddenPicErrorUI();
                     return false;
                 }
             });
-            requestBuilder.a(DiskCacheStrategy.ALL)
-                    .a(false)
-                    .a(progressImageView.getImageView());
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(false)
+                    .into(progressImageView.getImageView());
 
-            // When the view's URL changes later, reload with the same setup. A null or empty URL
+            // When a reload is asked for, load again with the same setup. A null or empty URL
             // is ignored.
             progressImageView.setOnProgressListener(new ProgressImageView.OnProgressListener() {
                 @Override
-                public void onImageUrlChanged(ProgressImageView view, String imageUrl) {
+                public void onReload(ProgressImageView view, String imageUrl) {
                     if (imageUrl == null || imageUrl.length() == 0) {
                         return;
                     }
-                    i requestManager = g_2.a(JWUserInfoActivity.this);
-                    d_2 requestBuilderTmp;
+                    RequestManager requestManager = Glide.with(JWUserInfoActivity.this);
+                    DrawableTypeRequest requestBuilderTmp;
 
                     if (imageUrl.startsWith("http")) {
                         if (imageUrl.startsWith("http")) {
                             ProgressLoaderFactory progressLoaderFactory = new ProgressLoaderFactory(new ProgressHandler(JWUserInfoActivity.this, view));
-                            requestBuilderTmp = requestManager.a(progressLoaderFactory).a(imageUrl);
+                            requestBuilderTmp = requestManager.using(progressLoaderFactory).load(imageUrl);
                         } else {
-                            requestBuilderTmp = requestManager.a(imageUrl);
+                            requestBuilderTmp = requestManager.load(imageUrl);
                         }
                     } else {
-                        requestBuilderTmp = requestManager.a(imageUrl);
+                        requestBuilderTmp = requestManager.load(imageUrl);
                     }
                     requestBuilderTmp
-                            .a(DiskCacheStrategy.ALL)
-                            .a(false)
-                            .a(view.getImageView());
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .skipMemoryCache(false)
+                            .into(view.getImageView());
                 }
             });
         }

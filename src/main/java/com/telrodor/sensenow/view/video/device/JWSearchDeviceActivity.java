@@ -195,14 +195,14 @@ public class JWSearchDeviceActivity extends BaseActivity implements BluetoothSea
         PopupWindowUtils.showWithListener(12, this, new PopupCallback() {
             @Override
             public void onContinueClick(Object... args) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 JWSearchDeviceActivity.this.unregisterManager();
                 JWSearchDeviceActivity.this.startWaveAnimation();
             }
 
             @Override
             public void onCancelClick(Object... args) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
     }

@@ -323,7 +323,7 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
                 } else {
                     lastHangupClick = System.currentTimeMillis();
                 }
-                ((VideoCallPresenter) getVideoActivity().getPresenter()).syncMessageState();
+                ((VideoCallPresenter) getVideoActivity().getPresenter()).sendHangUp();
                 LogUtils.logger.debug(TAG, "自己挂断 自己关闭 -hangup");
                 // hangupPending is never reset here, so the call record is saved only once per
                 // fragment. hangUp still runs on every accepted tap.
@@ -525,10 +525,10 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
      */
     public void toggleHandsFree() {
         if (handsFreeIcon.getBackground().getConstantState().equals(getResources().getDrawable(R.mipmap.dialogue_handsfree_icon).getConstantState())) {
-            ((VideoCallPresenter) getVideoActivity().getPresenter()).openSpeaker();
+            ((VideoCallPresenter) getVideoActivity().getPresenter()).startPreview();
             handsFreeIcon.setBackgroundResource(R.mipmap.dialogue_handsfree_icon_p);
         } else {
-            ((VideoCallPresenter) getVideoActivity().getPresenter()).closeSpeaker();
+            ((VideoCallPresenter) getVideoActivity().getPresenter()).stopPreview();
             handsFreeIcon.setBackgroundResource(R.mipmap.dialogue_handsfree_icon);
         }
     }
@@ -538,10 +538,10 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
      */
     public void toggleMute() {
         if (muteIcon.getBackground().getConstantState().equals(getResources().getDrawable(R.mipmap.dialogue_mute_icon).getConstantState())) {//表示可以说话
-            ((VideoCallPresenter) getVideoActivity().getPresenter()).setMicEnabled(false);
+            ((VideoCallPresenter) getVideoActivity().getPresenter()).setSpeakerOn(false);
             muteIcon.setBackgroundResource(R.mipmap.dialogue_mute_icon_p);
         } else {//表示关闭麦克风
-            ((VideoCallPresenter) getVideoActivity().getPresenter()).setMicEnabled(true);
+            ((VideoCallPresenter) getVideoActivity().getPresenter()).setSpeakerOn(true);
             muteIcon.setBackgroundResource(R.mipmap.dialogue_mute_icon);
         }
     }
@@ -1308,7 +1308,7 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
             // fly below.
             JWMItemBean itemBean = findGiftItem(bean);
             playGiftAnimation(view, itemBean);
-            ((VideoCallPresenter) getVideoActivity().getPresenter()).sendGift(remoteUser.getId(), bean.getItemId(), bean.getCoin());
+            ((VideoCallPresenter) getVideoActivity().getPresenter()).sendGift3(remoteUser.getId(), bean.getItemId(), bean.getCoin());
         }
     }
 
@@ -1464,13 +1464,13 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
         PopupWindowUtils.showWithListener(type, getActivity(), new PopupCallback() {
             @Override
             public void onContinueClick(Object... obs) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 JWCoinRechargeActivity.launch(getActivity(), Config.RefurlSource.GIFT.value(), false);
             }
 
             @Override
             public void onCancelClick(Object... obs) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
     }
@@ -1775,57 +1775,57 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
 
     @Override
     public void setSmoothing(float smoothing) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setSmoothing(smoothing);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setBeautyLevel(smoothing);
     }
 
     @Override
     public void setBrighten(float brighten) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setBrighten(brighten);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setFilterLevel(brighten);
     }
 
     @Override
     public void setRosy(float rosy) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setRosy(rosy);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setBrightness(rosy);
     }
 
     @Override
     public void setClarity(float clarity) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setClarity(clarity);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setContrast(clarity);
     }
 
     @Override
     public void setWhiten(float whiten) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setWhiten(whiten);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setSaturation(whiten);
     }
 
     @Override
     public void setEnlarge(float meagrim) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setEnlarge(meagrim);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setSharpness(meagrim);
     }
 
     @Override
     public void setFace(float face) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setFace(face);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setVolume(face);
     }
 
     @Override
     public void setChin(float chin) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setChin(chin);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setMicGain(chin);
     }
 
     @Override
     public void setBrow(float brow) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setBrow(brow);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setPlaybackGain(brow);
     }
 
     @Override
     public void setNose(float nose) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setNose(nose);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setNoiseLevel(nose);
     }
 
     @Override
     public void setMouth(float mouth) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setMouth(mouth);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setEchoLevel(mouth);
     }
 
 }

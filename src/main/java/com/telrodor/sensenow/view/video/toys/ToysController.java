@@ -438,7 +438,7 @@ public class ToysController {
     // MARK: send message
 
     private void sendMessage(Map data) {
-        this.rtcClient.sendControllerMsg(new RTCChannelMsg(data).toJson(RTCChannelMsg.RTCMsgType.RTCTypeInteractive));
+        this.rtcClient.sendControllerMsg(new RTCChannelMsg(data).encode(RTCChannelMsg.RTCMsgType.RTCTypeInteractive));
     }
 
     // 解析interaction

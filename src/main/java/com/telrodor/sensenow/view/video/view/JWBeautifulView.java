@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.garrarix.lovanow.R;
 import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.a_2;
+import com.zhy.autolayout.utils.AutoLayoutHelper;
 
 /**
  * Bottom-sheet style panel with three tabs (preset, skin, shape) and two seek bars. It forwards
@@ -43,7 +43,7 @@ public class JWBeautifulView extends RelativeLayout implements View.OnClickListe
     /**
      * Used only in onMeasure.
      */
-    private final a_2 mHelper = new a_2(this);
+    private final AutoLayoutHelper mHelper = new AutoLayoutHelper(this);
     ImageView iv_brighten, iv_brow, iv_charm, iv_chin, iv_clarity, iv_diva, iv_enlarge, iv_face, iv_mouth, iv_natural, iv_nose, iv_rosy, iv_smoothing, iv_whiten;
     RelativeLayout rl_bottom, rl_brighten, rl_brow, rl_charm, rl_chin, rl_clarity, rl_diva, rl_enlarge, rl_face, rl_mouth, rl_natural, rl_nomal, rl_nose, rl_rosy, rl_s_nomal, rl_s_shape, rl_s_skin, rl_shape, rl_skin, rl_smoothing, rl_whiten;
     SeekBar seekBar_1, seekBar_2;
@@ -226,7 +226,7 @@ public class JWBeautifulView extends RelativeLayout implements View.OnClickListe
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Skipped in the layout editor preview. Otherwise runs before the normal measure pass.
         if (!isInEditMode()) {
-            mHelper.a();
+            mHelper.adjustChildren();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
 import com.garrarix.lovanow.utils.GiftUtils;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.telrodor.sensenow.bean.JWGiftBean;
 import com.telrodor.sensenow.common.utils.LogUtils;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.a_2;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoLayoutHelper;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * A single gift cell: an inflated layout plus a programmatically built block with the image over
@@ -27,7 +27,7 @@ import com.zhy.autolayout.c.b_2;
  */
 public class JWGiftItem extends RelativeLayout {
 
-    private final a_2 mHelper = new a_2(this);
+    private final AutoLayoutHelper mHelper = new AutoLayoutHelper(this);
     ImageView iv_gift;
     TextView tv_gift_name;
     private JWGiftBean gb;
@@ -54,22 +54,22 @@ public class JWGiftItem extends RelativeLayout {
 
     private void createView() {
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, b_2.a(94));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AutoUtils.getPercentWidthSize(94));
         relativeLayout.setLayoutParams(layoutParams);
         iv_gift = new ImageView(getContext());
-        AutoRelativeLayout.a_2 layoutParams1 = new AutoRelativeLayout.a_2(b_2.d(52), b_2.d(52));
-        layoutParams1.setMargins(0, b_2.d(2), 0, 0);
+        AutoRelativeLayout.LayoutParams layoutParams1 = new AutoRelativeLayout.LayoutParams(AutoUtils.getPercentHeightSize(52), AutoUtils.getPercentHeightSize(52));
+        layoutParams1.setMargins(0, AutoUtils.getPercentHeightSize(2), 0, 0);
         layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
         iv_gift.setLayoutParams(layoutParams1);
         relativeLayout.addView(iv_gift);
         tv_gift_name = new TextView(getContext());
-        AutoRelativeLayout.a_2 layoutParams2 = new AutoRelativeLayout.a_2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        AutoRelativeLayout.LayoutParams layoutParams2 = new AutoRelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The name's top margin is the image's top margin plus its height, 2 + 52 = 54, so the
         // name starts right under the image; change these values together.
-        layoutParams2.setMargins(0, b_2.d(54), 0, 0);
+        layoutParams2.setMargins(0, AutoUtils.getPercentHeightSize(54), 0, 0);
         layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         tv_gift_name.setLayoutParams(layoutParams2);
-        tv_gift_name.setTextSize(b_2.d(9));
+        tv_gift_name.setTextSize(AutoUtils.getPercentHeightSize(9));
         tv_gift_name.setTextColor(getContext().getResources().getColor(R.color.black));
         tv_gift_name.setMaxLines(1);
         tv_gift_name.setSingleLine(true);
@@ -84,12 +84,12 @@ public class JWGiftItem extends RelativeLayout {
      */
     public JWGiftItem setGiftImage(String path) {
         LogUtils.logger.log("礼物路径:", path);
-        g_2.b(getContext())
-                .a(path)
-                .j()
-                .a(new g<Bitmap>() {
+        Glide.with(getContext())
+                .load(path)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         iv_gift.setImageBitmap(resource);
                     }
                 });
@@ -125,22 +125,22 @@ public class JWGiftItem extends RelativeLayout {
     }
 
     /**
-     * Children declared in XML get AutoRelativeLayout.a_2 params, the same type createView builds
+     * Children declared in XML get AutoRelativeLayout.LayoutParams params, the same type createView builds
      * by hand.
      */
     @Override
     public RelativeLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new AutoRelativeLayout.a_2(getContext(), attrs);
+        return new AutoRelativeLayout.LayoutParams(getContext(), attrs);
     }
 
     /**
-     * mHelper.a() is skipped in edit mode. It runs before super.onMeasure, so it must stay ahead
+     * mHelper.adjustChildren() is skipped in edit mode. It runs before super.onMeasure, so it must stay ahead
      * of the measure pass.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (!isInEditMode())
-            mHelper.a();
+            mHelper.adjustChildren();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
 import com.garrarix.lovanow.utils.GiftUtils;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.telrodor.sensenow.bean.JWGiftBean;
 import com.telrodor.sensenow.common.utils.LogUtils;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.a_2;
+import com.zhy.autolayout.utils.AutoLayoutHelper;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class JWGiftPageView extends RelativeLayout implements View.OnClickListen
     RelativeLayout gfi_7;
     RelativeLayout gfi_8;
     private GiftItemListener listener;
-    private final a_2 mHelper = new a_2(this);
+    private final AutoLayoutHelper mHelper = new AutoLayoutHelper(this);
 
     private String TAG = "JWGiftPageView";
 
@@ -191,12 +191,12 @@ public class JWGiftPageView extends RelativeLayout implements View.OnClickListen
         TextView tv_gift_coin = layout.findViewWithTag("tv_gift_coin");
         tv_gift_name.setText(GiftUtils.getInstance().translateGiftName(gb.getName(),getContext()));
         // The image is set only when loading completes, after this method has returned.
-        g_2.b(getContext())
-                .a(gb.getImgName())
-                .j()
-                .a(new g<Bitmap>() {
+        Glide.with(getContext())
+                .load(gb.getImgName())
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         tv_gift.setImageBitmap(resource);
                     }
                 });
@@ -208,13 +208,13 @@ public class JWGiftPageView extends RelativeLayout implements View.OnClickListen
 
     @Override
     public RelativeLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new AutoRelativeLayout.a_2(getContext(), attrs);
+        return new AutoRelativeLayout.LayoutParams(getContext(), attrs);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (!isInEditMode())
-            mHelper.a();
+            mHelper.adjustChildren();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -37,7 +37,7 @@ import java.util.Map;
  * Gift picker with an ordinary tab and a special tab, shown eight gifts per page in a ViewPager.
  * It tracks one selected gift across pages.
  */
-public class JWGiftView extends RelativeLayout implements ViewPager.OnPageChangeListener, View.OnClickListener, GiftItemListener {
+public class JWGiftView extends RelativeLayout implements ViewPager.OnPageChangeListener, View.OnClickListener {
   private String TAG = "JWGiftView";
   TextView tv_p_gift;
   TextView tv_x_gift;
@@ -162,7 +162,7 @@ public class JWGiftView extends RelativeLayout implements ViewPager.OnPageChange
     // The array is sized even for zero or one page so onPageSelected can rely on its length. No
     // dots are drawn in that case. The first dot marks page 0 as current.
     ll_indicator.removeAllViews();
-    int space = AutoUtils.a(3);
+    int space = AutoUtils.getPercentWidthSize(3);
     int numPics = viewpager.getAdapter().getCount();
     indicatorViews = new ImageView[numPics];
     if (numPics <= 1) {
@@ -434,7 +434,6 @@ public class JWGiftView extends RelativeLayout implements ViewPager.OnPageChange
     selectGiftBean = null;
   }
 
-  @Override
   public void rechargeClick() {
     if (listener != null) {
       listener.rechargeClick();

@@ -130,9 +130,9 @@ public class JWFindFragment extends BaseFragment<JWFindPresenter> implements Vie
             public void onClick(View view) {
                 // Checks run in order: photo or text violation first, then account-info violation.
                 // The search screen opens only when neither applies.
-                if (AccountStatusUtils.isPhotoOrTextIllegal(getActivity())) {
+                if (AccountStatusUtils.isStatusThreeOrFive(getActivity())) {
                     getPresenter().showPhotoOrTextIllegalPop(getActivity());
-                } else if (AccountStatusUtils.isAccountInfoViolator(getActivity())) {
+                } else if (AccountStatusUtils.isStatusFour(getActivity())) {
                     getPresenter().showAccountInformationViolatorWaiting(getActivity());
                 } else {
                     getActivity().startActivity(new Intent(getActivity(), JWSearchIdActivity.class));

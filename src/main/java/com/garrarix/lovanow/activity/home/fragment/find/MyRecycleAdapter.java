@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telrodor.sensenow.bean.JWActiveStatusBean;
 import com.telrodor.sensenow.bean.JWUserBean;
@@ -257,7 +257,7 @@ public class MyRecycleAdapter extends RecyclerView.Adapter {
             //显示在线信息
             String showTime = DateUtils.formatActiveTime(context,
                     DateUtils.parseTime(jwActiveStatusBean.getLastActiveTime()),
-                    DateUtils.toTime(ImMessageService.getInstance().getCurrentTime()));
+                    DateUtils.toTime(ImMessageService.getInstance().getServerTime()));
             // Active 1 overrides the formatted time. The colour is chosen by comparing the final
             // text with the active-now string.
             if (jwActiveStatusBean.getActive() == 1) {
@@ -278,19 +278,19 @@ public class MyRecycleAdapter extends RecyclerView.Adapter {
             if (UserStatusHelper.isUserSystemBlocked(jwUserBean)) {
                 iv_avatar.setImageResource(R.mipmap.home_inappropriate_img);
             } else {
-                d_2<String> letterUrlRequestBuilder = g_2.b(context).a(iconUrl);
-                letterUrlRequestBuilder.c(300, 300);
+                DrawableTypeRequest<String> letterUrlRequestBuilder = Glide.with(context).load(iconUrl);
+                letterUrlRequestBuilder.override(300, 300);
                 if (jwUserBean.getGender() == 1) {
-                    letterUrlRequestBuilder.a(R.mipmap.default_f_homepage_img);
+                    letterUrlRequestBuilder.placeholder(R.mipmap.default_f_homepage_img);
                 } else {
-                    letterUrlRequestBuilder.a(R.mipmap.default_m_homepage_img);
+                    letterUrlRequestBuilder.placeholder(R.mipmap.default_m_homepage_img);
                 }
                 letterUrlRequestBuilder
-                        .a(DiskCacheStrategy.ALL)
-                        .a(false)
-                        .a()
-                        .d()
-                        .a(iv_avatar);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(iv_avatar);
             }
 
             // 姓名

@@ -21,11 +21,11 @@ import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
 import com.garrarix.lovanow.view.vip.XYVipActivity;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.j;
-import com.zaldenor.g.CallChecker;
+import com.bumptech.glide.request.target.Target;
+import com.zaldenor.call.CallChecker;
 import com.zaldenor.lifecycle.ActivityStack;
 import com.zaldenor.sqlite.bean.ObserverObject;
 import com.zaldenor.sqlite.bean.SystemMessage;
@@ -324,7 +324,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
             idsOrder = idsOrder.substring(0, idsOrder.length() - 1);
         }
 
-        final OptionPopup popup = new OptionPopup(getActivity(), new OptionPopup.Callback() {
+        final OptionPopup popup = new OptionPopup(getActivity(), new OptionPopup.OptionListener() {
             @Override
             public void onConfirm(Object... values) {
             }
@@ -336,7 +336,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
 
         });
 
-        popup.setData(style, idsOrder);
+        popup.setContent(style, idsOrder);
         popup.showAtLocation((ViewGroup) getActivity().findViewById(android.R.id.content), 119, 0, 0);
     }
 
@@ -379,9 +379,9 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
 
     //邀请赚钱
     public void onInviteMakeMoneyClick(View view) {
-        if (AccountStatusUtils.isPhotoOrTextIllegal(getActivity())) {//账号被封（只封照片）
+        if (AccountStatusUtils.isStatusThreeOrFive(getActivity())) {//账号被封（只封照片）
             ((PersonalPresenter2) getPresenter()).showPhotoOrTextIllegalPop(getActivity());
-        } else if (AccountStatusUtils.isInformationViolatorWaiting(getActivity())) {
+        } else if (AccountStatusUtils.isStatusFour(getActivity())) {
             ((PersonalPresenter2) getPresenter()).showAccountInformationViolatorWaiting(getActivity());
         } else {
             Bundle bundle = new Bundle();
@@ -393,13 +393,13 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
     public void showCallRateDialog() {
         String rate = getDialFactorValue();
         String connect_count = getConnectCountValue();
-        PopupWindowUtils.showPopup(43, getActivity(), rate, connect_count);
+        PopupWindowUtils.show(43, getActivity(), rate, connect_count);
     }
 
     public void onWalletClick(View view) {
-        if(AccountStatusUtils.isPhotoOrTextIllegal(getActivity())) {//账号被封（只封照片）
+        if(AccountStatusUtils.isStatusThreeOrFive(getActivity())) {//账号被封（只封照片）
             ((PersonalPresenter2) getPresenter()).showPhotoOrTextIllegalPop(getActivity());
-        } else  if (AccountStatusUtils.isInformationViolatorWaiting(getActivity())) {
+        } else  if (AccountStatusUtils.isStatusFour(getActivity())) {
             ((PersonalPresenter2) getPresenter()).showAccountInformationViolatorWaiting(getActivity());
         } else {
             goToNewActivity(JWWalletActivity.class);
@@ -408,7 +408,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
 
     public void onVoiceCostClick(View view) {//语音消费金币
         // Prices cannot be changed while a call is in progress.
-        if (JWVideoService.getInstance() != null && JWVideoService.getInstance().getCurrentCall() != null) {
+        if (JWVideoService.getInstance() != null && JWVideoService.getInstance().getRtcClient() != null) {
             ToastUtils.showDialogIfActivity(getActivity(), getResources().getString(R.string.not_edit_voice_video), true, false);
             return;
         }
@@ -432,7 +432,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
 
     //视频消费金币
     public void onVideoCostClick(View view) {
-        if (JWVideoService.getInstance() != null && JWVideoService.getInstance().getCurrentCall() != null) {
+        if (JWVideoService.getInstance() != null && JWVideoService.getInstance().getRtcClient() != null) {
             ToastUtils.showDialogIfActivity(getActivity(), getResources().getString(R.string.not_edit_voice_video), true, false);
             return;
         }
@@ -575,7 +575,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
                 if (UserStatusHelper.hasLocalVConfig()) {
                     String lastVerifyFile = AppPrefs.getLastVerify(getActivity());
                     if (UserStatusHelper.hasLocalVConfig()) {
-                        JWVerifyBean verifyBean = GsonHolder.getInstance().fromJson(lastVerifyFile, JWVerifyBean.class);
+                        JWVerifyBean verifyBean = GsonHolder.getGson().fromJson(lastVerifyFile, JWVerifyBean.class);
                         if (verifyBean != null) {
                             int status = verifyBean.getStatus();
                             // Status 0 starts verification, and statuses 1 to 3 open the result
@@ -597,9 +597,9 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
                 }
 
             } else {
-                if(AccountStatusUtils.isPhotoOrTextIllegal(getActivity())) {//账号被封（只封照片）
+                if(AccountStatusUtils.isStatusThreeOrFive(getActivity())) {//账号被封（只封照片）
                     ((PersonalPresenter2) getPresenter()).showPhotoOrTextIllegalPop(getActivity());
-                } else if (AccountStatusUtils.isInformationViolatorWaiting(getActivity())) {
+                } else if (AccountStatusUtils.isStatusFour(getActivity())) {
                     ((PersonalPresenter2) getPresenter()).showAccountInformationViolatorWaiting(getActivity());
                 } else {
                     goToNewActivity(JWAuthenticationStartActivity.class);
@@ -620,9 +620,9 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void onSettingClick(View view) {
-        if (AccountStatusUtils.isPhotoOrTextIllegal(getActivity())) {//账号被封（只封照片）
+        if (AccountStatusUtils.isStatusThreeOrFive(getActivity())) {//账号被封（只封照片）
             ((PersonalPresenter2) getPresenter()).showPhotoOrTextIllegalPop(getActivity());
-        } else if (AccountStatusUtils.isInformationViolatorWaiting(getActivity())) {
+        } else if (AccountStatusUtils.isStatusFour(getActivity())) {
             ((PersonalPresenter2) getPresenter()).showAccountInformationViolatorWaiting(getActivity());
         } else {
             goToNewActivity(JWSettingActivity.class);
@@ -727,13 +727,13 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     try {
                         if (UserCache.getUserSetting().getVideoActive() == 0) {
-                            if (!PermissionUtils.checkVideoPermission(getActivity())) {
+                            if (!PermissionUtils.checkCameraAndAudio(getActivity())) {
                                 return true;
                             }
                         }
                     } catch (JWUserSettingNullException e) {
                         e.printStackTrace();
-                        if (!PermissionUtils.checkVideoPermission(getActivity())) {
+                        if (!PermissionUtils.checkCameraAndAudio(getActivity())) {
                             return true;
                         }
                     }
@@ -749,13 +749,13 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     try {
                         if (UserCache.getUserSetting().getVoiceActive() == 0) {
-                            if (!PermissionUtils.checkVoicePermission(getActivity())) {
+                            if (!PermissionUtils.checkRecordAudio(getActivity())) {
                                 return true;
                             }
                         }
                     } catch (JWUserSettingNullException e) {
                         e.printStackTrace();
-                        if (!PermissionUtils.checkVoicePermission(getActivity())) {
+                        if (!PermissionUtils.checkRecordAudio(getActivity())) {
                             return true;
                         }
                     }
@@ -1171,7 +1171,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
                 // option. Every other index goes through the waiting, rejected and success
                 // comparison.
                 if (index == 0) {
-                    if (AccountStatusUtils.isPhotoOrTextIllegal(getActivity())) {
+                    if (AccountStatusUtils.isStatusThreeOrFive(getActivity())) {
                         GlideUtils.loadProgressImageOptions(context, path, progressImageView, true, 13);
                     } else {
                         showCheckImage(context, path, progressImageView, index);
@@ -1213,34 +1213,34 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         private void loadSuccessImageView(Context context, Object path, ProgressImageView view) {
-            i requestManager = g_2.b(context);
-            com.bumptech.glide.d_2<String> dRequest;
+            RequestManager requestManager = Glide.with(context);
+            com.bumptech.glide.DrawableTypeRequest<String> dRequest;
             String url = (String)path;
             if (url.startsWith("http")) {
                 if (url.startsWith("http")) {
-                    dRequest = requestManager.a(new ProgressLoaderFactory(new ProgressHandler(getActivity(), view))).a(url);
+                    dRequest = requestManager.using(new ProgressLoaderFactory(new ProgressHandler(getActivity(), view))).load(url);
                 } else {
-                    dRequest = requestManager.a(url);
+                    dRequest = requestManager.load(url);
                 }
             } else {
-                dRequest = requestManager.a(url);
+                dRequest = requestManager.load(url);
             }
-            dRequest.c(300,300);
-            dRequest.a(1000,1000);
-            dRequest.a(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.a.b_2>() {
+            dRequest.override(300,300);
+            dRequest.crossFade(1000,1000);
+            dRequest.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     view.showPicErrorUI();
                     return false;
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     view.hiddenPicErrorUI();
                     return false;
                 }
             });
-            dRequest.a(DiskCacheStrategy.ALL).a(false).a().a(view.getImageView());
+            dRequest.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).centerCrop().into(view.getImageView());
             view.setOnProgressListener(new ProgressImageView.OnProgressListener() {
                 @Override
                 public void onReload(ProgressImageView imageView, String url) {
@@ -1249,15 +1249,15 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
                         return;
                     }
 
-                    i requestManager = g_2.a(getActivity());
-                    com.bumptech.glide.d_2<String> dRequest;
+                    RequestManager requestManager = Glide.with(getActivity());
+                    com.bumptech.glide.DrawableTypeRequest<String> dRequest;
                     if (url.startsWith("http")) {
-                        dRequest = requestManager.a(new ProgressLoaderFactory(new ProgressHandler(getActivity(), imageView))).a(url);
+                        dRequest = requestManager.using(new ProgressLoaderFactory(new ProgressHandler(getActivity(), imageView))).load(url);
                     } else {
-                        dRequest = requestManager.a(url);
+                        dRequest = requestManager.load(url);
                     }
-                    dRequest.c(300,300);
-                    dRequest.a(DiskCacheStrategy.ALL).a(false).a(imageView.getImageView());
+                    dRequest.override(300,300);
+                    dRequest.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(imageView.getImageView());
                 }
             });
         }

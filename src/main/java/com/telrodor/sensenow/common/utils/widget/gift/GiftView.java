@@ -218,10 +218,10 @@ public class GiftView extends LottieAnimationView implements Animator.AnimatorLi
         @Nullable
         @Override
         public Bitmap fetchBitmap(LottieImageAsset asset) {
-            // The asset file path is built as parentDir + "/" + asset.b(), and that full path is
+            // The asset file path is built as parentDir + "/" + asset.getFileName(), and that full path is
             // the cache key.
-            Log.e("ImageProcess", "file=" + asset.b() + " dir=" + parentDir);
-            String path = parentDir + "/" + asset.b();
+            Log.e("ImageProcess", "file=" + asset.getFileName() + " dir=" + parentDir);
+            String path = parentDir + "/" + asset.getFileName();
             Bitmap bitmap = GiftBitmapCache.getInstance().get(path);
             if (bitmap != null) {
                 Log.e("bitmap", "get cached bitmap");

@@ -51,7 +51,7 @@ public class JWAvatarDoNotFitSpecView extends JWPopupBaseView {
                 if (listener != null) {
                     listener.onCancelClick();
                 }
-                PopupWindowUtils.dismissCurrent();
+                PopupWindowUtils.dismiss();
             }
         });
         findViewById(R.id.rl_close).setOnClickListener(new OnClickListener() {
@@ -60,7 +60,7 @@ public class JWAvatarDoNotFitSpecView extends JWPopupBaseView {
                 if (listener != null) {
                     listener.onCancelClick();
                 }
-                PopupWindowUtils.dismissCurrent();
+                PopupWindowUtils.dismiss();
             }
         });
     }

@@ -22,13 +22,13 @@ public class JWCallRateView extends JWPopupBaseView {
         findViewById(R.id.rl_root).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
         findViewById(R.id.rl_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
     }

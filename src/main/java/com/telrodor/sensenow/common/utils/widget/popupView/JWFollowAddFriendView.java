@@ -37,7 +37,7 @@ public class JWFollowAddFriendView extends JWPopupBaseView {
         findViewById(R.id.rl_root).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
 
@@ -53,7 +53,7 @@ public class JWFollowAddFriendView extends JWPopupBaseView {
                 MainThreadHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        PopupWindowUtils.dismiss2();
+                        PopupWindowUtils.dismiss();
                     }
                 });
             }
@@ -107,7 +107,7 @@ public class JWFollowAddFriendView extends JWPopupBaseView {
                                                       LogUtils.logger.d("JWFollowAddFriendView", "onAnimationEnd");
                                                       // A finished animation closes the popup, which can
                                                       // happen before the 3-second timer fires.
-                                                      PopupWindowUtils.dismiss2();
+                                                      PopupWindowUtils.dismiss();
                                                   }
 
                                                   @Override

@@ -27,7 +27,7 @@ public class JWFollowDeleteView extends JWPopupBaseView {
         findViewById(R.id.rl_root).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
 
@@ -45,7 +45,7 @@ public class JWFollowDeleteView extends JWPopupBaseView {
         findViewById(R.id.tv_cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
 

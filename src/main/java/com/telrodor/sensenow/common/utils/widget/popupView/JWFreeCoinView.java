@@ -43,7 +43,7 @@ public class JWFreeCoinView extends JWPopupBaseView {
                 // The checkbox state is reported first and then the popup closes itself. This view
                 // dismisses after both of its callbacks.
                 listener.onContinueClick(checkbox_open.isChecked());
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
 
@@ -53,7 +53,7 @@ public class JWFreeCoinView extends JWPopupBaseView {
             public void onClick(View v) {
                 // Closing counts as a cancel, whatever the checkbox state.
                 listener.onCancelClick();
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
 

@@ -78,7 +78,7 @@ public class JWLikeMeMatchDefaultView extends JWPopupBaseView {
                 MainThreadHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        PopupWindowUtils.dismiss2();
+                        PopupWindowUtils.dismiss();
                         PopupWindowUtils.restoreBackground(ActivityStack.getInstance().getTopActivity());
                     }
                 });
@@ -96,7 +96,7 @@ public class JWLikeMeMatchDefaultView extends JWPopupBaseView {
         JWUserBean userBean = UserCache.getCurrentUser();
         if (userBean == null) return;
         User user = ManagerProvider.getMatchInfoManager(getContext()).getUserById(userBean.getId());
-        GlideUtils.loadAvatar(getContext(), user, iv_me);
+        GlideUtils.loadUserAvatar(getContext(), user, iv_me);
 
         // messages[0] is the other user's id as a decimal string, for example "1024". An id of 0
         // returns early and leaves iv_other empty.
@@ -116,7 +116,7 @@ public class JWLikeMeMatchDefaultView extends JWPopupBaseView {
             if (isSystemBlocked) {
                 GlideUtils.loadCircleBlockedImage(getContext(), iv_other);
             } else {
-                GlideUtils.loadAvatar(getContext(), user, iv_other);
+                GlideUtils.loadUserAvatar(getContext(), user, iv_other);
             }
         }
     }
@@ -157,7 +157,7 @@ public class JWLikeMeMatchDefaultView extends JWPopupBaseView {
                                                   @Override
                                                   public void onEnd() {
                                                       LogUtils.logger.d("LikeMeMatch", "onAnimationEnd");
-                                                      PopupWindowUtils.dismiss2();
+                                                      PopupWindowUtils.dismiss();
                                                   }
 
                                                   @Override

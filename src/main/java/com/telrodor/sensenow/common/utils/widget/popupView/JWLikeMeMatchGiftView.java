@@ -69,7 +69,7 @@ public class JWLikeMeMatchGiftView extends JWPopupBaseView {
                 MainThreadHandler.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        PopupWindowUtils.dismiss2();
+                        PopupWindowUtils.dismiss();
                         // The background is restored on whatever activity is on top when the timer
                         // fires.
                         PopupWindowUtils.restoreBackground(ActivityStack.getInstance().getTopActivity());
@@ -88,7 +88,7 @@ public class JWLikeMeMatchGiftView extends JWPopupBaseView {
         // The own avatar loads before the other id is read, so it still shows when no id is passed
         // or the id is 0.
         User myInfo = ManagerProvider.getUserManager(getContext()).getUserById(user.getId());
-        GlideUtils.loadAvatar(getContext(), myInfo, iv_me);
+        GlideUtils.loadUserAvatar(getContext(), myInfo, iv_me);
         if (strings != null&&strings.length>0) {
             // Long.valueOf throws NumberFormatException on a non-numeric first argument.
             long other_id=Long.valueOf(strings[0]);
@@ -102,7 +102,7 @@ public class JWLikeMeMatchGiftView extends JWPopupBaseView {
             if (UserStatusHelper.isUserSystemBlocked(new JWUserBean(temp))){
                 GlideUtils.loadCircleBlockedImage(getContext(), iv_other);
             }else {
-                GlideUtils.loadAvatar(getContext(), temp, iv_other);
+                GlideUtils.loadUserAvatar(getContext(), temp, iv_other);
             }
 
         }
@@ -151,9 +151,9 @@ public class JWLikeMeMatchGiftView extends JWPopupBaseView {
                             @Override
                             public void onEnd() {
                                 LogUtils.logger.d("LikeMeMatch", "onAnimationEnd");
-                                // The 3000 ms timer in initView also calls dismiss2, so the popup
+                                // The 3000 ms timer in initView also calls dismiss, so the popup
                                 // can be dismissed from both places.
-                                PopupWindowUtils.dismiss2();
+                                PopupWindowUtils.dismiss();
                             }
 
                             @Override

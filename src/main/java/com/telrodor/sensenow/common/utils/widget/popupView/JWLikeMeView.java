@@ -99,14 +99,14 @@ public class JWLikeMeView extends JWPopupBaseView {
             return;
         }
         User myInfo = ManagerProvider.getUserManager(getContext()).getUserById(user.getId());
-        GlideUtils.loadAvatar(getContext(), myInfo, iv_me);
+        GlideUtils.loadUserAvatar(getContext(), myInfo, iv_me);
         if (strings != null&&strings.length>0) {
             // An id of 0 leaves only the own avatar shown and the message text unchanged.
             long other_id=Long.valueOf(strings[0]);
             if ( other_id==0)
                 return;
             User temp = ManagerProvider.getUserManager(getContext()).getUserById(other_id);
-            GlideUtils.loadAvatar(getContext(), temp, iv_other);
+            GlideUtils.loadUserAvatar(getContext(), temp, iv_other);
             // The sentence is built in English here and is not taken from string resources.
             tv_message.setText("You and "+ temp.getNickname()+" liked each other.");
         }

@@ -35,13 +35,13 @@ public class JWLocationView extends JWPopupBaseView {
         findViewById(R.id.rl_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
         findViewById(R.id.rl_next).setOnClickListener(new View.OnClickListener() {
@@ -49,7 +49,7 @@ public class JWLocationView extends JWPopupBaseView {
             public void onClick(View v) {
                 // Next dismisses first and then calls onContinueClick, and only when a listener
                 // has been set.
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                if (listener!=null){
                    listener.onContinueClick();
                }

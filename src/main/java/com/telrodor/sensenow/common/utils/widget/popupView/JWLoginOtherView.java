@@ -47,7 +47,7 @@ public class JWLoginOtherView extends JWPopupBaseView {
             public void onClick(View v) {
                 // Only close dismisses here, after onCancelClick has run.
                 listener.onCancelClick();
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
     }

@@ -32,7 +32,7 @@ public class JWMessagTopDeleteView extends JWPopupBaseView {
             @Override
             public void onClick(View v) {
                 // Tapping anywhere on the root closes the popup.
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
         findViewById(R.id.rl_zd).setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ public class JWNotEnoughView extends JWPopupBaseView {
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 if (listener != null) {
                     listener.onCancelClick();
                 }
@@ -54,7 +54,7 @@ public class JWNotEnoughView extends JWPopupBaseView {
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 if (listener != null) {
                     listener.onCancelClick();
                 }

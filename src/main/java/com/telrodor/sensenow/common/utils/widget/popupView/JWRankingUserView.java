@@ -15,7 +15,7 @@ import com.telrodor.sensenow.common.utils.GlideUtils;
 import com.telrodor.sensenow.common.utils.dialog.PopupWindowUtils;
 
 /**
- * Shows a ranked user's card. A tap on rl_root calls PopupWindowUtils.dismiss2().
+ * Shows a ranked user's card. A tap on rl_root calls PopupWindowUtils.dismiss().
  */
 public class JWRankingUserView extends JWPopupBaseView {
 
@@ -60,7 +60,7 @@ public class JWRankingUserView extends JWPopupBaseView {
         findViewById(R.id.rl_root).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
 

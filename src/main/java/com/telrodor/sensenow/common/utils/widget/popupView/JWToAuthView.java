@@ -54,7 +54,7 @@ public class JWToAuthView extends JWPopupBaseView {
     }
 
     public void dismiss(){
-        PopupWindowUtils.dismiss2();
+        PopupWindowUtils.dismiss();
 
     }
 

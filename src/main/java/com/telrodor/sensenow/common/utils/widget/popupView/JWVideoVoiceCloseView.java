@@ -34,7 +34,7 @@ public class JWVideoVoiceCloseView extends JWPopupBaseView {
         findViewById(R.id.rl_root).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
         findViewById(R.id.rl_next).setOnClickListener(new OnClickListener() {
@@ -55,7 +55,7 @@ public class JWVideoVoiceCloseView extends JWPopupBaseView {
                 MainThreadHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        PopupWindowUtils.dismiss2();
+                        PopupWindowUtils.dismiss();
                         PopupWindowUtils.restoreBackground(ActivityStack.getInstance().getTopActivity());
                         if(listener!=null){
                             listener.onContinueClick();

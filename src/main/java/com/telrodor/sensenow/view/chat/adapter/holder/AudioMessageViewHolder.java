@@ -292,7 +292,7 @@ public class AudioMessageViewHolder extends MessageViewHolder {
             ToastUtils.showToastSafely(itemView.getContext(), itemView.getContext().getResources().getString(R.string.Refredsh_Loading));
             // The download is requested only while the static downloader exists.
             if (JWDownLoadService.downloader != null) {
-                JWDownLoadService.downloader.needsDownload(message);
+                JWDownLoadService.downloader.downloadFile(message);
             }
             return;
         }

@@ -23,8 +23,8 @@ import com.telrodor.sensenow.bean.JWGiftBean;
 import com.telrodor.sensenow.common.utils.DateUtils;
 import com.telrodor.sensenow.common.utils.LogUtils;
 import com.telrodor.sensenow.common.utils.usercache.UserCache;
-import com.telrodor.sensenow.view.chat.listener.ChatMessageClickListener;
-import com.telrodor.sensenow.view.chat.listener.ChatMessageDeleteListener;
+import com.telrodor.sensenow.view.chat.listener.MessageClickListener;
+import com.telrodor.sensenow.view.chat.listener.MessageActionListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,9 +65,9 @@ public class GiftMessageHolder extends  RecyclerView.ViewHolder
         super(itemView);
         initViews(itemView);
     }
-    private ChatMessageClickListener giftClickListener;
-    private ChatMessageDeleteListener giftDeleteListener;
-    public void setOnGiftClickListener(ChatMessageClickListener m)
+    private MessageClickListener giftClickListener;
+    private MessageActionListener giftDeleteListener;
+    public void setOnGiftClickListener(MessageClickListener m)
     {
         this.giftClickListener = m;
     }
@@ -161,7 +161,7 @@ public class GiftMessageHolder extends  RecyclerView.ViewHolder
                             }
                         }).create().show();
     }
-    public void setDeleteListener(ChatMessageDeleteListener m)
+    public void setDeleteListener(MessageActionListener m)
     {
         this.giftDeleteListener = m;
     }
@@ -216,7 +216,7 @@ public class GiftMessageHolder extends  RecyclerView.ViewHolder
         float scale;
         // Worked example for the else branch: if maxHeight is 83 and the bitmap is 166 high, scale
         // is 0.5 on both axes.
-        int maxHeight = com.zhy.autolayout.c.b_2.d(83);
+        int maxHeight = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(83);
         if(bitHeight < maxHeight){
             scale = bitHeight/(float)maxHeight;
         }else{

@@ -10,7 +10,7 @@ import com.zaldenor.sqlite.bean.Message;
 import com.telrodor.sensenow.common.utils.LogUtils;
 import com.telrodor.sensenow.common.utils.GlideUtils;
 import com.telrodor.sensenow.service.download.JWDownLoadService;
-import com.telrodor.sensenow.view.chat.listener.ChatImageClickListener;
+import com.telrodor.sensenow.view.chat.listener.MessageLongClickListener;
 
 import java.io.File;
 
@@ -22,9 +22,9 @@ public class ImageMessageHolder extends MessageViewHolder {
     RelativeLayout  meLayout;
     ImageView  otherImage;
     ImageView  meImage;
-    private ChatImageClickListener imageClickListener;
+    private MessageLongClickListener imageClickListener;
     ImageView otherReloadIcon;
-    public void setImageClickListener(ChatImageClickListener m)
+    public void setImageClickListener(MessageLongClickListener m)
 {
     this.imageClickListener = m;
 }
@@ -61,7 +61,7 @@ public class ImageMessageHolder extends MessageViewHolder {
                         imageClickListener.onMessageLongClick(message); }
                 }else{
                     if (JWDownLoadService.downloader != null) {
-                        JWDownLoadService.downloader.downloadAttachment(message, true);
+                        JWDownLoadService.downloader.downloadImage(message, true);
                     }
                 }
             }

@@ -145,7 +145,7 @@ public class MediaMessageHolder extends MessageViewHolder {
         } else {
             // With no downloader running, the tap does nothing.
             if (JWDownLoadService.downloader != null) {
-                JWDownLoadService.downloader.download(message, true);
+                JWDownLoadService.downloader.downloadImage(message, true);
             }
         }
     }
@@ -176,7 +176,7 @@ public class MediaMessageHolder extends MessageViewHolder {
                 }
                 if (JWDownLoadService.downloader != null) {
                     LogUtils.logger.info(className, "\u91cd\u65b0\u4e0b\u8f7d\u6587\u4ef6");
-                    JWDownLoadService.downloader.redownload(message);
+                    JWDownLoadService.downloader.downloadFile(message);
                 }
             }
         }
@@ -217,7 +217,7 @@ public class MediaMessageHolder extends MessageViewHolder {
         PopupWindowUtils.showWithListener(49, itemView.getContext(), new PopupCallback() {
             @Override
             public void onContinueClick(Object... obj) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 //点击确定之后再去请求
                 requestSnap();
             }
@@ -296,7 +296,7 @@ public class MediaMessageHolder extends MessageViewHolder {
                     PopupWindowUtils.showWithListener(4, itemView.getContext(), new PopupCallback() {
                         @Override
                         public void onContinueClick(Object... obj) {
-                            PopupWindowUtils.dismiss2();
+                            PopupWindowUtils.dismiss();
                             JWCoinRechargeActivity.launch(itemView.getContext(), Config.RefurlSource.SNAP.value(), false);
                         }
 

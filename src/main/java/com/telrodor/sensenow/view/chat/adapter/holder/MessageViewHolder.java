@@ -112,7 +112,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
                 GlideUtils.loadCircleDefaultAvatar(itemView.getContext(), meAvatar);
                 return;
             }
-            GlideUtils.loadAvatar(itemView.getContext(), user, meAvatar);
+            GlideUtils.loadUserAvatar(itemView.getContext(), user, meAvatar);
             if (diamondLayout != null) {
                 diamondLayout.setVisibility(View.GONE);
             }
@@ -128,7 +128,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
                 // The friend id is stored on the avatar so a tap in onClick can look up the user.
                 otherAvatar.setTag(R.id.other_img_friend_id, message.getFriendId());
             } else {
-                GlideUtils.loadAvatar(itemView.getContext(), user, otherAvatar);
+                GlideUtils.loadUserAvatar(itemView.getContext(), user, otherAvatar);
                 otherAvatar.setTag(R.id.other_img_friend_id, message.getFriendId());
             }
             if (null != message && message.getDiamond() > 0 && diamondLayout != null && diamondText != null) {
@@ -272,7 +272,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
         }
     }
 
-    private void hideSendStatus() {
+    protected void hideSendStatus() {
         LogUtils.logger.debug(className, "设置发送状态隐藏");
         if (statusImage.getVisibility() != View.GONE) {
             statusImage.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
         // once and further taps hit the RotateDrawable guard.
         message.setState(1);//发送中。。。
         updateSendStatus(message);
-        ImMessageService.getInstance().resendMessage(message);
+        ImMessageService.getInstance().resendFailedMessage(message);
     }
 
     protected abstract void bindMessage(Message message);

@@ -43,8 +43,8 @@ import com.telrodor.sensenow.common.utils.widget.popupView.PopupCallback;
 import com.telrodor.sensenow.view.chat.listener.MessageActionListener;
 import com.telrodor.sensenow.view.chat.listener.MessageClickListener;
 import com.telrodor.sensenow.view.home.wallet.coin.recharge.JWCoinRechargeActivity;
-import com.lzy.okgo.b.d;
-import com.lzy.okgo.model.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
 import java.io.FileInputStream;
@@ -130,17 +130,17 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
                                             PopupWindowUtils.showWithListener(4, itemView.getContext(), new PopupCallback() {
                                                 @Override
                                                 public void onContinueClick(Object... params) {
-                                                    PopupWindowUtils.dismiss2();
+                                                    PopupWindowUtils.dismiss();
                                                     JWCoinRechargeActivity.start(itemView.getContext(), Config.RefurlSource.GIFT.value());
                                                 }
 
                                                 @Override
                                                 public void onCancelClick(Object... params) {
-                                                    PopupWindowUtils.dismiss2();
+                                                    PopupWindowUtils.dismiss();
                                                 }
                                             });
                                         } else {
-                                            PopupWindowUtils.dismiss2();
+                                            PopupWindowUtils.dismiss();
                                             // Sends exactly one unit of the default gift to the
                                             // friend of this row.
                                             Map requestParams = new HashMap<>();
@@ -148,10 +148,10 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
                                             requestParams.put("itemId", UserCache.getDefaultGiftId());
                                             requestParams.put("num", "1");
                                             //相当于赠送礼物并且请求建立SuperLike状态的用户关系
-                                            HttpHelper.postJson(ApiUrls.getGiveItemUrl(), this, requestParams, new d() {
+                                            HttpHelper.postJson(ApiUrls.getGiveItemUrl(), this, requestParams, new StringCallback() {
                                                 @Override
-                                                public void a(a_2<String> response) {
-                                                    if (response.a() == 200) {
+                                                public void onSuccess(Response<String> response) {
+                                                    if (response.code() == 200) {
                                                         // -1 marks "uid not parsed". If the body cannot be
                                                         // read as JSON with a "uid" field, the response is
                                                         // dropped without any message to the user.
@@ -196,14 +196,14 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
                                                             }
                                                             showFriendDialog(true);
                                                         }
-                                                    } else if (response.a() == -1) {
+                                                    } else if (response.code() == -1) {
                                                         ToastUtils.showDialogIfActivity(itemView.getContext(), itemView.getContext().getResources().getString(R.string.Server_no_network), true, false);
-                                                    } else if (response.a() == 400) {
+                                                    } else if (response.code() == 400) {
                                                         // Code 1205 shows its own message and returns. Any
                                                         // other code, or a body that is not JSON, falls
                                                         // through to the generic error below.
                                                         try {
-                                                            JSONObject jsonObject = new JSONObject(response.c().toString());
+                                                            JSONObject jsonObject = new JSONObject(response.body().toString());
                                                             int code = jsonObject.getInt("code");
                                                             if (code == 1205) {
                                                                 ToastUtils.showDialogIfActivity(itemView.getContext(), itemView.getContext().getResources().getString(R.string.send_super_error_replace), true, false);
@@ -219,20 +219,20 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
                                                 }
 
                                                 @Override
-                                                public void b(a_2<String> response) {
-                                                    super.b(response);
+                                                public void onError(Response<String> response) {
+                                                    super.onError(response);
                                                     ToastUtils.showDialogIfActivity(itemView.getContext(), itemView.getContext().getResources().getString(R.string.Server_no_network), true, false);
                                                 }
 
                                                 @Override
-                                                public void a(Request<String, ? extends Request> request) {
-                                                    super.a(request);
+                                                public void onStart(Request<String, ? extends Request> request) {
+                                                    super.onStart(request);
                                                     showLoading();
                                                 }
 
                                                 @Override
-                                                public void a() {
-                                                    super.a();
+                                                public void onFinish() {
+                                                    super.onFinish();
                                                     hideLoading();
                                                 }
                                             });
@@ -241,7 +241,7 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
 
                                     @Override
                                     public void onCancelClick(Object... params) {
-                                        PopupWindowUtils.dismiss2();
+                                        PopupWindowUtils.dismiss();
                                     }
                                 }, getGiftPrice() + "",
                                 UserCache.getCurrentUser().getGender() == 1 ? "2" : "1");
@@ -285,7 +285,7 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
                 .addSheetItem(itemView.getContext().getString(R.string.Control_delete), ActionSheetDialog.SheetItemColor.Black,
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
-                            public void onItemClick(int which) {
+                            public void onClick(int which) {
                                 // The delete item forwards the bound message through onResend.
                                 // Nothing happens if no listener has been set.
                                 if (deleteListener != null) {
@@ -296,7 +296,7 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
                 .addSheetItem(itemView.getContext().getString(R.string.Control_cancel), ActionSheetDialog.SheetItemColor.TextGray,
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
-                            public void onItemClick(int position) {
+                            public void onClick(int position) {
                                 LogUtils.logger.debug("TAG", "取消");
                             }
                         })
@@ -370,7 +370,7 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
                         try {
                             Bitmap srcBitmap = BitmapFactory.decodeResource(itemView.getResources(), R.mipmap.recharge_score_icon);
                             int h = srcBitmap.getHeight();
-                            int defaultH = com.zhy.autolayout.c.b_2.d(15);
+                            int defaultH = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(15);
                             float scale = h < defaultH ? (float) h / defaultH
                                     : (float) defaultH / h;
                             Matrix m = new Matrix();
@@ -597,13 +597,13 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Returns "" when response.c() is not JSON or has no "rst" string. The caller then treats the
+     * Returns "" when response.body() is not JSON or has no "rst" string. The caller then treats the
      * result as unparsed.
      */
-    public String parseRst(a_2<String> response) {
+    public String parseRst(Response<String> response) {
         String rst;
         try {
-            JSONObject jsonObject = new JSONObject(response.c());
+            JSONObject jsonObject = new JSONObject(response.body());
             rst = jsonObject.getString("rst");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -81,9 +81,9 @@ public class VideoMessageHolder extends MessageViewHolder {
             // keeps whatever was bound before.
             try {
                 if (msg.getState() == 3) {
-                    GlideUtils.loadImage(itemView.getContext(), msg.getAttachment().getThumbnail(), msg.getAttachment().getWidth(), msg.getAttachment().getHeight(), imgMe);
+                    GlideUtils.loadBlurredImage(itemView.getContext(), msg.getAttachment().getThumbnail(), msg.getAttachment().getWidth(), msg.getAttachment().getHeight(), imgMe);
                 } else {
-                    GlideUtils.loadImage(itemView.getContext(), msg.getAttachment().getThumbnail(), msg.getAttachment().getWidth(), msg.getAttachment().getHeight(), imgMe);
+                    GlideUtils.loadBlurredImage(itemView.getContext(), msg.getAttachment().getThumbnail(), msg.getAttachment().getWidth(), msg.getAttachment().getHeight(), imgMe);
                 }
                     imgMe.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 
@@ -98,9 +98,9 @@ public class VideoMessageHolder extends MessageViewHolder {
                 // With no roomURL the peer bubble gets only a placeholder sized from the
                 // attachment, and no gray filter.
                 if (msg.getAttachment().getRoomURL() == null) {
-                    GlideUtils.loadPlaceholder(itemView.getContext(), msg.getAttachment().getWidth(), msg.getAttachment().getHeight(), imgOther);
+                    GlideUtils.loadGrayPlaceholder(itemView.getContext(), msg.getAttachment().getWidth(), msg.getAttachment().getHeight(), imgOther);
                 } else {
-                    GlideUtils.loadImage(itemView.getContext(), msg.getAttachment().getRoomURL(), msg.getAttachment().getWidth(), msg.getAttachment().getHeight(), imgOther);
+                    GlideUtils.loadBlurredImage(itemView.getContext(), msg.getAttachment().getRoomURL(), msg.getAttachment().getWidth(), msg.getAttachment().getHeight(), imgOther);
                     imgOther.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                 }
                 refreshStatus(msg);
@@ -198,27 +198,27 @@ public class VideoMessageHolder extends MessageViewHolder {
 
     public void openVideo() {
         // During an active call the tap only reports the call and plays nothing.
-        if (CallChecker.checkInCall(itemView.getContext(), itemView.getContext().getString(R.string.IM_CurrentlyOnTheCall))) {
+        if (CallChecker.isInCall(itemView.getContext(), itemView.getContext().getString(R.string.IM_CurrentlyOnTheCall))) {
             return;
         }
         LogUtils.logger.log(className, "path:" + message.getAttachment().getPath());
         if (!TextUtils.isEmpty(message.getAttachment().getPath())) {
-            JWVideoActivity.start(itemView.getContext(), message.getAttachment().getPath());
+            JWVideoActivity.startVideo(itemView.getContext(), message.getAttachment().getPath());
         } else {
             // Reuse a locally stored copy of the video if one exists, otherwise download it
-            Message msg = ManagerProvider.getInstance(JWApplication.getAppContext()).queryMessage(message);
+            Message msg = ManagerProvider.getMessageManager(JWApplication.getAppContext()).findDuplicate(message);
             // A stored copy supplies the path and roomURL. Progress is set to 1 so the row reads
             // as complete, and the row is saved before playback starts.
             if (msg != null) {
                 message.getAttachment().setPath(msg.getAttachment().getPath());
                 message.getAttachment().setRoomURL(msg.getAttachment().getRoomURL());
                 message.setProgress(1.0f);
-                ManagerProvider.getInstance(JWApplication.getAppContext()).updateMessage(message);
-                JWVideoActivity.start(itemView.getContext(), message.getAttachment().getPath());
+                ManagerProvider.getMessageManager(JWApplication.getAppContext()).updateMessage(message);
+                JWVideoActivity.startVideo(itemView.getContext(), message.getAttachment().getPath());
             } else {
                 // While the static downloader is null, the tap requests nothing.
                 if (JWDownLoadService.downloader != null) {
-                    JWDownLoadService.downloader.needsDownload(message);
+                    JWDownLoadService.downloader.downloadFile(message);
                 }
             }
         }

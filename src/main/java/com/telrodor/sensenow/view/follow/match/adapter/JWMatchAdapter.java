@@ -190,7 +190,7 @@ public class JWMatchAdapter extends BaseAdapter{
         }else {
             // The avatar is read from the stored user info by id, not from the bean. Blocked users
             // get the circular blocked image instead.
-            GlideUtils.loadAvatar(view.getContext(), ManagerProvider.getUserInfoManager(context).getAvatar(userBean.getId()), holder.avatarView);
+            GlideUtils.loadUserAvatar(view.getContext(), ManagerProvider.getUserInfoManager(context).getAvatar(userBean.getId()), holder.avatarView);
         }
         holder.nameView.setText(userBean.getNickname());
         return view;

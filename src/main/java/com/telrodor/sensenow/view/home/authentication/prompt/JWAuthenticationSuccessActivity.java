@@ -197,7 +197,7 @@ public class JWAuthenticationSuccessActivity extends BaseActivity {
     }
 
     @Override
-    protected Object getPresenter() {
+    protected Object createPresenter() {
         // This screen only displays a result and makes no requests, so it has no presenter.
         return null;
     }

@@ -34,8 +34,8 @@ public class JWTrainSuccessActivity extends BaseActivity implements Authenticati
     }
 
     @Override
-    protected Object getPresenter() {
-        return createPresenter();
+    protected Object createPresenter() {
+        return newPresenter();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class JWTrainSuccessActivity extends BaseActivity implements Authenticati
         icon = (ImageView) findViewById(R.id.iv_icon);
         contentText = (TextView) findViewById(R.id.tv_content);
         /** 初始创建背景 */
-        if (UserStatusHelper.getGender() == 1) {
+        if (UserStatusHelper.getCurrentGender() == 1) {
             icon.setBackgroundResource(R.mipmap.authentication_id_pic_f);
         } else {
             icon.setBackgroundResource(R.mipmap.authentication_id_pic_m);
@@ -63,9 +63,9 @@ public class JWTrainSuccessActivity extends BaseActivity implements Authenticati
         // With no avatar, only a toast is shown and no verification request is sent.
         if (StringUtils.isEmpty(avatarUrl)) {
             String reviewTip = getResources().getString(R.string.System_review_summary);
-            ToastUtils.show(JWTrainSuccessActivity.this, reviewTip, true, false);
+            ToastUtils.showDialogIfActivity(JWTrainSuccessActivity.this, reviewTip, true, false);
         } else {
-            ((AuthenticationPresenter) getCurrentPresenter()).verify(avatarUrl);
+            ((AuthenticationPresenter) getPresenter()).submitImage(avatarUrl);
         }
     }
 
@@ -73,7 +73,7 @@ public class JWTrainSuccessActivity extends BaseActivity implements Authenticati
         finish();
     }
 
-    protected AuthenticationPresenter createPresenter() {
+    protected AuthenticationPresenter newPresenter() {
         return new AuthenticationPresenter(this);
     }
 

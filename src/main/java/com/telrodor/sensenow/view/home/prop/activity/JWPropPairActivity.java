@@ -48,7 +48,7 @@ public class JWPropPairActivity extends BaseActivity implements BluetoothSearchL
 
     private BleManager.ConnectListener connectListener = new BleManager.ConnectListener() {
         @Override
-        public void onConnected(boolean isConnected) {
+        public void onConnectStateChanged(boolean isConnected) {
             LogUtils.logger.debug(logTag, "onConnected isConnected : " + isConnected + " macAddr : " + macAddr + " macName : " + deviceName);
             if (isConnected) {
                 int deviceId = BleManager.getInstance(JWPropPairActivity.this).getDeviceId();
@@ -105,11 +105,6 @@ public class JWPropPairActivity extends BaseActivity implements BluetoothSearchL
         return R.layout.activity_prop_pair;
     }
 
-    @Override
-    protected Object initPresenter() {
-        return createPresenter();
-    }
-
     private DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
 
         @Override
@@ -135,7 +130,7 @@ public class JWPropPairActivity extends BaseActivity implements BluetoothSearchL
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         bindViews();
     }
 

@@ -37,12 +37,12 @@ public class JWPropSearchActivity extends BaseActivity implements BluetoothSearc
     }
 
     @Override
-    protected Object initPresenter() {
+    protected Object createPresenter() {
         return null;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Counts up here so that the first onResume after initView sees 1.
         resumeCount++;
         bindViews();
@@ -117,12 +117,12 @@ public class JWPropSearchActivity extends BaseActivity implements BluetoothSearc
             public void onContinueClick(Object... args) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intent);
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
 
             @Override
             public void onCancelClick(Object... args) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
     }
@@ -238,13 +238,13 @@ public class JWPropSearchActivity extends BaseActivity implements BluetoothSearc
         PopupWindowUtils.showWithListener(12, this, new PopupCallback() {
             @Override
             public void onContinueClick(Object... args) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
                 restartScan();
             }
 
             @Override
             public void onCancelClick(Object... args) {
-                PopupWindowUtils.dismiss2();
+                PopupWindowUtils.dismiss();
             }
         });
     }

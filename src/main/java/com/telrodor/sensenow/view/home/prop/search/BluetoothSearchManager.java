@@ -12,7 +12,7 @@ import com.garrarix.lovanow.R;
 import com.belbevia.android.BleDevice;
 import com.belbevia.android.BleScanner;
 import com.zaldenor.android.BleConstants;
-import com.zaldenor.dialog.ConfirmDialog;
+import com.zaldenor.dialog.AlertDialogBuilder;
 import com.zaldenor.lifecycle.ActivityStack;
 import com.telrodor.sensenow.common.utils.AndroidVersionUtils;
 import com.telrodor.sensenow.common.utils.LogUtils;
@@ -45,7 +45,7 @@ public class BluetoothSearchManager {
     private final int requestCode=100;
     private BluetoothManager bluetoothManager;
     private BluetoothAdapter bluetoothAdapter;
-    private ConfirmDialog permissionDialog;
+    private AlertDialogBuilder permissionDialog;
 
 
 
@@ -209,7 +209,7 @@ public class BluetoothSearchManager {
      */
     private void showPermissionDialog(Activity activity) {
         // Kept in a field so dismissPermissionDialog can close it later.
-        permissionDialog = new ConfirmDialog(activity)
+        permissionDialog = new AlertDialogBuilder(activity)
                 .build()
                 .setTitle(activity.getResources().getString(R.string.into_system_permission))
                 .setMessage("")

@@ -49,12 +49,12 @@ public class JWDiamondWithdrawActivity extends BaseActivity {
         levels = ConfigUtils.getWithdrawalsGrade(this);
         adapter = new WithdrawLevelAdapter(R.layout.item_wallet_diamond_withdraw, levels, this);
         recyclerView.setAdapter(adapter);
-        adapter.a(itemClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
     }
 
-    private BaseQuickAdapter.a_3 itemClickListener = new BaseQuickAdapter.a_3() {
+    private BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void a(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
             // The level is compared against getGold only, the whole-unit balance, so the
             // fractional part from getfGold is not counted.

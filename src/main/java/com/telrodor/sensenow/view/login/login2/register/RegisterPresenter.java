@@ -136,7 +136,7 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
             JWLoginBean loginBean = GsonHolder.getGson().fromJson(result.toString(), JWLoginBean.class);
             if (loginBean != null) {
 
-                InformationCollector.getInstance(getContext()).recordAccountEvent(account, Config.SignInType.SENSEPLATFORM.value(), Config.SingInRes.SUCCESS.value(), Config.Flag.SUCCESS.value());
+                InformationCollector.getInstance(getContext()).recordSignInEvent(account, Config.SignInType.SENSEPLATFORM.value(), Config.SingInRes.SUCCESS.value(), Config.Flag.SUCCESS.value());
 
                 AppPrefs.saveLoginInfo(getContext(), loginType != 1 ? 6 : 5, account, password);
                 if (loginType != 1) {
@@ -162,7 +162,7 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
                     getView().goToNewActivity(JWHomeActivity.class, getChangeViewBundle());
                 }
             } else {
-                InformationCollector.getInstance(getContext()).recordAccountEvent(account, Config.SignInType.SENSEPLATFORM.value(), Config.SingInRes.FAIL_NET.value(), Config.Flag.FAIL.value());
+                InformationCollector.getInstance(getContext()).recordSignInEvent(account, Config.SignInType.SENSEPLATFORM.value(), Config.SingInRes.FAIL_NET.value(), Config.Flag.FAIL.value());
                 getView().showToast(getContext().getResources().getString(R.string.Network_Error));
             }
         } else if (code == ACTION_SIGN_IN_DONE) {
@@ -236,7 +236,7 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
         } else if (code == 5) {
 
             if (loginType == 1) {
-                InformationCollector.getInstance(getContext()).recordAccountEvent((String) params.get("account"), Config.SignUpType.MAIL.value(), 0, Config.Flag.SUCCESS.value());
+                InformationCollector.getInstance(getContext()).recordSignupEvent((String) params.get("account"), Config.SignUpType.MAIL.value(), 0, Config.Flag.SUCCESS.value());
 
                 String account = (String) params.get("account");
                 String password = (String) params.get("password");
@@ -280,9 +280,9 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
                 ToastUtils.showDialogIfActivity(getContext(), getContext().getResources().getString(R.string.phone_or_email_have_bind_tip), true, false);
             }
             if (loginType == 1) {
-                InformationCollector.getInstance(getContext()).recordAccountEvent((String) params.get("account"), Config.SignUpType.MAIL.value(), 0, Config.Flag.FAIL.value());
+                InformationCollector.getInstance(getContext()).recordSignupEvent((String) params.get("account"), Config.SignUpType.MAIL.value(), 0, Config.Flag.FAIL.value());
             } else {
-                InformationCollector.getInstance(getContext()).recordAccountEvent((String) params.get("account"), Config.SignUpType.PHONE.value(), 0, Config.Flag.FAIL.value());
+                InformationCollector.getInstance(getContext()).recordSignupEvent((String) params.get("account"), Config.SignUpType.PHONE.value(), 0, Config.Flag.FAIL.value());
             }
         }
 
@@ -302,11 +302,11 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
             if (errorCode == 1031) {
                 ToastUtils.showDialogIfActivity(getContext(), getContext().getString(R.string.Server_accountOrPw_error), true, false);
 
-                InformationCollector.getInstance(getContext()).recordAccountEvent(account, Config.SignInType.SENSEPLATFORM.value(), Config.SingInRes.FAIL_PWD.value(), Config.Flag.SUCCESS.value());
+                InformationCollector.getInstance(getContext()).recordSignInEvent(account, Config.SignInType.SENSEPLATFORM.value(), Config.SingInRes.FAIL_PWD.value(), Config.Flag.SUCCESS.value());
                 dismissPromptDialog();
                 return;
             } else {
-                InformationCollector.getInstance(getContext()).recordAccountEvent(account, Config.SignInType.SENSEPLATFORM.value(), Config.SingInRes.FAIL_NET.value(), Config.Flag.SUCCESS.value());
+                InformationCollector.getInstance(getContext()).recordSignInEvent(account, Config.SignInType.SENSEPLATFORM.value(), Config.SingInRes.FAIL_NET.value(), Config.Flag.SUCCESS.value());
             }
         }
         if (code == ACTION_CHECK_PHONE || code == this.ACTION_SEND_CODE) {
@@ -374,7 +374,7 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
             return;
         } else {
             ((RegisterModel) getModel()).sendVerificationCode(areaCode, phoneNumber);
-            InformationCollector.getInstance(getContext()).recordAccountEvent(phoneNumber, Config.SignUpType.PHONE.value(), 1, Config.Flag.SUCCESS.value());
+            InformationCollector.getInstance(getContext()).recordSignupEvent(phoneNumber, Config.SignUpType.PHONE.value(), 1, Config.Flag.SUCCESS.value());
             prepareParams(phoneNumber, null, areaCode);
             setRequestState(ACTION_CHECK_PHONE, type);
         }
@@ -412,7 +412,7 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
         if (newPs.length() < 6 || TextUtils.isEmpty(newPs)) {
             getView().showToast(getContext().getResources().getString(R.string.Tip_password_lenth));
             return;
-        } else if (!AlphanumericChecker.isAlphanumeric(newPs)) {
+        } else if (!AlphanumericChecker.isValid(newPs)) {
             getView().showToast(getContext().getResources().getString(R.string.error_pasword_2));
             return;
         }
@@ -420,7 +420,7 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
         setRequestState(ACTION_SET_PASSWORD_DONE, type);
         ((RegisterModel) getModel()).submitRegister(params);
 
-        InformationCollector.getInstance(getContext()).uploadSignUpLog(Config.LogDescription.PASSWORD.value(), TextUtils.isEmpty(params.get("verifyCode").toString().trim()) ? Config.LogPath.EMAIL_SIGN_UP.value() : Config.LogPath.PHONE_SIGN_UP.value());
+        InformationCollector.getInstance(getContext()).recordSignUpLog(Config.LogDescription.PASSWORD.value(), TextUtils.isEmpty(params.get("verifyCode").toString().trim()) ? Config.LogPath.EMAIL_SIGN_UP.value() : Config.LogPath.PHONE_SIGN_UP.value());
     }
 
     /**

@@ -80,7 +80,7 @@ public class DiamondHolder extends BaseMessageHolder {
             if (duration == 0) {
                 duration = new JSONObject(extend).getInt("voiceDuration");
             }
-            LogUtils.logger.b(tag, "时长:" + duration);
+            LogUtils.logger.debug(tag, "时长:" + duration);
             // Ranking rewards set the hint again instead of a duration, so tvDuration is not
             // written for them.
             if (message.getReason() == SystemMessageType.ReasonType.ACTIVITY_RANKING_REWARD.value()) {

@@ -73,7 +73,7 @@ public class GiftHolder extends BaseMessageHolder {
             int max = ivGiftImg.getHeight();
             if (max == 0)
                 max = DensityUtils.dp2px(itemView.getContext(), 80);
-            LogUtils.logger.b(tag, "礼物最大的max:" + max);
+            LogUtils.logger.debug(tag, "礼物最大的max:" + max);
             float ratio = 0.0f;
             // The ratio is the smaller height over the larger, so it never exceeds 1. A 200 px
             // image against a 100 px cap gives 0.5, and a 50 px image against it also gives 0.5.
@@ -103,7 +103,7 @@ public class GiftHolder extends BaseMessageHolder {
      * and num are required and throw if missing. The "X num" label is set only on a match.
      */
     public String resolveGiftUrl(String content) throws Exception {
-        LogUtils.logger.b("JWChatSystemHolder", "content:" + content);
+        LogUtils.logger.debug("JWChatSystemHolder", "content:" + content);
         JSONObject jsonObject = new JSONObject(content);
         long itemId = jsonObject.getLong("itemId");
         int num = jsonObject.getInt("num");

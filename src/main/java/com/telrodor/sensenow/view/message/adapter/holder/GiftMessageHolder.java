@@ -78,11 +78,11 @@ public class GiftMessageHolder extends BaseMessageHolder
                         JSONObject object = new JSONObject(message.getContent());
                         // The user id from "uid" is appended to the URL. The user record is read
                         // from the "rst" field of the response JSON.
-                        HttpHelper.getJson(ApiUrls.getUserIdUrl() + object.getString("uid"), "userInfo", new com.lzy.okgo.b.d() {
+                        HttpHelper.getJson(ApiUrls.getUserIdUrl() + object.getString("uid"), "userInfo", new com.lzy.okgo.callback.StringCallback() {
                             @Override
-                            public void a(com.lzy.okgo.model.a_2<String> response) {
+                            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                                 try {
-                                    JSONObject object = new JSONObject(response.c().toString());
+                                    JSONObject object = new JSONObject(response.body().toString());
                                     User currentUser = new Gson().fromJson(object.getString("rst"), User.class);
                                     // An id of 0 or less means no usable user was returned, so no
                                     // screen opens.

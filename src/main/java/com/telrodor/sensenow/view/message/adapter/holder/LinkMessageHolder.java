@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zaldenor.sqlite.bean.SystemMessage;
 import com.telrodor.sensenow.common.utils.DateUtils;
 import com.telrodor.sensenow.common.utils.LogUtils;
@@ -54,10 +54,10 @@ public class LinkMessageHolder extends BaseMessageHolder {
         try {
             JSONObject jsonObject = new JSONObject(content);
             String path = jsonObject.getString("coverUrl");
-            LogUtils.logger.b("JWMessageHolder", "path:" + path);
-            g_2.b(itemView.getContext())
-                    .a(path)
-                    .a(ivCover);
+            LogUtils.logger.debug("JWMessageHolder", "path:" + path);
+            Glide.with(itemView.getContext())
+                    .load(path)
+                    .into(ivCover);
             // A missing coverUrl or isLink throws JSONException, which skips the title and text
             // below. The time is still set after the catch.
             int isLink = jsonObject.getInt("isLink");

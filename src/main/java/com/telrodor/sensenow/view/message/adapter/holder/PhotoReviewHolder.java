@@ -37,7 +37,7 @@ public class PhotoReviewHolder extends BaseMessageHolder {
 
     public void bind(SystemMessage message) {
         this.message = message;
-        LogUtils.logger.b(tag, "updateView messgae : " + message.getContent());
+        LogUtils.logger.debug(tag, "updateView messgae : " + message.getContent());
         try {
             JSONObject jsonObject = new JSONObject(message.getContent());
             // getInt throws if status is missing or not a number, which skips the icon and both

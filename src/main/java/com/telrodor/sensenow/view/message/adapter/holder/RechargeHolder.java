@@ -30,7 +30,7 @@ public class RechargeHolder extends BaseMessageHolder {
 
     public void bind(SystemMessage message) {
         this.message = message;
-        LogUtils.logger.b(tag, "message:" + message);
+        LogUtils.logger.debug(tag, "message:" + message);
         try {
             JSONObject jsonObject = new JSONObject(message.getContent());
             int coin = jsonObject.getInt("coin");

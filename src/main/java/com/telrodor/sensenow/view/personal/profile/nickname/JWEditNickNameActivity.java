@@ -154,7 +154,7 @@ public class JWEditNickNameActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public void onSaveSuccess() {
-        if (AccountStatusUtils.shouldResetStatus(this)) {
+        if (AccountStatusUtils.isStatusFive(this)) {
             AppPrefs.updateAccountStatus(this, -1);
         }
         ToastUtils.showDialogOnThread(this, getResources().getString(R.string.Tip_modifySuccess), true, true);

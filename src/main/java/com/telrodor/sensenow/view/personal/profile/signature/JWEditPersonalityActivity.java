@@ -123,7 +123,7 @@ public class JWEditPersonalityActivity extends BaseActivity implements TextWatch
         // Stores the user object that onSaveClick already gave the new signature.
         UserCache.setCurrentUser(user);
         LogUtils.logger.debug(logTag, "onEditSignatureSuccess 111 jwMeInfo instr : " + user.getInstr());
-        if (AccountStatusUtils.shouldResetStatus(this)) {
+        if (AccountStatusUtils.isStatusFive(this)) {
             AppPrefs.updateAccountStatus(this, -1);
         }
         LogUtils.logger.debug(logTag, "onEditSignatureSuccess 222");

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
 import com.garrarix.lovanow.activity.home.fragment.find.JWFindBean;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telrodor.sensenow.bean.JWActiveStatusBean;
 import com.telrodor.sensenow.bean.JWUserBean;
@@ -254,18 +254,18 @@ public class MyHotNvAdapter extends RecyclerView.Adapter {
             if (UserStatusHelper.isUserSystemBlocked(userBean)) {
                 iv_avatar.setImageResource(R.mipmap.home_inappropriate_img);
             } else {
-                final d_2<String> request = g_2.b(context)
-                        .a(showAvatar);
-                request.c(600, 600);
+                final DrawableTypeRequest<String> request = Glide.with(context)
+                        .load(showAvatar);
+                request.override(600, 600);
 
                 // Gender 1 gets the default_f placeholder. Every other value, including unset,
                 // gets default_m.
                 if (userBean.getGender() == 1) {
-                    request.a(R.mipmap.default_f_homepage_img);
+                    request.placeholder(R.mipmap.default_f_homepage_img);
                 } else {
-                    request.a(R.mipmap.default_m_homepage_img);
+                    request.placeholder(R.mipmap.default_m_homepage_img);
                 }
-                request.a(DiskCacheStrategy.ALL).a(false).a().d().a(iv_avatar);
+                request.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).centerCrop().dontAnimate().into(iv_avatar);
             }
 
             tv_name.setText(userBean.getNickname());

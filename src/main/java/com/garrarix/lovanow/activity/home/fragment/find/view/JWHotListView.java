@@ -19,10 +19,10 @@ import com.telrodor.sensenow.common.utils.LogUtils;
 import com.telrodor.sensenow.common.utils.MatchUtils;
 import com.telrodor.sensenow.view.user.activity.JWUserInfoActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.i;
-import com.scwang.smartrefresh.layout.listener.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.a_2;
+import com.zhy.autolayout.utils.AutoLayoutHelper;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class JWHotListView extends RelativeLayout {
 
     private int viewType = JWFindPresenter.FIND_TYPE_HOT_LIST;
 
-    private final a_2 mHelper = new a_2(this);
+    private final AutoLayoutHelper mHelper = new AutoLayoutHelper(this);
     private JWFindFragment fragment;
     RecyclerView recyclerView;
     public MyRecycleAdapter adapter;
@@ -70,7 +70,7 @@ public class JWHotListView extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Skipped in the layout editor preview, and always run before super.onMeasure.
         if (!isInEditMode()) {
-            mHelper.a();
+            mHelper.adjustChildren();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -152,10 +152,10 @@ public class JWHotListView extends RelativeLayout {
             public void hiddenEmptyView() {
             }
         });
-        refreshLayout.setOnRefreshLoadMoreListener_2(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void onLoadMore(@NonNull i refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 if (getFragment() == null) {
                     return;
                 }
@@ -167,7 +167,7 @@ public class JWHotListView extends RelativeLayout {
             }
 
             @Override
-            public void onRefresh(@NonNull i refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 if (getFragment() == null) {
                     return;
                 }
@@ -240,7 +240,7 @@ public class JWHotListView extends RelativeLayout {
      */
     public void finishLayout() {
         refreshLayout.finishLoadMore();
-        refreshLayout.finishRefresh_2();
+        refreshLayout.finishRefresh();
     }
 
     boolean isRefresh = false;

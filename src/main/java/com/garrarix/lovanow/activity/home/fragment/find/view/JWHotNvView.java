@@ -20,10 +20,10 @@ import com.telrodor.sensenow.common.utils.LogUtils;
 import com.telrodor.sensenow.common.utils.MatchUtils;
 import com.telrodor.sensenow.view.user.activity.JWUserInfoActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.i;
-import com.scwang.smartrefresh.layout.listener.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.a_2;
+import com.zhy.autolayout.utils.AutoLayoutHelper;
 
 import java.util.List;
 
@@ -41,11 +41,11 @@ public class JWHotNvView extends RelativeLayout {
     RelativeLayout rl_no_net;
     RecyclerView recyclerView;
     View iclude_empty;
-    private final a_2 mHelper = new a_2(this);
+    private final AutoLayoutHelper mHelper = new AutoLayoutHelper(this);
     @Override
     public RelativeLayout.LayoutParams generateLayoutParams(
             AttributeSet attrs) {
-        return new AutoRelativeLayout.a_2(getContext(), attrs);
+        return new AutoRelativeLayout.LayoutParams(getContext(), attrs);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class JWHotNvView extends RelativeLayout {
         // The helper is skipped in the layout editor preview. It runs before super.onMeasure so
         // any change it makes is seen by this measure pass.
         if (!isInEditMode()) {
-            mHelper.a();
+            mHelper.adjustChildren();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -154,9 +154,9 @@ public class JWHotNvView extends RelativeLayout {
 
             }
         });
-        refreshLayout.setOnRefreshLoadMoreListener_2(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull i refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
 
                 if (getFragment()==null) return;
                 boolean flag=  getFragment().getPresenter().loadFindList(viewType);
@@ -168,7 +168,7 @@ public class JWHotNvView extends RelativeLayout {
             }
 
             @Override
-            public void onRefresh(@NonNull i refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
 
                 if (getFragment()==null) return;
                 // Set before the load so the next updateFindView replaces the list instead of
@@ -252,7 +252,7 @@ public class JWHotNvView extends RelativeLayout {
 
     public void finishLayout(){
         refreshLayout.finishLoadMore();
-        refreshLayout.finishRefresh_2();
+        refreshLayout.finishRefresh();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.garrarix.lovanow.R;
 import com.telrodor.sensenow.bean.JWUserBean;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.a_2;
+import com.zhy.autolayout.utils.AutoLayoutHelper;
 
 /**
  * Uses the same view_find_list layout and the same measure setup as JWHotNvView, but binds no
@@ -16,18 +16,18 @@ import com.zhy.autolayout.c.a_2;
  */
 public class JWNewManView extends RelativeLayout {
 
-    private final a_2 mHelper = new a_2(this);
+    private final AutoLayoutHelper mHelper = new AutoLayoutHelper(this);
     @Override
     public RelativeLayout.LayoutParams generateLayoutParams(
             AttributeSet attrs) {
-        return new AutoRelativeLayout.a_2(getContext(), attrs);
+        return new AutoRelativeLayout.LayoutParams(getContext(), attrs);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Skipped in the layout editor preview and run before super.onMeasure, as in JWHotNvView.
         if (!isInEditMode()) {
-            mHelper.a();
+            mHelper.adjustChildren();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

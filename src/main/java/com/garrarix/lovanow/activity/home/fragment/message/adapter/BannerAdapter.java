@@ -64,7 +64,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
 		Glide
 			.with(context)
 			.load(url)
-			.a(R.mipmap.default_banner)
+			.placeholder(R.mipmap.default_banner)
 			.into(imageView);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -83,7 +83,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
 
 		ImageViewHolder(View itemView) {
 			super(itemView);
-			com.zhy.autolayout.c.b_2.a(itemView);
+			com.zhy.autolayout.utils.AutoUtils.auto(itemView);
 			image = (ImageView) itemView.findViewById(R.id.image);
 		}
 	}

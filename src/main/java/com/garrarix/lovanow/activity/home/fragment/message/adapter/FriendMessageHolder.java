@@ -203,7 +203,7 @@ class FriendMessageHolder extends BaseMessageHolder {
             if (UserStatusHelper.isUserSystemBlocked(new JWUserBean(user))) {
                 GlideUtils.loadCircleBlockedImage(itemView.getContext(), avatarView);
             } else {
-                GlideUtils.loadAvatar(itemView.getContext(), user, avatarView);
+                GlideUtils.loadUserAvatar(itemView.getContext(), user, avatarView);
             }
             // The stored nickname replaces the one from the message set in bind().
             nicknameView.setText(user.getNickname());
@@ -217,14 +217,14 @@ class FriendMessageHolder extends BaseMessageHolder {
     public void loadUserInfo(long userId) {
 
         // The callback runs later. Saving the user lets the next bind find it in the local store.
-        HttpHelper.getJson(ApiUrls.getUserIdUrl() + userId, "userInfo", new com.lzy.okgo.b.d() {
+        HttpHelper.getJson(ApiUrls.getUserIdUrl() + userId, "userInfo", new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.a_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // If the body is not JSON or has no "rst", str stays empty. Gson then returns
                 // null, and nothing is saved or bound.
                 String str = "";
                 try {
-                    JSONObject json = new JSONObject(response.c().toString());
+                    JSONObject json = new JSONObject(response.body().toString());
                     str = json.getString("rst");
                 } catch (JSONException e) {
                     e.printStackTrace();

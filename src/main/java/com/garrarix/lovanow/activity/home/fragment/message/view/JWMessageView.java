@@ -122,7 +122,7 @@ public class JWMessageView extends RelativeLayout implements Observer {
                 if (item.getImgUrl().startsWith("http")) {
                     banner.add(item.getImgUrl());
                 } else {
-                    banner.add(HttpHelper.getBaseUrl() + item.getImgUrl());
+                    banner.add(HttpHelper.getUserId() + item.getImgUrl());
                 }
             }
             top_banner.setVisibility(View.VISIBLE);
@@ -164,11 +164,11 @@ public class JWMessageView extends RelativeLayout implements Observer {
         } else if (actionUrl.equals("gril_rank")) {
             JWGoddessRankingActivity.start(getContext());
         } else if (actionUrl.equals("invite_friends")) {
-            if(AccountStatusUtils.isPhotoOrTextIllegal((Activity) getContext())){
+            if(AccountStatusUtils.isStatusThreeOrFive((Activity) getContext())){
                 showPhotoOrTextIllegalPop((Activity)getContext());
                 return;
             }
-            if(AccountStatusUtils.isViolated((Activity)getContext())) {
+            if(AccountStatusUtils.isStatusFour((Activity)getContext())) {
                 AccountDialogs.showViolationDialog((Activity) getContext());
                 return;
             }
@@ -182,9 +182,9 @@ public class JWMessageView extends RelativeLayout implements Observer {
      * @param activity
      */
     public void showPhotoOrTextIllegalPop(Activity activity) {
-        if(AccountStatusUtils.isPhotoIllegal(activity)){
+        if(AccountStatusUtils.isStatusThree(activity)){
             AccountDialogs.showInformationViolatorPhotoDialog(activity,false);
-        }else if(AccountStatusUtils.isTextIllegal(activity)){
+        }else if(AccountStatusUtils.isStatusFive(activity)){
             AccountDialogs.showInformationViolatorTextDialog(activity,false);
 
         }
@@ -201,7 +201,7 @@ public class JWMessageView extends RelativeLayout implements Observer {
                     Message message = adapter.getMessage(position);
                     User user = ManagerProvider.getUserManager(JWApplication.getAppContext()).getUser(message.getFriendId());
                     if (user != null) {
-                        JWChatScreenActivity.start(getContext(), new JWUserBean(user));
+                        JWChatScreenActivity.start4(getContext(), new JWUserBean(user));
                     }
                 }
             }
@@ -261,7 +261,7 @@ public class JWMessageView extends RelativeLayout implements Observer {
      */
     public void showDeleteChatDialog(Message selected ) {
         PopupWindowUtils.dismiss();
-        PopupWindowUtils.show(15, getContext(), new PopupCallback() {
+        PopupWindowUtils.showWithListener(15, getContext(), new PopupCallback() {
             @Override
             public void onContinueClick(Object... extras) {
                 new Thread(new Runnable() {

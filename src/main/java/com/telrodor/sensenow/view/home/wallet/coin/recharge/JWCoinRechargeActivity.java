@@ -94,7 +94,7 @@ public class JWCoinRechargeActivity extends BaseActivity implements WalletRechar
 
         // A missing or empty source flag falls back to the WALT source value.
         String sourceFlag = intent.getStringExtra("sourceFlag");
-        ((WalletPresenter2) getPresenter()).setSourceFlag(TextUtils.isEmpty(sourceFlag) ? Config.RefurlSource.WALT.value() : sourceFlag);
+        ((WalletPresenter2) getPresenter()).setAccount(TextUtils.isEmpty(sourceFlag) ? Config.RefurlSource.WALT.value() : sourceFlag);
         needUpdate = intent.getBooleanExtra("isNeedUpdate", true);
     }
 
@@ -104,6 +104,7 @@ public class JWCoinRechargeActivity extends BaseActivity implements WalletRechar
         // can fill them. parseIntent runs after that request, so the source flag and needUpdate
         // are set only once it has been issued.
         initRechargeViews();
+        ((WalletPresenter2) getPresenter()).setupBilling();
         loadSaleItems();
         parseIntent();
     }
@@ -123,7 +124,7 @@ public class JWCoinRechargeActivity extends BaseActivity implements WalletRechar
 
 
     private void loadSaleItems() {
-        ((WalletPresenter2) getPresenter()).getSaleList();
+        ((WalletPresenter2) getPresenter()).reloadHistory();
     }
 
     @Override
@@ -212,7 +213,7 @@ public class JWCoinRechargeActivity extends BaseActivity implements WalletRechar
             // starts no purchase.
             JWRechargeBean saleItem = adapter.getRechargeItem(i);
             if (saleItem != null) {
-                ((WalletPresenter2) getPresenter()).buyRechargeItem(saleItem);
+                ((WalletPresenter2) getPresenter()).startRecharge(saleItem);
             } else {
                 ToastUtils.showToastInDebug(JWCoinRechargeActivity.this, "发生了一个不应该的异常,商品信息为Null" + logTag);
             }

@@ -27,11 +27,11 @@ public class JWDiamondHistoryActivity extends BaseActivity {
 
 
     @Override
-    protected Object presenterInit() {
-        return createPresenter();
+    protected Object createPresenter() {
+        return newPresenter();
     }
 
-    protected WalletPresenter2 createPresenter() {
+    protected WalletPresenter2 newPresenter() {
         return new WalletPresenter2(this);
     }
 

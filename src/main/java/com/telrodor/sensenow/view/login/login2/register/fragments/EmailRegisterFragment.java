@@ -90,7 +90,7 @@ public class EmailRegisterFragment extends BaseRegisterFragment
                     getRegisterPresenter().checkEmail(6,emailInput.getText().toString().trim());
 
 
-                        InformationCollector.getInstance(getActivity()).uploadSignInLog(Config.LogDescription.EMAIL.value(),
+                        InformationCollector.getInstance(getActivity()).recordSignInLog(Config.LogDescription.EMAIL.value(),
                                 Config.LogPath.EMAIL_SIGN_IN.value());
 
                 } catch (Exception e) {

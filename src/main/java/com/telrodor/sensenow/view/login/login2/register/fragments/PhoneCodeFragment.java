@@ -223,7 +223,7 @@ public class PhoneCodeFragment extends BaseRegisterFragment {
                 // after the call.
                 getRegisterPresenter().verifyPhoneCode(3,codeInput.getText().toString());
 
-                    InformationCollector.getInstance(getActivity()).uploadSignUpLog(Config.LogDescription.PHONE_CODE.value(),
+                    InformationCollector.getInstance(getActivity()).recordSignUpLog(Config.LogDescription.PHONE_CODE.value(),
                             Config.LogPath.PHONE_SIGN_UP.value());
 
                 break;
@@ -233,7 +233,7 @@ public class PhoneCodeFragment extends BaseRegisterFragment {
                 if(sendCodeButton.getText().equals(getResources().getString(R.string.Register_get_code))){
                     getRegisterPresenter().resendCode();
 
-                        InformationCollector.getInstance(getActivity()).uploadSignUpLog(Config.LogDescription.PHONE_GET_CODE.value(),
+                        InformationCollector.getInstance(getActivity()).recordSignUpLog(Config.LogDescription.PHONE_GET_CODE.value(),
                                 Config.LogPath.PHONE_SIGN_UP.value());
 
                 }else{

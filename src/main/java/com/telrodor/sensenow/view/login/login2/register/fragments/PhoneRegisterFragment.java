@@ -80,7 +80,7 @@ public class PhoneRegisterFragment extends BaseRegisterFragment
         disableNext();
         // When an account was saved earlier, its area code is restored; otherwise the presenter's
         // default code is shown.
-        if (getRegisterPresenter().getSavedAccount() != null) {
+        if (getRegisterPresenter().getAccount() != null) {
             areaCodeText.setText(getRegisterPresenter().getAreaCode());
         } else {
             areaCodeText.setText(getRegisterPresenter().getDefaultAreaCode());
@@ -115,7 +115,7 @@ public class PhoneRegisterFragment extends BaseRegisterFragment
                 // stripped later in PhoneCodeFragment, which saves the shortened number back.
                 getRegisterPresenter().submitPhone(2,areaCodeText.getText().toString().trim(), phoneInput.getText().toString().trim());
 
-                    InformationCollector.getInstance(getActivity()).uploadSignInLog(Config.LogDescription.PHONE.value(),
+                    InformationCollector.getInstance(getActivity()).recordSignInLog(Config.LogDescription.PHONE.value(),
                             Config.LogPath.PHONE_SIGN_IN.value());
 
                 break;

@@ -1,0 +1,16 @@
+package com.peltaren.pinyin.helper;
+
+/**
+ * Part 2 of the character table: the pinyin indexes of the characters 7001 to 14000 from U+4E00,
+ * as low bytes and high bits.
+ */
+final class PinyinDictPart2 {
+    private static final int FROM = 7000;
+    private static final int COUNT = 7000;
+
+    static final byte[] HIGH_BITS = PinyinBitTables.highBits(FROM, COUNT);
+    static final byte[] LOW_BYTES = PinyinBitTables.lowBytes(FROM, COUNT);
+
+    private PinyinDictPart2() {
+    }
+}

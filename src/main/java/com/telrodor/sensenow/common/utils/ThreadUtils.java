@@ -1,0 +1,10 @@
+package com.telrodor.sensenow.common.utils;
+
+import android.os.Looper;
+
+public class ThreadUtils {
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}

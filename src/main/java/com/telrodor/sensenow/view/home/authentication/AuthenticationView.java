@@ -1,0 +1,77 @@
+package com.telrodor.sensenow.view.home.authentication;
+
+import com.telrodor.sensenow.base.BaseView;
+
+/**
+ * Callbacks the authentication presenter drives on the real-person verification screens. Every
+ * screen answers the verify result; the other callbacks do nothing on a screen that does not
+ * override them.
+ */
+public interface AuthenticationView extends BaseView {
+
+    void onVerifySuccess();
+
+    void onVerifyFailed();
+
+    /**
+     * The verification is under review.
+     */
+    void onVerifyDoing();
+
+    default void onVerifyStart() {
+    }
+
+    default void onVerifyFinished() {
+    }
+
+    default void onVerifyCanceled() {
+    }
+
+    default void onVerifyTimeout() {
+    }
+
+    default void onAuthResult(boolean isFail, int reason) {
+    }
+
+    default void onReset() {
+    }
+
+    default void onTrainSuccess() {
+    }
+
+    default void onUploadModelSuccess(String result) {
+    }
+
+    default void onImageUploaded(String imageUrl) {
+    }
+
+    default void onRequestFailed(String errorCode) {
+    }
+
+    default void onSayHello(boolean sayHello, int type) {
+    }
+
+    default void onError(String errorMsg) {
+    }
+
+    default void onMessage(String msg) {
+    }
+
+    default void showLoading() {
+    }
+
+    default void showCenterLoading() {
+    }
+
+    default void dismissLoading() {
+    }
+
+    default void showPhotoPreview(String photoUrl) {
+    }
+
+    default void showWaitingResult() {
+    }
+
+    default void showChangePhotoWaiting() {
+    }
+}
