@@ -4,8 +4,8 @@
  * and uint16 packet type, little-endian, then the protobuf body of src/main/proto) over TLS, with the
  * key pair in imserver.p12 next to this file; the app trusts its certificate through
  * assets/config/cert.bks. It logs users in by the auth token the API server issued, answers
- * heartbeats, relays chat messages with their acknowledgements, keeps unacknowledged messages for
- * the next login (offline messages) and kicks a user out.
+ * heartbeats, relays chat messages with their acknowledgements, delivers the API server's system
+ * messages, keeps unacknowledged messages for the next login (offline messages) and kicks a user out.
  */
 package com.zaldenor.imserver;
 
@@ -132,6 +132,27 @@ public class ImStandInServer {
 
     public boolean isOnline(long userId) {
         return online.containsKey(userId);
+    }
+
+    /**
+     * Delivers a system message of the API server (its JSON payload, as the app's ImResponseHandler
+     * reads it) to the user as a chat message from no one, now or at the user's next login.
+     */
+    public void pushSystemMessage(long userId, String payload) {
+        ImRequest.Message message = ImRequest.Message.newBuilder().setTarget(userId).setContent(payload)
+                .setMsgId(nextMessageId.getAndIncrement()).build();
+        Map<Long, ImRequest.Message> messages = unacknowledgedOf(userId);
+        synchronized (messages) {
+            messages.put(message.getMsgId(), message);
+        }
+        Session target = online.get(userId);
+        if (target != null) {
+            try {
+                target.send(MESSAGE, message.toByteArray());
+            } catch (IOException e) {
+                // stays stored for the next login
+            }
+        }
     }
 
     private SSLContext createSslContext() throws Exception {

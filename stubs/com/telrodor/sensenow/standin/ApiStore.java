@@ -93,7 +93,7 @@ class ApiStore {
         String productId, name, amount;
     }
 
-    long nextId = 100001;
+    long nextId = 10000001;     // user ids have the 8 digits the search screen asks for
     final Map<Long, Account> accounts = new LinkedHashMap<>();
     final Map<String, Long> tokens = new HashMap<>();               // every token ever issued
     final Map<String, String> codes = new HashMap<>();              // account -> last code sent

@@ -142,6 +142,8 @@ public class StorageTest {
         assertEquals(1, ManagerProvider.getBlackListManager(context).getByIds(1, 3).size());
 
         // log event, recorded by the app's log recorder into the log database
+        // the log database (a static instance) keeps the events of the tests run before in this JVM
+        JWLogDatabase.getInstance(context).clearAllTables();
         LogRecorder.getInstance(context).createEvent(ME, "uuid-1", 12L, 1, "open_chat", "wifi", "{\"k\":1}", true, "Prod");
         List<Event> events = JWLogDatabase.getInstance(context).getEventDao().getAll();
         assertEquals(1, events.size());

@@ -186,7 +186,7 @@ public abstract class BasePresenter<T, M extends BaseView> implements PresenterC
                 UserCache.refreshUser();
                 break;
             case 7:
-            case 8:
+                // 8 (/oauth/v1/user/{id}) answers with another user, who must not become the current user
                 UserUtils.saveUserFromJson(obj.toString());
                 break;
             case 9:

@@ -10,7 +10,9 @@ import com.telrodor.sensenow.api.HttpHelper;
 import com.telrodor.sensenow.bean.JWUserBean;
 import com.telrodor.sensenow.common.utils.gson.GsonHolder;
 import com.telrodor.sensenow.view.login.bean.JWLoginBean;
+import com.zaldenor.sqlite.bean.FileAttachment;
 import com.zaldenor.sqlite.bean.Message;
+import com.zaldenor.sqlite.bean.config.SystemConfig;
 import com.zaldenor.sqlite.utils.ManagerProvider;
 
 import org.json.JSONException;
@@ -173,10 +175,16 @@ public class AppPrefs {
     }
 
     /**
-     * Chooses the environment; it is used from the next loadBaseUrl on.
+     * Chooses the environment; it is used from the next loadBaseUrl on. The base host the old
+     * environment's server published is forgotten, as it is not the new one's.
      */
     public static void switchEnvironment(Context context, int environment) {
         context.getSharedPreferences(URL_PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(KEY_ENVIRONMENT, environment).commit();
+        SystemConfig config = ManagerProvider.getSystemConfigManager(context).getConfigById(1);
+        if (config != null) {
+            config.setNew_service_url("");
+            ManagerProvider.getSystemConfigManager(context).updateConfig(config);
+        }
     }
 
     public static boolean isProductionUrl() {
@@ -217,8 +225,12 @@ public class AppPrefs {
         return getPrefs(context).getString(KEY_AREA_CODE, "");
     }
 
+    /**
+     * The session token is also what the next requests carry (x-auth-token).
+     */
     public static void saveToken(Context context, String token) {
         putString(context, KEY_TOKEN, token);
+        HttpHelper.setToken(token);
     }
 
     public static String getToken(Context context) {
@@ -695,14 +707,22 @@ public class AppPrefs {
     }
 
     /**
-     * The call message that came while the app was in the background; null when there is none.
+     * The call message that came while the app was in the background; when there is none, an empty
+     * message with an empty attachment (state 0, not a request), as the home screens read it unchecked.
      */
     public static void saveForegroundMessage(Message message) {
         putString(JWApplication.getAppContext(), KEY_FOREGROUND_MESSAGE, GsonHolder.getGson().toJson(message));
     }
 
     public static Message getForegroundMessage() {
-        return fromJson(getPrefs().getString(KEY_FOREGROUND_MESSAGE, ""), new TypeToken<Message>() {});
+        Message message = fromJson(getPrefs().getString(KEY_FOREGROUND_MESSAGE, ""), new TypeToken<Message>() {});
+        if (message == null) {
+            message = new Message();
+        }
+        if (message.getAttachment() == null) {
+            message.setAttachment(new FileAttachment());
+        }
+        return message;
     }
 
     /**

@@ -269,7 +269,7 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
         }
         // Works on the stored copy of the message, looked up by its id, not on the object held
         // here.
-        Message msg = ManagerProvider.getMessageManager(getContext()).getMessage(message.getMsgid());
+        Message msg = ManagerProvider.getMessageManager(getContext()).getMessageById(message.getMsgid());
         if(msg == null){
             return;
         }

@@ -104,10 +104,9 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
                     userConfigBean = new JWUserConfigBean();
                 }
 
-                // Both casts require the view to be an Activity. The active flags follow current
-                // permissions: 1 when granted, 0 otherwise.
-                boolean hasVideoCameraPermission = PermissionUtils.checkCameraAndAudio((Activity) getPersonalView(), false);
-                boolean hasAudioPermission = PermissionUtils.checkRecordAudio((Activity) getPersonalView(), false);
+                // The active flags follow current permissions: 1 when granted, 0 otherwise.
+                boolean hasVideoCameraPermission = PermissionUtils.checkCameraAndAudio((Activity) getContext(), false);
+                boolean hasAudioPermission = PermissionUtils.checkRecordAudio((Activity) getContext(), false);
                 final int videoActive = hasVideoCameraPermission ? 1 : 0;
                 final int voiceActive = hasAudioPermission ? 1 : 0;
                 // Prices written on backfill are fixed at 200 for both voice and video.

@@ -1113,7 +1113,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             }
         }
         // The stored copy is reloaded by id; when it is not in the database nothing is sent.
-        Message message = ManagerProvider.getMessageManager( getContext() ).getMessage( currentMessage.getMsgid() );
+        Message message = ManagerProvider.getMessageManager( getContext() ).getMessageById( currentMessage.getMsgid() );
         if (message == null) {
             return;
         }

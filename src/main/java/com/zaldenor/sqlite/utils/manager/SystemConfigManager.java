@@ -375,8 +375,11 @@ public class SystemConfigManager extends Observable{
 
     // The getters above under the names the callers use.
 
+    /**
+     * Stores what /srv/source answered: its server fields replace the stored ones.
+     */
     public void save(SystemConfig config) {
-        saveConfig(config);
+        updateConfig(config);
     }
 
     public SystemConfig getConfig(int id) {

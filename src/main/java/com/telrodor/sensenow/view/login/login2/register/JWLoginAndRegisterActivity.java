@@ -46,7 +46,7 @@ public class JWLoginAndRegisterActivity extends BaseActivity implements Register
 
     public void showRegisterFragment() {
 
-        if (loginType == 6) {
+        if (loginType == 5) {
             showFragment(EmailRegisterFragment.class);
         } else {
             showFragment(PhoneRegisterFragment.class);

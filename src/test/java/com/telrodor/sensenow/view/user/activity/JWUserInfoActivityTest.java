@@ -1,0 +1,50 @@
+package com.telrodor.sensenow.view.user.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garrarix.lovanow.R;
+import com.telrodor.sensenow.bean.JWUserBean;
+import com.telrodor.sensenow.common.utils.AppPrefs;
+import com.telrodor.sensenow.common.utils.MatchUtils;
+import com.telrodor.sensenow.common.utils.gson.GsonHolder;
+import com.telrodor.sensenow.testing.JobFixtures;
+import com.telrodor.sensenow.testing.StandInRule;
+import com.telrodor.sensenow.testing.Wait;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Following a user from their profile screen. */
+@RunWith(RobolectricTestRunner.class)
+public class JWUserInfoActivityTest {
+    @Rule
+    public StandInRule rule = new StandInRule();
+
+    @Test
+    public void followButtonFollowsTheUser() throws Exception {
+        JobFixtures.signedInUser(rule.servers.api, "fb-leo", "Leo", 1);
+        long mia = JobFixtures.someoneElse(rule.servers.api, "fb-mia", "Mia", 2);
+        Context app = RuntimeEnvironment.getApplication();
+        JWUserBean user = GsonHolder.getGson().fromJson(
+                JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/user/" + mia).toString(), JWUserBean.class);
+        Intent intent = new Intent(app, JWUserInfoActivity.class).putExtra("viewType", 2).putExtra("friendInfo", user);
+        JWUserInfoActivity screen = Robolectric.buildActivity(JWUserInfoActivity.class, intent).setup().get();
+        TextView follow = screen.findViewById(R.id.tv_follow);
+        assertEquals(screen.getString(R.string.friend_follow), follow.getText().toString());
+
+        screen.findViewById(R.id.ll_follow).performClick();
+
+        Wait.until(() -> screen.getString(R.string.friend_following).equals(follow.getText().toString()), 10000);
+        // kept under the follow id the server gave
+        assertTrue(MatchUtils.isFollowActive(mia));
+    }
+}
