@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Starts the server stand-ins on loopback and points the app's server settings (prefs "baseUrl": the base URL
- * "release_url", "client_id", "channel_id") at them, as the start command does.
+ * "release_url", "client_id", "channel_id", "aes_key") at them, as the start command does.
  */
 public class StandInRule extends ExternalResource {
     /**
@@ -66,7 +66,9 @@ public class StandInRule extends ExternalResource {
         // the JVM's own trust store (OkHttp clients of the tests) keeps its type
         System.setProperty("javax.net.ssl.trustStoreType", keyStoreType);
         RuntimeEnvironment.getApplication().getSharedPreferences("baseUrl", Context.MODE_PRIVATE).edit()
-                .putString("release_url", servers.getBaseUrl()).putString("client_id", "1").putString("channel_id", "1").commit();
+                .putString("release_url", servers.getBaseUrl()).putString("client_id", "1").putString("channel_id", "1")
+                // the password key the app shares with its server
+                .putString("aes_key", "k3y-0f-the-t3sts").commit();
         // the app's database (a static instance) outlives a test in this JVM, and its stored config (base_host)
         // would point the app at an earlier test's servers: each test starts from a fresh install's empty one
         JWRoomDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();

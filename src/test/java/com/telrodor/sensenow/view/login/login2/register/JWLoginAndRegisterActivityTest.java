@@ -48,8 +48,6 @@ public class JWLoginAndRegisterActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // the password key the app shares with its server, a server setting like the base URL
-        app.getSharedPreferences("baseUrl", Context.MODE_PRIVATE).edit().putString("aes_key", "k3y-0f-the-t3sts").commit();
     }
 
     /** The phone sign-up screen, opened from the login screen's phone button. */
