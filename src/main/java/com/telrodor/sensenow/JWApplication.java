@@ -14,6 +14,7 @@ import com.zaldenor.lifecycle.ActivityStack;
 import com.telrodor.sensenow.api.HttpHelper;
 import com.telrodor.sensenow.common.utils.InformationCollector;
 import com.telrodor.sensenow.common.utils.LogUtils;
+import com.telrodor.sensenow.common.utils.ReasonUtils;
 import com.telrodor.sensenow.service.chat.ImMessageService;
 import com.telrodor.sensenow.service.helper.AnrMonitor;
 import com.lzy.okgo.cache.CacheMode;
@@ -56,6 +57,7 @@ public class JWApplication extends MultiDexApplication {
         initService();
         initAppsFlyer();
         initFacebook();
+        ReasonUtils.initReasonMaps(this);
         //anr 检测
         AnrMonitor.register(this);
 

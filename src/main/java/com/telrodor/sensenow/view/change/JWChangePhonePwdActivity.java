@@ -120,7 +120,7 @@ public class JWChangePhonePwdActivity extends BaseActivity implements TextWatche
             } else if (!AlphanumericChecker.isValid(pwd)) {
                 showCenterToast(this, getResources().getString(R.string.s_set_pass_characters_a), false);
             } else {
-                ((ForgetPresenter) getPresenter()).requestCode(phoneCode, areaCode, verifyCode, pwd);
+                ((ForgetPresenter) getPresenter()).submitReset(phoneCode, areaCode, verifyCode, pwd);
             }
         }
     }

@@ -40,8 +40,8 @@ import org.json.JSONObject;
 public class SettingPresenter extends PhotoSelectPresenter implements ResponseCallback {
 
     /**
-     * Decides what a task-10 success means. It stays 0 until submitUserInfo runs, and at 0 a
-     * task-10 success does nothing.
+     * Decides what a task-10 success means. It stays 0 until submitUserInfo or updateBirthday
+     * runs, and at 0 a task-10 success does nothing.
      */
     private int currentStep = 0;
 
@@ -270,6 +270,7 @@ public class SettingPresenter extends PhotoSelectPresenter implements ResponseCa
     }
 
     public void updateBirthday(String birthday) {
+        currentStep = STEP_UPDATE_INFO;
         ((UserInfoPresenter) getModel()).editBirthday(birthday);
     }
 

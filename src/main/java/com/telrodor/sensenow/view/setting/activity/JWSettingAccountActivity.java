@@ -125,10 +125,13 @@ public class JWSettingAccountActivity extends BaseActivity implements WithdrawIn
 
     public void onBindPhoneClick(View view) {
 
-        // Navigation happens only when no phone is bound. Type 1 opens the bind screen in
-        // first-binding mode.
+        // A bound phone opens the change-phone screen with the withdraw info. Otherwise type 1
+        // opens the bind screen in first-binding mode.
         if (hasBoundPhone) {
             JWWithdrawInfoBean withdrawInfoBean = withdrawInfo;
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("withdrawawalInfo", withdrawInfoBean);
+            goToNewActivity(JWUnBindPhoneActivity.class, bundle);
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("bindPhoneType", 1);

@@ -20,6 +20,8 @@ import com.telrodor.sensenow.common.utils.usercache.UserCache;
 import com.telrodor.sensenow.testing.JobFixtures;
 import com.telrodor.sensenow.testing.StandInRule;
 import com.telrodor.sensenow.testing.Wait;
+import com.telrodor.sensenow.view.change.JWChangePhonePwdActivity;
+import com.telrodor.sensenow.view.forget.JWForgetPwdAccountActivity2;
 import com.telrodor.sensenow.view.login.login2.JWOverEighteenActivity;
 import com.telrodor.sensenow.view.login.login2.register.fragments.PasswordRegisterFragment;
 import com.telrodor.sensenow.view.login.login2.register.fragments.PhoneCodeFragment;
@@ -36,7 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Signing up with a phone number, the SMS code and a password, and logging in with them, from the login screen. */
+/**
+ * Signing up with a phone number, the SMS code and a password, logging in with them, and resetting a forgotten password,
+ * from the login screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JWLoginAndRegisterActivityTest {
     @Rule
@@ -126,5 +131,30 @@ public class JWLoginAndRegisterActivityTest {
         Wait.until(() -> ShadowDialog.getLatestDialog() != null && screen.getString(R.string.Server_accountOrPw_error)
                 .equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString()), 10000);
         assertEquals("", AppPrefs.getToken(app));
+    }
+
+    @Test
+    public void resetsForgottenPasswordBySmsCodeAndSignsInWithIt() throws Exception {
+        JobFixtures.phoneAccount(rule.servers.api, DeviceUtils.getAreaCode(app, null), phone,
+                new String(AesUtils.encryptString("secret12")), "Mia", 2);
+
+        JWLoginAndRegisterActivity screen = phoneSignUp();
+        showing(screen, PhoneLoginFragment.class).findViewById(R.id.tv_forgot).performClick();
+        JWForgetPwdAccountActivity2 forgot = Robolectric.buildActivity(JWForgetPwdAccountActivity2.class,
+                JobFixtures.waitForStart(JWForgetPwdAccountActivity2.class, 5000)).setup().get();
+        forgot.findViewById(R.id.tv_get_verifycode).performClick();
+        Wait.until(() -> rule.servers.api.lastCodeFor(phone) != null, 10000);
+        ((TextView) forgot.findViewById(R.id.et_verifycode)).setText(rule.servers.api.lastCodeFor(phone));
+        forgot.findViewById(R.id.rl_next).performClick();
+
+        JWChangePhonePwdActivity reset = Robolectric.buildActivity(JWChangePhonePwdActivity.class,
+                JobFixtures.waitForStart(JWChangePhonePwdActivity.class, 10000)).setup().get();
+        ((TextView) reset.findViewById(R.id.et_pwd)).setText("secret34");
+        reset.findViewById(R.id.rl_next).performClick();
+
+        // the server takes the new password, and the app signs in with it
+        JobFixtures.waitForStart(JWHomeActivity.class, 10000);
+        assertEquals("Mia", UserCache.getCurrentUser().getNickname());
+        assertEquals(rule.servers.api.userIdForAccount(phone), rule.servers.api.userIdForToken(AppPrefs.getToken(app)));
     }
 }
