@@ -21,7 +21,7 @@ class ApiStore {
         String nickname = "", avatar = "", birthday = "", address = "", area = "", loc = "", instr = "";
         String illegalUrls = "", bindPhone = "", bindPhoneCode = "", pushId = "", trainUrls = "";
         int gender, vip, isVerified, status, osType = 1, locked;
-        long coin, fCoin, goldCents, purchased, created = System.currentTimeMillis(), lastSeen;
+        long coin, fCoin, goldCents, purchased, created = System.currentTimeMillis(), lastSeen, vipEnd;
         double lat, lon;
         boolean hasLocation, bonusClaimed;
         String token;               // the one session that is valid
@@ -61,6 +61,7 @@ class ApiStore {
     static class Order {
         String orderNo, tradeNo, productId;
         long userId, itemId, coins, bonus;
+        int type;
         boolean paid;
     }
 
@@ -84,7 +85,7 @@ class ApiStore {
 
     static class Upload {
         byte[] data;
-        String contentType;
+        String contentType, name = "";
     }
 
     static class Sale {
@@ -108,7 +109,7 @@ class ApiStore {
     final List<Verify> verifies = new ArrayList<>();
     final List<Map<String, Object>> received = new ArrayList<>();   // feedback, reports, analytics
     final Map<String, Upload> uploads = new HashMap<>();
-    final List<Sale> sales = new ArrayList<>();                     // gifts (type 0) and coin packs (110)
+    final List<Sale> sales = new ArrayList<>();                     // gifts (type 0), coin packs (110) and VIP (120)
 
     long newId() {
         return nextId++;

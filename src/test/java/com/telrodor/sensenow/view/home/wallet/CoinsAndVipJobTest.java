@@ -1,6 +1,7 @@
 package com.telrodor.sensenow.view.home.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.IBinder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingStandIn;
@@ -29,6 +31,8 @@ import com.telrodor.sensenow.testing.Wait;
 import com.telrodor.sensenow.view.chat.chat.JWChatScreenActivity;
 import com.telrodor.sensenow.view.home.wallet.coin.recharge.JWCoinRechargeActivity;
 import com.zaldenor.chat.ChatResources.ChatResourceIds;
+import com.zaldenor.sqlite.bean.Message;
+import com.zaldenor.sqlite.utils.ManagerProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Buying coins through Google billing (the Play billing stand-in) and the VIP gate. */
+/** Buying coins and VIP through Google billing (the Play billing stand-in) and the VIP gate. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsAndVipJobTest {
     @Rule
@@ -105,6 +109,45 @@ public class CoinsAndVipJobTest {
         signIn();
         assertEquals(1, UserCache.getCurrentUser().getGender());
         assertEquals(0, UserCache.getCurrentUser().getVip());
+        JWChatScreenActivity chat = sendTextToAFriend();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(XYVipActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void paidVipPurchaseMakesAManVipAndHisTextGoesOut() throws Exception {
+        long me = signIn().id;
+        rule.servers.api.grantCoins(me, 50);   // what his texts cost
+        XYVipActivity screen = Robolectric.buildActivity(XYVipActivity.class).setup().get();
+        LinearLayout offers = screen.findViewById(R.id.ll_vip_offers);
+        Wait.until(() -> offers.getChildCount() == 2, 10000);
+        assertEquals("30 days VIP", ((TextView) offers.getChildAt(0)).getText().toString());
+        InAppBillingStandIn.setPurchaseForTest("c2lnbmF0dXJl");
+        offers.getChildAt(0).performClick();
+        finishPurchaseScreen(screen);
+        // the receipt goes to the server, which makes him VIP for 30 days; the app reloads the user
+        Wait.until(() -> UserCache.getCurrentUser().getVip() == 1, 10000);
+        assertFalse(UserCache.getCurrentUser().getVipEndTime().isEmpty());
+
+        JWChatScreenActivity chat = sendTextToAFriend();
+        // past the VIP and coin gates, the text is stored as sent
+        Wait.until(() -> ManagerProvider.getMessageManager(chat).getLatestMessage(me) != null, 10000);
+        Message sent = ManagerProvider.getMessageManager(chat).getLatestMessage(me);
+        assertEquals("hello", sent.getContent());
+        assertEquals(chat.getFriendUser().getId(), sent.getFriendId());
+    }
+
+    /** A signed-in user starts the app: the splash loads the server's config and moves on. */
+    private SignedInUser signIn() throws Exception {
+        SignedInUser user = SignedInUser.create(rule);
+        Activity splash = Robolectric.buildActivity(JWSplashActivity.class).setup().get();
+        Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000);
+        return user;
+    }
+
+    /** The chat screen with another user: he types a text and taps send. */
+    private JWChatScreenActivity sendTextToAFriend() throws Exception {
         long friendId = SignedInUser.register(rule, "5550102", "Friend").id;
         JWUserBean friend = GsonHolder.getGson().fromJson("{\"id\":" + friendId + ",\"nickname\":\"Friend\",\"gender\":2}",
                 JWUserBean.class);
@@ -112,16 +155,7 @@ public class CoinsAndVipJobTest {
         JWChatScreenActivity chat = Robolectric.buildActivity(JWChatScreenActivity.class, open).setup().get();
         ((EditText) chat.findViewById(ChatResourceIds.et_input)).setText("hello");
         chat.findViewById(ChatResourceIds.tv_send).performClick();
-        Intent next = shadowOf(chat).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(XYVipActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** A signed-in user starts the app: the splash loads the server's config and moves on. */
-    private void signIn() throws Exception {
-        SignedInUser.create(rule);
-        Activity splash = Robolectric.buildActivity(JWSplashActivity.class).setup().get();
-        Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000);
+        return chat;
     }
 
     private static JWCoinRechargeActivity openRecharge() {
