@@ -139,7 +139,7 @@ public class DownloadPresenter extends com.lzy.okserver.download.DownloadListene
             // this key is left untouched.
             LogUtils.logger.debug("JWDownLoadPresenter", "name:"+name);
             com.zaldenor.sqlite.bean.Message message = ManagerProvider.getMessageManager
-                    (getContext()).getMessage(Long.valueOf(name));
+                    (getContext()).queryByMsgId(Long.valueOf(name));
             if (message!=null){
                 message.getAttachment().setPath(file.getAbsolutePath());
                 message.setProgress(1.0f);
@@ -159,7 +159,7 @@ public class DownloadPresenter extends com.lzy.okserver.download.DownloadListene
             String name = progress.fileName.substring(0, progress.fileName.lastIndexOf("."));
             LogUtils.logger.debug("JWDownLoadPresenter", "name:"+name);
             com.zaldenor.sqlite.bean.Message message = ManagerProvider.getMessageManager
-                    (getContext()).getMessage(Long.valueOf(name));
+                    (getContext()).queryByMsgId(Long.valueOf(name));
             if (message!=null){
                 // Both operands are float after the cast, so a zero totalSize gives Infinity or
                 // NaN rather than an exception. For example, 512 of 2048 bytes gives 0.25.
@@ -180,7 +180,7 @@ public class DownloadPresenter extends com.lzy.okserver.download.DownloadListene
             String name = progress.fileName.substring(0, progress.fileName.lastIndexOf("."));
             LogUtils.logger.debug("JWDownLoadPresenter", "updateMessageDBOfError name:"+name);
             final com.zaldenor.sqlite.bean.Message dbMessage =
-                    ManagerProvider.getMessageManager(getContext()).getMessage(Long.valueOf(name));
+                    ManagerProvider.getMessageManager(getContext()).queryByMsgId(Long.valueOf(name));
             // The database row is checked first. The in-memory map is only used for messages not
             // yet stored, and their entry is dropped here whether or not a duplicate was found.
             if (dbMessage == null){

@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.VideoView;
 
 import com.garrarix.lovanow.JWLoginActivity2;
 import com.garrarix.lovanow.R;
@@ -17,10 +24,14 @@ import com.telrodor.sensenow.bean.JWUserBean;
 import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.common.utils.gson.GsonHolder;
 import com.telrodor.sensenow.service.chat.ImMessageService;
+import com.telrodor.sensenow.service.download.JWDownLoadService;
 import com.telrodor.sensenow.testing.JobFixtures;
+import com.telrodor.sensenow.testing.SignIn;
 import com.telrodor.sensenow.testing.SignedInUser;
 import com.telrodor.sensenow.testing.StandInRule;
 import com.telrodor.sensenow.testing.Wait;
+import com.telrodor.sensenow.view.chat.JWVideoActivity;
+import com.telrodor.sensenow.view.chat.adapter.holder.AudioMessageViewHolder;
 import com.zaldenor.net.ImClient;
 import com.zaldenor.net.SslContextFactory;
 import com.zaldenor.protobuf.ImBase;
@@ -36,13 +47,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The app's IM connection against the IM stand-in: a signed-in user's app (started from the launcher to its home
@@ -157,6 +182,104 @@ public class ChatImTest {
             }
             return false;
         }, 10000);
+    }
+
+    @Test
+    public void aReceivedVoiceNoteAndVideoAreDownloadedAndPlay() throws Exception {
+        SignedInUser far = SignedInUser.register(rule, "5550112", "Far");
+        Activity home = homeWithIm();
+        // the download service the app started
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!JWDownLoadService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        ServiceController<JWDownLoadService> downloads = Robolectric.buildService(JWDownLoadService.class, started).create();
+        FarSide farSide = new FarSide(rule, far.token);
+        try {
+            Wait.until(farSide::isLoggedIn, 10000);
+            // the far side's phone uploads a voice note and a video (with its first frame), then sends them
+            byte[] voice = "a voice note".getBytes(StandardCharsets.UTF_8), video = "a video".getBytes(StandardCharsets.UTF_8);
+            JsonObject note = new JsonObject(), clip = new JsonObject();
+            note.addProperty("url", upload("note.aac", voice));
+            note.addProperty("duration", 3);
+            clip.addProperty("url", upload("clip.mp4", video));
+            clip.addProperty("thumbnail", upload("frame.jpg", new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2}));
+            clip.addProperty("duration", 5);
+            long noteId = send(farSide, far.id, 4, note), clipId = send(farSide, far.id, 3, clip);
+
+            // both are fetched from the file server into local files
+            Wait.until(() -> downloaded(noteId, voice) && downloaded(clipId, video), 15000);
+            String notePath = stored(noteId).getAttachment().getPath(), clipPath = stored(clipId).getAttachment().getPath();
+
+            // on the chat screen, the voice note plays from its file and the video opens on its file
+            JWChatScreenActivity.start4(home, GsonHolder.getGson().fromJson(
+                    "{\"id\":" + far.id + ",\"nickname\":\"Far\",\"isVerified\":1}", JWUserBean.class));
+            JWChatScreenActivity chat = Robolectric.buildActivity(JWChatScreenActivity.class,
+                    JobFixtures.waitForStart(JWChatScreenActivity.class, 5000)).setup().get();
+            RecyclerView list = chat.getMessageListView();
+            Wait.until(() -> list.getAdapter().getItemCount() == 2, 5000);
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(notePath), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            MediaPlayer[] player = new MediaPlayer[1];
+            ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = mediaPlayer);
+            for (int i = 0; i < 2; i++) {
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder instanceof AudioMessageViewHolder) {
+                    holder.itemView.findViewById(R.id.ll_audio_other).performClick();
+                } else {
+                    holder.itemView.findViewById(R.id.iv_other_img).performClick();
+                }
+            }
+            Wait.until(() -> player[0] != null && player[0].isPlaying(), 5000);
+            assertEquals(DataSource.toDataSource(notePath), shadowOf(player[0]).getDataSource());
+            Intent open = JobFixtures.waitForStart(JWVideoActivity.class, 5000);
+            VideoView screen = Robolectric.buildActivity(JWVideoActivity.class, open).setup().get().findViewById(R.id.videoView);
+            assertEquals(clipPath, shadowOf(screen).getVideoURIString());
+            assertEquals(ShadowVideoView.START, shadowOf(screen).getCurrentVideoState());
+        } finally {
+            ShadowMediaPlayer.setCreateListener(null);
+            farSide.stop();
+            downloads.destroy();
+        }
+    }
+
+    /** The far side's upload to the file server; returns the file's address. */
+    private String upload(String name, byte[] data) throws Exception {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("application/octet-stream"), data)).build();
+        Request request = new Request.Builder().url(rule.servers.getBaseUrl() + "/file/upload").post(body).build();
+        try (Response response = SignIn.HTTP.newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonObject("rst").get("path").getAsString();
+        }
+    }
+
+    /** The far side sends a chat message of a type with an attachment; returns its id. */
+    private long send(FarSide farSide, long from, int type, JsonObject attachment) throws Exception {
+        long id = System.currentTimeMillis();
+        JsonObject message = new JsonObject();
+        message.addProperty("sessiontype", 11);
+        message.addProperty("msgtype", type);
+        message.addProperty("friend", from);
+        message.addProperty("nickname", "Far");
+        message.addProperty("msgid", id);
+        message.addProperty("timestamp", id);
+        message.add("attachment", attachment);
+        farSide.send(farSide.buildMessage(id, me, message.toString()));
+        Thread.sleep(5);
+        return id;
+    }
+
+    /** Whether the message is stored with a local file that holds these bytes. */
+    private boolean downloaded(long msgid, byte[] data) {
+        Message message = stored(msgid);
+        String path = message == null ? null : message.getAttachment().getPath();
+        try {
+            return path != null && new File(path).isFile() && Arrays.equals(data, Files.readAllBytes(new File(path).toPath()));
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     private Message stored(long msgid) {
