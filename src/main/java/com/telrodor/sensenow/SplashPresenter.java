@@ -5,23 +5,35 @@ import android.text.TextUtils;
 
 import com.zaldenor.lifecycle.ActivityStack;
 import com.zaldenor.log.Config;
+import com.zaldenor.sqlite.bean.config.Gift;
 import com.zaldenor.sqlite.bean.config.SystemConfig;
 import com.zaldenor.sqlite.utils.ManagerProvider;
 import com.telrodor.sensenow.api.HttpHelper;
 import com.telrodor.sensenow.base.BasePresenter;
 import com.telrodor.sensenow.base.ResponseCallback;
+import com.telrodor.sensenow.bean.JWConfigBean;
+import com.telrodor.sensenow.bean.JWMItemBean;
+import com.telrodor.sensenow.bean.JWSaleItemBean;
+import com.telrodor.sensenow.bean.JWSysConfigBean;
 import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.common.utils.InformationCollector;
+import com.telrodor.sensenow.common.utils.LanguageUtils;
 import com.telrodor.sensenow.common.utils.LogUtils;
+import com.telrodor.sensenow.common.utils.gson.GsonHolder;
+import com.telrodor.sensenow.common.utils.usercache.UserCache;
+import com.google.gson.JsonObject;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.base.Request;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Handles the splash screen's server callbacks, told apart by statusCode. Code 2 stores the system
- * config and decides when to leave. Code 30 caches the resource config. Any other code, success or
- * error, leaves at once.
+ * config and decides when to leave. Code 30 caches the resource config and stores its values and
+ * gifts. Any other code, success or error, leaves at once.
  */
 public class SplashPresenter extends BasePresenter implements ResponseCallback {
 
@@ -57,6 +69,35 @@ public class SplashPresenter extends BasePresenter implements ResponseCallback {
                 SplashResourceManager.getInstance(getContext()).updateResources(response.toString());
             }
             AppPrefs.saveSysConfig(JWApplication.getAppContext(), response.toString());
+            // The config list fills row 1 (its fields are named after the config names) and the
+            // gift table: each sale joined with its item, in the current language.
+            JWConfigBean configBean = UserCache.getConfigBean(JWApplication.getAppContext());
+            JsonObject values = new JsonObject();
+            for (JWSysConfigBean value : configBean.getSysConfig()) values.addProperty(value.getName(), value.getValue());
+            SystemConfig sysConfig = GsonHolder.getGson().fromJson(values, SystemConfig.class);
+            sysConfig.setId(1l);
+            ManagerProvider.getSystemConfigManager(JWApplication.getAppContext()).saveConfig(sysConfig);
+            List<Gift> gifts = new ArrayList<>();
+            for (JWSaleItemBean sale : configBean.getSaleItem()) {
+                for (JWMItemBean item : configBean.getMItem()) {
+                    if (item.getId() != sale.getItemId()) continue;
+                    Gift gift = new Gift();
+                    gift.setId(sale.getId());
+                    gift.setItemId(sale.getItemId());
+                    gift.setCoin(sale.getCoin());
+                    gift.setNum(sale.getNum());
+                    gift.setRemark(sale.getRemark());
+                    gift.setName(item.getName());
+                    gift.setImgUrl(item.getImgUrl());
+                    gift.setEffectUrl(item.getEffectUrl());
+                    gift.setGroupId(item.getGroupId());
+                    gift.setFlag(item.getFlag());
+                    gift.setLanguage(LanguageUtils.getLanguage(JWApplication.getAppContext()));
+                    gifts.add(gift);
+                }
+            }
+            ManagerProvider.getGiftManager(JWApplication.getAppContext()).clearGifts();
+            ManagerProvider.getGiftManager(JWApplication.getAppContext()).saveGifts(gifts);
             if(ActivityStack.getInstance().hasActivity("JWSplashActivity")) {
                 goNext();
             }

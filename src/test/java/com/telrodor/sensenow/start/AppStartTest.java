@@ -69,7 +69,7 @@ public class AppStartTest {
         assumeFalse("false".equals(MODE));
         // people who signed up on their own phones, and this device's user, all with complete profiles
         List<String> others = new ArrayList<>();
-        for (String name : new String[]{"Mia", "Ava", "Lena"}) {
+        for (String name : new String[]{"Mia", "Ava"}) {
             JobFixtures.someoneElse(standIns.servers.api, name.toLowerCase(Locale.ROOT), name, 2);
             others.add(name);
         }

@@ -378,7 +378,7 @@ public class CallTest {
     }
 
     @Test
-    public void incomingCallIsAnsweredAndEndsWhenTheCallerHangsUp() throws Exception {
+    public void incomingCallIsAnsweredCountsTheCalleesDiamondsAndEndsWhenTheCallerHangsUp() throws Exception {
         far = new FarSide(someoneElse("5550102", "Ann"));
         SignedInUser b = openApp(0);
 
@@ -391,6 +391,13 @@ public class CallTest {
         AVChatManager.remoteUserJoined(answer.getAsJsonObject("attachment").get("roomid").getAsString(),
                 String.valueOf(far.user.id));
         waitForRunningCall(screen);
+
+        // the started minute at B's price (200 coins) turned into diamonds at the config's rate (0.6)
+        TextView diamonds = (TextView) screen.findViewById(R.id.tv_diamond_num);
+        for (long end = System.currentTimeMillis() + 15000; !"120".equals(diamonds.getText().toString()); Thread.sleep(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
 
         far.hangUp(answer, b.id, 30);
         Wait.until(screen::isFinishing, 10000);

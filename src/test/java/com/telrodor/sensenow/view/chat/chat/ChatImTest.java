@@ -3,24 +3,32 @@ package com.telrodor.sensenow.view.chat.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.garrarix.lovanow.JWLoginActivity2;
 import com.garrarix.lovanow.R;
 import com.garrarix.lovanow.activity.home.JWHomeActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.telrodor.sensenow.bean.JWUserBean;
+import com.telrodor.sensenow.bean.JWGiftBean;
 import com.telrodor.sensenow.common.utils.AppPrefs;
-import com.telrodor.sensenow.common.utils.gson.GsonHolder;
 import com.telrodor.sensenow.service.chat.ImMessageService;
 import com.telrodor.sensenow.testing.JobFixtures;
+import com.telrodor.sensenow.testing.SignIn;
 import com.telrodor.sensenow.testing.SignedInUser;
 import com.telrodor.sensenow.testing.StandInRule;
 import com.telrodor.sensenow.testing.Wait;
+import com.telrodor.sensenow.view.imageSelect.activity.AlbumSelectActivity;
+import com.telrodor.sensenow.view.imageSelect.model.Image;
 import com.zaldenor.net.ImClient;
 import com.zaldenor.net.SslContextFactory;
 import com.zaldenor.protobuf.ImBase;
@@ -36,10 +44,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -101,10 +119,7 @@ public class ChatImTest {
         FarSide farSide = new FarSide(rule, far.token);
         try {
             Wait.until(farSide::isLoggedIn, 10000);
-            JWChatScreenActivity.start4(home, GsonHolder.getGson().fromJson(
-                    "{\"id\":" + far.id + ",\"nickname\":\"Far\",\"isVerified\":1}", JWUserBean.class));
-            Activity chat = Robolectric.buildActivity(JWChatScreenActivity.class,
-                    JobFixtures.waitForStart(JWChatScreenActivity.class, 5000)).setup().get();
+            Activity chat = chatWith(home, far);
 
             ((EditText) chat.findViewById(R.id.et_input)).setText("hello far");
             chat.findViewById(R.id.tv_send).performClick();
@@ -157,6 +172,85 @@ public class ChatImTest {
             }
             return false;
         }, 10000);
+    }
+
+    @Test
+    public void aSnapPhotoCarriesAPriceFromTheConfigsGradesAndTheReceiverPaysIt() throws Exception {
+        SignedInUser far = SignedInUser.register(rule, "5550112", "Far");
+        rule.servers.api.grantCoins(far.id, 100);
+        Activity home = homeWithIm();
+        FarSide farSide = new FarSide(rule, far.token);
+        try {
+            Wait.until(farSide::isLoggedIn, 10000);
+            Activity chat = chatWith(home, far);
+            File photo = new File(context.getExternalFilesDir("DCIM"), "IMG_0002.jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+
+            // the whisper button, the sheet's album, a photo picked there
+            chat.findViewById(R.id.lai_whisper).performClick();
+            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
+            ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
+            Robolectric.buildActivity(AlbumSelectActivity.class, album.intent).setup();
+            ArrayList<Image> picked = new ArrayList<>(Collections.singletonList(new Image(1, photo.getPath(), false, 0)));
+            shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
+
+            // the prices offered over the chat are the config's grades (10, 20, 50): the second is chosen
+            ViewGroup content = chat.findViewById(android.R.id.content);
+            View prices = content.getChildAt(content.getChildCount() - 1);
+            ListView grades = prices.findViewById(R.id.lv_select);
+            assertEquals(3, grades.getAdapter().getCount());
+            grades.performItemClick(null, 1, 1);
+            prices.findViewById(R.id.tv_send).performClick();
+
+            // uploaded, then sent with the server's key of the snap
+            Wait.until(() -> !farSide.received.isEmpty(), 15000);
+            JsonObject got = farSide.received.poll();
+            assertEquals(20, got.get("msgcoin").getAsInt());
+            String keypair = got.getAsJsonObject("attachment").get("keypair").getAsString();
+            SignIn.call(SignIn.HTTP, rule.servers.getBaseUrl() + "/community/v1/snapchat/fire/" + keypair, far.token, "{}");
+            JsonObject payer = JobFixtures.get(rule.servers.api, far.token, "/oauth/v1/me");
+            assertEquals(80, payer.get("coin").getAsLong() + payer.get("fCoin").getAsLong());
+            assertEquals(12, JobFixtures.get(rule.servers.api, AppPrefs.getToken(context), "/oauth/v1/me").get("gold").getAsLong());
+        } finally {
+            farSide.stop();
+        }
+    }
+
+    @Test
+    public void theGiftPanelListsTheGiftsAndASentOneReachesTheReceiver() throws Exception {
+        SignedInUser far = SignedInUser.register(rule, "5550113", "Far");
+        Activity home = homeWithIm();
+        rule.servers.api.grantCoins(me, 100);
+        FarSide farSide = new FarSide(rule, far.token);
+        try {
+            Wait.until(farSide::isLoggedIn, 10000);
+            JWChatScreenActivity chat = (JWChatScreenActivity) chatWith(home, far);
+            Wait.until(() -> chat.getGiftCoin() == 100, 10000);
+
+            // the panel (the gift button of the input bar) lists the config's gifts for chats, cheapest first
+            chat.findViewById(R.id.iai_gift).performClick();
+            List<String> names = new ArrayList<>();
+            for (JWGiftBean gift : chat.giftView.getGiftBeans()) names.add(gift.getName());
+            assertEquals(Arrays.asList("Rose", "Heart", "Kiss", "Crown"), names);
+            ShadowLooper.idleMainLooper();
+            chat.giftView.findViewById(R.id.gfi_2).performClick();
+            chat.giftView.findViewById(R.id.rl_next).performClick();
+
+            // the Heart (item 1004) reaches the far side with the server's notice of a gift
+            Wait.until(() -> farSide.received.stream().anyMatch(m -> m.has("reason") && m.get("reason").getAsInt() == 200110
+                    && m.getAsJsonObject("content").get("itemId").getAsLong() == 1004), 10000);
+        } finally {
+            farSide.stop();
+        }
+    }
+
+    /** The chat screen with another user, opened as from their profile. */
+    private Activity chatWith(Activity from, SignedInUser other) throws IOException {
+        JWChatScreenActivity.start4(from, other.profile(rule));
+        return Robolectric.buildActivity(JWChatScreenActivity.class,
+                JobFixtures.waitForStart(JWChatScreenActivity.class, 5000)).setup().get();
     }
 
     private Message stored(long msgid) {

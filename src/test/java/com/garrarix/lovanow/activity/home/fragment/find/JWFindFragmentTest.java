@@ -48,6 +48,21 @@ public class JWFindFragmentTest {
         Wait.until(() -> tab.hotListView.adapter.getItemCount() == 2, 10000);
     }
 
+    @Test
+    public void theConfigsHotPanelPutsTheRecommendedPageFirstForMen() throws Exception {
+        JobFixtures.someoneElse(rule.servers.api, "fb-ivy", "Ivy", 2);
+        JobFixtures.signedInUser(rule.servers.api, "fb-tom", "Tom", 1);
+        JWHomeActivity home = Robolectric.buildActivity(JWHomeActivity.class).setup().get();
+        JWFindFragment tab = null;
+        for (Fragment f : home.getFragmentManager().getFragments()) {
+            if (f instanceof JWFindFragment) tab = (JWFindFragment) f;
+        }
+        assertEquals(3, tab.viewPager.getAdapter().getCount());
+        JWFindFragment find = tab;
+        Wait.until(() -> find.nHotManView != null && find.nHotManView.adapter.getItemCount() == 1, 10000);
+        assertEquals("Ivy", find.nHotManView.adapter.getItem(0).getUserBean().getNickname());
+    }
+
     /** A finger dragging the list down by 600 px, and letting go. */
     private static void pullDown(View layout) {
         long t = SystemClock.uptimeMillis();
