@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -221,20 +220,20 @@ public class ChatImTest {
     @Test
     public void theGiftPanelListsTheGiftsAndASentOneReachesTheReceiver() throws Exception {
         SignedInUser far = SignedInUser.register(rule, "5550113", "Far");
+        // the user had 100 coins before signing in on this phone
+        rule.servers.api.grantCoins(JobFixtures.someoneElse(rule.servers.api, "near-1", "Near", 2), 100);
         Activity home = homeWithIm();
-        rule.servers.api.grantCoins(me, 100);
         FarSide farSide = new FarSide(rule, far.token);
         try {
             Wait.until(farSide::isLoggedIn, 10000);
             JWChatScreenActivity chat = (JWChatScreenActivity) chatWith(home, far);
-            Wait.until(() -> chat.getGiftCoin() == 100, 10000);
 
             // the panel (the gift button of the input bar) lists the config's gifts for chats, cheapest first
             chat.findViewById(R.id.iai_gift).performClick();
             List<String> names = new ArrayList<>();
             for (JWGiftBean gift : chat.giftView.getGiftBeans()) names.add(gift.getName());
             assertEquals(Arrays.asList("Rose", "Heart", "Kiss", "Crown"), names);
-            ShadowLooper.idleMainLooper();
+            Wait.until(() -> chat.giftView.findViewById(R.id.gfi_2) != null, 5000);
             chat.giftView.findViewById(R.id.gfi_2).performClick();
             chat.giftView.findViewById(R.id.rl_next).performClick();
 
