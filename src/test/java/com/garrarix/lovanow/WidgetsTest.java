@@ -19,17 +19,24 @@ import android.widget.TextView;
 
 import com.garrarix.lovanow.activity.home.fragment.message.widget.PagerSlidingTabStrip;
 import com.telrodor.sensenow.JWSplashActivity;
+import com.telrodor.sensenow.bean.JWUserBean;
 import com.telrodor.sensenow.common.utils.dialog.PopupWindowUtils;
+import com.telrodor.sensenow.common.utils.gson.GsonHolder;
+import com.telrodor.sensenow.common.utils.widget.popupView.JWLikeMeMatchDefaultView;
+import com.telrodor.sensenow.common.utils.widget.popupView.JWLikeMeMatchGiftView;
+import com.telrodor.sensenow.service.chat.ImMessageService;
 import com.telrodor.sensenow.testing.SignIn;
 import com.telrodor.sensenow.testing.SignedInUser;
 import com.telrodor.sensenow.testing.StandInRule;
 import com.telrodor.sensenow.testing.Wait;
 import com.telrodor.sensenow.view.follow.match.JWMatchListActivity;
+import com.telrodor.sensenow.view.home.HomePresenter;
 import com.telrodor.sensenow.view.login.areacode.JWAreaCodeActivity;
 import com.telrodor.sensenow.view.user.activity.JWUserInfoActivity;
 import com.zaldenor.card.SwipeFlingAdapterView;
 import com.zaldenor.list.JWListView;
 import com.zaldenor.sqlite.bean.DonnotShow;
+import com.zaldenor.sqlite.bean.User;
 import com.zaldenor.sqlite.utils.ManagerProvider;
 
 import org.junit.Rule;
@@ -41,6 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -81,6 +91,29 @@ public class WidgetsTest {
     }
 
     @Test
+    public void likingSomeoneWhoLikedYouPlaysTheMatchAnimation() throws Exception {
+        signIn();
+        // one follows me, the other sent me a gift (a like waiting for my answer)
+        SignedInUser follower = SignedInUser.register(rule, "5550101", "Ann");
+        SignedInUser giver = SignedInUser.register(rule, "5550102", "Bea");
+        call("/community/v1/follow/" + me.id, follower.token, "{}");
+        rule.servers.api.grantCoins(giver.id, 100);
+        call("/community/v1/items/give", giver.token, "{\"uid\":" + me.id + ",\"itemId\":1001,\"num\":1}");
+        com.telrodor.sensenow.view.home.JWHomeActivity home =
+                Robolectric.buildActivity(com.telrodor.sensenow.view.home.JWHomeActivity.class).setup().get();
+        Wait.until(() -> !ManagerProvider.getSystemMessageManager(home).getMessages().isEmpty(), 15000);
+
+        // a like (a card swiped right) of either, whom the app knows (their rows stored, as after a chat), is a
+        // match: the default animation, or the gift one when a gift waits
+        for (SignedInUser liked : new SignedInUser[]{follower, giver}) {
+            JWUserBean profile = liked.profile(rule);
+            ManagerProvider.getUserManager(home).save(GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(profile), User.class));
+            ((HomePresenter) home.getPresenter()).likeUser(profile);
+            Wait.untilPopupPlayedToTheEnd(liked == follower ? JWLikeMeMatchDefaultView.class : JWLikeMeMatchGiftView.class, 10000);
+        }
+    }
+
+    @Test
     public void aTabOfTheMessageStripOpensItsPage() throws Exception {
         signIn();
         SignedInUser friend = SignedInUser.register(rule, "5550101", "Friend");
@@ -95,6 +128,26 @@ public class WidgetsTest {
         assertEquals(2, pager.getCurrentItem());
         // the follow page lists the user followed
         Wait.until(() -> shows(pager, "Friend"), 10000);
+    }
+
+    @Test
+    public void theMessageStripShowsItsTitlesAndARedDotOnMessages() throws Exception {
+        signIn();
+        Activity home = Robolectric.buildActivity(com.garrarix.lovanow.activity.home.JWHomeActivity.class).setup().get();
+        ((RadioGroup) home.findViewById(R.id.rb_menu_2).getParent()).check(R.id.rb_menu_2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup tabs = (ViewGroup) ((PagerSlidingTabStrip) home.findViewById(R.id.pager_title)).getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Messages", "Friends", "Following", "Fans"), titles);
+        // a message of the server (coins granted) comes in over IM: the Messages tab gets its red dot
+        Wait.until(() -> ImMessageService.getInstance().isLoggedIn() && rule.servers.im.isOnline(me.id), 15000);
+        rule.servers.api.grantCoins(me.id, 25);
+        TextView messages = (TextView) tabs.getChildAt(0);
+        Wait.until(() -> messages.getCompoundDrawables()[2] != null, 10000);
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -303,13 +305,13 @@ public class CallTest {
         Robolectric.buildService(JWVideoService.class, started[0]).create().startCommand(0, 1);
     }
 
-    /** Opens the callee's profile, taps the video call button and agrees to the price; returns the call screen. */
-    private JWVideo2Activity callFromProfile(SignedInUser me, SignedInUser callee) throws IOException {
+    /** Opens the callee's profile, taps the call button (video or voice) and agrees to the price; returns the call screen. */
+    private JWVideo2Activity callFromProfile(SignedInUser me, SignedInUser callee, int button) throws IOException {
         JWUserBean bean = GsonHolder.getGson().fromJson(rst("/oauth/v1/user/" + callee.id, me.token, null), JWUserBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JWUserInfoActivity.class)
                 .putExtra("viewType", 1).putExtra("friendInfo", bean);
         Activity profile = open(JWUserInfoActivity.class, intent);
-        profile.findViewById(R.id.iv_video).performClick();
+        profile.findViewById(button).performClick();
         Intent callIntent = shadowOf(profile).getNextStartedActivity();
         assertEquals(JWVideo2Activity.class.getName(), callIntent.getComponent().getClassName());
         JWVideo2Activity call = open(JWVideo2Activity.class, callIntent);
@@ -351,7 +353,7 @@ public class CallTest {
         far = new FarSide(b);
         SignedInUser a = openApp(1000);
 
-        JWVideo2Activity call = callFromProfile(a, b);
+        JWVideo2Activity call = callFromProfile(a, b, R.id.iv_video);
         JsonObject request = far.nextCallMessage(20000);
         assertEquals(REQUEST, request.getAsJsonObject("attachment").get("attachstate").getAsInt());
         far.sendCallMessage(request, a.id, ANSWERED);
@@ -375,6 +377,48 @@ public class CallTest {
         assertEquals(800, balance(a, "coin") + balance(a, "fCoin"));
         JsonObject entry = rst("/oauth/v1/coin", a.token, "{\"reason\":200201}").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(-200, entry.get("coin").getAsLong() + entry.get("fCoin").getAsLong());
+    }
+
+    /** A call from the profile's button, answered by the far side and running. */
+    private JWVideo2Activity runningCall(SignedInUser a, SignedInUser b, int button) throws IOException {
+        JWVideo2Activity call = callFromProfile(a, b, button);
+        JsonObject request = far.nextCallMessage(20000);
+        far.sendCallMessage(request, a.id, ANSWERED);
+        far.joinCall(request);
+        waitForRunningCall(call);
+        return call;
+    }
+
+    @Test
+    public void muteAndHandsFreeSwitchDuringAVoiceCall() throws Exception {
+        SignedInUser b = someoneElse("5550105", "Bee");
+        far = new FarSide(b);
+        JWVideo2Activity call = runningCall(openApp(1000), b, R.id.iv_voice);
+
+        for (int[] button : new int[][]{{R.id.iv_mute, R.mipmap.dialogue_mute_icon_p, R.mipmap.dialogue_mute_icon},
+                {R.id.iv_hands, R.mipmap.dialogue_handsfree_icon_p, R.mipmap.dialogue_handsfree_icon}}) {
+            View view = call.findViewById(button[0]);
+            assertTrue(view.isShown());
+            // each tap switches the icon, the one the next tap reads
+            for (int i = 1; i <= 2; i++) {
+                view.performClick();
+                assertEquals(call.getResources().getDrawable(button[i]).getConstantState(), view.getBackground().getConstantState());
+            }
+        }
+    }
+
+    @Test
+    public void aPhoneCallTakenEndsTheRunningCall() throws Exception {
+        SignedInUser b = someoneElse("5550106", "Bee");
+        far = new FarSide(b);
+        JWVideo2Activity call = runningCall(openApp(1000), b, R.id.iv_video);
+
+        // the phone goes off-hook: Android tells the app's phone-state receivers
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) call.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        call.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        Wait.until(call::isFinishing, 10000);
     }
 
     @Test
@@ -416,7 +460,7 @@ public class CallTest {
         far.sendText(a.id, "hi");
         Wait.until(() -> ManagerProvider.getUserManager(RuntimeEnvironment.getApplication()).getUser(b.id) != null, 10000);
 
-        JWVideo2Activity call = callFromProfile(a, b);
+        JWVideo2Activity call = callFromProfile(a, b, R.id.iv_video);
         assertEquals(REQUEST, far.nextCallMessage(20000).getAsJsonObject("attachment").get("attachstate").getAsInt());
         assertEquals(MISSED, far.nextCallMessage(40000).getAsJsonObject("attachment").get("attachstate").getAsInt());
         // the app gives the room a second to confirm the call's length, then closes the call

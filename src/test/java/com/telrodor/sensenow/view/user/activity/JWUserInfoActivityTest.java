@@ -12,7 +12,9 @@ import com.telrodor.sensenow.bean.JWUserBean;
 import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.common.utils.MatchUtils;
 import com.telrodor.sensenow.common.utils.gson.GsonHolder;
+import com.telrodor.sensenow.common.utils.widget.popupView.JWFollowAddFriendView;
 import com.telrodor.sensenow.testing.JobFixtures;
+import com.telrodor.sensenow.testing.SignIn;
 import com.telrodor.sensenow.testing.StandInRule;
 import com.telrodor.sensenow.testing.Wait;
 
@@ -46,5 +48,26 @@ public class JWUserInfoActivityTest {
         Wait.until(() -> screen.getString(R.string.friend_following).equals(follow.getText().toString()), 10000);
         // kept under the follow id the server gave
         assertTrue(MatchUtils.isFollowActive(mia));
+    }
+
+    @Test
+    public void followingSomeoneWhoFollowsYouPlaysTheFollowAnimation() throws Exception {
+        long leo = JobFixtures.signedInUser(rule.servers.api, "fb-leo", "Leo", 1);
+        long mia = JobFixtures.someoneElse(rule.servers.api, "fb-mia", "Mia", 2);
+        // Mia follows Leo on her phone
+        String base = rule.servers.getBaseUrl();
+        String miaToken = SignIn.call(SignIn.HTTP, base + "/oauth/v1/authenticate", null,
+                "{\"type\":3,\"openId\":\"fb-mia\",\"accessToken\":\"fb-fb-mia\"}").get("token").getAsString();
+        SignIn.call(SignIn.HTTP, base + "/community/v1/follow/" + leo, miaToken, "{}");
+        Context app = RuntimeEnvironment.getApplication();
+        JWUserBean user = GsonHolder.getGson().fromJson(
+                JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/user/" + mia).toString(), JWUserBean.class);
+        Intent intent = new Intent(app, JWUserInfoActivity.class).putExtra("viewType", 2).putExtra("friendInfo", user);
+        JWUserInfoActivity screen = Robolectric.buildActivity(JWUserInfoActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.ll_follow).performClick();
+
+        // they follow each other now: the popup plays its animation to the end
+        Wait.untilPopupPlayedToTheEnd(JWFollowAddFriendView.class, 10000);
     }
 }

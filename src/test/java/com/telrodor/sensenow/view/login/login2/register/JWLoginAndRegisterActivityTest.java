@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -18,8 +19,12 @@ import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.common.utils.device.DeviceUtils;
 import com.telrodor.sensenow.common.utils.usercache.UserCache;
 import com.telrodor.sensenow.testing.JobFixtures;
+import com.telrodor.sensenow.testing.SignIn;
 import com.telrodor.sensenow.testing.StandInRule;
 import com.telrodor.sensenow.testing.Wait;
+import com.telrodor.sensenow.view.change.JWChangePhonePwdActivity;
+import com.telrodor.sensenow.view.forget.JWForgetPwdAccountActivity2;
+import com.telrodor.sensenow.view.login.login2.JWNotVerifiedActivity;
 import com.telrodor.sensenow.view.login.login2.JWOverEighteenActivity;
 import com.telrodor.sensenow.view.login.login2.register.fragments.PasswordRegisterFragment;
 import com.telrodor.sensenow.view.login.login2.register.fragments.PhoneCodeFragment;
@@ -111,6 +116,40 @@ public class JWLoginAndRegisterActivityTest {
         JobFixtures.waitForStart(JWHomeActivity.class, 10000);
         assertEquals("Mia", UserCache.getCurrentUser().getNickname());
         assertEquals(rule.servers.api.userIdForAccount(phone), rule.servers.api.userIdForToken(AppPrefs.getToken(app)));
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithAnSmsCode() throws Exception {
+        JobFixtures.phoneAccount(rule.servers.api, DeviceUtils.getAreaCode(app, null), phone,
+                new String(AesUtils.encryptString("secret12")), "Mia", 2);
+
+        JWLoginAndRegisterActivity screen = phoneSignUp();
+        showing(screen, PhoneLoginFragment.class).findViewById(R.id.tv_forgot).performClick();
+        Activity forgot = Robolectric.buildActivity(JWForgetPwdAccountActivity2.class,
+                JobFixtures.waitForStart(JWForgetPwdAccountActivity2.class, 5000)).setup().get();
+        forgot.findViewById(R.id.tv_get_verifycode).performClick();
+        Wait.until(() -> rule.servers.api.lastCodeFor(phone) != null, 10000);
+        ((TextView) forgot.findViewById(R.id.et_verifycode)).setText(rule.servers.api.lastCodeFor(phone));
+        forgot.findViewById(R.id.rl_next).performClick();
+
+        // the code is right: on to the new password
+        JobFixtures.waitForStart(JWChangePhonePwdActivity.class, 10000);
+    }
+
+    @Test
+    public void resendEmailSendsANewVerificationMail() throws Exception {
+        // an e-mail account signed up and not verified yet: the app asks for the mail's link
+        String email = "mia@example.com";
+        SignIn.call(SignIn.HTTP, rule.servers.getBaseUrl() + "/oauth/v1/register", null,
+                "{\"account\":\"" + email + "\",\"password\":\"secret12\"}");
+        String firstMail = rule.servers.api.lastMailLinkFor(email);
+        JWNotVerifiedActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), email, "secret12", 1, false);
+        Activity notVerified = Robolectric.buildActivity(JWNotVerifiedActivity.class,
+                JobFixtures.waitForStart(JWNotVerifiedActivity.class, 5000)).setup().get();
+
+        notVerified.findViewById(R.id.tv_resend).performClick();
+
+        Wait.until(() -> !firstMail.equals(rule.servers.api.lastMailLinkFor(email)), 10000);
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garrarix.lovanow.R;
+
 /**
  * Row of tabs for a ViewPager, one TextView per page in a LinearLayout (the strip's only child).
  * A tap on a tab shows its page; the current tab is highlighted and underlined, and the line
@@ -23,6 +25,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private static final int SELECTED_COLOR = Color.parseColor("#FF5A8C");
     private static final int NORMAL_COLOR = Color.parseColor("#666666");
+    /** The message tab's pages, labelled when neither setTitleInt nor the adapter gives a title. */
+    private static final int[] MESSAGE_TITLES = {R.string.message_message, R.string.message_friends,
+            R.string.message_following, R.string.message_fans};
 
     private final LinearLayout tabsContainer;
     private final Paint indicatorPaint = new Paint();
@@ -55,7 +60,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Tab titles as string resources, one per page; pages without one use the adapter's title. */
+    /**
+     * Tab titles as string resources, one per page; pages without one use the adapter's title, and
+     * without that the message tab's.
+     */
     public void setTitleInt(int[] titleInt) {
         this.titleInt = titleInt;
         if (pager != null) {
@@ -101,6 +109,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         for (int i = 0; i < count; i++) {
             CharSequence title = titleInt != null && i < titleInt.length
                     ? getContext().getString(titleInt[i]) : adapter.getPageTitle(i);
+            if (title == null && i < MESSAGE_TITLES.length) {
+                title = getContext().getString(MESSAGE_TITLES[i]);
+            }
             final int position = i;
             TextView tab = new TextView(getContext());
             tab.setText(title);
