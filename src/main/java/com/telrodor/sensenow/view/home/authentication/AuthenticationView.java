@@ -42,7 +42,9 @@ public interface AuthenticationView extends BaseView {
     default void onUploadModelSuccess(String result) {
     }
 
+    /** An uploaded photo's address; the liveness screen takes each face frame's as an uploaded model. */
     default void onImageUploaded(String imageUrl) {
+        onUploadModelSuccess(imageUrl);
     }
 
     default void onRequestFailed(String errorCode) {

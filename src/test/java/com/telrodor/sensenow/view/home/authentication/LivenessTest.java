@@ -2,11 +2,13 @@ package com.telrodor.sensenow.view.home.authentication;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Context;
+
 import com.garrarix.lovanow.R;
-import com.google.gson.JsonParser;
+import com.garrarix.lovanow.activity.home.JWHomeActivity;
+import com.telrodor.sensenow.JWSplashActivity;
 import com.telrodor.sensenow.common.utils.widget.gift.GiftView;
 import com.telrodor.sensenow.testing.JobFixtures;
-import com.telrodor.sensenow.testing.SignIn;
 import com.telrodor.sensenow.testing.SignedInUser;
 import com.telrodor.sensenow.testing.StandInRule;
 import com.telrodor.sensenow.testing.Wait;
@@ -19,17 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-/** The liveness screen, once the face frames it took are uploaded (the native library's part), trains them. */
+/** The liveness screen uploads the face frames that the detector (the native library's part) took, and trains them. */
 @RunWith(RobolectricTestRunner.class)
 public class LivenessTest {
     @Rule
@@ -38,28 +34,25 @@ public class LivenessTest {
     @Test
     public void aNotPassedTrainingPlaysTheLoadingThenTheFailureAnimationBeforeTheFailScreen() throws Exception {
         SignedInUser.create(rule);
-        String frame = uploadedFrame();
+        // the app starts: the splash loads the server settings (the file server among them)
+        Robolectric.buildActivity(JWSplashActivity.class).setup();
+        JobFixtures.waitForStart(JWHomeActivity.class, 15000);
         JWAuthenticationActivity screen = Robolectric.buildActivity(JWAuthenticationActivity.class).setup().get();
         GiftView loading = screen.findViewById(R.id.gv_auth_loading);
 
-        // as onUploadModelSuccess does once every frame is uploaded; the server's answer is a not-passed result
-        ((AuthenticationPresenter) screen.getPresenter()).uploadImageUrl(frame);
+        // the detector hands over the face frames it took: each is uploaded, then all are trained; the server's
+        // answer is a not-passed result
+        screen.featured(new String[]{frame(screen)});
         Wait.untilPlayedToTheEnd(() -> screen.findViewById(R.id.gv_auth_result), 15000);
         // the loading animation played from the request until the answer
         assertNotNull(loading.getComposition());
         JobFixtures.waitForStart(JWAuthenticationFailActivity.class, 5000);
     }
 
-    /** A face frame on the file server, as the screen uploads it. */
-    private String uploadedFrame() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", png);
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "frame.png",
-                RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build();
-        Request request = new Request.Builder().url(rule.servers.getBaseUrl() + "/file/upload").post(body).build();
-        try (Response response = SignIn.HTTP.newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject()
-                    .getAsJsonObject("rst").get("path").getAsString();
-        }
+    /** A face frame the detector saved. */
+    private static String frame(Context context) throws Exception {
+        File file = new File(context.getCacheDir(), "frame.png");
+        ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file.getAbsolutePath();
     }
 }
