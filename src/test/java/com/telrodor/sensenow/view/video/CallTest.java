@@ -408,6 +408,28 @@ public class CallTest {
     }
 
     @Test
+    public void aGiftFromTheCallsPanelReachesTheCallee() throws Exception {
+        SignedInUser b = someoneElse("5550107", "Bee");
+        far = new FarSide(b);
+        SignedInUser a = openApp(1000);
+        JWVideo2Activity call = runningCall(a, b, R.id.iv_video);
+
+        // the gift button opens the panel; its second gift (the Heart, 50 coins) goes to B
+        call.findViewById(R.id.rl_gift_btn).performClick();
+        View panel = call.findViewById(R.id.gift_view);
+        Wait.until(() -> panel.findViewById(R.id.gfi_2) != null, 5000);
+        panel.findViewById(R.id.gfi_2).performClick();
+        panel.findViewById(R.id.rl_next).performClick();
+        Wait.until(() -> {
+            try {
+                return balance(a, "coin") + balance(a, "fCoin") == 950;
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000);
+    }
+
+    @Test
     public void aPhoneCallTakenEndsTheRunningCall() throws Exception {
         SignedInUser b = someoneElse("5550106", "Bee");
         far = new FarSide(b);
