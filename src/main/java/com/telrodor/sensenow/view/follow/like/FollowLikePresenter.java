@@ -73,7 +73,7 @@ public class FollowLikePresenter extends FollowPresenter {
         if (isCurrentUser()) {
             resetAndLoad();
         } else {
-            loadSummary();
+            loadWithPopup();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
 import com.garrarix.lovanow.activity.home.JWHomeActivity;
@@ -49,12 +50,14 @@ public class MessageFragmentTest {
         ImMessageService.getInstance().stop();
     }
 
-    /** She (with a photo) signs in on this phone; the others follow her (and she them) from their phones. */
-    private void follows() throws Exception {
+    /** She (with a photo or not) signs in on this phone; the others follow her (and she them) from their phones. */
+    private void follows(boolean photo) throws Exception {
         JobFixtures.someoneElse(rule.servers.api, "fb-mia", "Mia", 2);
         String session = SignIn.call(SignIn.HTTP, rule.servers.getBaseUrl() + "/oauth/v1/authenticate", null,
                 "{\"type\":3,\"openId\":\"fb-mia\",\"accessToken\":\"fb-fb-mia\"}").get("token").getAsString();
-        call("/oauth/v1/modify", session, "{\"avatar\":\"" + rule.servers.getBaseUrl() + "/static/mia.png\"}");
+        if (photo) {
+            call("/oauth/v1/modify", session, "{\"avatar\":\"" + rule.servers.getBaseUrl() + "/static/mia.png\"}");
+        }
         me = JobFixtures.signedInUser(rule.servers.api, "fb-mia", "Mia", 2);
         String mine = AppPrefs.getToken(RuntimeEnvironment.getApplication());
         SignedInUser f = SignedInUser.register(rule, "5550121", "Friend");
@@ -79,7 +82,7 @@ public class MessageFragmentTest {
 
     @Test
     public void friendsFollowingAndFansPagesListEachUserOnceInItsPage() throws Exception {
-        follows();
+        follows(true);
         Activity home = Robolectric.buildActivity(JWHomeActivity.class).setup().get();
         Wait.until(() -> ImMessageService.getInstance().isLoggedIn(), 15000);
         home.findViewById(R.id.rb_menu_2).performClick();
@@ -102,7 +105,7 @@ public class MessageFragmentTest {
 
     @Test
     public void whoLikesMeShowsEachLikerOnce() throws Exception {
-        follows();
+        follows(true);
         JWLikeMeActivity likes = Robolectric.buildActivity(JWLikeMeActivity.class).setup().get();
         JWLikeMeAdapter cards = (JWLikeMeAdapter) ((SlideableView) likes.findViewById(R.id.sv_content)).getAdapter();
         // the likes with a gift waiting first, then the others
@@ -114,6 +117,15 @@ public class MessageFragmentTest {
             shown.add(cards.getItem(i).getTargetId());
         }
         assertEquals(Arrays.asList(giver, fan), shown);
+    }
+
+    @Test
+    public void whoLikesMeCountsTheLikersForHerWithoutAPhoto() throws Exception {
+        follows(false);
+        JWLikeMeActivity likes = Robolectric.buildActivity(JWLikeMeActivity.class).setup().get();
+        TextView plain = likes.findViewById(R.id.tv_like_num), withGift = likes.findViewById(R.id.tv_gift_num);
+        // without a photo she sees only how many like her: one plainly, one with a gift
+        Wait.until(() -> "1".equals(plain.getText().toString()) && "1".equals(withGift.getText().toString()), 10000);
     }
 
     /** Waits until the page lists these users, each once. */
