@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.garrarix.lovanow.JWLoginActivity2;
@@ -191,6 +192,21 @@ public class ChatImTest {
             }
             return false;
         }, 10000);
+    }
+
+    @Test
+    public void aReceivedGiftShowsItsNoticeOnTop() throws Exception {
+        SignedInUser far = SignedInUser.register(rule, "5550114", "Far");
+        rule.servers.api.grantCoins(far.id, 100);
+        String base = rule.servers.getBaseUrl();
+        SignIn.call(SignIn.HTTP, base + "/oauth/v1/modify", far.token, "{\"avatar\":\"" + base + "/static/far.png\"}");
+        homeWithIm();
+        SignIn.call(SignIn.HTTP, base + "/community/v1/items/give", far.token,
+                "{\"uid\":" + me + ",\"itemId\":1004,\"num\":1}");
+        // the notice of the giver's gift drops from the top
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_gift_num) != null, 10000);
+        assertEquals(" x 1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_gift_num)).getText().toString());
     }
 
     @Test
