@@ -34,6 +34,13 @@ public class JWPropHintActivity extends BaseActivity {
         bindViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        // the poll belongs to the screen: it ends when the screen closes
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private RelativeLayout topLayout;
     private ImageView iconView;
     private RelativeLayout hintLayout;
