@@ -47,6 +47,10 @@ public class JWMeFragmentTest {
             }
         }
 
+        // home first stores the call settings that this phone allows (no camera or microphone granted: calls off),
+        // as the app does before its user gets to the prices
+        Wait.until(() -> config(token, "videoActive") == 0 && config(token, "voiceActive") == 0, 10000);
+
         pick(me.findViewById(R.id.ll_personal_video_cost), "300");
         Wait.until(() -> config(token, "videoCoin") == 300, 10000);
         pick(me.findViewById(R.id.ll_personal_voice_cost), "100");
