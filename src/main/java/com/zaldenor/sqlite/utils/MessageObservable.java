@@ -14,12 +14,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 public class MessageObservable extends Observable {
 
     private Context context;
 
     private static MessageObservable instance;
+
+    /** The writes of saveMessages, one after another in the order they were asked for. */
+    private static final Executor WRITER = Executors.newSingleThreadExecutor();
 
     private MessageObservable(Context context) {
         this.context = context;
@@ -58,9 +63,9 @@ public class MessageObservable extends Observable {
      * @param msgs
      */
     public synchronized void saveMessages(final List<Message> msgs) {
-        // The writes run on a new thread, so this returns before any row is stored, and observers
-        // are notified on that thread.
-        new Thread(new Runnable() {
+        // The writes run on the writer thread, so this returns before any row is stored, and
+        // observers are notified on that thread. A later save of the same message lands last.
+        WRITER.execute(new Runnable() {
             @Override
             public void run() {
                 MessageDao dao = JWRoomDatabase.getInstance(context).messageDao();
@@ -104,7 +109,7 @@ public class MessageObservable extends Observable {
                     }
                 }
             }
-        }).start();
+        });
     }
 
     /**
