@@ -353,12 +353,7 @@ public class CallTest {
         far = new FarSide(b);
         SignedInUser a = openApp(1000);
 
-        JWVideo2Activity call = callFromProfile(a, b, R.id.iv_video);
-        JsonObject request = far.nextCallMessage(20000);
-        assertEquals(REQUEST, request.getAsJsonObject("attachment").get("attachstate").getAsInt());
-        far.sendCallMessage(request, a.id, ANSWERED);
-        far.joinCall(request);
-        waitForRunningCall(call);
+        JWVideo2Activity call = runningCall(a, b, R.id.iv_video);
 
         // half a minute later A hangs up
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
@@ -379,10 +374,11 @@ public class CallTest {
         assertEquals(-200, entry.get("coin").getAsLong() + entry.get("fCoin").getAsLong());
     }
 
-    /** A call from the profile's button, answered by the far side and running. */
+    /** A call from the profile's button: the far side gets its request, answers it, and the call runs. */
     private JWVideo2Activity runningCall(SignedInUser a, SignedInUser b, int button) throws IOException {
         JWVideo2Activity call = callFromProfile(a, b, button);
         JsonObject request = far.nextCallMessage(20000);
+        assertEquals(REQUEST, request.getAsJsonObject("attachment").get("attachstate").getAsInt());
         far.sendCallMessage(request, a.id, ANSWERED);
         far.joinCall(request);
         waitForRunningCall(call);

@@ -30,12 +30,7 @@ public class JWFindFragmentTest {
     public void pullingTheHotListDownReloadsIt() throws Exception {
         JobFixtures.someoneElse(rule.servers.api, "fb-leo", "Leo", 1);
         JobFixtures.signedInUser(rule.servers.api, "fb-mia", "Mia", 2);
-        JWHomeActivity home = Robolectric.buildActivity(JWHomeActivity.class).setup().get();
-        JWFindFragment find = null;
-        for (Fragment f : home.getFragmentManager().getFragments()) {
-            if (f instanceof JWFindFragment) find = (JWFindFragment) f;
-        }
-        JWFindFragment tab = find;
+        JWFindFragment tab = findTab();
         Wait.until(() -> tab.hotListView != null && tab.hotListView.adapter.getItemCount() == 1, 10000);
         assertEquals("Leo", tab.hotListView.adapter.getItem(0).getUserBean().getNickname());
 
@@ -52,15 +47,20 @@ public class JWFindFragmentTest {
     public void theConfigsHotPanelPutsTheRecommendedPageFirstForMen() throws Exception {
         JobFixtures.someoneElse(rule.servers.api, "fb-ivy", "Ivy", 2);
         JobFixtures.signedInUser(rule.servers.api, "fb-tom", "Tom", 1);
+        JWFindFragment tab = findTab();
+        assertEquals(3, tab.viewPager.getAdapter().getCount());
+        Wait.until(() -> tab.nHotManView != null && tab.nHotManView.adapter.getItemCount() == 1, 10000);
+        assertEquals("Ivy", tab.nHotManView.adapter.getItem(0).getUserBean().getNickname());
+    }
+
+    /** Home opens on its Find tab. */
+    private static JWFindFragment findTab() {
         JWHomeActivity home = Robolectric.buildActivity(JWHomeActivity.class).setup().get();
         JWFindFragment tab = null;
         for (Fragment f : home.getFragmentManager().getFragments()) {
             if (f instanceof JWFindFragment) tab = (JWFindFragment) f;
         }
-        assertEquals(3, tab.viewPager.getAdapter().getCount());
-        JWFindFragment find = tab;
-        Wait.until(() -> find.nHotManView != null && find.nHotManView.adapter.getItemCount() == 1, 10000);
-        assertEquals("Ivy", find.nHotManView.adapter.getItem(0).getUserBean().getNickname());
+        return tab;
     }
 
     /** A finger dragging the list down by 600 px, and letting go. */
