@@ -70,6 +70,22 @@ public class JWLoginAndRegisterActivityTest {
         return screen;
     }
 
+    /** Mia's phone account, made on another phone with the password "secret12". */
+    private void miasAccount() throws Exception {
+        JobFixtures.phoneAccount(rule.servers.api, DeviceUtils.getAreaCode(app, null), phone,
+                new String(AesUtils.encryptString("secret12")), "Mia", 2);
+    }
+
+    /** Mia's account, then its number and the given password on the phone login form, sent. */
+    private JWLoginAndRegisterActivity logInToMiasAccountWith(String password) throws Exception {
+        miasAccount();
+        JWLoginAndRegisterActivity screen = phoneSignUp();
+        View login = showing(screen, PhoneLoginFragment.class);
+        ((TextView) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.rl_next).performClick();
+        return screen;
+    }
+
     /** The view of the step the screen shows once it is of the given class. */
     private static View showing(JWLoginAndRegisterActivity screen, Class<? extends Fragment> step) {
         Wait.until(() -> {
@@ -107,14 +123,7 @@ public class JWLoginAndRegisterActivityTest {
 
     @Test
     public void logsInWithPhoneAndPassword() throws Exception {
-        // an account made on another phone with the same password
-        JobFixtures.phoneAccount(rule.servers.api, DeviceUtils.getAreaCode(app, null), phone,
-                new String(AesUtils.encryptString("secret12")), "Mia", 2);
-
-        JWLoginAndRegisterActivity screen = phoneSignUp();
-        View login = showing(screen, PhoneLoginFragment.class);
-        ((TextView) login.findViewById(R.id.et_pwd)).setText("secret12");
-        login.findViewById(R.id.rl_next).performClick();
+        logInToMiasAccountWith("secret12");
 
         JobFixtures.waitForStart(JWHomeActivity.class, 10000);
         assertEquals("Mia", UserCache.getCurrentUser().getNickname());
@@ -139,13 +148,7 @@ public class JWLoginAndRegisterActivityTest {
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        JobFixtures.phoneAccount(rule.servers.api, DeviceUtils.getAreaCode(app, null), phone,
-                new String(AesUtils.encryptString("secret12")), "Mia", 2);
-
-        JWLoginAndRegisterActivity screen = phoneSignUp();
-        View login = showing(screen, PhoneLoginFragment.class);
-        ((TextView) login.findViewById(R.id.et_pwd)).setText("secret13");
-        login.findViewById(R.id.rl_next).performClick();
+        JWLoginAndRegisterActivity screen = logInToMiasAccountWith("secret13");
 
         Wait.until(() -> ShadowDialog.getLatestDialog() != null && screen.getString(R.string.Server_accountOrPw_error)
                 .equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString()), 10000);
@@ -154,8 +157,7 @@ public class JWLoginAndRegisterActivityTest {
 
     @Test
     public void resetsForgottenPasswordBySmsCodeAndSignsInWithIt() throws Exception {
-        JobFixtures.phoneAccount(rule.servers.api, DeviceUtils.getAreaCode(app, null), phone,
-                new String(AesUtils.encryptString("secret12")), "Mia", 2);
+        miasAccount();
 
         JWLoginAndRegisterActivity screen = phoneSignUp();
         showing(screen, PhoneLoginFragment.class).findViewById(R.id.tv_forgot).performClick();
