@@ -3,6 +3,7 @@ package com.garrarix.lovanow.activity.home.fragment.me;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
 import com.garrarix.lovanow.activity.home.JWHomeActivity;
+import com.lzy.okgo.OkGo;
 import com.telrodor.sensenow.JWSplashActivity;
+import com.telrodor.sensenow.common.utils.UserStatusHelper;
 import com.telrodor.sensenow.testing.JobFixtures;
 import com.telrodor.sensenow.testing.SignIn;
 import com.telrodor.sensenow.testing.StandInRule;
@@ -21,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.Dispatcher;
 
 /** The Me tab: a woman sets the prices of the calls she answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +40,8 @@ public class JWMeFragmentTest {
     @Test
     public void aWomanPicksHerVideoAndVoicePrices() throws Exception {
         String token = SignIn.asNewUser(rule.servers.api, "pricelady", 2);
+        // she lets the app use the camera and microphone, as one who takes calls does
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ActivityController<JWSplashActivity> splash = Robolectric.buildActivity(JWSplashActivity.class).setup();
         Wait.until(() -> shadowOf(splash.get()).peekNextStartedActivity() != null, 15000);
         ActivityController<JWHomeActivity> home = Robolectric.buildActivity(JWHomeActivity.class,
@@ -47,9 +55,10 @@ public class JWMeFragmentTest {
             }
         }
 
-        // home first stores the call settings that this phone allows (no camera or microphone granted: calls off),
-        // as the app does before its user gets to the prices
-        Wait.until(() -> config(token, "videoActive") == 0 && config(token, "voiceActive") == 0, 10000);
+        // finding no call settings, the app stores its defaults once; she picks after that store is answered
+        Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        Wait.until(() -> !UserStatusHelper.isVoiceVideoSettingMissing()
+                && requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0, 10000);
 
         pick(me.findViewById(R.id.ll_personal_video_cost), "300");
         Wait.until(() -> config(token, "videoCoin") == 300, 10000);
