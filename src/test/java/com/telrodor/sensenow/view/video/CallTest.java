@@ -33,7 +33,6 @@ import com.zaldenor.net.ImClient;
 import com.zaldenor.net.SslContextFactory;
 import com.zaldenor.protobuf.ImBase;
 import com.zaldenor.protobuf.message.ImPacket;
-import com.zaldenor.sqlite.bean.config.SystemConfig;
 import com.zaldenor.sqlite.utils.ManagerProvider;
 
 import org.bradarex.apprtc.AppRTCClient;
@@ -281,17 +280,10 @@ public class CallTest {
         rule.servers.api.grantCoins(me.id, coins);
         UserCache.refreshUser();
         Wait.until(() -> UserCache.getCurrentUser().getAllCoin() == coins, 10000);
-        String webrtc;
-        try {
-            webrtc = rst("/srv/source", me.token, "{}").getAsJsonObject().get("webrtc").getAsString();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        open(JWSplashActivity.class, null);
-        Wait.until(() -> {
-            SystemConfig config = ManagerProvider.getConfigManager(RuntimeEnvironment.getApplication()).getConfigBean(1);
-            return config != null && webrtc.equals(config.getWebrtc());
-        }, 30000);
+        // the splash moves on once it has stored the server settings (the call server among them) and then the config
+        // (the gift table among it)
+        Activity splash = open(JWSplashActivity.class, null);
+        Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000);
         ImMessageService.getInstance().reconnect();
         Wait.until(() -> ImMessageService.getInstance().isLoggedIn(), 15000);
         return me;
