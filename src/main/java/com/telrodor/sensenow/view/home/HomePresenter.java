@@ -279,7 +279,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
 
     public void onLikeResult(Response<String> response) {
         dismissImmediately();
-        ((JWHomeActivity) getHomeView()).cardManager.checkCardsLeft();
+        ((JWHomeActivity) getHomeView()).cardManager.removeFirstObjectInAdapter();
         UserCache.refreshUser();
         String requestBoyString = HttpHelper.readRequestBody(response);
         LogUtils.logger.info(TAG, "requestBoyString:" + requestBoyString);

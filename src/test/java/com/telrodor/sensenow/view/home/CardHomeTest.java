@@ -6,7 +6,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.telrodor.sensenow.JWSplashActivity;
+import com.telrodor.sensenow.bean.JWUserBean;
+import com.telrodor.sensenow.common.utils.AppPrefs;
+import com.telrodor.sensenow.common.utils.dialog.PopupWindowUtils;
+import com.telrodor.sensenow.common.utils.usercache.UserCache;
 import com.telrodor.sensenow.testing.JobFixtures;
 import com.telrodor.sensenow.testing.SignIn;
 import com.telrodor.sensenow.testing.StandInRule;
@@ -19,6 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 /** The card home, which no screen starts, runs from an explicit intent and deals the stand-in's users as cards. */
 @RunWith(RobolectricTestRunner.class)
 public class CardHomeTest {
@@ -28,23 +43,76 @@ public class CardHomeTest {
     @Test
     public void explicitIntentShowsCards() throws Exception {
         // someone with a complete profile and a photo (cards leave out users without one)
-        String base = standIns.servers.getBaseUrl();
-        standIns.servers.api.addSocialAccount(3, "mia", "fb-mia");
-        String token = SignIn.call(SignIn.HTTP, base + "/oauth/v1/authenticate", null,
-                "{\"type\":3,\"openId\":\"mia\",\"accessToken\":\"fb-mia\"}").get("token").getAsString();
-        SignIn.call(SignIn.HTTP, base + "/oauth/v1/modify", token, "{\"nickname\":\"Mia\",\"gender\":2,"
-                + "\"birthday\":\"1995-05-05\",\"avatar\":\"" + base + "/static/default_avatar.png\"}");
+        womanWithPhoto("mia", "Mia");
         SignIn.asNewUser(standIns.servers.api, "me", 1);
 
         // the process starts from the launcher, whose splash loads the server's config and routes to the tab home
         Robolectric.buildActivity(JWSplashActivity.class).setup();
         JobFixtures.waitForStart(com.garrarix.lovanow.activity.home.JWHomeActivity.class, 15000);
-
-        JWHomeActivity home = Robolectric.buildActivity(JWHomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), JWHomeActivity.class)).setup().get();
-
+        JWHomeActivity home = cardHome();
         Wait.until(() -> home.findViewById(R.id.name) != null, 15000);
         TextView name = home.findViewById(R.id.name);
         assertTrue(name.getText().toString(), name.isShown() && name.getText().toString().startsWith("Mia"));
+    }
+
+    @Test
+    public void aLikeWithAGiftTakesTheLikedCardOffAndTheNextSwipeLikesTheNextWoman() throws Exception {
+        womanWithPhoto("mia", "Mia");
+        womanWithPhoto("zoe", "Zoe");
+        // a man signed in on this phone, with a photo of his own (not the default one) and coins for the like-gift
+        long me = JobFixtures.signedInUser(standIns.servers.api, "fb-leo", "Leo", 1);
+        String token = AppPrefs.getToken(RuntimeEnvironment.getApplication());
+        String base = standIns.servers.getBaseUrl();
+        SignIn.call(SignIn.HTTP, base + "/oauth/v1/modify", token, "{\"avatar\":\"" + base + "/static/secret.png\"}");
+        standIns.servers.api.grantCoins(me, 1000);
+        UserCache.refreshUser();
+        Wait.until(() -> UserCache.getCurrentUser().getAvailableCoin() == 1000, 10000);
+
+        JWHomeActivity home = cardHome();
+        Wait.until(() -> home.cardManager.swipeView.getAdapter() != null && home.cardManager.swipeView.getAdapter().getCount() == 2, 15000);
+        JWUserBean gifted = (JWUserBean) home.cardManager.swipeView.getAdapter().getItem(0);
+        JWUserBean next = (JWUserBean) home.cardManager.swipeView.getAdapter().getItem(1);
+
+        // he likes the top card with a gift, and confirms it
+        home.cardManager.swipeView.getSelectedView().findViewById(R.id.btn_gift_g).performClick();
+        Wait.until(() -> PopupWindowUtils.getContentView() != null, 10000);
+        PopupWindowUtils.getContentView().findViewById(R.id.rl_next).performClick();
+        Wait.until(() -> following(token).contains(gifted.getId()), 10000);
+        Wait.until(() -> home.cardManager.swipeView.getAdapter().getItem(0) == next, 10000);
+
+        // his next swipe likes the next woman
+        home.cardManager.swipeView.swipeRight();
+        Wait.until(() -> following(token).contains(next.getId()), 10000);
+    }
+
+    /** A woman who completed her profile with a photo on her own phone. */
+    private void womanWithPhoto(String openId, String nickname) throws Exception {
+        String base = standIns.servers.getBaseUrl();
+        standIns.servers.api.addSocialAccount(3, openId, "fb-" + openId);
+        String token = SignIn.call(SignIn.HTTP, base + "/oauth/v1/authenticate", null,
+                "{\"type\":3,\"openId\":\"" + openId + "\",\"accessToken\":\"fb-" + openId + "\"}").get("token").getAsString();
+        SignIn.call(SignIn.HTTP, base + "/oauth/v1/modify", token, "{\"nickname\":\"" + nickname + "\",\"gender\":2,"
+                + "\"birthday\":\"1995-05-05\",\"avatar\":\"" + base + "/static/default_avatar.png\"}");
+    }
+
+    /** The card home, which no screen starts, from an explicit intent. */
+    private JWHomeActivity cardHome() {
+        return Robolectric.buildActivity(JWHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), JWHomeActivity.class)).setup().get();
+    }
+
+    /** The ids the server has him following. */
+    private List<Long> following(String token) {
+        List<Long> ids = new ArrayList<>();
+        Request request = new Request.Builder().url(standIns.servers.getBaseUrl() + "/community/v1/follow/list")
+                .header("x-auth-token", token).post(RequestBody.create(MediaType.parse("application/json"), "{\"type\":1}")).build();
+        try (Response response = SignIn.HTTP.newCall(request).execute()) {
+            for (JsonElement row : new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonArray("rst")) {
+                ids.add(row.getAsJsonObject().get("targetId").getAsLong());
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return ids;
     }
 }
