@@ -1,0 +1,52 @@
+package com.telrodor.sensenow.view.goddess;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.garrarix.lovanow.R;
+import com.telrodor.sensenow.bean.JWGodessPreBean;
+import com.telrodor.sensenow.testing.JobFixtures;
+import com.telrodor.sensenow.testing.SignIn;
+import com.telrodor.sensenow.testing.SignedInUser;
+import com.telrodor.sensenow.testing.StandInRule;
+import com.telrodor.sensenow.testing.Wait;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The goddess ranking: this week's most gifted women under the user's own score. */
+@RunWith(RobolectricTestRunner.class)
+public class JWGoddessRankingActivityTest {
+    @Rule
+    public StandInRule rule = new StandInRule();
+
+    @Test
+    public void showsTheWeeksRankedWomenUnderHerOwnScore() throws Exception {
+        // this week a man gave Ann a Kiss (100 coins) and Bea a Heart (50 coins)
+        long ann = JobFixtures.someoneElse(rule.servers.api, "fb-ann", "Ann", 2);
+        long bea = JobFixtures.someoneElse(rule.servers.api, "fb-bea", "Bea", 2);
+        SignedInUser giver = SignedInUser.register(rule, "5550103", "Gus");
+        rule.servers.api.grantCoins(giver.id, 1000);
+        String give = rule.servers.getBaseUrl() + "/community/v1/items/give";
+        SignIn.call(SignIn.HTTP, give, giver.token, "{\"uid\":" + bea + ",\"itemId\":1004,\"num\":1}");
+        SignIn.call(SignIn.HTTP, give, giver.token, "{\"uid\":" + ann + ",\"itemId\":1005,\"num\":1}");
+
+        // she starts the app (the splash stores the server's config) and opens the ranking
+        JobFixtures.signedInUser(rule.servers.api, "fb-eve", "Eve", 2);
+        JWGoddessRankingActivity screen = Robolectric.buildActivity(JWGoddessRankingActivity.class).setup().get();
+
+        Wait.until(() -> screen.adapter.getItemCount() > 1, 15000);
+        JWGodessPreBean podium = (JWGodessPreBean) screen.adapter.getItem(1);
+        assertEquals("Ann", podium.getFb1().getUserBean().getNickname());
+        assertEquals("Bea", podium.getFb2().getUserBean().getNickname());
+        // her own score on top: the config's starting bonus, with nothing of her own yet
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        TextView score = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_gc_all_gold);
+        assertEquals("10,000,000", score.getText().toString());
+    }
+}
