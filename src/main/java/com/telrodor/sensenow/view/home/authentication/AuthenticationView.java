@@ -33,7 +33,9 @@ public interface AuthenticationView extends BaseView {
     default void onAuthResult(boolean isFail, int reason) {
     }
 
+    /** A training answered 0 has passed: the liveness screen moves on in onTrainSuccess. */
     default void onReset() {
+        onTrainSuccess();
     }
 
     default void onTrainSuccess() {

@@ -13,6 +13,7 @@ import com.telrodor.sensenow.testing.SignedInUser;
 import com.telrodor.sensenow.testing.StandInRule;
 import com.telrodor.sensenow.testing.Wait;
 import com.telrodor.sensenow.view.home.authentication.prompt.JWAuthenticationFailActivity;
+import com.telrodor.sensenow.view.home.authentication.prompt.JWTrainSuccessActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -32,27 +34,42 @@ public class LivenessTest {
     public StandInRule rule = new StandInRule();
 
     @Test
+    public void aPassedTrainingOpensTheTrainSuccessScreen() throws Exception {
+        JWAuthenticationActivity screen = livenessScreen();
+        // the detector hands over the face frames it took: each is uploaded, then all are trained and pass
+        screen.featured(new String[]{frame(screen, true)});
+        JobFixtures.waitForStart(JWTrainSuccessActivity.class, 15000);
+    }
+
+    @Test
     public void aNotPassedTrainingPlaysTheLoadingThenTheFailureAnimationBeforeTheFailScreen() throws Exception {
-        SignedInUser.create(rule);
-        // the app starts: the splash loads the server settings (the file server among them)
-        Robolectric.buildActivity(JWSplashActivity.class).setup();
-        JobFixtures.waitForStart(JWHomeActivity.class, 15000);
-        JWAuthenticationActivity screen = Robolectric.buildActivity(JWAuthenticationActivity.class).setup().get();
+        JWAuthenticationActivity screen = livenessScreen();
         GiftView loading = screen.findViewById(R.id.gv_auth_loading);
 
-        // the detector hands over the face frames it took: each is uploaded, then all are trained; the server's
-        // answer is a not-passed result
-        screen.featured(new String[]{frame(screen)});
+        // a damaged frame: the server finds no face to train and answers a not-passed result
+        screen.featured(new String[]{frame(screen, false)});
         Wait.untilPlayedToTheEnd(() -> screen.findViewById(R.id.gv_auth_result), 15000);
         // the loading animation played from the request until the answer
         assertNotNull(loading.getComposition());
         JobFixtures.waitForStart(JWAuthenticationFailActivity.class, 5000);
     }
 
-    /** A face frame the detector saved. */
-    private static String frame(Context context) throws Exception {
+    /** The app starts (the splash loads the server settings, the file server among them), then the liveness screen. */
+    private JWAuthenticationActivity livenessScreen() throws Exception {
+        SignedInUser.create(rule);
+        Robolectric.buildActivity(JWSplashActivity.class).setup();
+        JobFixtures.waitForStart(JWHomeActivity.class, 15000);
+        return Robolectric.buildActivity(JWAuthenticationActivity.class).setup().get();
+    }
+
+    /** A face frame the detector saved, or a damaged one that holds no image. */
+    private static String frame(Context context, boolean image) throws Exception {
         File file = new File(context.getCacheDir(), "frame.png");
-        ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", file);
+        if (image) {
+            ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", file);
+        } else {
+            Files.write(file.toPath(), new byte[]{1, 2, 3});
+        }
         return file.getAbsolutePath();
     }
 }
