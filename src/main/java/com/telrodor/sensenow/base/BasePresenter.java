@@ -325,7 +325,7 @@ public abstract class BasePresenter<T, M extends BaseView> implements PresenterC
 
         // Config is saved and the session refreshed before any redirect, so the stop page sees the
         // new values. A missing status does not redirect.
-        ManagerProvider.getSystemConfigManager(JWApplication.getAppContext()).saveConfig(sysconfig);
+        ManagerProvider.getSystemConfigManager(JWApplication.getAppContext()).updateConfig(sysconfig);
         HttpHelper.refreshSession();
         if (!TextUtils.isEmpty(nowServiceStatus) && !"ACTIVE".equals(nowServiceStatus)) {
             getView().goToNewActivity(JWStopServiceActivity.class);
