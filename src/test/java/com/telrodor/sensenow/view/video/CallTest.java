@@ -33,6 +33,7 @@ import com.zaldenor.net.ImClient;
 import com.zaldenor.net.SslContextFactory;
 import com.zaldenor.protobuf.ImBase;
 import com.zaldenor.protobuf.message.ImPacket;
+import com.zaldenor.sqlite.bean.Message;
 import com.zaldenor.sqlite.utils.ManagerProvider;
 
 import org.bradarex.apprtc.AppRTCClient;
@@ -332,11 +333,18 @@ public class CallTest {
         return screen;
     }
 
-    /** The call screen shows a running call: connected, the clock going. */
+    /**
+     * The call screen shows a running call: connected, the clock going, and the call stored as answered (a hang-up
+     * reads it from there).
+     */
     private static void waitForRunningCall(JWVideo2Activity screen) {
         TextView time = (TextView) screen.findViewById(R.id.tv_time);
-        Wait.until(() -> ((VideoCallPresenter) screen.getPresenter()).connected
-                && time.getText().length() > 0 && !"00:00".equals(time.getText().toString()), 15000);
+        VideoCallPresenter presenter = (VideoCallPresenter) screen.getPresenter();
+        Wait.until(() -> {
+            Message stored = ManagerProvider.getMessageManager(screen).getMessageById(presenter.currentMessage.getMsgid());
+            return presenter.connected && time.getText().length() > 0 && !"00:00".equals(time.getText().toString())
+                    && stored != null && stored.getAttachment().getAttachstate() != REQUEST;
+        }, 15000);
     }
 
     @Test
