@@ -1,10 +1,12 @@
 package com.telrodor.sensenow.view.user.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
@@ -12,6 +14,7 @@ import com.telrodor.sensenow.bean.JWUserBean;
 import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.common.utils.MatchUtils;
 import com.telrodor.sensenow.common.utils.gson.GsonHolder;
+import com.telrodor.sensenow.common.utils.usercache.UserCache;
 import com.telrodor.sensenow.common.utils.widget.popupView.JWFollowAddFriendView;
 import com.telrodor.sensenow.testing.JobFixtures;
 import com.telrodor.sensenow.testing.SignIn;
@@ -69,5 +72,37 @@ public class JWUserInfoActivityTest {
 
         // they follow each other now: the popup plays its animation to the end
         Wait.untilPopupPlayedToTheEnd(JWFollowAddFriendView.class, 10000);
+    }
+
+    @Test
+    public void aGiftFromTheProfilesPanelReachesTheUser() throws Exception {
+        long leo = JobFixtures.signedInUser(rule.servers.api, "fb-leo", "Leo", 1);
+        long mia = JobFixtures.someoneElse(rule.servers.api, "fb-mia", "Mia", 2);
+        Context app = RuntimeEnvironment.getApplication();
+        rule.servers.api.grantCoins(leo, 100);
+        UserCache.refreshUser();
+        Wait.until(() -> UserCache.getCurrentUser().getAllCoin() == 100, 10000);
+        JWUserBean user = GsonHolder.getGson().fromJson(
+                JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/user/" + mia).toString(), JWUserBean.class);
+        Intent intent = new Intent(app, JWUserInfoActivity.class).putExtra("viewType", 2).putExtra("friendInfo", user);
+        JWUserInfoActivity screen = Robolectric.buildActivity(JWUserInfoActivity.class, intent).setup().get();
+        View panel = screen.giftManagerView.findViewById(R.id.rl_root_view);
+        assertFalse(panel.isShown());
+
+        // the gift button opens the panel; he picks the Heart (50 coins) and sends it
+        screen.findViewById(R.id.iv_gift).performClick();
+        assertTrue(panel.isShown());
+        Wait.until(() -> screen.giftManagerView.findViewById(R.id.gfi_2) != null, 5000);
+        screen.giftManagerView.findViewById(R.id.gfi_2).performClick();
+        screen.giftManagerView.findViewById(R.id.rl_next).performClick();
+
+        // the server takes its price from his coins
+        Wait.until(() -> {
+            try {
+                return JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/me").get("balance").getAsLong() == 50;
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000);
     }
 }
