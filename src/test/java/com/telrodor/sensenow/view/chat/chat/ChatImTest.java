@@ -210,6 +210,22 @@ public class ChatImTest {
     }
 
     @Test
+    public void aMatchMadeOnTheOtherPhoneShowsItsNoticeOnTop() throws Exception {
+        SignedInUser far = SignedInUser.register(rule, "5550115", "Far");
+        String base = rule.servers.getBaseUrl();
+        SignIn.call(SignIn.HTTP, base + "/oauth/v1/modify", far.token, "{\"avatar\":\"" + base + "/static/far.png\"}");
+        homeWithIm();
+        // she liked him before; he likes her back on his phone
+        SignIn.call(SignIn.HTTP, base + "/community/v1/follow/" + far.id, AppPrefs.getToken(context), "{}");
+        SignIn.call(SignIn.HTTP, base + "/community/v1/follow/" + me, far.token, "{}");
+        // the notice of the match drops from the top, with his name
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null, 10000);
+        assertEquals(context.getString(R.string.banner_match, "Far"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    @Test
     public void aSnapPhotoCarriesAPriceFromTheConfigsGradesAndTheReceiverPaysIt() throws Exception {
         SignedInUser far = SignedInUser.register(rule, "5550112", "Far");
         rule.servers.api.grantCoins(far.id, 100);
