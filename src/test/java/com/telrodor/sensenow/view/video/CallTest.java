@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
@@ -20,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.telrodor.sensenow.JWSplashActivity;
 import com.telrodor.sensenow.bean.JWUserBean;
+import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.common.utils.dialog.PopupWindowUtils;
 import com.telrodor.sensenow.common.utils.gson.GsonHolder;
 import com.telrodor.sensenow.common.utils.usercache.UserCache;
@@ -29,6 +31,7 @@ import com.telrodor.sensenow.testing.SignedInUser;
 import com.telrodor.sensenow.testing.StandInRule;
 import com.telrodor.sensenow.testing.Wait;
 import com.telrodor.sensenow.view.user.activity.JWUserInfoActivity;
+import com.telrodor.sensenow.view.video.view.JWBeautifulView;
 import com.zaldenor.net.ImClient;
 import com.zaldenor.net.SslContextFactory;
 import com.zaldenor.protobuf.ImBase;
@@ -39,6 +42,7 @@ import com.zaldenor.sqlite.utils.ManagerProvider;
 import org.bradarex.apprtc.AppRTCClient;
 import org.bradarex.apprtc.WebSocketChannelClient;
 import org.bradarex.apprtc.WebSocketRTCClient;
+import org.bradarex.apprtc.WebRtcClient;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -423,6 +428,35 @@ public class CallTest {
                 throw new AssertionError(e);
             }
         }, 10000);
+    }
+
+    @Test
+    public void theCameraAndBeautyButtonsChangeWhatTheCallSends() throws Exception {
+        SignedInUser b = someoneElse("5550108", "Bee");
+        far = new FarSide(b);
+        JWVideo2Activity call = runningCall(openApp(1000), b, R.id.iv_video);
+
+        // the camera button turns the call to the back camera, which the frames sent are filtered for
+        WebRtcClient engine = JWVideoService.getInstance().getRtcClient();
+        assertEquals(1, engine.getCameraFace());
+        call.findViewById(R.id.iv_camera).performClick();
+        Wait.until(() -> engine.getCameraFace() == 0, 5000);
+
+        // the beauty button opens its panel; Brighten dragged to 40 filters the frames and stays for later calls
+        call.findViewById(R.id.iv_beautiful).performClick();
+        Wait.until(() -> call.findViewById(R.id.rl_beautiful).isShown(), 5000);
+        call.findViewById(R.id.rl_brighten).performClick();
+        SeekBar level = (SeekBar) call.findViewById(R.id.seekBar_1);
+        level.setProgress(40);
+        shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
+        assertEquals(0.4f, (float) field(field(JWVideoService.getInstance().getEngine(), "beautyProcessor"), "brighten"), 1e-6);
+        assertEquals(40, AppPrefs.getUserInfoInt(JWBeautifulView.BRIGHTEN));
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test
