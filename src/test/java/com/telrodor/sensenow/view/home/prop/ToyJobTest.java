@@ -108,6 +108,10 @@ public class ToyJobTest {
         control.findViewById(R.id.iv_prop_mode_add).performClick();
         assertArrayEquals(new byte[]{BleConstants.CMD_MODE, 7, 3}, shadowOf(gatt).getLatestWrittenBytes());
         assertEquals(2, ((ProgressBar) control.findViewById(R.id.pb_prop_mode_progress)).getProgress());
+        // a second tap on the lit mode stops the toy: strength 0
+        control.findViewById(R.id.iv_prop_mode_3).performClick();
+        assertArrayEquals(new byte[]{BleConstants.CMD_MODE, 0, 3}, shadowOf(gatt).getLatestWrittenBytes());
+        assertEquals(0, ((ProgressBar) control.findViewById(R.id.pb_prop_mode_progress)).getProgress());
 
         // in a call, the battery the toy reports shows on the speed switch
         long peerId = SignedInUser.register(rule, "5550177", "Peer").id;
