@@ -3,6 +3,7 @@ package com.telrodor.sensenow.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
@@ -13,8 +14,12 @@ import com.garrarix.lovanow.activity.home.JWHomeActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telrodor.sensenow.JWSplashActivity;
+import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.common.utils.usercache.UserCache;
 import com.telrodor.sensenow.standin.ApiServer;
+import com.telrodor.sensenow.view.login.login2.JWEmailLoginActivity;
+import com.zaldenor.sqlite.bean.User;
+import com.zaldenor.sqlite.utils.ManagerProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +73,22 @@ public final class JobFixtures {
     }
 
     /**
+     * An e-mail account made on another phone: sign-up with the password as sent, the mail's link opened, profile;
+     * returns its id.
+     */
+    public static long emailAccount(ApiServer api, String email, String password, String nickname, int gender)
+            throws IOException {
+        String account = "\"account\":\"" + email + "\",\"password\":\"" + password + "\"";
+        post(api, null, "/oauth/v1/register", "{" + account + "}");
+        HTTP.newCall(new Request.Builder().url(api.lastMailLinkFor(email)).build()).execute().close();
+        String token = post(api, null, "/oauth/v1/authenticate", "{\"type\":1," + account + ",\"phoneCode\":\"\"}")
+                .getAsJsonObject("rst").get("token").getAsString();
+        post(api, token, "/oauth/v1/modify",
+                "{\"nickname\":\"" + nickname + "\",\"gender\":" + gender + ",\"birthday\":\"1995-05-05\"}");
+        return api.userIdForAccount(email);
+    }
+
+    /**
      * The test's own user: made like someoneElse, then signed in on this device: the app starts (the splash screen
      * loads the server settings and opens the login screen), and the login screen's Facebook button signs in.
      */
@@ -81,6 +102,24 @@ public final class JobFixtures {
             LoginManager.setTestAccessToken(null);
         }
         return id;
+    }
+
+    /**
+     * The e-mail login screen, as the login screen's "continue" button opens it on a phone whose last user signed in
+     * with that e-mail account and signed out (the login type, the account, the user name and the user's row stay).
+     */
+    public static JWEmailLoginActivity emailLoginScreen(long id, String email, String nickname) {
+        Context context = RuntimeEnvironment.getApplication();
+        AppPrefs.saveLoginInfo(context, 5, email, null);
+        AppPrefs.saveUserName(context, nickname);
+        User row = new User();
+        row.setId(id);
+        row.setNickname(nickname);
+        ManagerProvider.getUserManager(context).save(row);
+        Wait.until(() -> ManagerProvider.getUserManager(context).findByUserName(nickname) != null, 5000);
+        loginScreen().findViewById(R.id.rl_signin_type).performClick();
+        return Robolectric.buildActivity(JWEmailLoginActivity.class, waitForStart(JWEmailLoginActivity.class, 5000))
+                .setup().get();
     }
 
     /** The app starts without a session: the splash screen loads the server settings and opens the login screen. */
