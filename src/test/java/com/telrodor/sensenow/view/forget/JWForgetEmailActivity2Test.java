@@ -10,6 +10,7 @@ import com.garrarix.lovanow.R;
 import com.telrodor.sensenow.common.utils.AesUtils;
 import com.telrodor.sensenow.testing.JobFixtures;
 import com.telrodor.sensenow.testing.StandInRule;
+import com.telrodor.sensenow.testing.Wait;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +42,10 @@ public class JWForgetEmailActivity2Test {
         assertEquals(sent.getString(R.string.Modify_password_email, email),
                 ((TextView) sent.findViewById(R.id.tv_send_email)).getText().toString());
         assertTrue(forgot.isFinishing());
+        // "Resend" sends another mail
+        String first = rule.servers.api.lastMailLinkFor(email);
+        sent.findViewById(R.id.tv_resend).performClick();
+        Wait.until(() -> !first.equals(rule.servers.api.lastMailLinkFor(email)), 10000);
         // "next" goes back to the e-mail login
         sent.findViewById(R.id.rl_next).performClick();
         assertTrue(sent.isFinishing());
