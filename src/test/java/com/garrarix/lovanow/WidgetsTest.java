@@ -27,6 +27,7 @@ import com.telrodor.sensenow.common.utils.widget.popupView.JWLikeMeMatchGiftView
 import com.telrodor.sensenow.service.chat.ImMessageService;
 import com.telrodor.sensenow.testing.SignIn;
 import com.telrodor.sensenow.testing.SignedInUser;
+import com.telrodor.sensenow.testing.JobFixtures;
 import com.telrodor.sensenow.testing.StandInRule;
 import com.telrodor.sensenow.testing.Wait;
 import com.telrodor.sensenow.view.follow.match.JWMatchListActivity;
@@ -179,7 +180,7 @@ public class WidgetsTest {
 
         profile.findViewById(R.id.iv_top_right_more).performClick();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(sheet, profile.getString(R.string.System_block)).performClick();
+        JobFixtures.viewWithText(sheet, profile.getString(R.string.System_block)).performClick();
         Wait.until(() -> call("/community/v1/blacklist", me.token, "{}").contains("\"account_id\":" + friend.id), 10000);
     }
 
@@ -221,23 +222,9 @@ public class WidgetsTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static boolean shows(View root, String text) {
-        View found = find(root, text);
+        View found = JobFixtures.viewWithText(root, text);
         return found != null && found.isShown();
     }
 

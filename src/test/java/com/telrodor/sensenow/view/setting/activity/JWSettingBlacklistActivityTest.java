@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
@@ -67,7 +66,7 @@ public class JWSettingBlacklistActivityTest {
                 shadowOf(list.get()).getNextStartedActivityForResult().intent).setup().get();
         list.pause().stop();
         profile.findViewById(R.id.iv_top_right_more).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.System_Unblock)).performClick();
+        JobFixtures.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.System_Unblock)).performClick();
         Wait.until(profile::isFinishing, 10000);
         assertFalse(blocked(token, bo));
 
@@ -85,18 +84,4 @@ public class JWSettingBlacklistActivityTest {
         }
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
