@@ -171,7 +171,8 @@ public final class JobFixtures {
         }
     }
 
-    private static JsonObject post(ApiServer api, String token, String path, String json) throws IOException {
+    /** What the server answers to a POST of the JSON with the given session (null: none), whole; fails on an error code. */
+    public static JsonObject post(ApiServer api, String token, String path, String json) throws IOException {
         Request.Builder request = new Request.Builder().url(api.getBaseUrl() + path)
                 .post(RequestBody.create(MediaType.parse("application/json"), json));
         if (token != null) {

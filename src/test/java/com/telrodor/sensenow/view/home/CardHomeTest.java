@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.telrodor.sensenow.JWSplashActivity;
 import com.telrodor.sensenow.bean.JWUserBean;
 import com.telrodor.sensenow.common.utils.AppPrefs;
@@ -28,11 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** The card home, which no screen starts, runs from an explicit intent and deals the stand-in's users as cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,10 +98,9 @@ public class CardHomeTest {
     /** The ids the server has him following. */
     private List<Long> following(String token) {
         List<Long> ids = new ArrayList<>();
-        Request request = new Request.Builder().url(standIns.servers.getBaseUrl() + "/community/v1/follow/list")
-                .header("x-auth-token", token).post(RequestBody.create(MediaType.parse("application/json"), "{\"type\":1}")).build();
-        try (Response response = SignIn.HTTP.newCall(request).execute()) {
-            for (JsonElement row : new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonArray("rst")) {
+        try {
+            for (JsonElement row : JobFixtures.post(standIns.servers.api, token, "/community/v1/follow/list", "{\"type\":1}")
+                    .getAsJsonArray("rst")) {
                 ids.add(row.getAsJsonObject().get("targetId").getAsLong());
             }
         } catch (IOException e) {

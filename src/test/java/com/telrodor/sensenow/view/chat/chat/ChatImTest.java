@@ -29,6 +29,7 @@ import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.common.utils.gson.GsonHolder;
 import com.telrodor.sensenow.service.chat.ImMessageService;
 import com.telrodor.sensenow.service.download.JWDownLoadService;
+import com.telrodor.sensenow.testing.FarSide;
 import com.telrodor.sensenow.testing.JobFixtures;
 import com.telrodor.sensenow.testing.SignIn;
 import com.telrodor.sensenow.testing.SignedInUser;
@@ -39,9 +40,6 @@ import com.telrodor.sensenow.view.chat.adapter.holder.AudioMessageViewHolder;
 import com.telrodor.sensenow.view.imageSelect.activity.AlbumSelectActivity;
 import com.telrodor.sensenow.view.imageSelect.model.Image;
 import com.zaldenor.net.ImClient;
-import com.zaldenor.net.SslContextFactory;
-import com.zaldenor.protobuf.ImBase;
-import com.zaldenor.protobuf.message.ImPacket;
 import com.zaldenor.sqlite.bean.Message;
 import com.zaldenor.sqlite.bean.SystemMessage;
 import com.zaldenor.sqlite.utils.ManagerProvider;
@@ -61,19 +59,14 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -95,29 +88,6 @@ public class ChatImTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private long me;
-
-    /** The other user's phone: the app's IM client, signed in with that user's token, recording what it hears. */
-    static class FarSide extends ImClient {
-        final String token;
-        final BlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
-
-        FarSide(StandInRule rule, String token) throws Exception {
-            this.token = token;
-            setSslContext(new SslContextFactory(new FileInputStream("src/main/assets/config/cert.bks")).createSslContext());
-            connect(InetAddress.getLoopbackAddress().getHostAddress(), rule.servers.im.getPort());
-        }
-
-        @Override
-        public boolean onImConnected(Socket socket) {
-            return login(token, ImBase.ImClientType.IM_CLIENT_ANDROID, "far");
-        }
-
-        @Override
-        public boolean onOnlineMessageReceived(ImPacket entity) {
-            received.add(new JsonParser().parse(new String(entity.getBody())).getAsJsonObject());
-            return true;
-        }
-    }
 
     /** Starts the app from its launcher, signs a user in on the login screen and waits for home's IM login. */
     private Activity homeWithIm() throws Exception {

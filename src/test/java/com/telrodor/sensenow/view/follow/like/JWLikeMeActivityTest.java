@@ -10,19 +10,15 @@ import android.view.View;
 import com.garrarix.lovanow.R;
 import com.garrarix.lovanow.activity.home.JWHomeActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.common.utils.widget.popupView.JWLikeMeMatchDefaultView;
 import com.telrodor.sensenow.service.chat.ImMessageService;
+import com.telrodor.sensenow.testing.FarSide;
 import com.telrodor.sensenow.testing.JobFixtures;
 import com.telrodor.sensenow.testing.SignIn;
 import com.telrodor.sensenow.testing.SignedInUser;
 import com.telrodor.sensenow.testing.StandInRule;
 import com.telrodor.sensenow.testing.Wait;
-import com.zaldenor.net.ImClient;
-import com.zaldenor.net.SslContextFactory;
-import com.zaldenor.protobuf.ImBase;
-import com.zaldenor.protobuf.message.ImPacket;
 import com.zaldenor.slidecard.SlideableView;
 
 import org.junit.After;
@@ -33,13 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileInputStream;
-import java.net.InetAddress;
-import java.net.Socket;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** Who likes me: liking a fan back makes a match, and the app says hello to the fan with her greeting. */
@@ -66,7 +57,7 @@ public class JWLikeMeActivityTest {
         long me = JobFixtures.signedInUser(rule.servers.api, "fb-mia", "Mia", 2);
         // the fan likes her from his phone
         SignIn.call(SignIn.HTTP, base + "/community/v1/follow/" + me, fan.token, "{}");
-        FansPhone phone = new FansPhone(fan.token);
+        FarSide phone = new FarSide(rule, fan.token);
 
         Robolectric.buildActivity(JWHomeActivity.class).setup();
         Wait.until(() -> ImMessageService.getInstance().isLoggedIn() && AppPrefs.getUserConfig().contains("glad"), 15000);
@@ -99,28 +90,5 @@ public class JWLikeMeActivityTest {
         long t = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The fan's phone: an IM client signed in with his token, keeping what it hears. */
-    private class FansPhone extends ImClient {
-        final String token;
-        final BlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
-
-        FansPhone(String token) throws Exception {
-            this.token = token;
-            setSslContext(new SslContextFactory(new FileInputStream("src/main/assets/config/cert.bks")).createSslContext());
-            connect(InetAddress.getLoopbackAddress().getHostAddress(), rule.servers.im.getPort());
-        }
-
-        @Override
-        public boolean onImConnected(Socket socket) {
-            return login(token, ImBase.ImClientType.IM_CLIENT_ANDROID, "fan");
-        }
-
-        @Override
-        public boolean onOnlineMessageReceived(ImPacket entity) {
-            received.add(new JsonParser().parse(new String(entity.getBody())).getAsJsonObject());
-            return true;
-        }
     }
 }

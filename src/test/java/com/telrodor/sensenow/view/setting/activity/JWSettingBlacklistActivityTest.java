@@ -27,11 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 /** Settings → Account → Blacklist: unblocking a user from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class JWSettingBlacklistActivityTest {
@@ -77,11 +72,7 @@ public class JWSettingBlacklistActivityTest {
 
     /** Whether the server's blacklist of the session's user holds the user. */
     private boolean blocked(String token, long id) throws Exception {
-        Request request = new Request.Builder().url(rule.servers.getBaseUrl() + "/community/v1/blacklist")
-                .header("x-auth-token", token).post(RequestBody.create(MediaType.parse("application/json"), "{}")).build();
-        try (Response response = SignIn.HTTP.newCall(request).execute()) {
-            return response.body().string().contains("\"account_id\":" + id);
-        }
+        return JobFixtures.post(rule.servers.api, token, "/community/v1/blacklist", "{}").toString()
+                .contains("\"account_id\":" + id);
     }
-
 }
