@@ -125,8 +125,9 @@ public class BaseTcpClient {
 	public class ReadThread extends LoopThread {
 
 		/**
-		 * After the read loop ends on EOF or error, the client is marked disconnected. The thread
-		 * then waits until it is woken for the next accepted connection.
+		 * After the read loop ends on EOF or error, the client is marked disconnected unless a newer
+		 * stream is already current. The thread then waits until it is woken for the next accepted
+		 * connection, unless one is already in place.
 		 */
 		@Override
 		public void run() {
@@ -142,9 +143,19 @@ public class BaseTcpClient {
 					e.printStackTrace();
 				}
 
-				setConnected(false);
+				synchronized (BaseTcpClient.this) {
+					InputStream current = getInputStream();
+					if (current == null || current == inputStream) {
+						setConnected(false);
+					}
+				}
 
 				synchronized (this) {
+					InputStream current = getInputStream();
+					if (current != null && current != inputStream) {
+						continue;
+					}
+
 					try {
 						wait();
 					} catch (Exception e) {
@@ -334,11 +345,14 @@ public class BaseTcpClient {
 	}
 
 	protected void connectLoop() {
-		if (isRunning()) {
-			notifyClientRunning();
+		if (!isRunning()) {
+			return;
 		}
 
+		notifyClientRunning();
+
 		retryCount = 0;
+		InetSocketAddress lastAddress = null;
 
 		while (true) {
 			InetSocketAddress[] addressArray;
@@ -369,16 +383,16 @@ public class BaseTcpClient {
 				}
 
 				// try the last connected address first
-				if (connectedAddress != null && count > 1) {
+				if (lastAddress != null && count > 1) {
 					// Moves the match to the front and keeps the rest in order, e.g. [A, B, C]
 					// with C becomes [C, A, B].
 					for (i = 0; i < count; i++) {
-						if (addressArray[i].equals(connectedAddress)) {
+						if (addressArray[i].equals(lastAddress)) {
 							for (; i > 0; i--) {
 								addressArray[i] = addressArray[i - 1];
 							}
 
-							addressArray[0] = connectedAddress;
+							addressArray[0] = lastAddress;
 							break;
 						}
 					}
@@ -424,6 +438,8 @@ public class BaseTcpClient {
 
 				continue;
 			}
+
+			lastAddress = addressArray[i];
 
 			// Resumed only after a connection is accepted, so it reads the new input stream.
 			readThread.wake();
