@@ -150,6 +150,7 @@ public class FaceLiveDetect {
                 }else{
                     if(nativeObserverPtr!=0) {
                         nativeUnRegisterObserver(nativePtr,nativeObserverPtr);
+                        nativeObserverPtr=0;
                     }
                 }
             }
@@ -298,8 +299,9 @@ public class FaceLiveDetect {
         @Override
         public void onByteBufferFrameCaptured(final byte[] data, final int width, final int height, final int rotation,
                                               final long timeStamp) {
-            if(handler==null)return;
-            handler.post(new Runnable() {
+            final Handler h=handler;
+            if(h==null)return;
+            h.post(new Runnable() {
                 @Override
                 public void run() {
                     if(googleServerSupport) {
@@ -378,6 +380,16 @@ public class FaceLiveDetect {
     }
 
     private void release(){
+        if (videoCapture != null) {
+            if (!videoCaptureStopped) {
+                try {
+                    videoCapture.stopCapture();
+                } catch (InterruptedException e) {
+                }
+                videoCaptureStopped=true;
+            }
+            videoCapture.dispose();
+        }
         // The renderer is detached from native before it is disposed and before the native object
         // is destroyed.
         nativeRemoveRenderer(nativePtr,videoRenderer.nativeVideoRenderer);
@@ -389,6 +401,8 @@ public class FaceLiveDetect {
         handler.getLooper().quit();
         handler=null;
         surfaceViewRenderer.release();
+        surfaceTextureHelper.dispose();
+        rootEglBase.release();
     }
 
     public void setValidRegion(final float startX,final float startY,final float width,final float height){

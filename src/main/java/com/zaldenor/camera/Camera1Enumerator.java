@@ -64,5 +64,10 @@ public class Camera1Enumerator implements CameraEnumerator {
                 observer.onCapturerStopped();
             }
         }
+
+        @Override
+        public synchronized void dispose() {
+            observer = null;
+        }
     }
 }

@@ -18,4 +18,8 @@ public class EglBase {
     public Context getEglBaseContext() {
         return eglBaseContext;
     }
+
+    /** No EGL context is ever made, so there is nothing to release. */
+    public void release() {
+    }
 }

@@ -15,4 +15,8 @@ public class SurfaceTextureHelper {
     public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
         return new SurfaceTextureHelper(threadName, sharedContext);
     }
+
+    /** No texture or thread is ever made, so there is nothing to release. */
+    public void dispose() {
+    }
 }
