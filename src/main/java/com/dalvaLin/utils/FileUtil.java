@@ -45,17 +45,13 @@ public class FileUtil {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        InputStream in = assets.open(assetPath);
-        OutputStream out = new FileOutputStream(dest);
-        try {
+        try (InputStream in = assets.open(assetPath);
+             OutputStream out = new FileOutputStream(dest)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-        } finally {
-            in.close();
-            out.close();
         }
     }
 
