@@ -313,7 +313,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         for (String url : urls) {
             DrawableTypeRequest<String> load = Glide.with(JWApplication.getAppContext()).load(url);
             load.override(300, 300);
-            load.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
+            load.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).preload();
         }
         Map<Integer, String> illegalMap = AvatarUtils.getIllegalUrlMap();
         if (illegalMap.size() > 0) {
@@ -322,7 +322,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
                 if (!StringUtils.isEmpty(avatar)) {
                     DrawableTypeRequest<String> load = Glide.with(JWApplication.getAppContext()).load(avatar);
                     load.override(300, 300);
-                    load.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
+                    load.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).preload();
                 }
 
             }
@@ -476,16 +476,15 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         // Only system messages whose JSON uid equals this friend are deleted.
         deleteSystemMessages(matchInfo.getFriendId());
 
-        handleMatchInfo(matchInfo);
         removeMatchInfo(id);
+        handleMatchInfo(matchInfo);
 
         reportFollow(matchInfo.getFriendId(), true, true, false);
     }
 
     private void handleMatchInfo(MatchInfo matchInfo) {
-        // A follow type must already be stored for this friend. The lookup is unboxed to int, so a
-        // missing key throws.
-        int type = followTypes.get(matchInfo.getFriendId() + "");
+        // A missing follow type for this friend is read as 0, so only the removal below runs.
+        int type = followTypes.containsKey(matchInfo.getFriendId() + "") ? followTypes.get(matchInfo.getFriendId() + "") : 0;
         // Type 1 adds a follow only while the user is still cached. Type 2 sends one default gift
         // and registers the match again so its response can find it. Every type has its follow
         // type removed at the end.
@@ -582,7 +581,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
             // Only the first element of the list is examined.
             JWFollowBean follow = followBeans.get(0);
             if (follow.getType() == 2) {
-                MatchInfo matchInfo = matchInfos.get(follow.getTargetId());
+                MatchInfo matchInfo = matchInfos.get(follow.getTargetId() + "");
                 if (matchInfo == null || matchInfo.getFollowType() != 3) {
                     LogUtils.logger.info(TAG, "关注的id：" + follow.getTargetId());
                     JWUserBean userBean = userCache.get(follow.getTargetId() + "");
