@@ -279,6 +279,7 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
         if(this.meFragment == null) {
             this.meFragment = new JWMeFragment();
             transaction.add(R.id.framelayout_container,this.meFragment);
+            transaction.hide(this.meFragment);
         }
         transaction.commit();
 
@@ -525,9 +526,11 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
         // resume: after 1 s it fetches voice/video on the timer thread, waits 1 s more, then
         // re-runs the me fragment's onResume on the UI thread.
         if(AppPrefs.getMissCount() == 2) {
-            (new Timer()).schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     ((JWHomeModel) ((HomePresenter) JWHomeActivity.this.getPresenter()).getModel()).getUserVoiceVideo();
 
                     try {
