@@ -108,10 +108,11 @@ public class JWFindFragment extends BaseFragment<JWFindPresenter> implements Vie
         // A TimerTask runs on the Timer's own thread, so the refresh is posted to the main thread.
         // It fires once, about 1000 ms after the call, and does nothing if the hot page has not
         // been created yet.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 MainThreadHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -274,7 +275,10 @@ public class JWFindFragment extends BaseFragment<JWFindPresenter> implements Vie
     public void onPageSelected(int position) {
         LogUtils.logger.debug(TAG, "onPageSelected" + position);
         // Every selection reloads the page through initData, not just the first one; currentView
-        // records the selected position.
+        // records the selected page.
+        if (titleInt.length == 3) {
+            position = (position + 2) % 3;
+        }
         switch (position) {
             case VIEW_HOT_LIST:
                 currentView = VIEW_HOT_LIST;
