@@ -55,8 +55,8 @@ public class JWFindMode extends BaseModel {
      */
     public void loadFindList(final int findType, final int id) throws Exception {
         // The load methods block on request.execute(), so each call starts a new thread. An
-        // exception there, from I/O or bad JSON, is only printed, and the listener then gets
-        // neither onSuccess nor onError. An unknown findType does nothing.
+        // exception there, from I/O or bad JSON, is printed and reported to the listener through
+        // onError. An unknown findType does nothing.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -65,18 +65,21 @@ public class JWFindMode extends BaseModel {
                         loadHotList(id);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onError(48, null, -1);
                     }
                 } else if (findType == JWFindPresenter.FIND_TYPE_NEW_LIST) {
                     try {
                         loadNewList(id);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onError(93, null, -1);
                     }
                 } else if (findType == JWFindPresenter.FIND_TYPE_N_HOT_LIST) {
                     try {
                         loadNHotList(id);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onError(96, null, -1);
                     }
                 }
             }
@@ -116,6 +119,7 @@ public class JWFindMode extends BaseModel {
             }
         } else {
             // Any HTTP status other than 200 is reported as 400.
+            response.close();
             onError(48, null, 400);
         }
     }
@@ -150,6 +154,7 @@ public class JWFindMode extends BaseModel {
                 onError(93, null, erroCode);
             }
         } else {
+            response.close();
             onError(93, null, 400);
         }
     }
@@ -183,6 +188,7 @@ public class JWFindMode extends BaseModel {
                 onError(96, null, erroCode);
             }
         } else {
+            response.close();
             onError(96, null, 400);
         }
     }
