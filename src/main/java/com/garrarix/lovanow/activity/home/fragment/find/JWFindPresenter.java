@@ -216,6 +216,13 @@ public class JWFindPresenter extends BasePresenter<JWFindMode,JWFindView> implem
             getModel().loadFindList(findListType, startId);
         } catch (Exception e) {
             e.printStackTrace();
+            if (findListType == FIND_TYPE_HOT_LIST) {
+                isHotLoading = false;
+            } else if (findListType == FIND_TYPE_NEW_LIST) {
+                isNewLoading = false;
+            } else {
+                isNHotLoading = false;
+            }
             return false;
         }
         return true ;
