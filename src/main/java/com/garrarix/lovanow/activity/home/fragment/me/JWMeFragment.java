@@ -495,8 +495,8 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
                                 long videoDuration = UserStatusHelper.getCallDurationFor(bean);
                                 long lockedDuration = bean.getDuration();
                                 long diffMinuteDuration = (bean.getDuration() - videoDuration) / 60;
-                                long remainderDuration = diffMinuteDuration % 60;
-                                if (remainderDuration != 0) {
+                                long remainderDuration = (bean.getDuration() - videoDuration) % 60;
+                                if (remainderDuration > 0) {
                                     diffMinuteDuration++;
                                 }
                                 LogUtils.logger.log(TAG, "videoDuration : " + videoDuration + " lockedDuration : " + lockedDuration + " diffMinuteDuration : " + diffMinuteDuration);
