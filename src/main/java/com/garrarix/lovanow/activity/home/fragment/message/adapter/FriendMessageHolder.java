@@ -51,6 +51,8 @@ class FriendMessageHolder extends BaseMessageHolder {
     ImageView videoVoiceIcon;
     //has new message
     ImageView newMessageIcon;
+    //friend id of the conversation this row currently shows
+    private long boundFriendId;
 
 
     /**
@@ -83,6 +85,7 @@ class FriendMessageHolder extends BaseMessageHolder {
             return;
         }
         Message message = (Message) data;
+        boundFriendId = message.getFriendId();
         LogUtils.logger.debug("TAG", "message:" + message.toString());
         nicknameView.setText(message.getNickname());
 
@@ -233,7 +236,9 @@ class FriendMessageHolder extends BaseMessageHolder {
                 User user = GsonHolder.getGson().fromJson(str, User.class);
                 if (user != null) {
                     ManagerProvider.getUserManager(JWApplication.getAppContext()).saveUser(user);
-                    bindUser(user);
+                    if (boundFriendId == userId) {
+                        bindUser(user);
+                    }
                 }
             }
         });
