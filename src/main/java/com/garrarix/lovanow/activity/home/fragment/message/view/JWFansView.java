@@ -184,6 +184,7 @@ public class JWFansView extends RelativeLayout {
      * 取消关注
      */
     public synchronized void removeFollow(JWFollowBean followBean) {
+        if(LoadingDialog.isShowing()) return;
         LoadingDialog.show((Activity) getContext());
         MatchUtils.removeFollow(followBean.getTargetId(), new MatchUtils.RemoveFollowCallback() {
 
@@ -250,6 +251,7 @@ public class JWFansView extends RelativeLayout {
                     public void run() {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if(isRefresh && (list == null || list.isEmpty())) adapter.clear();
                         if(adapter.getItemCount() == 0){
                             showEmptyView();
                         }else{
