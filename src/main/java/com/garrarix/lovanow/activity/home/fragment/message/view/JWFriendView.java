@@ -192,9 +192,11 @@ public class JWFriendView extends RelativeLayout {
             @Override
             public void onSuccess(int followType) {
                 LoadingDialog.dismiss();
-                // Once followed, the entry no longer belongs in this list and is removed locally
-                // without a reload.
-                adapter.removeItem(bean);
+                // Unless the relation becomes mutual (type 3), the entry no longer belongs in this
+                // list and is removed locally without a reload.
+                if (followType != 3) {
+                    adapter.removeItem(bean);
+                }
                 ToastUtils.showDialog(getContext(), getResources().getString(R.string.follow_success), true);
             }
 
@@ -254,8 +256,8 @@ public class JWFriendView extends RelativeLayout {
                 // Runs off the main thread. The adapter is touched only inside posted runnables,
                 // never directly from this thread.
                 final List<JWFollowBean> list = MatchUtils.loadMatchFollowers();
-                // When the result is null or empty, the adapter keeps its current items, and
-                // finishLoading decides from whatever count remains.
+                // When the result is null, the adapter keeps its current items; when it is empty,
+                // the adapter is cleared. finishLoading decides from whatever count remains.
                 if (list != null && list.size() > 0) {
 
                     List<JWFollowBean> activeList = new ArrayList<>();
@@ -294,6 +296,13 @@ public class JWFriendView extends RelativeLayout {
                         public void run() {
                             adapter.clear();
                             adapter.addItems(all);
+                        }
+                    });
+                } else if (list != null) {
+                    MainThreadHandler.getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.clear();
                         }
                     });
                 }
