@@ -88,6 +88,20 @@ public class JWMessageView extends RelativeLayout implements Observer {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ManagerProvider.getMessageManager(getContext()).addObserver(this);
+        JWTipBanner.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ManagerProvider.getMessageManager(getContext()).deleteObserver(this);
+        JWTipBanner.getInstance().deleteObserver(this);
+        super.onDetachedFromWindow();
+    }
+
     public void initView() {
         ManagerProvider.getMessageManager(getContext()).addObserver(this);
         recyclerView = findViewById(R.id.recyclerView);
@@ -115,6 +129,7 @@ public class JWMessageView extends RelativeLayout implements Observer {
 
     public void initBaner() {
         List<String> banner = new ArrayList<>();
+        final List<BannerBean> beans = new ArrayList<>();
         if (JWTipBanner.getInstance().getArrayList() != null && JWTipBanner.getInstance().getArrayList().size() > 0) {
             for (BannerBean item : JWTipBanner.getInstance().getArrayList()) {
                 if(TextUtils.isEmpty(item.getImgUrl()))
@@ -124,6 +139,7 @@ public class JWMessageView extends RelativeLayout implements Observer {
                 } else {
                     banner.add(HttpHelper.getUserId() + item.getImgUrl());
                 }
+                beans.add(item);
             }
             top_banner.setVisibility(View.VISIBLE);
             if (banner.size() == 1) {
@@ -138,10 +154,10 @@ public class JWMessageView extends RelativeLayout implements Observer {
             bannerAdapter.setOnItemClickListener(new BannerLayout.OnBannerItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    if (JWTipBanner.getInstance().getArrayList() == null || position >= JWTipBanner.getInstance().getArrayList().size()) {
+                    if (beans.isEmpty() || position < 0) {
                         return;
                     }
-                    BannerBean item = JWTipBanner.getInstance().getArrayList().get(position);
+                    BannerBean item = beans.get(position % beans.size());
                     if (item == null)   return;
                     goToActivity(item.getActionUrl());
                 }
@@ -158,6 +174,7 @@ public class JWMessageView extends RelativeLayout implements Observer {
      * @param actionUrl
      */
     public void goToActivity(String actionUrl) {
+        if (actionUrl == null) return;
         actionUrl = actionUrl.toLowerCase();
         if (actionUrl.equals("recharge")) {
             JWCoinRechargeActivity.start(getContext(), Config.RefurlSource.BANNER.value());
@@ -304,11 +321,13 @@ public class JWMessageView extends RelativeLayout implements Observer {
                         if (lastMessage1.getMeId() == lastMessage2.getMeId() &&
                                 lastMessage1.getFriendId() == lastMessage2.getFriendId()) {
                             indexList.add(i);
+                            break;
                         }
                     }
                 }
                 //集合去重,
-                for (Integer index : indexList) {
+                for (int k = indexList.size() - 1; k >= 0; k--) {
+                    int index = indexList.get(k);
                     LastMessage lastMessage = tempLastMessageList.get(index);
                     ManagerProvider.getLastMessageManager(getContext()).delete(lastMessage);
                     tempLastMessageList.remove(index);
@@ -426,7 +445,10 @@ public class JWMessageView extends RelativeLayout implements Observer {
                 if (messa1.getTimestamp() < mes2.getTimestamp()) {
                     return 1;
                 }
-                return -1;
+                if (messa1.getTimestamp() > mes2.getTimestamp()) {
+                    return -1;
+                }
+                return 0;
             }
         });
     }
@@ -465,7 +487,7 @@ public class JWMessageView extends RelativeLayout implements Observer {
                         if (ob.getObj() instanceof Message) {
                             //初始化数据库数据
                             initMessage();
-                        } else if (ob.getObj() instanceof Message) {
+                        } else if (ob.getObj() instanceof SystemMessage) {
                             adapter.notifyItemChanged(0);
                         }
                     }
