@@ -119,6 +119,8 @@ public class GiftUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                inputSm.close();
             }
             LogUtils.logger.d(TAG, "文件中的内容:" + msg.toString());
             JSONObject jsonObject = new JSONObject(msg.toString());
@@ -137,7 +139,7 @@ public class GiftUtils {
     /**
      * 多次点礼物的时候, 冻结多少金币
      */
-    public void freezeCoin(int cost) {
+    public synchronized void freezeCoin(int cost) {
         this.frozenCoin += cost;
     }
 
@@ -170,6 +172,7 @@ public class GiftUtils {
     }
 
     public void sendGift(long uid, long itemId, int price, int num) {
+        boolean released = false;
         try {
             // Runs blocking execute() calls, so it must stay off the main thread; sendGiftAsync
             // provides that. price is not sent; it only drives freeze release and the record.
@@ -203,19 +206,25 @@ public class GiftUtils {
             String meRespBody = meResponse.body().string();
             JSONObject meJson = new JSONObject(meRespBody);
             if (meJson.getInt("code") != 1000) {
+                freezeCoin(-price);
                 return;
             }
             JWUserBean userBean = GsonHolder.getGson().fromJson(meJson.getString("rst"), JWUserBean.class);
             if (userBean == null) {
+                freezeCoin(-price);
                 return;
             }
             // 扣减进账
             freezeCoin(-price);
+            released = true;
             UserCache.setCurrentUser(userBean);
             LogUtils.logger.info(TAG, "用户信息:"  + userBean.toString());
             LogUtils.logger.info(TAG, "更新个人用户信息");
         } catch (Exception e) {
             e.printStackTrace();
+            if (!released) {
+                freezeCoin(-price);
+            }
         }
 
     }
@@ -304,7 +313,15 @@ public class GiftUtils {
         if (fis == null) {
             return null;
         }
-        return BitmapFactory.decodeStream(fis);
+        try {
+            return BitmapFactory.decodeStream(fis);
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -322,7 +339,7 @@ public class GiftUtils {
             float scale = 1.0f;
             int desWidth = DensityUtils.dp2px(context, 24f);
             if (mImgHight < desWidth) {
-                scale = (float) mImgHight / desWidth;
+                scale = (float) desWidth / mImgHight;
             } else {
                 // Images taller than the target shrink so their height becomes 24dp, e.g. 96 px
                 // high with a 48 px target gives scale 0.5.
@@ -352,6 +369,7 @@ public class GiftUtils {
             textView.append(" x "+getGiftNum(message));
         } catch (Exception e) {
             e.printStackTrace();
+            textView.setText("");
             if (type == 0) {
                 textView.append(context.getResources().getString(R.string.you_send));
             } else {
