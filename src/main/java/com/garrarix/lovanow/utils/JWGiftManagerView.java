@@ -415,9 +415,10 @@ public class JWGiftManagerView extends RelativeLayout implements GiftItemListene
         } else {
             if (giftTimer != null) {
                 stopGiftTimer();
-                GiftUtils.getInstance().sendGiftAsync(friendBean.getId(), lastGiftId, (long)(gift.getCoin() * lastGiftNum), lastGiftNum);
+                GiftUtils.getInstance().sendGiftAsync(friendBean.getId(), lastGiftId, (long) lastGiftCoin, lastGiftNum);
             }
-            lastGiftNum = 0;
+            lastGiftNum = 1;
+            startGiftTimer();
         }
 
         lastGiftId = gift.getItemId();
@@ -434,22 +435,27 @@ public class JWGiftManagerView extends RelativeLayout implements GiftItemListene
             stopGiftTimer();
         }
         LogUtils.logger.info(TAG, "开启定时器");
-        giftTimer = new Timer();
+        final Timer timer = new Timer();
+        giftTimer = timer;
         // This runs on the Timer thread. The counters are cleared here so the next tap starts a
         // new batch. The stop is posted to the main thread, where startGiftTimer and
         // sendDelayGiftToService also touch giftTimer.
         giftTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (lastGiftNum != 0 && lastGiftId != 0) {
-                    GiftUtils.getInstance().sendGiftAsync(friendBean.getId(), lastGiftId, (long) lastGiftCoin, lastGiftNum);
+                synchronized (JWGiftManagerView.this) {
+                    if (lastGiftNum != 0 && lastGiftId != 0) {
+                        GiftUtils.getInstance().sendGiftAsync(friendBean.getId(), lastGiftId, (long) lastGiftCoin, lastGiftNum);
+                    }
+                    lastGiftNum = 0;
+                    lastGiftId = 0;
                 }
-                lastGiftNum = 0;
-                lastGiftId = 0;
                 MainThreadHandler.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        stopGiftTimer();
+                        if (giftTimer == timer) {
+                            stopGiftTimer();
+                        }
                     }
                 });
             }
