@@ -66,7 +66,7 @@ public class SplashResourceManager {
     public void downloadFile(final String url, final String savePath, final String fileName) {
         LogUtils.logger.verbose(TAG, "下载的路径:url:" + url);
         try {
-            File savename = new File(savePath + "/name");
+            File savename = new File(savePath + "/" + fileName);
             if (savename.exists()) {
                 savename.delete();
             }
@@ -101,10 +101,11 @@ public class SplashResourceManager {
                 LogUtils.logger.verbose(TAG, "下载onError");
                 // On each error the same download is retried 60 s (60000 ms) later, posted to the
                 // main thread rather than run on the timer thread.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         MainThreadHandler.get().post(new Runnable() {
                             @Override
                             public void run() {
