@@ -184,6 +184,17 @@ public abstract class BaseActivity<T> extends AutoLayoutActivity implements Obse
         //注销所有的观察者
         unregisterObservers();
 
+        if (messageTimer != null) {
+            messageTimer.cancel();
+            messageTimer = null;
+        }
+        pendingMessages.clear();
+
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+
         try {
             unregisterReceiver(receiver);
 
