@@ -64,9 +64,8 @@ public class BaseModel {
 
         @Override
         public void onSuccess(Response<String> response) {
-            // Any exception from onSuccessOfModel, such as a body that is not JSON or has no
-            // integer "code", is only printed. The listener then gets neither onSuccess nor
-            // onError for that response.
+            // Any other exception from onSuccessOfModel, such as one thrown by the listener's
+            // onSuccess, is only printed.
             try {
                 onSuccessOfModel(response);
             } catch (Exception e) {
@@ -130,8 +129,16 @@ public class BaseModel {
             return;
         }
         String body = response.body();
-        JSONObject jsonObject = new JSONObject(body);
-        int serverCode = jsonObject.getInt("code");
+        int serverCode;
+        // A body that is not JSON or has no integer "code" is handed to onErrorOfModel.
+        try {
+            JSONObject jsonObject = new JSONObject(body);
+            serverCode = jsonObject.getInt("code");
+        } catch (Exception e) {
+            e.printStackTrace();
+            onErrorOfModel(response);
+            return;
+        }
         // A server code counts as success only if it is listed in ApiUrls.errorCodes; any other
         // code, even with HTTP 200, goes to onErrorOfModel.
         List<Integer> serverCodes = Arrays.asList(ApiUrls.errorCodes);
@@ -325,6 +332,9 @@ public class BaseModel {
         PostRequest<String> postRequest = OkGo.<String>post(ApiUrls.getUserConfigListUrl()).tag("config");
         postRequest.upJson(new JSONObject(param));
         okhttp3.Response response = postRequest.execute();
+        if (response.code() != 200) {
+            response.close();
+        }
         if (response.code() == 200) {
             String body = response.body().string();
             LogUtils.logger.info("JWFindModel", "服务器返回的内容:" + body);
@@ -625,6 +635,9 @@ public class BaseModel {
         PostRequest<String> postRequest = OkGo.<String>post(ApiUrls.getActiveStatusUrl()).tag("activeStatus");
         postRequest.upJson(new JSONObject(param));
         okhttp3.Response response = postRequest.execute();
+        if (response.code() != 200) {
+            response.close();
+        }
         if (response.code() == 200) {
             String body = response.body().string();
             LogUtils.logger.info("JWFindModel", "服务器返回的内容:" + body);
