@@ -255,7 +255,7 @@ public abstract class BasePresenter<T, M extends BaseView> implements PresenterC
     public void updateUserInfo(User user) {
         if (user != null) {
             User matchUser = ManagerProvider.getMatchInfoManager(JWApplication.getAppContext()).findById(user.getId());
-            if (matchUser != null || UserCache.getCurrentUser().getId() == user.getId()) {
+            if (matchUser != null || (UserCache.getCurrentUser() != null && UserCache.getCurrentUser().getId() == user.getId())) {
                 ManagerProvider.getLastMessageManager(getContext()).save(user);
                 User matchUserDetailsInfo = ManagerProvider.getLastMessageManager(getContext()).findById(user.getId());
                 downLoadPath(matchUserDetailsInfo);
@@ -479,10 +479,11 @@ public abstract class BasePresenter<T, M extends BaseView> implements PresenterC
         if (activity == null) {
             return;
         }
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         activity.finish();
@@ -497,10 +498,11 @@ public abstract class BasePresenter<T, M extends BaseView> implements PresenterC
         if (activity == null) {
             return;
         }
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         activity.onBackPressed();
@@ -550,6 +552,7 @@ public abstract class BasePresenter<T, M extends BaseView> implements PresenterC
         } else {
             JWConfigBean localConfigBean = UserCache.getConfigBean(getContext());
             if (localConfigBean != null) {
+                caChaconfigBean = null;
                 caChaconfigBean = getCachaConfigBean(obj);
                 LogUtils.logger.debug(TAG, "本地MD5:" + getMD5(localConfigBean) + "-服务器的MD5：" + getMD5(caChaconfigBean));
                 if (getMD5(localConfigBean).equals(getMD5(caChaconfigBean)) && isFileExist(getMD5(localConfigBean))) {
@@ -612,7 +615,7 @@ public abstract class BasePresenter<T, M extends BaseView> implements PresenterC
                                 return false;
                             }
                             List<JWGiftBean> giftList = getGiftList();
-                            if (giftList == null) {
+                            if (giftList == null || giftList.isEmpty()) {
                                 return false;
                             } else {
                                 File file1 = new File(giftList.get(0).getImgName());
@@ -655,7 +658,7 @@ public abstract class BasePresenter<T, M extends BaseView> implements PresenterC
             return "";
         }
         MessageDigest digest = null;
-        FileInputStream in;
+        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
         try {
@@ -668,6 +671,13 @@ public abstract class BasePresenter<T, M extends BaseView> implements PresenterC
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return bytesToHexString(digest.digest());
     }
