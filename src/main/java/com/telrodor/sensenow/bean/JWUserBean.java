@@ -729,53 +729,9 @@ public class JWUserBean extends BaseObject implements Serializable {
 
     @Override
     public int hashCode() {
-        // Folds the 64-bit id into 32 bits by XOR of its two halves, as Long.hashCode does. For
-        // example, 0x100000001 folds to 0. Each later line mixes in one more field with the factor
-        // 31.
-        int result = (int) (id ^ (id >>> 32));
-        result = 31 * result + (uuid != null ? uuid.hashCode() : 0);
-        result = 31 * result + (nickname != null ? nickname.hashCode() : 0);
-        result = 31 * result + (avatar != null ? avatar.hashCode() : 0);
-        result = 31 * result + gender;
-        result = 31 * result + (birthday != null ? birthday.hashCode() : 0);
-        result = 31 * result + (level != null ? level.hashCode() : 0);
-        result = 31 * result + (address != null ? address.hashCode() : 0);
-        result = 31 * result + (instr != null ? instr.hashCode() : 0);
-        result = 31 * result + (email != null ? email.hashCode() : 0);
-        result = 31 * result + (phone != null ? phone.hashCode() : 0);
-        result = 31 * result + vip;
-        result = 31 * result + (vipEndTime != null ? vipEndTime.hashCode() : 0);
-        result = 31 * result + gold;
-        result = 31 * result + (int) (coin ^ (coin >>> 32));
-        result = 31 * result + (int) (fCoin ^ (fCoin >>> 32));
-        result = 31 * result + (int) (balance ^ (balance >>> 32));
-        result = 31 * result + (int) (freezeGold ^ (freezeGold >>> 32));
-        result = 31 * result + (int) (freezeCoin ^ (freezeCoin >>> 32));
-        result = 31 * result + (int) (freezeBalance ^ (freezeBalance >>> 32));
-        result = 31 * result + isVerified;
-        result = 31 * result + (illegalUrls != null ? illegalUrls.hashCode() : 0);
-        result = 31 * result + (lastActiveTime != null ? lastActiveTime.hashCode() : 0);
-        result = 31 * result + (updateTime != null ? updateTime.hashCode() : 0);
-        result = 31 * result + osType;
-        result = 31 * result + (path != null ? path.hashCode() : 0);
-        result = 31 * result + status;
-        result = 31 * result + (freezeEndTime != null ? freezeEndTime.hashCode() : 0);
-        result = 31 * result + (int) (fGold ^ (fGold >>> 32));
-        result = 31 * result + oauthType;
-        result = 31 * result + (commission != null ? commission.hashCode() : 0);
-        result = 31 * result + (area != null ? area.hashCode() : 0);
-        result = 31 * result + (loc != null ? loc.hashCode() : 0);
-        result = 31 * result + active;
-        result = 31 * result + videoCoin;
-        result = 31 * result + voiceCoin;
-        result = 31 * result + (meTag != null ? meTag.hashCode() : 0);
-        result = 31 * result + (userTag != null ? userTag.hashCode() : 0);
-        result = 31 * result + (giftMsg != null ? giftMsg.hashCode() : 0);
-        result = 31 * result + (deviceMsg != null ? deviceMsg.hashCode() : 0);
-        // Arrays.hashCode hashes the array contents and gives 0 for a null array.
-        result = 31 * result + Arrays.hashCode(dialFactor);
-        result = 31 * result + Arrays.hashCode(chargeFactor);
-        return result;
+        // Only the id goes in, as equals compares only the id. It folds the 64-bit id into 32 bits
+        // by XOR of its two halves, as Long.hashCode does. For example, 0x100000001 folds to 0.
+        return (int) (id ^ (id >>> 32));
     }
 
     @Override
