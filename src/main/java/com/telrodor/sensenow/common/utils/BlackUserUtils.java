@@ -53,6 +53,7 @@ public class BlackUserUtils {
                 // The table is emptied before fetching, so reads made while this thread runs see a
                 // partial list.
                 ManagerProvider.getBlackListManager(JWApplication.getAppContext()).clearAll();
+                boolean listFailed = false;
                 try {
                     // The blocked list must be saved before the blocked-me list, because
                     // buildBlackInfo looks up type 1 rows to set type 3. -1 means the first page,
@@ -63,11 +64,15 @@ public class BlackUserUtils {
                     // A failure sets the end tag to -1 so the next sync runs again. The second
                     // fetch still runs.
                     AppPrefs.saveBlickEndTag(-1);
+                    listFailed = true;
                 }
                 try {
                     fetchBlackToMe(-1L);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppPrefs.saveBlickEndTag(-1);
+                }
+                if (listFailed) {
                     AppPrefs.saveBlickEndTag(-1);
                 }
                 // Reset after both fetches, including after failures, because both exceptions are
@@ -100,7 +105,7 @@ public class BlackUserUtils {
         LogUtils.logger.info(TAG, "服务器返回的内容:" + body);
         JSONObject obj = new JSONObject(body);
         int code = obj.getInt("code");
-        // Codes other than 1000 save nothing and raise no error.
+        // Codes other than 1000 save nothing and raise an error.
         switch (code) {
             case 1000:
                 String rst = obj.getString("rst");
@@ -145,6 +150,8 @@ public class BlackUserUtils {
                     requestBlackList(lastId);
                 }
                 break;
+            default:
+                throw new Exception("code:" + code);
 
         }
 
