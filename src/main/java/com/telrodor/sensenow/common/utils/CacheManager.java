@@ -40,6 +40,9 @@ public class CacheManager {
                 }).start();
             } else {
                 Glide.get(context).clearDiskCache();
+                if (callback != null) {
+                    callback.onDiskCacheCleared();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
