@@ -131,7 +131,7 @@ public class ConfigUtils {
                     }
                 }
 
-                return target.getValue();
+                return target == null ? null : target.getValue();
             }
         }
     }
@@ -175,7 +175,7 @@ public class ConfigUtils {
                 String[] valueList = value.split(",");
                 if (valueList != null && valueList.length > 0) {
                     for (int i = 0; i < valueList.length; ++i) {
-                        long singleValue = Long.valueOf(valueList[i]);
+                        long singleValue = Long.valueOf(valueList[i].replace("\"", "").trim());
                         grade.add(singleValue);
                     }
                 }
