@@ -7,7 +7,7 @@ import com.garrarix.lovanow.R;
 
 public class ConstellationHelper {
 
-    private static ConstellationHelper instance ;
+    private static volatile ConstellationHelper instance ;
     private Context context;
 
    
