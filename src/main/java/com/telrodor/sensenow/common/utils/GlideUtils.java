@@ -349,12 +349,15 @@ public class GlideUtils {
         private void cacheBitmap(final Bitmap bitmap) {
             if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
                 try {
-
+                    final Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+                    if (copy == null) {
+                        return;
+                    }
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             String imgName = url.substring(url.lastIndexOf("/") + 1);
-                            saveBitmap(imgName, bitmap);
+                            saveBitmap(imgName, copy);
                         }
                     }).start();
                 } catch (Exception e) {
@@ -458,15 +461,15 @@ public class GlideUtils {
             if(isOverrideSize){
                 builder.centerCrop().override(300,300);
             }
-            drawableTypeRequest.listener(new RequestListener<String, GlideDrawable>() {
+            builder.listener(new RequestListener<String, Bitmap>() {
                 @Override
-                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                     ivBackImg.showPicErrorUI();
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     ivBackImg.hiddenPicErrorUI();
                     return false;
                 }
