@@ -34,7 +34,7 @@ public class ImageResourceMapper {
             fillDefaultImages(context);
             id = imageMap.get(resourceId);
         }
-        return id;
+        return id != null ? id : resourceId;
     }
 
     /**
