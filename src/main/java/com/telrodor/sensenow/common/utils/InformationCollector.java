@@ -260,7 +260,7 @@ public class InformationCollector {
     public void uploadProfileEdit(String level) {
         String status = "INFO";
         String logEvent = Config.Event.MODIFY_PROFILE.value();
-        buildLog(logEvent, status, level, logEvent, Config.LogPath.EDIT_USER_INFO.value(), false);
+        uploadLog(buildLog(logEvent, status, level, logEvent, Config.LogPath.EDIT_USER_INFO.value(), false));
     }
 
     /**
@@ -292,32 +292,33 @@ public class InformationCollector {
      */
     public void start2() {
         stop();
-        new Thread(new Runnable() {
+        uploadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 reportPending();
             }
-        }).start();
+        });
+        uploadThread.start();
     }
 
     public void stop() {
         if (uploadThread != null) {
-            uploadThread.stop();
+            uploadThread.interrupt();
             uploadThread = null;
         }
     }
 
     // Uploads every pending record table; stops at the first HTTP error
-    private void reportPending() {
+    private synchronized void reportPending() {
         // Without a network nothing is sent and every table is kept for the next run.
         if (!NetworkUtils.isNetworkAvailable(JWApplication.getAppContext())) return;
 
+        Response response = null;
         try {
             List<Device> devices = null;
             List<Event> events = null;
             List<Logs> logs = null;
             List visits = null;
-            Response response = null;
             int code;
             String data;
             PostRequest postRequest;
@@ -380,20 +381,21 @@ public class InformationCollector {
             LogUtils.logger.debug("JWInformationCollectionUtils", "上传应用报告结束");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) response.close();
         }
     }
 
     /**
      * Posts one record under LOG. Returns true for any HTTP status up to 300, even when the body
-     * code is not 1000. A body code of 1000 also clears every Logs row already queued through
-     * getDeviceDao.
+     * code is not 1000. Logs rows already queued through getDeviceDao are left for reportPending.
      */
     public boolean sendLog(Logs log) {
         if (!NetworkUtils.isNetworkAvailable(JWApplication.getAppContext())) return false;
+        Response response = null;
         try {
             List<Logs> logs = new ArrayList();
             logs.add(log);
-            Response response = null;
             if (logs != null && logs.size() > 0) {
                 PostRequest postRequest = OkGo.post(ApiUrls.getReportsUrl()).tag(this);
                 response = postRequest.upJson(buildUploadJson("LOG", logs)).execute();
@@ -401,29 +403,28 @@ public class InformationCollector {
                 if ((code = response.code()) > 300) return false;
                 String data = response.body().string();
                 LogUtils.logger.debug("JWInformationCollectionUtils", "code:" + code + "--data:" + data);
-                if (new JSONObject(data).getInt("code") == 1000) {
-                    JWLogDatabase.getInstance(JWApplication.getAppContext()).getDeviceDao().clear();
-                }
                 response.close();
             }
             LogUtils.logger.debug("JWInformationCollectionUtils", "上传Device成功:" + log.toString());
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (response != null) response.close();
         }
         return true;
     }
 
     /**
-     * Same flow as sendLog for one device under ACTIVE. A body code of 1000 clears the whole
-     * active table.
+     * Same flow as sendLog for one device under ACTIVE. The active table is left for
+     * reportPending.
      */
     public boolean sendDevice(Device device) {
         if (!NetworkUtils.isNetworkAvailable(JWApplication.getAppContext())) return false;
+        Response response = null;
         try {
             List<Device> devices = new ArrayList();
             devices.add(device);
-            Response response = null;
             if (devices != null && devices.size() > 0) {
                 PostRequest postRequest = OkGo.post(ApiUrls.getReportsUrl()).tag(this);
                 response = postRequest.upJson(buildUploadJson("ACTIVE", devices)).execute();
@@ -431,28 +432,27 @@ public class InformationCollector {
                 if ((code = response.code()) > 300) return false;
                 String data = response.body().string();
                 LogUtils.logger.debug("JWInformationCollectionUtils", "code:" + code + "--data:" + data);
-                if (new JSONObject(data).getInt("code") == 1000) {
-                    JWLogDatabase.getInstance(JWApplication.getAppContext()).getActiveDao().clear();
-                }
                 response.close();
             }
             LogUtils.logger.debug("JWInformationCollectionUtils", "上传Device成功:" + device.toString());
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (response != null) response.close();
         }
         return true;
     }
 
     /**
-     * Same flow for one event under EVENT. A body code of 1000 clears the whole event table.
+     * Same flow for one event under EVENT. The event table is left for reportPending.
      */
     public boolean sendEvent(Event event) {
         if (!NetworkUtils.isNetworkAvailable(JWApplication.getAppContext())) return false;
+        Response response = null;
         try {
             List<Event> events = new ArrayList();
             events.add(event);
-            Response response = null;
             if (events != null && events.size() > 0) {
                 PostRequest postRequest = OkGo.post(ApiUrls.getReportsUrl()).tag(this);
                 response = postRequest.upJson(buildUploadJson("EVENT", events)).execute();
@@ -460,15 +460,14 @@ public class InformationCollector {
                 if ((code = response.code()) > 300) return false;
                 String data = response.body().string();
                 LogUtils.logger.debug("JWInformationCollectionUtils", "code:" + code + "--data:" + data);
-                if (new JSONObject(data).getInt("code") == 1000) {
-                    JWLogDatabase.getInstance(JWApplication.getAppContext()).getEventDao().clear();
-                }
                 response.close();
             }
             LogUtils.logger.debug("JWInformationCollectionUtils", "上传Event成功:" + event.toString());
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (response != null) response.close();
         }
         return true;
     }
@@ -484,8 +483,7 @@ public class InformationCollector {
             Object o = logs.get(i);
             String s = new Gson().toJson(o);
             // Unwrap fields that hold JSON stored as strings
-            s = s.replace("\"{", "{").replace("}\"", "}").replace("\\\"", "\"");
-            JSONObject j = new JSONObject(s);
+            JSONObject j = unwrapJsonStrings(new JSONObject(s));
             array.put(j);
         }
         Map<String, Object> map = new HashMap<>();
@@ -498,5 +496,26 @@ public class InformationCollector {
         buffer1.insert(0, "[");
         buffer1.append("]");
         return buffer1.toString();
+    }
+
+    private static JSONObject unwrapJsonStrings(JSONObject obj) throws JSONException {
+        JSONArray names = obj.names();
+        if (names == null) return obj;
+        for (int k = 0; k < names.length(); k++) {
+            String key = names.getString(k);
+            Object v = obj.get(key);
+            if (v instanceof String) {
+                String str = (String) v;
+                if (str.startsWith("{") && str.endsWith("}")) {
+                    try {
+                        obj.put(key, unwrapJsonStrings(new JSONObject(str)));
+                    } catch (JSONException ignored) {
+                    }
+                }
+            } else if (v instanceof JSONObject) {
+                unwrapJsonStrings((JSONObject) v);
+            }
+        }
+        return obj;
     }
 }
