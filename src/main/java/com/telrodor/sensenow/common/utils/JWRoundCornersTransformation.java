@@ -186,9 +186,9 @@ public class JWRoundCornersTransformation implements Transformation<Bitmap> {
 
     @Override
     public String getId() {
-        // Glide uses this id to tell transformations apart in its cache key. Only radius and
-        // diameter go into it.
-        return "RoundedTransformation(radius=" + radius + ", diameter=" + diameter + ")";
+        // Glide uses this id to tell transformations apart in its cache key. Radius, diameter and
+        // corner type go into it.
+        return "RoundedTransformation(radius=" + radius + ", diameter=" + diameter + ", cornerType=" + cornerType + ")";
     }
     public enum CornerType {
         ALL,
