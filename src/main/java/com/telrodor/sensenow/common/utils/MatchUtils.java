@@ -389,8 +389,8 @@ public class MatchUtils {
         {
             return true;
         }
-        MatchInfo minfo = matchInfos.get(matchInfos.size()-1);
-        return fetchFollowPage(type, minfo.getServerid(), num,qt);
+        JWFollowBean last = followList.get(followList.size()-1);
+        return fetchFollowPage(type, last.getId(), num,qt);
     }
     /**
      * Saves the fetched profiles locally. It returns true only when at least one profile was
@@ -584,8 +584,8 @@ public class MatchUtils {
         try {
             List<JWFollowBean> followBeans = new ArrayList<>();
             List<MatchInfo> list = ManagerProvider.getMatchInfoManager(JWApplication.getAppContext()).getMatchInfosByFollowTypes(UserCache.getCurrentUserId(),new int[]{3});
-            followListLoading = false;
             if (list == null || list.size() == 0){
+                followListLoading = false;
                 return null;
             }
             // Rows without a cached User are left out of the result, but their ids still go into
@@ -650,8 +650,8 @@ public class MatchUtils {
                 JSONObject jb2 = new JSONObject(body2);
                 int code2 = jb2.getInt("code");
                 // A failed config reply returns at once and skips the remaining batches.
-                followListLoading = false;
                 if (code2 != 1000) {
+                    followListLoading = false;
                     return followBeans;
                 }
                 new GsonHolder();
@@ -665,7 +665,7 @@ public class MatchUtils {
                         item.setConfigBean(configBean);
                     }
                 }
-                for (JWUserConfigBean c : configBeans) {
+                for (JWUserConfigBean c : configBeans != null ? configBeans : new ArrayList<JWUserConfigBean>()) {
                     for (JWFollowBean f : followBeans) {
                         if (c.getAccountId() == f.getTargetId()) {
                             f.setConfigBean(c);
@@ -778,7 +778,7 @@ public class MatchUtils {
                             item.setConfigBean(configBean);
                         }
                     }
-                    for (JWUserConfigBean c : configBeans) {
+                    for (JWUserConfigBean c : configBeans != null ? configBeans : new ArrayList<JWUserConfigBean>()) {
                         for (JWFollowBean f : followBeans) {
                             if (c.getAccountId() == f.getTargetId()) {
                                 f.setConfigBean(c);
@@ -913,7 +913,7 @@ public class MatchUtils {
                     item.setConfigBean(configBean);
                 }
             }
-            for (JWUserConfigBean c : configBeans) {
+            for (JWUserConfigBean c : configBeans != null ? configBeans : new ArrayList<JWUserConfigBean>()) {
                 for (JWFollowBean f : needReturnList) {
                     if (c.getAccountId() == f.getTargetId()) {
                         f.setConfigBean(c);
