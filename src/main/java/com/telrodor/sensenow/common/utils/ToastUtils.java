@@ -47,6 +47,9 @@ public class ToastUtils {
     private static void showToastNow(Context context, String text, int duration) {
         // The first call creates the Toast. Later calls only replace the text, so the duration
         // given on the first call stays in effect.
+        if (toast == null && context == null) {
+            return;
+        }
         if (toast == null && context != null) {
             toast = Toast.makeText(context, text, duration);
         } else {
