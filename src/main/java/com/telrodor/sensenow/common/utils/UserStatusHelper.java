@@ -42,7 +42,8 @@ public class UserStatusHelper {
      */
     public static boolean isVip(){
         // Only a vip value of exactly 1 counts as vip.
-        if(UserCache.getCurrentUser().getVip()==1){
+        JWUserBean currentUserInfo = UserCache.getCurrentUser();
+        if(currentUserInfo!=null && currentUserInfo.getVip()==1){
             return true;
         }
         return false;
