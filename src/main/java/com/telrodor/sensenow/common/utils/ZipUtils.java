@@ -69,6 +69,7 @@ public class ZipUtils {
 
     private String extractZip(File file, String unZipDir) throws IOException {
         ZipFile zipFile = new ZipFile(file);
+        try {
         Enumeration<? extends ZipEntry> entries = zipFile.entries();
         byte buffer[] = new byte[1024];
         int length = 1024;
@@ -99,18 +100,26 @@ public class ZipUtils {
                 requireInside(unZipDir, new File(unZipDir, entry.getName()));
                 File outFile = requireInside(unZipDir, buildEntryFile(unZipDir, entry.getName()));
                 OutputStream os = new BufferedOutputStream(new FileOutputStream(outFile));
+                try {
                 InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
+                try {
 
                 int readLen;
                 while ((readLen = is.read(buffer, 0, length)) != -1) {
                     os.write(buffer, 0, readLen);
                 }
+                } finally {
                 is.close();
+                }
+                } finally {
                 os.close();
+                }
             }
         }
-        zipFile.close();
         return capturedDir;
+        } finally {
+        zipFile.close();
+        }
     }
 
     private File requireInside(String baseDir, File target) throws IOException {
@@ -142,14 +151,14 @@ public class ZipUtils {
             if (!retFile.exists()) {
                 retFile.mkdirs();
             }
-            String fileName = nameArray[nameArray.length - 1];
-            try {
-                fileName = new String(fileName.getBytes("8859_1"), "GB2312");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-            retFile = new File(retFile, fileName);
         }
+        String fileName = nameArray[nameArray.length - 1];
+        try {
+            fileName = new String(fileName.getBytes("8859_1"), "GB2312");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        retFile = new File(retFile, fileName);
         return retFile;
     }
 
