@@ -396,9 +396,10 @@ public class PopupWindowUtils {
             // The popup is centred on the parent with no offset.
             popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
         } catch (Exception e) {
-            // A failed show is only logged. popupWindow still holds the unshown popup, so
-            // isShowing() returns false while getContentView() returns its view.
+            // A failed show is logged and the dimming undone. popupWindow still holds the unshown
+            // popup, so isShowing() returns false while getContentView() returns its view.
             e.printStackTrace();
+            restoreBackground(context);
         }
     }
 
