@@ -95,7 +95,7 @@ public class TopDialogManager {
             TextView tv_message = (TextView) contentView.findViewById(R.id.tv_message);
             TextView tv_gift = (TextView) contentView.findViewById(R.id.tv_gift);
             TextView tv_gift_num = (TextView) contentView.findViewById(R.id.tv_gift_num);
-            getBannerText(message, tv_message, tv_gift, tv_gift_num);
+            tv_message.append(getBannerText(message, tv_message, tv_gift, tv_gift_num));
             rl_root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -359,7 +359,7 @@ public class TopDialogManager {
             int px = DensityUtils.dpToPx(context, 32.0F);
             float a;
             if (height < px) {
-                a = ((float) height) / px;
+                a = ((float) px) / height;
             } else {
                 // Scales the gift image toward 32dp tall, e.g. with 32dp = 96 px a 192 px image
                 // gets factor 0.5 and ends up 96 px high.
@@ -386,7 +386,9 @@ public class TopDialogManager {
             tv_gift.setText("");
             tv_gift.append(invite);
             tv_gift_num.setText(" x 1");
-            bitmap.recycle();
+            if (b != bitmap) {
+                bitmap.recycle();
+            }
         } catch (Exception e) {
             // Fallback text and a fixed count of 1. The invite banner never reads "num" for
             // display.
@@ -452,7 +454,7 @@ public class TopDialogManager {
             int px = DensityUtils.dpToPx(context, 32.0F);
             float a;
             if (height < px) {
-                a = ((float) height) / px;
+                a = ((float) px) / height;
             } else {
                 a = ((float) px) / height;
             }
@@ -475,7 +477,9 @@ public class TopDialogManager {
             tv_gift.setText("");
             tv_gift.append(invite);
             tv_gift_num.setText(" x " + getGiftCount(message.getContent()));
-            bitmap.recycle();
+            if (b != bitmap) {
+                bitmap.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             tv_gift.setText(context.getResources().getString(R.string.Msg_gift));
