@@ -187,7 +187,7 @@ public class UserCache {
     public static long getFirstGiftCoin() {
         List<JWGiftBean> giftList = new ArrayList<>();
         JWConfigBean configBean = getConfigBean(JWApplication.getAppContext());
-        if (configBean == null) {
+        if (configBean == null || getCurrentUser() == null) {
             return -1;
         }
         List<JWMItemBean> itemList = configBean.getMItem();
@@ -247,6 +247,9 @@ public class UserCache {
     public static long getDefaultGiftId() {
         String configJson = AppPrefs.getSysConfig(JWApplication.getAppContext());
         JWConfigBean configBean = GsonHolder.getGson().fromJson(configJson, JWConfigBean.class);
+        if (configBean == null || getCurrentUser() == null) {
+            return -1;
+        }
         for (JWMItemBean bean : configBean.getMItem()) {
             if (bean.getGroupId() == 0 && bean.getFlag() == getCurrentUser().getGender()) {
                 return bean.getId();
