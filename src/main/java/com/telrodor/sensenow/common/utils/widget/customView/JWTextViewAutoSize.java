@@ -42,12 +42,13 @@ public class JWTextViewAutoSize extends AppCompatTextView {
 
             cTextSize = getTextSize();
 
-            while ((w_text) > availableWidth) {
+            while ((w_text) > availableWidth && cTextSize > DensityUtils.dp2px(getContext(), (float) 1)) {
                 // Each step removes 1dp converted to pixels, for example 3px on a density-3
                 // screen.
                 cTextSize -= DensityUtils.dp2px(getContext(), (float) 1);
                 testPaint.setTextSize(cTextSize);
-                w_text = testPaint.getTextWidths(text, widths);
+                testPaint.getTextBounds(text, 0, text.length(), bounds);
+                w_text = bounds.width();
 
             }
             // The size was taken from getTextSize in pixels, so it is applied back in pixels.
