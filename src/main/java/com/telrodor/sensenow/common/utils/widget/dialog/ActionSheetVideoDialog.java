@@ -33,6 +33,7 @@ public class ActionSheetVideoDialog {
     private LinearLayout lLayout_content;
     private ScrollView sLayout_content;
     private List<ActionSheetItem> sheetItemList;
+    private List<TextView> itemViews = new ArrayList<TextView>();
     private Display display;
     private boolean unusedFlag = false;
 
@@ -129,6 +130,10 @@ public class ActionSheetVideoDialog {
     }
 
     private void addItemViews() {
+        for (TextView oldView : itemViews) {
+            lLayout_content.removeView(oldView);
+        }
+        itemViews.clear();
         // With no items the method returns before the hint visibility is set, so tv_tap_range
         // keeps its layout default.
         if (sheetItemList == null || sheetItemList.size() <= 0) {
@@ -170,6 +175,7 @@ public class ActionSheetVideoDialog {
                 }
             });
             lLayout_content.addView(textView);
+            itemViews.add(textView);
         }
 
         if(heightGears == endGears){
