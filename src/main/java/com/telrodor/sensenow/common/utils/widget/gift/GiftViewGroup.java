@@ -111,7 +111,7 @@ public class GiftViewGroup extends ViewGroup {
                 childLeft = (getWidth() + getPaddingLeft() - getPaddingRight() - width) / 2 +
                         params.leftMargin - params.rightMargin;
                 break;
-            case Gravity.END:
+            case Gravity.RIGHT:
                 childLeft = getWidth() + getPaddingRight() - width - params.rightMargin;
                 break;
             case Gravity.START:
@@ -138,7 +138,7 @@ public class GiftViewGroup extends ViewGroup {
 
         // Every child must be a GiftView, because of this cast.
         if (!((GiftView) child).isDown()) {
-            childTop = getTop() + getWidth();
+            childTop = getHeight();
         }
 
         Log.e("child", "childTop=" + childTop);
