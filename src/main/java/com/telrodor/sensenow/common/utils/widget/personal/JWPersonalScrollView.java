@@ -87,6 +87,7 @@ public class JWPersonalScrollView extends JWScrollView {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP://只用处理up的操作
+            case MotionEvent.ACTION_CANCEL:
                 int LayoutHeight = view.getHeight();
                 int targetHeight = mOriginalHeight;
                 // Springs back from the current height to the original; the event still goes to
