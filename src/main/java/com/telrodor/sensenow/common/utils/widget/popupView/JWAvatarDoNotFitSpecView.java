@@ -39,9 +39,9 @@ public class JWAvatarDoNotFitSpecView extends JWPopupBaseView {
         findViewById(R.id.btn_chang).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The activity is started before the popup is dismissed. The extra goToImg=true is
-                // passed along.
-                if (msgType.equals(MSG_GOTO_EDITPROFILE)) {
+                // The activity is started before the popup is dismissed, unless the popup was
+                // opened from the edit profile screen. The extra goToImg=true is passed along.
+                if (!MSG_CURRENT_IS_EDITPROFILE.equals(msgType)) {
                     Intent intent = new Intent(getContext(), JWPersonalActivity.class);
                     intent.putExtra("goToImg", true);
                     getContext().startActivity(intent);
