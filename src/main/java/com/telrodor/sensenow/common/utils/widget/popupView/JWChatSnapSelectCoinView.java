@@ -87,14 +87,14 @@ public class JWChatSnapSelectCoinView extends JWPopupBaseView {
 
         /**
          * Keeps the previous selection if it still fits the new list, otherwise resets to the
-         * first entry. With more than one option, a selected 0 moves one step forward, so {0, 10,
-         * 20} from index 0 selects 10.
+         * first entry. With more than one option, a selected 0 that is not the last entry moves one
+         * step forward, so {0, 10, 20} from index 0 selects 10.
          */
         public void setCoins(int[] coins) {
             this.coins = coins;
             if (selectedIndex > coins.length - 1)
                 selectedIndex = 0;
-            if (coins.length > 1 && (coins[selectedIndex] == 0)) {
+            if (coins.length > 1 && selectedIndex < coins.length - 1 && (coins[selectedIndex] == 0)) {
                 selectedIndex++;
             }
         }
