@@ -22,6 +22,8 @@ public class JWFollowAddFriendView extends JWPopupBaseView {
 
     GiftView gift_view;
 
+    Timer dismissTimer;
+
     /**
      * Uses a field initializer. It lets startAnimation run its body only once, although onLayout
      * runs on every layout pass.
@@ -37,6 +39,7 @@ public class JWFollowAddFriendView extends JWPopupBaseView {
         findViewById(R.id.rl_root).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                dismissTimer.cancel();
                 PopupWindowUtils.dismiss();
             }
         });
@@ -47,9 +50,11 @@ public class JWFollowAddFriendView extends JWPopupBaseView {
         // Fallback dismissal 3000 ms after setup, whether or not the animation has finished.
         // TimerTask runs on the timer's own thread, so the dismissal is posted to the main thread,
         // where the popup and its views are touched.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
+        dismissTimer = timer;
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 MainThreadHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -83,9 +88,10 @@ public class JWFollowAddFriendView extends JWPopupBaseView {
             return;
         }
         isAnimation = true;
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 MainThreadHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -107,6 +113,7 @@ public class JWFollowAddFriendView extends JWPopupBaseView {
                                                       LogUtils.logger.d("JWFollowAddFriendView", "onAnimationEnd");
                                                       // A finished animation closes the popup, which can
                                                       // happen before the 3-second timer fires.
+                                                      dismissTimer.cancel();
                                                       PopupWindowUtils.dismiss();
                                                   }
 
