@@ -72,9 +72,10 @@ public class JWLikeMeMatchDefaultView extends JWPopupBaseView {
         // After 3000 ms this closes the popup and restores the top activity's background, even if
         // the animation is still playing. The onEnd callback dismisses without that restore, so
         // the restore depends on this timer.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 MainThreadHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -139,9 +140,10 @@ public class JWLikeMeMatchDefaultView extends JWPopupBaseView {
             return;
         }
         isAnimation = true;
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 MainThreadHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
