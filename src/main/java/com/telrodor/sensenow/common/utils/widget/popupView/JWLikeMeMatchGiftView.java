@@ -63,9 +63,11 @@ public class JWLikeMeMatchGiftView extends JWPopupBaseView {
         // A one-shot Timer closes the popup 3000 ms after the views are bound, whether or not the
         // gift animation has ended. Its task runs on the Timer's background thread, so the UI work
         // is posted to the main thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer dismissTimer = new Timer();
+        dismissTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                dismissTimer.cancel();
                 MainThreadHandler.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -126,9 +128,11 @@ public class JWLikeMeMatchGiftView extends JWPopupBaseView {
             return;
         isAnimation = true;
         // The 200 ms delay runs after layout, so getWidth below returns measured sizes and not 0.
-        new Timer().schedule(new TimerTask() {
+        final Timer animationTimer = new Timer();
+        animationTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                animationTimer.cancel();
                 MainThreadHandler.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
