@@ -183,6 +183,7 @@ public class JWSearchIdView extends JWPopupBaseView {
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 MainThreadHandler.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
