@@ -25,6 +25,7 @@ public class JWVideoVoiceCloseView extends JWPopupBaseView {
 
     TextView tv_title;
     RelativeLayout rl_next;
+    Timer timer;
 
     @Override
     public void initView() {
@@ -34,6 +35,9 @@ public class JWVideoVoiceCloseView extends JWPopupBaseView {
         findViewById(R.id.rl_root).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 PopupWindowUtils.dismiss();
             }
         });
@@ -47,7 +51,7 @@ public class JWVideoVoiceCloseView extends JWPopupBaseView {
         });
 
         // Fires once, 2000 ms after initView, whether or not the user has already tapped rl_next.
-        Timer timer = new Timer(); //实例化Timer类
+        timer = new Timer(); //实例化Timer类
         timer.schedule(new TimerTask() {
             public void run() {
                 // The TimerTask runs on the Timer's own thread, so dismissing and touching views
