@@ -72,7 +72,7 @@ public class CircleProgressView extends View {
     public void setAngle(final float totalAngle, final float startAnglePosition) {
         this.totalAngle = totalAngle;
         this.startAnglePosition = startAnglePosition;
-        anglePerSegment = (totalAngle - startAnglePosition) / segment;
+        anglePerSegment = totalAngle / segment;
     }
 
     public void setStartColor(final int mStartColor) {
@@ -193,7 +193,7 @@ public class CircleProgressView extends View {
         // Example: 25 of 100 gives 90 degrees. A maxCount of 0 yields NaN or infinity here, not an
         // exception.
         float passedAngle = currentCount / maxCount * totalAngle;
-        canvas.drawArc(rect, startAnglePosition, totalAngle, false, mPaint);
+        canvas.drawArc(rect, -90 + startAnglePosition, totalAngle, false, mPaint);
 
         float cl = 100;
         int alpha, red, green, blue;
