@@ -221,9 +221,16 @@ public class ImMessageService extends ImSendClient {
             LogUtils.logger.log(tag, "filePaht:缩略图地址" + thumbnailPath);
             attachment.setWidth(map.getWidth());
             attachment.setHeight(map.getHeight());
-            media.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (media != null) {
+                try {
+                    media.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return attachment;
     }
@@ -241,6 +248,14 @@ public class ImMessageService extends ImSendClient {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return photoFile.getAbsolutePath();
     }
