@@ -652,7 +652,7 @@ public abstract class ImResponseHandler extends ImClient {
                 match.setServerid(jsonObject.getLong("id"));
                 match.setFriendId(jsonObject.getLong("uid"));
                 match.setFollowType(3);
-                ManagerProvider.getMatchManager(JWApplication.getAppContext()).save(match, 0);
+                ManagerProvider.getMatchManager(JWApplication.getAppContext()).save(match, UserCache.getCurrentUserId());
                 User user = ManagerProvider.getUserManager(JWApplication.getAppContext()).getUserById(jsonObject.getLong("uid"));
                 if (user == null) {
                     HttpHelper.getJson(ApiUrls.getUserIdUrl() + jsonObject.getLong("uid"), "userInfo", new StringCallback() {
@@ -661,7 +661,7 @@ public abstract class ImResponseHandler extends ImClient {
 
                             try {
 
-                                String resultStr = response.body().toString();
+                                String resultStr = new JSONObject(response.body().toString()).getString("rst");
                                 User user1 = new Gson().fromJson(resultStr, User.class);
                                 if (user1 != null) {
                                     ManagerProvider.getUserManager(JWApplication.getAppContext()).saveUser(user1);
@@ -1113,10 +1113,10 @@ public abstract class ImResponseHandler extends ImClient {
             String[] encodedStr = content.split(",");
             if (encodedStr != null && encodedStr.length > 0) {
                 for (String entry : encodedStr) {
-                    String[] pair = entry.split(",");
-                    if (pair != null && pair.length > 0) {
-                        if (pair[0].equals("status")) {
-                            if (Integer.parseInt(pair[1]) != 2) {
+                    String[] pair = entry.split(":");
+                    if (pair != null && pair.length > 1) {
+                        if (pair[0].replace("\"", "").trim().equals("status")) {
+                            if (Integer.parseInt(pair[1].replace("\"", "").trim()) != 2) {
                                 systemMessage.setIsRead(1);
                             } else {
                                 //系统消息设置成已读状态，不显示在消息列表的小红点上
@@ -1501,7 +1501,7 @@ public abstract class ImResponseHandler extends ImClient {
      * 1000 ms wait in flushCachedCalls counts from receipt. Messages that are neither voice nor
      * video are not cached, but the timer is still started.
      */
-    public void cacheOfflineCall(Message message) {
+    public synchronized void cacheOfflineCall(Message message) {
         if (ChatMessageType.MessageType.isVoiceCall(message.getMsgtype())) {
             voiceCallCache.add(new JWCacheOfflineMessage().setFriendId(message.getFriendId())
                     .setTime(System.currentTimeMillis()).setMessage(message));
@@ -1518,7 +1518,7 @@ public abstract class ImResponseHandler extends ImClient {
      * saved, and the end message is saved in its place with endDirect 1. With no match, the end
      * message is cached itself, so the flush timer retries it once it is over 1000 ms old.
      */
-    public void releaseCachedCall(Message indicate) {
+    public synchronized void releaseCachedCall(Message indicate) {
         if (ChatMessageType.MessageType.isVoiceCall(indicate.getMsgtype())) {
             for (int i = voiceCallCache.size() - 1; i >= 0; i--) {
                 JWCacheOfflineMessage peek = voiceCallCache.get(i);
@@ -1552,7 +1552,7 @@ public abstract class ImResponseHandler extends ImClient {
      * tick. An entry cached 1500 ms into a running timer is 500 ms old at the 2000 ms tick, so it
      * waits for the 4000 ms tick, at age 2500 ms.
      */
-    public void startCacheTimer() {
+    public synchronized void startCacheTimer() {
         if (flushTimer != null) return;
         flushTimer = new Timer();
         flushTimer.schedule(new TimerTask() {
@@ -1566,7 +1566,7 @@ public abstract class ImResponseHandler extends ImClient {
     /**
      * Nulling the field lets the next cacheOfflineCall start a fresh timer.
      */
-    public void stopCacheTimer() {
+    public synchronized void stopCacheTimer() {
         if (flushTimer != null) {
             flushTimer.cancel();
         }
@@ -1579,7 +1579,7 @@ public abstract class ImResponseHandler extends ImClient {
      * older than 1000 ms are handled. Each handled entry is removed whether or not a stored
      * request was found for it.
      */
-    public void flushCachedCalls() {
+    public synchronized void flushCachedCalls() {
         if (voiceCallCache.size() == 0 && videoCallCache.size() == 0) {
             stopCacheTimer();
         }
