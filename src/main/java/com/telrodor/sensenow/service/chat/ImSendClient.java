@@ -139,6 +139,9 @@ public abstract class ImSendClient extends ImResponseHandler {
             outMessage = buildMessage(msgType, toUserBean, contentStr, isSnap);
         } else {
             outMessage = buildMessageWithFlag(msgType, toUserBean, contentStr, isSnap, false);
+            if (outMessage == null) {
+                return null;
+            }
             outMessage.setAttachment(attachment);
             outMessage.setKeypair(keypair);
             saveMessage(outMessage);
@@ -522,6 +525,14 @@ public abstract class ImSendClient extends ImResponseHandler {
                                 finishSendAsync(outMessage, friendBean, outMessage.getSnap() == 1);
                             }
                         }
+
+                        @Override
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
+                            super.onError(response);
+                            outMessage.setState(2);
+                            LogUtils.logger.warn(ImSendClient.this.logTag2, "imSendError - " + "发送视频失败-上传服务器失败");
+                            saveMessage(outMessage);
+                        }
                     });
 
                 }
@@ -564,11 +575,16 @@ public abstract class ImSendClient extends ImResponseHandler {
             LogUtils.logger.warn(logTag2, "imSendError - client为空或者当前状态不是logined()"+message.toString());
             // State 2 is saved 500 ms later on the Timer's thread, while onImReset runs at once on
             // the calling thread.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    message.setState(2);
-                    saveMessage(message);
+                    try {
+                        message.setState(2);
+                        saveMessage(message);
+                    } finally {
+                        timer.cancel();
+                    }
                 }
             }, 500);
             LogUtils.logger.warn(logTag2, "imSendError - " + "当前状态不是logined()");
