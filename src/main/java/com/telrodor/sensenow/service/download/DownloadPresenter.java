@@ -216,10 +216,15 @@ public class DownloadPresenter extends com.lzy.okserver.download.DownloadListene
                     LogUtils.logger.debug("JWDownLoadPresenter", "设置进度为-1");
                     // Each call starts a new Timer thread. The save runs on it after 500 ms, not
                     // on the callback thread.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            ManagerProvider.getMessageManager(getContext()).saveMessage(dbMessage);
+                            try {
+                                ManagerProvider.getMessageManager(getContext()).saveMessage(dbMessage);
+                            } finally {
+                                timer.cancel();
+                            }
                         }
                     }, 500);
                     return;
@@ -285,7 +290,7 @@ public class DownloadPresenter extends com.lzy.okserver.download.DownloadListene
                         // putMap is false because the message is already in the restored map.
                         downloadImage(message, false);
                     }
-                    if (message.getMsgtype() == ChatMessageType.MessageType.AUDIO.value()){
+                    if (message.getMsgtype() == ChatMessageType.MessageType.VIDEO.value()){
                         downloadThumbnail(message,false);
                     }
                 }
