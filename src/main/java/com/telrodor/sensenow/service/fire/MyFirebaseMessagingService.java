@@ -198,7 +198,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     text = getResources().getString(R.string.Msg_system);
                 }
                 messageBuilder.setContentText(text);
-            } catch (JSONException e1) {
+            } catch (Exception e1) {
                 e1.printStackTrace();
             }
         }
@@ -220,7 +220,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notifyIntent.putExtra("isLikeMsg", islikeMsg);
         // Every notification uses request code 0 for its PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, notifyIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         messageBuilder.setContentIntent(pendingIntent);
         // msgId is the notification ID, so a repeated msgid replaces the earlier notification. A
         // failed parse leaves 0, the same ID showNotification uses.
