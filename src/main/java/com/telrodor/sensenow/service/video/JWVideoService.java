@@ -20,7 +20,7 @@ public class JWVideoService extends Service {
     public final String tag = this.getClass().getSimpleName();
     VideoCallHandler engine;
     /**
-     * Set in onCreate and reset only in stopVideoService. Until one of those runs, it may be null.
+     * Set in onCreate and reset in stopVideoService or onDestroy. Until onCreate runs, it may be null.
      */
     public static JWVideoService instance = null;
     /**
@@ -77,7 +77,7 @@ public class JWVideoService extends Service {
 
     public void stopVideoService() {
         LogUtils.logger.log(tag, "音视频服务==停止音视频服务");
-        // This is the only place instance is reset. onDestroy leaves it set.
+        // instance is reset here and again in onDestroy.
         instance = null;
         this.stopSelf();
     }
@@ -95,6 +95,9 @@ public class JWVideoService extends Service {
         // Hangs up before super.onDestroy. Because it goes through getEngine, this creates an
         // engine if none existed yet.
         endCall();
+        if (instance == this) {
+            instance = null;
+        }
         LogUtils.logger.d(tag, "服务关闭 关闭音视频-hangup");
         super.onDestroy();
         LogUtils.logger.log(tag, "音视频服务==onDestroy");
