@@ -475,7 +475,8 @@ public class VideoCallHandler implements WebRtcClient.RtcCallStateChange {
      * hangUpLocal, hangUpRemote and the 3 s fallback no-ops afterwards.
      */
     @Override
-    public void onHangUp() {
+    public synchronized void onHangUp() {
+        if (rtcClient == null) return;
         rtcClient.setRtcCallStateChange(null);
         LogUtils.logger.debug(tag,"*****onHangUp*********");
         try {
