@@ -265,6 +265,7 @@ public class JWGetGoldActivity extends BaseActivity implements View.OnClickListe
             if (areaCode.equals("+886")) {
                 if (editable.length() > 1 && editable.toString().startsWith("00")) {
                     phoneValid = false;
+                    setNextButtonEnabled(false);
                     return;
                 }
                 phoneS = editable.toString().replaceAll("^(0+)", "");
@@ -278,6 +279,7 @@ public class JWGetGoldActivity extends BaseActivity implements View.OnClickListe
             }
 
             setVerifyCodeEnabled(phoneValid);
+            setNextButtonEnabled(phoneValid && verifyCodeInput.getText().toString().length() == 6);
         }
     };
 
@@ -370,6 +372,7 @@ public class JWGetGoldActivity extends BaseActivity implements View.OnClickListe
 
         // An empty result array leaves the area code unchanged.
         boolean allGranted = false;
+        boolean anyDenied = false;
         // 遍历每个权限的获取状态
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -378,10 +381,11 @@ public class JWGetGoldActivity extends BaseActivity implements View.OnClickListe
             } else {
                 LogUtils.logger.error(logTag, "权限授予失败:" + permissions[i]);
                 allGranted = false;
+                anyDenied = true;
             }
         }
 
-        if (allGranted) {
+        if (allGranted && !anyDenied) {
             areaCodeText.setText("+" + DeviceUtils.getAreaCode(this, this));
         }
     }
