@@ -106,6 +106,7 @@ public class JWVideoPlay2Activity extends BaseActivity {
         playLayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                resumeTime = System.currentTimeMillis();
                 videoView.start();
                 // playedMillis is elapsed wall-clock time, not a position read from the player.
                 videoView.seekTo(playedMillis);
@@ -160,9 +161,21 @@ public class JWVideoPlay2Activity extends BaseActivity {
     public static Bitmap extractFrame(String filePath) throws Exception {
         LogUtils.logger.d("JWVideoPlay2Activity", "path:" + filePath);
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        // The data source is set from a file descriptor opened on the attachment path.
-        mmr.setDataSource(new FileInputStream(new File(filePath).getAbsolutePath()).getFD());
-        return mmr.getFrameAtTime();
+        FileInputStream fis = null;
+        try {
+            // The data source is set from a file descriptor opened on the attachment path.
+            fis = new FileInputStream(new File(filePath).getAbsolutePath());
+            mmr.setDataSource(fis.getFD());
+            return mmr.getFrameAtTime();
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } finally {
+                mmr.release();
+            }
+        }
 
     }
 
@@ -208,10 +221,13 @@ public class JWVideoPlay2Activity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        boolean playing = videoView.isPlaying();
         videoView.pause();
-        // Adds the time since the last resume or tap, e.g. resume at 10,000 ms and pause at 13,500
+        // Adds the time since playback last started, e.g. start at 10,000 ms and pause at 13,500
         // ms adds 3,500.
-        playedMillis = playedMillis + (int)(System.currentTimeMillis() - resumeTime);
+        if (playing) {
+            playedMillis = playedMillis + (int)(System.currentTimeMillis() - resumeTime);
+        }
         // Show the play overlay so the user can resume from the estimated position.
         playLayer.setVisibility(View.VISIBLE);
         loadThumbnail(backImage2);
