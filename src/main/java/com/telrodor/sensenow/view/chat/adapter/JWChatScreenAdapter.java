@@ -81,6 +81,9 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
     public void prependMessages(Collection<Message> messages) {
         this.messages.addAll(0, messages);
         notifyItemRangeInserted(0, messages.size());
+        if (this.messages.size() > messages.size()) {
+            notifyItemChanged(messages.size());
+        }
     }
 
     /**
@@ -515,14 +518,15 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
         if (audioFocusHeld) {
             AudioFocusManager.getInstance(context).abandonFocus();
         }
-        // The player reference is cleared only when playing was set.
-        if (playing) {
-            if (null != player) {
+        // The player is stopped and its reference cleared whether or not it is still playing.
+        if (null != player) {
+            if (playing) {
                 player.pause();
-                player.stop();
             }
-            player = null;
+            player.stop();
         }
+        player = null;
+        playing = false;
     }
 
     public boolean toggleCurrent(Message message, ImageView imageView) {
@@ -558,9 +562,9 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
         String path = "";
         if (!TextUtils.isEmpty(message.getAttachment().getPath())) {
             File file = new File(message.getAttachment().getPath());
-            // Only an existing but zero-length file falls back to the URL; any other non-empty
+            // A missing or zero-length file falls back to the URL; any other non-empty
             // path is passed on as is. getAttachment() must not return null here.
-            if (file.exists() && file.length() == 0) {
+            if (!file.exists() || file.length() == 0) {
                 path = message.getAttachment().getUrl();
             } else {
                 path = message.getAttachment().getPath();
