@@ -87,16 +87,16 @@ public class AudioMessageViewHolder extends MessageViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 showMessageMenu();
-                // Returning false leaves the long press unconsumed, so the layout may still
+                // Returning true consumes the long press, so the layout does not also
                 // deliver its click and start playback on release.
-                return false;
+                return true;
             }
         });
         audioOtherLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 showMessageMenu();
-                return false;
+                return true;
             }
         });
     }
@@ -105,7 +105,7 @@ public class AudioMessageViewHolder extends MessageViewHolder {
     public void bindMessage(Message message) {
         this.message = message;
         // Milliseconds are truncated to whole seconds, e.g. 4500 ms gives 4.
-        long duration = message.getAttachment().getDuration() / 1000;// 音频时长，用来计算控件的宽度
+        long duration = message.getAttachment() != null ? message.getAttachment().getDuration() / 1000 : 0;// 音频时长，用来计算控件的宽度
         // The seconds count is used as a dp length, converted to pixels and scaled by 1.5. For
         // example, 10 s becomes 10 dp, converted to px, then times 1.5, and the cast drops the
         // fraction.
@@ -114,6 +114,7 @@ public class AudioMessageViewHolder extends MessageViewHolder {
         // 根据发送接受类型显示
         if (message.getDirect() == 0) {
             showMeLayout();
+            stopProgressAnimation();
             // 时间
             if (message.getAttachment() != null) {
                 meTimeText.setText("\"" + duration);
