@@ -218,7 +218,7 @@ public class GiftMessageHolder extends  RecyclerView.ViewHolder
         // is 0.5 on both axes.
         int maxHeight = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(83);
         if(bitHeight < maxHeight){
-            scale = bitHeight/(float)maxHeight;
+            scale = maxHeight/(float)bitHeight;
         }else{
             scale = maxHeight/(float)bitHeight;
         }
@@ -245,13 +245,19 @@ public class GiftMessageHolder extends  RecyclerView.ViewHolder
              { try { fis.close(); } catch (IOException e) { e.printStackTrace(); } }
         } }
     /**
-     * A null giftBean returns before any text or image is set. Any exception, such as a missing
+     * A null giftBean clears the texts and shows the default image. Any exception, such as a missing
      * "num" key, stops binding at the point it was thrown.
      */
     public void bindGiftContent(String data,int direction) {
         try {
             giftBean = findGiftBean(data);
-            if (giftBean == null) return;
+            if (giftBean == null) {
+                rightGiftMessageText.setText(""); rightGiftNumText.setText("");
+                giftMessageText.setText(""); giftNumText.setText(""); giftCoinText.setText("");
+                giftImage.setImageResource(R.mipmap.default_gift);
+                rightGiftImage.setImageResource(R.mipmap.default_gift);
+                return;
+            }
             if(direction == 0) {
                 rightGiftMessageText.setText(itemView.getContext().getResources().getString(R.string.you_send) +
                         "「" + GiftUtils.getInstance().translateGiftName(giftBean.getName(), itemView.getContext()) + "」");
@@ -313,5 +319,6 @@ public class GiftMessageHolder extends  RecyclerView.ViewHolder
         } else {
             timeView.setVisibility(View.VISIBLE); }
         }
+            timeView.setVisibility(View.VISIBLE);
             timeView.setText(DateUtils.formatChatTime(current.getTimestamp(), true, itemView.getContext())); }
 }
