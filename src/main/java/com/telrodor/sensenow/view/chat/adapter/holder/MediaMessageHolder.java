@@ -116,9 +116,9 @@ public class MediaMessageHolder extends MessageViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 showMessageMenu();
-                // Returning false leaves the long press unconsumed, so Android may also send a
-                // click when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so no click follows when the finger
+                // lifts.
+                return true;
             }
         });
 
@@ -126,7 +126,7 @@ public class MediaMessageHolder extends MessageViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 showMessageMenu();
-                return false;
+                return true;
             }
         });
     }
@@ -159,7 +159,9 @@ public class MediaMessageHolder extends MessageViewHolder {
             // from a finished download.
             Message temp = ManagerProvider.getMessageManager(JWApplication.getAppContext()).findMessage(message);
             LogUtils.logger.info(className, "\u6570\u636e\u5e93\u4e2d\u7684message:" + temp);
-            if (temp != null && !TextUtils.isEmpty(temp.getAttachment().getPath())) {
+            if (temp != null && !TextUtils.isEmpty(temp.getAttachment().getPath())
+                    && new File(temp.getAttachment().getPath()).exists()
+                    && new File(temp.getAttachment().getPath()).length() != 0) {
                 //更新数据库为视频以下载
                 message.getAttachment().setPath(temp.getAttachment().getPath());
                 message.getAttachment().setRoomURL(temp.getAttachment().getRoomURL());
@@ -167,7 +169,7 @@ public class MediaMessageHolder extends MessageViewHolder {
                 // duration after this.
                 message.setProgress(1f);
                 ManagerProvider.getMessageManager(JWApplication.getAppContext()).updateMessage(message);
-                // The stored path is used without checking that the file exists or is nonempty.
+                // The stored path is used only when its file exists and is nonempty.
                 openVideoPlayer();
             } else {
                 if (callback != null) {
@@ -247,6 +249,7 @@ public class MediaMessageHolder extends MessageViewHolder {
                         // contentLength() is -1 when the length is unknown. In that case the HTTP
                         // status is shown instead of any server code in the body.
                         if (snapResponse.body().contentLength() <= 0) {
+                            snapResponse.body().close();
                             showErrorDialog(snapResponse.code());
                         } else {
                             try {
