@@ -121,6 +121,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
             User user = ManagerProvider.getUserManager(itemView.getContext()).queryUser(message.getFriendId());
             if (user == null) {
                 GlideUtils.loadCircleDefaultAvatar(itemView.getContext(), otherAvatar);
+                otherAvatar.setTag(R.id.other_img_friend_id, null);
                 return;
             }
             if (UserStatusHelper.isUserSystemBlocked(new JWUserBean(user))) {
@@ -132,7 +133,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
                 otherAvatar.setTag(R.id.other_img_friend_id, message.getFriendId());
             }
             if (null != message && message.getDiamond() > 0 && diamondLayout != null && diamondText != null) {
-                diamondLayout.setVisibility(View.GONE);
+                diamondLayout.setVisibility(View.VISIBLE);
                 diamondText.setText("+" + message.getDiamond());
             } else {
                 if (diamondLayout != null) {
@@ -143,8 +144,8 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
     }
 
     public void updateTimeLabel(Message preMessage, Message currMessage) {
-        // Passing the same object as both arguments means there is no predecessor. Visibility is
-        // then left as is and only the text is set.
+        // Passing the same object as both arguments means there is no predecessor. The label is
+        // then shown and its text is set.
         if (preMessage != currMessage) {
             long subTime = currMessage.getTimestamp() - preMessage.getTimestamp();
             // 与上一条消息间隔不足三分钟时不显示时间
@@ -152,8 +153,8 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
                 timeText.setVisibility(View.GONE);
                 return;
             }
-            timeText.setVisibility(View.VISIBLE);
         }
+        timeText.setVisibility(View.VISIBLE);
         timeText.setText(DateUtils.formatTime(currMessage.getTimestamp(), true, itemView.getContext()));
     }
 
@@ -287,7 +288,11 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
                 break;
             case R.id.iv_other:
                 // The tag is set in updateAvatar; the cast unboxes it to a long.
-                long friend_Id = (Long) v.getTag(R.id.other_img_friend_id);
+                Object friendTag = v.getTag(R.id.other_img_friend_id);
+                if (friendTag == null) {
+                    break;
+                }
+                long friend_Id = (Long) friendTag;
                 User user = ManagerProvider.getUserManager(itemView.getContext()).queryUser(friend_Id);
                 JWUserInfoActivity.start(itemView.getContext(), 4, new JWUserBean(user));
                 break;
