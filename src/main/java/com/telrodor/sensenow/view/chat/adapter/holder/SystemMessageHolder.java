@@ -254,9 +254,9 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 showDeleteMenu();
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still run when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the click listener does not run
+                // when the finger lifts.
+                return true;
             }
         });
     }
@@ -371,7 +371,7 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
                             Bitmap srcBitmap = BitmapFactory.decodeResource(itemView.getResources(), R.mipmap.recharge_score_icon);
                             int h = srcBitmap.getHeight();
                             int defaultH = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(15);
-                            float scale = h < defaultH ? (float) h / defaultH
+                            float scale = h < defaultH ? (float) defaultH / h
                                     : (float) defaultH / h;
                             Matrix m = new Matrix();
                             m.postScale(scale, scale);
@@ -464,7 +464,7 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
             int defaultH = DensityUtils.dp2px(itemView.getContext(), 32.0F);
             // When the source image is taller than defaultH, for example 96 px against 48 px,
             // scale is 0.5 and the icon is drawn 48 px high.
-            float scale = h < defaultH ? (float) h / defaultH
+            float scale = h < defaultH ? (float) defaultH / h
                     : (float) defaultH / h;
             Matrix m = new Matrix();
             m.postScale(scale, scale);
@@ -536,7 +536,7 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
         // The same object on both sides always shows the timestamp, which covers the first row of
         // a list. Otherwise previous must not be null.
         if (previous == current) {
-
+            timeView.setVisibility(View.VISIBLE);
         } else {
             // Messages less than 180000 ms (3 minutes) after the previous one hide their time row.
             // For example, 2 minutes 59 seconds apart hides it and 3 minutes shows it.
