@@ -104,6 +104,7 @@ public class UserCardHolder extends MessageViewHolder {
                                     .post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (UserCardHolder.this.message != message) return;
                                             GlideUtils.loadHeadImageOptions(itemView.getContext(),mUser.getFirstAvatar(),otherAvatar2,false);
                                         }
                                     });
