@@ -51,13 +51,13 @@ public class VideoMessageHolder extends MessageViewHolder {
         imgOther.setOnClickListener(this);
         imgMe.setOnClickListener(this);
 
-        // Long press on either image opens the message menu. Returning false leaves the long press
-        // unconsumed.
+        // Long press on either image opens the message menu. Returning true consumes the long
+        // press.
         imgOther.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 showMessageMenu();
-                return false;
+                return true;
             }
         });
 
@@ -65,7 +65,7 @@ public class VideoMessageHolder extends MessageViewHolder {
             @Override
             public boolean onLongClick(View view) {
                 showMessageMenu();
-                return false;
+                return true;
             }
         });
     }
