@@ -596,10 +596,11 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest, Ch
         // 10, three images need 30.
         if (((JWChatScreenActivity) getView()).getGiftCoin() < MessageHelper.getCoinByType(((JWChatScreenActivity) getView()).friendUser.getId(), 1) * images.size()) {
             // The recharge dialog opens one second later, posted back to the main thread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     // UI thread
                     MainThreadHandler.getInstance().post(new Runnable() {
                         @Override
