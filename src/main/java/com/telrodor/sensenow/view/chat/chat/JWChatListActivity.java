@@ -172,10 +172,12 @@ public class JWChatListActivity extends BaseActivity<ChatListPresenter> implemen
 
     public void hideLeftAvatar() {
         leftAvatar.setVisibility(View.INVISIBLE);
+        leftFriendId = 0;
     }
 
     public void hideRightAvatar() {
         rightAvatar.setVisibility(View.INVISIBLE);
+        rightFriendId = 0;
     }
 
 
@@ -412,8 +414,10 @@ public class JWChatListActivity extends BaseActivity<ChatListPresenter> implemen
             public int compare(Message lhs, Message rhs) {
                 if (lhs.getTimestamp() < rhs.getTimestamp()) {
                     return 1;
-                } else {
+                } else if (lhs.getTimestamp() > rhs.getTimestamp()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         });
@@ -427,8 +431,10 @@ public class JWChatListActivity extends BaseActivity<ChatListPresenter> implemen
             public int compare(LastMessage lhs, LastMessage rhs) {
                 if (lhs.getTopTimeStamp() < rhs.getTopTimeStamp()) {
                     return 1;
-                } else {
+                } else if (lhs.getTopTimeStamp() > rhs.getTopTimeStamp()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         });
