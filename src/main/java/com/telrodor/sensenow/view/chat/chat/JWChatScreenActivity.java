@@ -177,6 +177,7 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
         /*加载用户数据*/
         if (!loadFriendFromIntent()) {
             finish();
+            return;
         }
         // Views are bound before listeners and the list are set up, because both use the bound
         // fields.
@@ -958,6 +959,7 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
         if (!UserStatusHelper.canSendMessage()) {
             ToastUtils.showDialogIfActivity(getActivityContext(), getResources().getString(R.string.profile_not_approved),
                     true, false);
+            return;
         }
         showLoadingDialog();
         messageAdapter.releasePlayer();
@@ -1083,9 +1085,9 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
                         showRechargeDialog(getResources().getString(R.string.chat_send_need_coin));
                         return;
                     } else {
-                        // This lowers the shown balance by 10 until the next userUpdate broadcast
-                        // resets pendingCoinCost.
-                        addCoinDelta(-10);
+                        // This lowers the shown balance by the message price until the next
+                        // userUpdate broadcast resets pendingCoinCost.
+                        addCoinDelta(-MessageHelper.getCoinByType(friendUser.getId(), 1));
                     }
                 }
                 sendText(friendUser, text, false);
@@ -1434,6 +1436,9 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
                         showRechargeDialog("");
                         return;
                     }
+                    if (System.currentTimeMillis() - lastGiftClickTime < 200 && !giftPath.equals(lastGiftPath)) {//连续点击不同礼物无效
+                        return;
+                    }
                     LogUtils.logger.debug(logTag, "gift:" + giftsBean.toString());
                     // The gift cost is taken off the shown balance before the gift plays. For
                     // example, with 100 available and a 30-coin gift, pendingCoinCost becomes -30
@@ -1515,16 +1520,22 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
         }
         LogUtils.logger.warn(logTag, "开启定时器");
         giftComboTimer = new Timer();
-        // This task runs on the Timer thread, not the UI thread. It sends the accumulated combo
+        // This task runs on the Timer thread and posts its work to the UI thread, where taps also
+        // update these fields. It sends the accumulated combo
         // and then clears both fields so a later tap starts a new combo.
         giftComboTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (giftComboCount != 0 && pendingGiftId != 0) {
-                    ((ChatInputPresenter) getPresenter()).sendGift2(friendUser.getId(), pendingGiftId, giftComboCount, pendingGiftCoin);
-                }
-                giftComboCount = 0;
-                pendingGiftId = 0;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (giftComboCount != 0 && pendingGiftId != 0) {
+                            ((ChatInputPresenter) getPresenter()).sendGift2(friendUser.getId(), pendingGiftId, giftComboCount, pendingGiftCoin);
+                        }
+                        giftComboCount = 0;
+                        pendingGiftId = 0;
+                    }
+                });
             }
         }, 200);
     }
