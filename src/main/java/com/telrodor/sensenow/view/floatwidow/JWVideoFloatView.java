@@ -86,7 +86,7 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
         this.isVoiceChannel = isVoiceChannel;
         // Assigned before initListener, which registers this view on the controller as its peer
         // listener.
-        this.toysController = ToysController.getInstance(JWVideoService.getInstance().getRtcClient(), JWApplication.getAppContext());
+        this.toysController = JWVideoService.getInstance() == null ? null : ToysController.getInstance(JWVideoService.getInstance().getRtcClient(), JWApplication.getAppContext());
         // All call-state fields are set above because initView and initListener read them.
         initView();
         initListener();
