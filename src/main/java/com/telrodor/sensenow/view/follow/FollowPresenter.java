@@ -111,7 +111,7 @@ public class FollowPresenter extends BasePresenter implements ResponseCallback {
             //将二者加入到match表中
             JWFollowBean follow = new JWFollowBean();
             // serverId and targetId are the fields filled by parseGiftData (findGiftMessage fills
-            // only serverId), so they must be set before this reply arrives.
+            // both as well), so they must be set before this reply arrives.
             follow.setId(serverId);
             follow.setTargetId(targetId);
             MatchUtils.saveFollow(follow);
@@ -443,9 +443,9 @@ public class FollowPresenter extends BasePresenter implements ResponseCallback {
                         e.printStackTrace();
                         //如果以上解析出错，采用另外一种解析方式
                         String extend = new JSONObject(msg.getContent()).getString("extend");
-                        String serverId = extend.split(":")[2];
-                        LogUtils.logger.d(TAG, "截取的服务器id:" + serverId);
                         try {
+                            String serverId = extend.split(":")[2];
+                            LogUtils.logger.d(TAG, "截取的服务器id:" + serverId);
                             int pos = serverId.lastIndexOf(",");
                             serverId = serverId.substring(0, pos);
                             this.serverId = Long.valueOf(serverId);
@@ -458,6 +458,7 @@ public class FollowPresenter extends BasePresenter implements ResponseCallback {
                     // without accepting the gift.
                     nickname = new JSONObject(msg.getContent()).getString("nickname");
                     //请求接受礼物，并关联
+                    this.targetId = targetId;
                     pendingFollowId = targetId;
                     ((LikeMeModel) getModel()).acceptGift(giftId);
                     return true;
