@@ -55,7 +55,12 @@ public class FollowLikePresenter extends FollowPresenter {
      * worker ends or on stop. While it is false, fetchFollows returns null and showFollows and
      * showCounts drop their results.
      */
-    private boolean loading = false;
+    private volatile boolean loading = false;
+
+    /**
+     * The thread of the most recent load; an older worker that is still running is not this one.
+     */
+    private volatile Thread worker;
 
     /**
      * Cursor for the next page, taken from the id of the last item shown. A value of -1 means
@@ -104,6 +109,12 @@ public class FollowLikePresenter extends FollowPresenter {
     protected void loadNextPage() {
         if (paging) {
             final ArrayList<JWFollowBean> users = fetchFollows(lastId, 20, true);
+            // A failed fetch leaves the source and the cursor as they are, so the page can be
+            // asked for again.
+            if (users == null) {
+                showFollows(users);
+                return;
+            }
             // A full page means the 40 items requested by fetchFollows. The size is counted after
             // follows without user info are dropped, so a dropped entry also ends source-20
             // paging.
@@ -317,7 +328,7 @@ public class FollowLikePresenter extends FollowPresenter {
      * @param popup true:显示弹框 false:不显示弹框
      * @param nextPage   true:加载下一页数据  false:加载摘要
      */
-    protected void loadData(final boolean popup, final boolean nextPage) {
+    protected synchronized void loadData(final boolean popup, final boolean nextPage) {
         // A call made while a load is running is ignored, including its popup.
         if (loading) {
             return;
@@ -329,10 +340,15 @@ public class FollowLikePresenter extends FollowPresenter {
         loading = true;
 
         LogUtils.logger.debug(TAG, "开始加载数据--");
-        new Thread(new Runnable() {
+        final Thread previous = worker;
+        worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    // A new load waits for the previous worker to end before it reads the cursor.
+                    if (previous != null) {
+                        previous.join();
+                    }
                     // showPopup posts its show after 100 ms, so sleeping 200 ms first keeps the
                     // hide post behind the show. An interruption is only logged and the load goes
                     // on.
@@ -348,10 +364,15 @@ public class FollowLikePresenter extends FollowPresenter {
                 if (popup) {
                     hidePopup();
                 }
-                // Cleared on every path, even if stopUserInfoRequest already cleared it.
-                loading = false;
+                // Cleared only by the current worker, so an older worker leaves a newer load's flag.
+                synchronized (FollowLikePresenter.this) {
+                    if (worker == Thread.currentThread()) {
+                        loading = false;
+                    }
+                }
             }
-        }).start();
+        });
+        worker.start();
     }
 
     /**
@@ -359,9 +380,11 @@ public class FollowLikePresenter extends FollowPresenter {
      */
     public void showPopup() {
         //延迟100ms后显示
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 MainThreadHandler.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -432,8 +455,9 @@ public class FollowLikePresenter extends FollowPresenter {
      */
     protected ArrayList<JWFollowBean> fetchFollows(long start, int source, boolean withUser) {
         try {
-            // Returns null unless a load is running, so a stopped load skips the network call.
-            if (!loading) {
+            // Returns null unless a load is running on this worker, so a stopped or replaced load
+            // skips the network call.
+            if (!loading || worker != Thread.currentThread()) {
                 return null;
             }
             Map<String, Object> params = new HashMap<>();
