@@ -506,9 +506,8 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
         String count = "" + size;
         // Sizes above 40 display as "40+". For example, 57 shows "40+".
         if (size > 40) count = "40+";
-        // This returns early if the current title already contains the raw size digits, compared
-        // before the 40+ cap.
-        if (text.contains("" + size)) return;
+        // This returns early if the current title already equals the title for the capped count.
+        if (text.equals(String.format(getResources().getString(R.string.likeme_title), count).trim())) return;
 
         if (size == 0) {
             titleText.setText(getResources().getString(R.string.Like_me));
