@@ -58,7 +58,7 @@ public class JWMatchAdapter extends BaseAdapter{
     // the rest by last active time, newest first.
     public void sortList(){
         // A running sort is interrupted and its reference dropped before a new one starts. The new
-        // thread reads fList when it runs.
+        // thread sorts a copy of fList taken when it starts.
         if (isStartSort){
             if (sortThread!=null){
                 sortThread.interrupt();
@@ -69,6 +69,7 @@ public class JWMatchAdapter extends BaseAdapter{
 
         isStartSort = true;
 
+        final List<JWFollowBean> source = new ArrayList<>(fList);
         sortThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -76,7 +77,7 @@ public class JWMatchAdapter extends BaseAdapter{
                 // in their incoming order.
                 List onlineList = new ArrayList<>();
                 List updateList = new ArrayList<>();
-                for(JWFollowBean followBean:fList){
+                for(JWFollowBean followBean:source){
                     if(followBean.getUserInfo().getActive() == 1){
                         onlineList.add(followBean);
                     }else{
@@ -90,17 +91,21 @@ public class JWMatchAdapter extends BaseAdapter{
 
                 sortListOfLastActiveTime(updateList);
 
-                List tList = new ArrayList();
+                final List tList = new ArrayList();
                 tList.addAll(onlineList);
                 tList.addAll(updateList);
 
-                // fList is swapped for a new list rather than reordered in place. The change is
-                // then announced on the main thread.
-                fList = tList;
+                // fList is swapped for a new list on the main thread rather than reordered in
+                // place, unless a newer sort or a clear has replaced this one, then announced.
+                final Thread self = Thread.currentThread();
 
                 MainThreadHandler.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (sortThread != self) {
+                            return;
+                        }
+                        fList = tList;
                         notifyDataSetChanged();
                     }
                 });
@@ -123,7 +128,8 @@ public class JWMatchAdapter extends BaseAdapter{
             }
 
             public int compareByActiveTime(JWFollowBean message1, JWFollowBean message2) {
-                return DateUtils.parseTime(message1.getUserInfo().getLastActiveTime()) < DateUtils.parseTime(message2.getUserInfo().getLastActiveTime()) ? 1 : -1;
+                return DateUtils.parseTime(message1.getUserInfo().getLastActiveTime()) < DateUtils.parseTime(message2.getUserInfo().getLastActiveTime()) ? 1
+                        : (DateUtils.parseTime(message1.getUserInfo().getLastActiveTime()) > DateUtils.parseTime(message2.getUserInfo().getLastActiveTime()) ? -1 : 0);
             }
         });
     }
@@ -138,6 +144,10 @@ public class JWMatchAdapter extends BaseAdapter{
     }
 
     public void clear(){
+        if (sortThread != null) {
+            sortThread.interrupt();
+        }
+        sortThread = null;
         fList.clear();
         notifyDataSetChanged();
     }
