@@ -256,8 +256,8 @@ public class JWForgetPwdAccountActivity2 extends BaseActivity implements View.On
     }
 
     public void sendCode() {
-        // Returns without a request unless Next's label matches the get-code text.
-        if (!isGetCodeText(this.nextText.getText().toString().trim())) {
+        // Returns without a request unless the get-code label matches the get-code text.
+        if (!isGetCodeText(this.getCodeText.getText().toString().trim())) {
             return;
         }
         ((ForgetPresenter) getPresenter()).resendCode(areaCode,account);
