@@ -82,17 +82,15 @@ public class JWGiftRecordAdapter extends BaseAdapter {
         // The model sets the user bean only when a fetched user matches the record's account id.
         JWUserBean user = alist.get(position).getUserBean();
         JWGiftBean gift = alist.get(position).getGiftBean();
-        // With an empty avatar URL nothing is loaded, so the image view keeps whatever it showed
-        // before.
-        if (!TextUtils.isEmpty(user.getFirstAvatar())){
-            GlideUtils.loadHeadImage(context, user.getFirstAvatar(), holder.avatar);
-        }
+        // With no user or an empty avatar URL the default avatar is loaded, which also replaces a
+        // recycled row's pending load.
+        GlideUtils.loadHeadImage(context, user != null ? user.getFirstAvatar() : null, holder.avatar);
         holder.data.setText(gift.getCreateTime());
-        holder.nickname.setText(user.getNickname());
+        holder.nickname.setText(user != null ? user.getNickname() : "");
 
         // The level badge shows only for gender 1 with a positive gear index. Every other case
         // hides it, which also resets recycled rows.
-        if (user.getGender() == 1){
+        if (user != null && user.getGender() == 1){
             int level = UserStatusHelper.findGearIndex(context, user.getChargeFactor());
             LogUtils.logger.debug("TAG", "豪气:" + user.getNickname() +"--等级:" + level +" --传入:" + Arrays.toString(user.getChargeFactor()));
             if (level > 0){
@@ -104,10 +102,12 @@ public class JWGiftRecordAdapter extends BaseAdapter {
         }else {
             holder.haoLayout.setVisibility(View.GONE);
         }
-        // With no bitmap for the item id the icon is left unchanged.
+        // With no bitmap for the item id the icon is cleared.
         Bitmap bit = GiftUtils.getInstance().getGiftBitmap(gift.getItemId());
         if (bit != null){
             holder.giftIcon.setImageBitmap(bit);
+        } else {
+            holder.giftIcon.setImageDrawable(null);
         }
         LogUtils.logger.debug("TAG", "----Num:" + gift.getNum());
         // Shown as "x" followed by the count, e.g. "x3".
