@@ -74,6 +74,7 @@ public class JWGiftRecordModel extends BaseModel {
             }
             return;
         }
+        response.body().close();
         notifyError(93, null, 400);
     }
 
