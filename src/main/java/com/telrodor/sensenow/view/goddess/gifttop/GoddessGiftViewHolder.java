@@ -137,7 +137,7 @@ public class GoddessGiftViewHolder extends RecyclerView.ViewHolder {
                     JSONObject json = new JSONObject(data);
                     int code = json.getInt("code");
                     // Any code other than 1000 falls back to the send_big_gift text. Parse errors
-                    // are dropped and leave the text unchanged.
+                    // are logged and also fall back to the send_big_gift text.
                     if (code == 1000) {
                         String byxfzh = json.getString("rst");
                         Gson gson = new Gson();
@@ -154,7 +154,8 @@ public class GoddessGiftViewHolder extends RecyclerView.ViewHolder {
                         showGiftMessage(null);
                     }
                 }catch (Exception e){
-
+                    LogUtils.INSTANCE.log("JWGodTop", "gift notice parse failed:" + e);
+                    showGiftMessage(null);
                 }
 
             }
