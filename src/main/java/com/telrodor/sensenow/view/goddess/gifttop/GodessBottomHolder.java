@@ -111,6 +111,7 @@ public class GodessBottomHolder extends RecyclerView.ViewHolder{
         // unknown and the age block is hidden.
         String unknown = itemView.getContext().getResources().getString(R.string.unknown);
         //防御
+        ageLayout.setVisibility(View.VISIBLE);
         try{
             if (!TextUtils.isEmpty(user.getBirthday())) {
                 unknown = "" + DateUtils.getAge(user.getBirthday());
