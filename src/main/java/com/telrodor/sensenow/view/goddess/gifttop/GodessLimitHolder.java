@@ -101,6 +101,7 @@ public class GodessLimitHolder extends RecyclerView.ViewHolder{
         nickname.setText(user.getNickname());
         String unknown = itemView.getContext().getResources().getString(R.string.unknown);
         //防御
+        ageLayout.setVisibility(View.VISIBLE);
         try{
             // An empty birthday keeps the unknown text; if the age calculation throws, the age
             // block is also hidden.
