@@ -74,6 +74,7 @@ public class HeartModel extends BaseModel {
                 notifyError(93, null,code);
             }
         } else {
+            res.body().close();
             notifyError(93, null,400);
         }
     }
