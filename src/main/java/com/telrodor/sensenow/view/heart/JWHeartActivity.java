@@ -153,6 +153,7 @@ public class JWHeartActivity extends BaseActivity implements HeartView {
     public void requestData(){
         // ignore refreshes within two seconds of the previous request
         if(System.currentTimeMillis() - lastRequestTime < 2*1000){
+            refreshLayout.finishRefresh();
             return;
         }
         // Sends the hot list request (type 5, listLimit entries) and the score count (8). For
@@ -336,14 +337,17 @@ public class JWHeartActivity extends BaseActivity implements HeartView {
             }
             topBean.setTc(rankLabel(rank, lists.size()));
             // For indices 1–19 this is the score of the entry just above. Otherwise it is the 20th
-            // entry's score, or the last entry's when the list is shorter. Index 5 uses list[4].
+            // entry's score, or the last entry's when the list is shorter, or -1 (unknown) when it
+            // is empty. Index 5 uses list[4].
             if(rank > 0 && rank < 20){
                 topBean.setPreScore(lists.get(rank-1).getUserBean().getScore() / 100);
             }else{
                 if(lists.size() > 19)
                     topBean.setPreScore(lists.get(19).getUserBean().getScore() / 100);
-                else
+                else if(lists.size() > 0)
                     topBean.setPreScore(lists.get(lists.size()-1).getUserBean().getScore() / 100);
+                else
+                    topBean.setPreScore(-1);
             }
             adapter.setItem(0, topBean);
         }else{
