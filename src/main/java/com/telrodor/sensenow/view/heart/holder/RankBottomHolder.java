@@ -65,7 +65,7 @@ public class RankBottomHolder extends RecyclerView.ViewHolder {
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(listener != null){
+                if(listener != null && user != null){
                     // The listener gets position + 1, so bottom index 0 is reported as 1.
                     listener.onUserClick(position + 1, user);
                 }
@@ -73,11 +73,12 @@ public class RankBottomHolder extends RecyclerView.ViewHolder {
         });
     }
     /**
-     * position is the adapter position minus 2. It is stored before the type checks, so a click
-     * reports it even when bind returns early.
+     * position is the adapter position minus 2. It is stored before the type checks; a row whose
+     * bind returns early has no user, and clicks on it are ignored.
      */
     public void bind(Object item, int position){
         this.position = position;
+        this.user = null;
         if(!(item instanceof JWGodessBottomBean)){
             return;
         }
