@@ -159,13 +159,13 @@ public class TopRankHolder extends RecyclerView.ViewHolder {
             rankText.setText(""+ bean.getPm());
         }
 
-        // Rank 1 and gender 1 users get no gap to the next rank. Every other user gets
-        // refreshDiff, which overwrites the text set from preScore above.
+        // Rank 1 and gender 1 users get no gap to the next rank. Every other user with a known
+        // preScore gets refreshDiff, which overwrites the text set from preScore above.
         if(bean.getPm() == 1 || user.getGender() == 1){
             tipText.setVisibility(View.GONE);
             tipText2.setVisibility(View.GONE);
             preScoreDiffText.setText("");
-        } else {
+        } else if(bean.getPreScore() != -1) {
             if(bean.getPm() < 21 && bean.getPm() > 0){
                 refreshDiff(bean.getPreScore());
             } else {
