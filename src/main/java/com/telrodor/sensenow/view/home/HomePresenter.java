@@ -261,7 +261,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         for (String singleAvatar : list) {
             DrawableTypeRequest<String> load = Glide.with(JWApplication.getAppContext()).load(singleAvatar);
             load.override(300, 300);
-            load.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
+            load.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).preload(300, 300);
         }
 
         Map<Integer, String> illegalUrlMap = AvatarUtils.getIllegalUrlMap();
@@ -271,7 +271,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
                 if (!StringUtils.isEmpty(avatar)) {
                     DrawableTypeRequest<String> load = Glide.with(JWApplication.getAppContext()).load(avatar);
                     load.override(300, 300);
-                    load.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
+                    load.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).preload(300, 300);
                 }
             }
         }
@@ -573,7 +573,9 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
             final ArrayList<JWUserBean> users = GsonHolder.getGson().fromJson(page.getString("resultList"), new TypeToken<ArrayList<JWUserBean>>() {
             }.getType());
             final ArrayList<JWUserBean> total = new ArrayList<>();
-            total.addAll(users);
+            if (users != null) {
+                total.addAll(users);
+            }
             if (users != null && users.size() > 0) {
                 LogUtils.logger.info(TAG, "size:" + users.size());
                 pageNo++;
@@ -617,11 +619,13 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
                         // 50 keep 7, the cache reaches 11 and is shown. A short page (say 30
                         // returned, 3 kept) shows the 3, because nothing further is expected.
                         if (users.size() < 10) {        //小于10个拿下一页
-                            cachedUsers.addAll(users);
-                            if (cachedUsers.size() < 10 && total.size() == 50) {
-                                ((HomeApi) getModel()).loadCardPage(pageNo);
-                            } else {
-                                showUsers(cachedUsers);
+                            synchronized (cachedUsers) {
+                                cachedUsers.addAll(users);
+                                if (cachedUsers.size() < 10 && total.size() == 50) {
+                                    ((HomeApi) getModel()).loadCardPage(pageNo);
+                                } else {
+                                    showUsers(cachedUsers);
+                                }
                             }
                         } else {
                             showUsers(users);
@@ -655,14 +659,16 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if (users.size() > 0) {
-                    ((JWHomeActivity) getHomeView()).showCards(users);
-                } else {
-                    ((JWHomeActivity) getHomeView()).showCards(null);
+                synchronized (cachedUsers) {
+                    if (users.size() > 0) {
+                        ((JWHomeActivity) getHomeView()).showCards(users);
+                    } else {
+                        ((JWHomeActivity) getHomeView()).showCards(null);
+                    }
+                    // The accumulated cache is consumed by each display and emptied after posting. An
+                    // empty list shows an empty card stack rather than nothing.
+                    cachedUsers.clear();
                 }
-                // The accumulated cache is consumed by each display and emptied after posting. An
-                // empty list shows an empty card stack rather than nothing.
-                cachedUsers.clear();
             }
         });
     }
@@ -861,9 +867,9 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
                         // ':'-separated piece and cuts it at its last comma; for example
                         // "a:b:42,c" gives 42. If this also fails, personalId stays 0, and
                         // addMatchInfo then picks a local server id.
-                        String serverId = new JSONObject(gift.getContent()).getString("extend").split(":")[2];
-                        LogUtils.logger.debug(TAG, "截取的服务器id:" + serverId);
                         try {
+                            String serverId = new JSONObject(gift.getContent()).getString("extend").split(":")[2];
+                            LogUtils.logger.debug(TAG, "截取的服务器id:" + serverId);
                             personalId = Long.valueOf(serverId.substring(0, serverId.lastIndexOf(",")));
                             LogUtils.logger.debug(TAG, "转换后的服务器id:" + personalId);
                         } catch (Exception e1) {
