@@ -585,7 +585,11 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
 
     // 获取当前用户的coin数量
     public long getCoinBalance() {
-        return UserCache.getCurrentUser().getAvailableCoin();
+        JWUserBean currentUser = UserCache.getCurrentUser();
+        if (currentUser == null) {
+            return -1L;
+        }
+        return currentUser.getAvailableCoin();
     }
 
 
