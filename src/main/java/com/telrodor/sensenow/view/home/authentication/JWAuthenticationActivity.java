@@ -404,6 +404,10 @@ public class JWAuthenticationActivity extends BaseActivity implements Authentica
 
     @Override
     public void onRequestFailed(String errorCode) {
+        LogUtils.logger.debug(logTag, "onRequestFailed errorCode : " + errorCode);
+        mGvLoading.cancelAnimation();
+        showAuthError();
+        faceLiveDetect.start();
     }
 
     @Override
