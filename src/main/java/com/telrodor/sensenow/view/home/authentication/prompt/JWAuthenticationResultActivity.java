@@ -208,7 +208,7 @@ public class JWAuthenticationResultActivity extends BaseActivity implements View
         // A single full-screen params object is shared by all three overlays.
         RelativeLayout.LayoutParams avatarScanLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        topLayoutParams.setMargins(0, DensityUtils.getStatusBarHeight(this), 0, 0);
+        avatarScanLayoutParams.setMargins(0, DensityUtils.getStatusBarHeight(this), 0, 0);
         avatarContainer.setLayoutParams(avatarScanLayoutParams);
         loadingBackground.setLayoutParams(avatarScanLayoutParams);
         verifyBackground.setLayoutParams(avatarScanLayoutParams);
