@@ -283,6 +283,9 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
      * 清除资源
      */
     public void releaseResources() {
+        if (cardManager != null) {
+            cardManager.release();
+        }
         stopDownloadService();
         stopImService();
         // Keeps a failure in stopVideoService from propagating into onDestroy, so super.onDestroy

@@ -156,6 +156,7 @@ public class CardManager implements SwipeFlingAdapterView.OnFlingListener, Swipe
         if(!programmaticSwipe) {
             ((HomePresenter) activity.getPresenter()).likeUser(user);
         }
+        programmaticSwipe = false;
         // The flag is marked before the events are sent, so first_like is logged once per stored
         // preference.
         if (AppPrefs.isFirstLike(activity)) {
@@ -176,8 +177,9 @@ public class CardManager implements SwipeFlingAdapterView.OnFlingListener, Swipe
             if (refreshTimer != null) {
                 return;
             }
-            refreshTimer = new Timer();
-            refreshTimer.schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            refreshTimer = timer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     try {
@@ -186,6 +188,7 @@ public class CardManager implements SwipeFlingAdapterView.OnFlingListener, Swipe
                         ex.printStackTrace();
                     }
 
+                    timer.cancel();
                     refreshTimer = null;
                 }
             }, 1000);
@@ -253,6 +256,10 @@ public class CardManager implements SwipeFlingAdapterView.OnFlingListener, Swipe
     }
 
     public void release() {
-
+        Timer timer = refreshTimer;
+        if (timer != null) {
+            timer.cancel();
+            refreshTimer = null;
+        }
     }
 }
