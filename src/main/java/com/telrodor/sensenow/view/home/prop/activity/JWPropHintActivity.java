@@ -82,6 +82,10 @@ public class JWPropHintActivity extends BaseActivity {
     }
 
     private void startRotation() {
+        Animation current = iconView.getAnimation();
+        if (current != null && !current.hasEnded()) {
+            return;
+        }
         Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.sensevible_hint_rotate);
         LinearInterpolator linearInterpolator = new LinearInterpolator();
         rotateAnimation.setInterpolator(linearInterpolator);
