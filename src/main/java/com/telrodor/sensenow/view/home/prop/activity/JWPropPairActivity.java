@@ -360,13 +360,13 @@ public class JWPropPairActivity extends BaseActivity implements BluetoothSearchL
         List<BleDevice> deviceList1 = new ArrayList<>(deviceList);
         BleDevice[] devices1;
 
-        // Walks backwards so that remove(index) only shifts elements already visited. Both gender
-        // branches keep only devices whose type is 3 and drop every other device.
+        // Walks backwards so that remove(index) only shifts elements already visited. For gender 1
+        // devices of type 3 are dropped; otherwise only devices whose type is 3 are kept.
         for (int index = deviceList1.size() - 1; index >= 0; index--) {
             int deviceType = DeviceTypeUtils.getDeviceType(deviceList1.get(index).getDevice().getName());
             if (UserCache.getCurrentUser().getGender() == 1) {//当前用户为男
 
-                if (deviceType != 3) {
+                if (deviceType == 3) {
                     deviceList1.remove(index);
                 }
 
