@@ -46,6 +46,10 @@ public class BluetoothSearchManager {
     private BluetoothManager bluetoothManager;
     private BluetoothAdapter bluetoothAdapter;
     private AlertDialogBuilder permissionDialog;
+    /**
+     * Whether this instance has already made a system permission request.
+     */
+    private boolean permissionRequested = false;
 
 
 
@@ -180,9 +184,10 @@ public class BluetoothSearchManager {
                 Boolean whetherAgain1 = activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION);
                 Boolean whetherAgain2 = activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION);
 
-                // A system request is made only when the rationale flag is true for both
-                // permissions; in every other case the settings dialog is shown instead.
-                if(whetherAgain1 && whetherAgain2){
+                // A system request is made when no request has been made yet by this instance or
+                // when the rationale flag is true for both permissions; otherwise the settings
+                // dialog is shown instead.
+                if((whetherAgain1 && whetherAgain2) || !permissionRequested){
                     flog = false;
                     // Only the permissions still missing are requested.
                     if (ACCESS_FINE_LOCATION != PackageManager.PERMISSION_GRANTED)
@@ -197,6 +202,7 @@ public class BluetoothSearchManager {
                 // Nonempty only in the rationale branch above.
                 if (listPermissionsNeeded.size() != 0) {
                     LogUtils.logger.debug(TAG, "requestLocation size : " + listPermissionsNeeded.size());
+                    permissionRequested = true;
                     activity.requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), requestCode);
                 }
             }
