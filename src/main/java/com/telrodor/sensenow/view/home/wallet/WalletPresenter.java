@@ -27,7 +27,7 @@ public class WalletPresenter extends BaseModel {
         hashMap.put("qt", date);
         hashMap.put("num", 15);
         hashMap.put("reason", eqReason);
-        if(startIndex != ""){
+        if(!"".equals(startIndex)){
             hashMap.put("startId", startIndex);
         }
         HttpHelper.postJson(ApiUrls.getCoinUrl(), this, hashMap, stringCallback);
@@ -41,7 +41,7 @@ public class WalletPresenter extends BaseModel {
         hashMap.put("qt", date);
         hashMap.put("num", 15);
         hashMap.put("excludeReason", excludeReason);
-        if(startIndex != ""){
+        if(!"".equals(startIndex)){
             hashMap.put("startId", startIndex);
         }
         HttpHelper.postJson(ApiUrls.getCoinUrl(), this, hashMap, stringCallback);
@@ -56,7 +56,7 @@ public class WalletPresenter extends BaseModel {
         hashMap.put("qt", date);
         hashMap.put("num", 15);
         hashMap.put("reason", eqReason);
-        if(startIndex != ""){
+        if(!"".equals(startIndex)){
             hashMap.put("startId", startIndex);
         }
         HttpHelper.postJson(ApiUrls.getStoneUrl(), this, hashMap, stringCallback);
@@ -67,7 +67,7 @@ public class WalletPresenter extends BaseModel {
         hashMap.put("qt", date);
         hashMap.put("num", 15);
         hashMap.put("excludeReason", excludeReason);
-        if(startIndex != ""){
+        if(!"".equals(startIndex)){
             hashMap.put("startId", startIndex);
         }
         HttpHelper.postJson(ApiUrls.getStoneUrl(), this, hashMap, stringCallback);
