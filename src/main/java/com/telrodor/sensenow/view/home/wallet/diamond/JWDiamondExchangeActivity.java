@@ -52,12 +52,13 @@ public class JWDiamondExchangeActivity extends BaseActivity implements WalletVie
                 // Enable the button only for non-empty input without a leading zero
                 boolean flag = !StringUtils.isEmpty(s.toString()) && !s.toString().startsWith("0");
                 updateNextButton(flag);
-                // A count too large for a long throws here. The catch below then keeps the
-                // previous exchangeCount, while updateNextButton has already followed the new
-                // text.
+                // A count too large for a long throws here. The catch below then clears
+                // exchangeCount and disables the button, so no earlier count is exchanged.
                 exchangeCount = StringUtils.isEmpty(countInput.getText().toString()) ? 0 : Long.parseLong(countInput.getText().toString());
             } catch (Exception e) {
                 e.printStackTrace();
+                exchangeCount = 0;
+                updateNextButton(false);
             }
         }
 
