@@ -56,13 +56,14 @@ public class DiamondHistoryAdapter extends BaseQuickAdapter<JWHistoryBean, BaseV
         TextView tv_coin_coincount = (TextView) helper.getView(R.id.tv_diamond_coincount);
         try {
             // The amount is num plus fGold run through formatCents and parsed back to a float. Any
-            // failure here is only logged and leaves the count text as it was.
+            // failure here is logged and clears the count text.
             float coin = bean.getNum() + Float.parseFloat(NumberFormatUtils2.formatCents(bean.getfGold()));
 
             // Only values above zero get an explicit "+". Zero is shown unsigned, and negatives
             // keep their own minus sign.
             tv_coin_coincount.setText(coin > 0 ? ("+" + NumberFormatUtils2.formatDecimal(coin)) : ("" + NumberFormatUtils2.formatDecimal(coin)));
         } catch (Exception e) {
+            tv_coin_coincount.setText("");
             e.printStackTrace();
         }
 
