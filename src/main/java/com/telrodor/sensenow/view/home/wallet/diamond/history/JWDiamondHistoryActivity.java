@@ -50,6 +50,8 @@ public class JWDiamondHistoryActivity extends BaseActivity {
         leftTab = findViewById(R.id.tv_tab_left);
         rightTab = findViewById(R.id.tv_tab_right);
         fragmentManager = getFragmentManager();
+        chatFragment = (ChatIncomeFragment) fragmentManager.findFragmentByTag("chat_income");
+        otherFragment = (OtherIncomeFragment) fragmentManager.findFragmentByTag("other_income");
 
         // The chat-income tab is selected when the screen opens.
         selectTab(0);
@@ -86,14 +88,14 @@ public class JWDiamondHistoryActivity extends BaseActivity {
                 chatFragment = new ChatIncomeFragment();
                 // The fragment is added only once. Later selections show the same instance instead
                 // of adding another.
-                transaction.add(R.id.fl_tab_content, chatFragment);
+                transaction.add(R.id.fl_tab_content, chatFragment, "chat_income");
             } else {
                 transaction.show(chatFragment);
             }
         } else if (index == otherTabIndex) {
             if (otherFragment == null) {
                 otherFragment = new OtherIncomeFragment();
-                transaction.add(R.id.fl_tab_content, otherFragment);
+                transaction.add(R.id.fl_tab_content, otherFragment, "other_income");
             } else {
                 transaction.show(otherFragment);
             }
