@@ -160,6 +160,11 @@ public class AlbumSelectActivity extends BaseImageSelectActivity {
                         albumListView.setVisibility(View.INVISIBLE);
                         break;
                     case 2002:
+                        if (albums == null) {
+                            albums = new ArrayList<Album>();
+                        }
+                        albums.clear();
+                        albums.addAll((ArrayList<Album>) msg.obj);
                         // The adapter is created on the first completed load only. Later loads
                         // refill albums in place and just notify.
                         if (adapter == null) {
@@ -319,6 +324,7 @@ public class AlbumSelectActivity extends BaseImageSelectActivity {
                     // An interrupt ends the loader without sending 2002. This lets stopLoading's
                     // join return promptly.
                     if (Thread.interrupted()) {
+                        imageCursor.close();
                         return;
                     }
                     long albumId = imageCursor.getLong(imageCursor.getColumnIndex(albumColumns[0]));
@@ -379,23 +385,16 @@ public class AlbumSelectActivity extends BaseImageSelectActivity {
             }
 
             //	加载到数据列表中
-            if (albums == null) {
-                albums = new ArrayList<Album>();
-            }
-            albums.clear();
-            albums.addAll(imgAlbums);
-
-
             // Counts are queried by display name, so two buckets sharing a name get the same
             // count.
-            for (int i = 0 ; i < albums.size() ; i++) {
+            for (int i = 0 ; i < imgAlbums.size() ; i++) {
 
                 int num = 0;
 
                 Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         imageIdColumns,
                         "bucket_display_name =?",
-                        new String[] {albums.get(i).name},
+                        new String[] {imgAlbums.get(i).name},
                         MediaStore.Images.Media.DATE_ADDED);
 
                 // A null cursor skips this album, and its imgNum is left unchanged.
@@ -406,14 +405,13 @@ public class AlbumSelectActivity extends BaseImageSelectActivity {
                 if (cursor.moveToLast()) {
                     do {
                         if (Thread.interrupted()) {
+                            cursor.close();
                             return;
                         }
 
                         long id = cursor.getLong(cursor.getColumnIndex(imageIdColumns[0]));
 
-                        if (!albumIds.contains(id)) {
-                            num += 1;
-                        }
+                        num += 1;
                     } while (cursor.moveToPrevious());
                 }
                 cursor.close();
@@ -422,7 +420,7 @@ public class AlbumSelectActivity extends BaseImageSelectActivity {
                     cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             videoIdColumns,
                             "bucket_display_name =?",
-                            new String[]{albums.get(i).name},
+                            new String[]{imgAlbums.get(i).name},
                             MediaStore.Video.Media.DATE_ADDED);
                     // A null video cursor also skips the assignment below, so the image count just
                     // computed for this album is not stored.
@@ -432,25 +430,26 @@ public class AlbumSelectActivity extends BaseImageSelectActivity {
                     if (cursor.moveToLast()) {
                         do {
                             if (Thread.interrupted()) {
+                                cursor.close();
                                 return;
                             }
 
                             long id = cursor.getLong(cursor.getColumnIndex(videoIdColumns[0]));
 
-                            if (!albumIds.contains(id)) {
-                                num += 1;
-                            }
+                            num += 1;
                         } while (cursor.moveToPrevious());
                     }
                     cursor.close();
                 }
-                albums.get(i).imgNum = num;
+                imgAlbums.get(i).imgNum = num;
             }
 
 
 
             //数据加载完成
-            sendMessage(2002);
+            if (handler != null) {
+                handler.obtainMessage(2002, imgAlbums).sendToTarget();
+            }
         }
 
 
