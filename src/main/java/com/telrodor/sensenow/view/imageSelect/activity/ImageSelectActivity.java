@@ -363,7 +363,8 @@ public class ImageSelectActivity extends BaseSelectActivity{
     }
 
     private void submit(boolean isDirectBtnClick) {
-        if (isDirectBtnClick && TextUtils.isEmpty(tvSelectNum.getText().toString().trim())) {
+        if (isDirectBtnClick && (TextUtils.isEmpty(tvSelectNum.getText().toString().trim())
+                || getSelectedImages().isEmpty())) {
             finish();
             return;
         }
@@ -528,7 +529,7 @@ public class ImageSelectActivity extends BaseSelectActivity{
                 }
             }
 
-            ArrayList<Image> temp = ImageQueryHelper.queryImages(ImageSelectActivity.this, projection, album, selectedImageIdSet, queryColumns);
+            final ArrayList<Image> temp = ImageQueryHelper.queryImages(ImageSelectActivity.this, projection, album, selectedImageIdSet, queryColumns);
 
             // Null means the query failed and shows the error text, while an empty list is still a
             // normal result.
@@ -537,21 +538,30 @@ public class ImageSelectActivity extends BaseSelectActivity{
                 return;
             }
 
-            if (images == null) {
-                images = new ArrayList<>();
-            }
-            // The list is refilled in place rather than replaced, so the adapter's reference stays
-            // current.
-            images.clear();
-            images.addAll(temp);
+            MainThreadHandler.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    // Stopped or destroyed screens drop the result; onStart loads again.
+                    if (handler == null) {
+                        return;
+                    }
+                    if (images == null) {
+                        images = new ArrayList<>();
+                    }
+                    // The list is refilled in place rather than replaced, so the adapter's reference stays
+                    // current.
+                    images.clear();
+                    images.addAll(temp);
 
-            //保存用
-            if (null != images &&  images.size() > 0) {
-                // Only a non-empty list is published to the shared static, and onDestroy clears it
-                // again.
-                ImageSelectConfig.selectedImages = images;
-            }
-            postWhat(2002);
+                    //保存用
+                    if (null != images &&  images.size() > 0) {
+                        // Only a non-empty list is published to the shared static, and onDestroy clears it
+                        // again.
+                        ImageSelectConfig.selectedImages = images;
+                    }
+                    postWhat(2002);
+                }
+            });
         }
     }
 }
