@@ -261,17 +261,16 @@ public class JWBigImageSelectActivity extends BaseActivity {
         //已经选择够了，不执行选择操作并提示
         if (!images.get(currentIndex).isSelected && ImageSelectConfig.limit < selectedCount + 1) {
             Toast.makeText(getApplicationContext(), String.format(getString(R.string.limit_exceeded), ImageSelectConfig.limit + ""), Toast.LENGTH_SHORT).show();
+            LoadingDialog.dismiss();
             // The flag is cleared on the limit path so a later tap can try again.
             isProcessing = false;
             return;
         }
 
         //是否选择
-        images.get(currentIndex).isSelected = !images.get(currentIndex).isSelected;
-        if (images.get(currentIndex).isSelected) {
+        if (!images.get(currentIndex).isSelected) {
+            images.get(currentIndex).isSelected = true;
             selectedCount++;
-        } else {
-            selectedCount--;
         }
         updateSelectCount();
         isProcessing = false;
