@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -110,6 +111,7 @@ public class JWPreViewActivity extends BaseActivity {
         position = getIntent().getIntExtra("position", position);
         if (TextUtils.isEmpty(filePath)) {
             finish();
+            return;
         }
 
         playVideo(filePath);
@@ -163,10 +165,11 @@ public class JWPreViewActivity extends BaseActivity {
      * new Timer.
      */
     public void stopPlaybackDelayed() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 JWPreViewActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -204,7 +207,7 @@ public class JWPreViewActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return bigInt.toString(16);
+        return bigInt == null ? null : bigInt.toString(16);
     }
 
     /**
@@ -245,6 +248,9 @@ public class JWPreViewActivity extends BaseActivity {
             @Override
             public void run() {
                 String md5 = computeMd5(filePath);
+                if (md5 == null) {
+                    return;
+                }
                 CacheFile record = ManagerProvider.getCacheFileManager(JWApplication.getAppContext()).findByMd5(md5);
 
                 //已经记录过这个文件，更新下地址
@@ -283,12 +289,22 @@ public class JWPreViewActivity extends BaseActivity {
                     // The MD5 is computed on a worker thread because large files take a long time
                     // to hash.
                     String md5 = computeMd5(filePath);
+                    if (md5 == null) {
+                        MainThreadHandler.get().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                PopupWindowUtils.dismiss();
+                                Toast.makeText(JWPreViewActivity.this, "File not found.", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                        return;
+                    }
                     CacheFile record = ManagerProvider.getCacheFileManager(JWApplication.getAppContext()).findByMd5(md5);
                     if (record != null) {
                         updateCacheRecord(record);
                         // A cached compressed copy is returned only if its path is non-empty and
                         // the file still exists. Otherwise the video is transcoded again.
-                        File file = new File(record.getCompressionFilePath());
+                        File file = TextUtils.isEmpty(record.getCompressionFilePath()) ? null : new File(record.getCompressionFilePath());
                         //文件压缩路径在，且文件存在时图片发送存储的压缩图
                         if (!TextUtils.isEmpty(record.getCompressionFilePath()) && file.exists()) {
                             //压缩的文件
@@ -331,19 +347,23 @@ public class JWPreViewActivity extends BaseActivity {
                 Log.i(logTag, "文件大小:" + transcodedFile.length());
         } catch (IOException e) {
             Log.e(logTag, "Failed to create temporary file.", e);
+            PopupWindowUtils.dismiss();
             Toast.makeText(this, "Failed to create temporary file.", Toast.LENGTH_LONG).show();
             return;
         }
 
         final ContentResolver resolver = getContentResolver();
+        final ParcelFileDescriptor parcelFd;
         final FileDescriptor fd;
         try {
             Uri videoUri = getVideoUri();
             LogUtils.logger.log(logTag, "uri");
             // The transcoder reads from a descriptor opened through the content Uri rather than
             // from the raw path.
-            fd = resolver.openFileDescriptor(videoUri, "r").getFileDescriptor();
+            parcelFd = resolver.openFileDescriptor(videoUri, "r");
+            fd = parcelFd.getFileDescriptor();
         } catch (FileNotFoundException e) {
+            PopupWindowUtils.dismiss();
             Toast.makeText(this, "File not found.", Toast.LENGTH_LONG).show();
             return;
         }
@@ -380,6 +400,7 @@ public class JWPreViewActivity extends BaseActivity {
 
             @Override
             public void a() {
+                closeDescriptor(parcelFd);
                 if (transcodedFile.exists())
                     Log.i(logTag, "压缩时间:" + (System.currentTimeMillis() - transcodeStartTime) / 1000 + "=---文件大小:" + transcodedFile.length());
                 Log.d(logTag, "transcoding took " + (SystemClock.uptimeMillis() - startTime) + "ms");
@@ -404,12 +425,14 @@ public class JWPreViewActivity extends BaseActivity {
 
             @Override
             public void b() {
+                closeDescriptor(parcelFd);
                 PopupWindowUtils.dismiss();
                 Log.i(logTag, "压缩取消");
             }
 
             @Override
             public void a(Exception e) {
+                closeDescriptor(parcelFd);
                 Log.i(logTag, "压缩失败:");
                 PopupWindowUtils.dismiss();
                 e.printStackTrace();
@@ -426,6 +449,14 @@ public class JWPreViewActivity extends BaseActivity {
                 .a(fd, transcodedFile.getAbsolutePath(),
                         e.a(1200000, 128000, 1), listener);
 
+    }
+
+    private void closeDescriptor(ParcelFileDescriptor descriptor) {
+        try {
+            descriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -449,11 +480,15 @@ public class JWPreViewActivity extends BaseActivity {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+            cursor.close();
             Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id);
             return uri;
         } else {
             // If no row matches, a row is inserted for the path so that a content Uri exists to
             // open.
+            if (cursor != null) {
+                cursor.close();
+            }
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.DATA, filePath);
             return getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
@@ -466,7 +501,9 @@ public class JWPreViewActivity extends BaseActivity {
         if (PopupWindowUtils.isShowing()) {
             // While the progress popup is showing, back cancels the transcode instead of leaving.
             // The cancel callback then dismisses the popup.
-            transcodeTask.cancel(true);
+            if (transcodeTask != null) {
+                transcodeTask.cancel(true);
+            }
         } else {
             super.onBackPressed();
         }
