@@ -103,6 +103,10 @@ public class FlowlayoutTags extends JWFixGridLayout {
     private void setChecked(int index, boolean isChecked, boolean byTap) {
         checked.set(index, isChecked);
         final TextView chip = (TextView) getChildAt(index);
+        Object running = chip.getTag();
+        if (running instanceof ValueAnimator) {
+            ((ValueAnimator) running).cancel();
+        }
         if (!isChecked && byTap && animateUnchecked) {
             ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
             animator.setDuration(ANIMATION_MS);
@@ -116,6 +120,7 @@ public class FlowlayoutTags extends JWFixGridLayout {
                     chip.setTextColor((Integer) evaluator.evaluate(f, CHECKED_TEXT, UNCHECKED_TEXT));
                 }
             });
+            chip.setTag(animator);
             animator.start();
         } else {
             paint(chip, isChecked);
