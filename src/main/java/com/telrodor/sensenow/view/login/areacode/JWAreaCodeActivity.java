@@ -216,9 +216,11 @@ public class JWAreaCodeActivity extends BaseActivity implements AreaCodeListener
         int targetIndex = -1;
         // Uses the first entry of the group. An unknown letter leaves the scroll position
         // unchanged.
-        for (int i = 0, nCount = areaCodes.size(); i < nCount; i++)
+        String input = searchInput.getText().toString();
+        List<AreaCode> shown = input.length() > 0 ? filterAreaCodes(input) : areaCodes;
+        for (int i = 0, nCount = shown.size(); i < nCount; i++)
         {
-            String letter = areaCodes.get(i).getGroupName();
+            String letter = shown.get(i).getGroupName();
             if (letter.equals(targetLetter))
             {
                 targetIndex = i;
