@@ -299,6 +299,8 @@ public class JWLoginBindPhoneActivity extends BaseActivity<PhoneSettingPresenter
             if (submitNumber.equals("+886")) {
                 if (editable.length() > 1 && editable.toString().startsWith("00")) {
                     phoneValid = false;
+                    updateGetCodeButton(false);
+                    updateNextButton(false);
                     return;
                 }
                 // For example, "0912345678" is checked as "912345678". A lone "0" is not rejected
