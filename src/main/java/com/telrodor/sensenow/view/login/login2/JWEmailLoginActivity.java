@@ -95,6 +95,7 @@ public class JWEmailLoginActivity extends BaseActivity<RegisterPresenter> implem
         passwordInput.addTextChangedListener(this);
         forgotView.setOnClickListener(this);
         nextLayout.setOnClickListener(this);
+        disableNextButton();
     }
 
     private void enableNextButton(){
