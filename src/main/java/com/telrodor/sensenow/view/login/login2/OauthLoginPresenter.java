@@ -158,10 +158,10 @@ public class OauthLoginPresenter extends BasePresenter implements ResponseCallba
         if(statusCode== 6){
            if (statusFlag == 1031) {
                 InformationCollector.getInstance(getContext()).
-                        recordSignInEvent(account,getSignInTypeValue(), Config.SingInRes.FAIL_PWD.value(), Config.Flag.SUCCESS.value());
+                        recordSignInEvent(account,getSignInTypeValue(), Config.SingInRes.FAIL_PWD.value(), Config.Flag.FAIL.value());
 
             } else {
-                InformationCollector.getInstance(getContext()).recordSignInEvent(account, getSignInTypeValue(),  Config.SingInRes.FAIL_NET.value(), Config.Flag.SUCCESS.value());
+                InformationCollector.getInstance(getContext()).recordSignInEvent(account, getSignInTypeValue(),  Config.SingInRes.FAIL_NET.value(), Config.Flag.FAIL.value());
             }
         }else if(statusCode==17){
           if(statusFlag==1033){
