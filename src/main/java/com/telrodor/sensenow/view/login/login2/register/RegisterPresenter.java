@@ -302,11 +302,11 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
             if (errorCode == 1031) {
                 ToastUtils.showDialogIfActivity(getContext(), getContext().getString(R.string.Server_accountOrPw_error), true, false);
 
-                InformationCollector.getInstance(getContext()).recordSignInEvent(account, Config.SignInType.SENSEPLATFORM.value(), Config.SingInRes.FAIL_PWD.value(), Config.Flag.SUCCESS.value());
+                InformationCollector.getInstance(getContext()).recordSignInEvent(account, Config.SignInType.SENSEPLATFORM.value(), Config.SingInRes.FAIL_PWD.value(), Config.Flag.FAIL.value());
                 dismissPromptDialog();
                 return;
             } else {
-                InformationCollector.getInstance(getContext()).recordSignInEvent(account, Config.SignInType.SENSEPLATFORM.value(), Config.SingInRes.FAIL_NET.value(), Config.Flag.SUCCESS.value());
+                InformationCollector.getInstance(getContext()).recordSignInEvent(account, Config.SignInType.SENSEPLATFORM.value(), Config.SingInRes.FAIL_NET.value(), Config.Flag.FAIL.value());
             }
         }
         if (code == ACTION_CHECK_PHONE || code == this.ACTION_SEND_CODE) {
@@ -420,7 +420,7 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
         setRequestState(ACTION_SET_PASSWORD_DONE, type);
         ((RegisterModel) getModel()).submitRegister(params);
 
-        InformationCollector.getInstance(getContext()).recordSignUpLog(Config.LogDescription.PASSWORD.value(), TextUtils.isEmpty(params.get("verifyCode").toString().trim()) ? Config.LogPath.EMAIL_SIGN_UP.value() : Config.LogPath.PHONE_SIGN_UP.value());
+        InformationCollector.getInstance(getContext()).recordSignUpLog(Config.LogDescription.PASSWORD.value(), params.get("verifyCode") == null || TextUtils.isEmpty(params.get("verifyCode").toString().trim()) ? Config.LogPath.EMAIL_SIGN_UP.value() : Config.LogPath.PHONE_SIGN_UP.value());
     }
 
     /**
