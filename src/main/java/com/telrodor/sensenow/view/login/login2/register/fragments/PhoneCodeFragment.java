@@ -144,9 +144,11 @@ public class PhoneCodeFragment extends BaseRegisterFragment {
         lastSendTime = System.currentTimeMillis();
         // Each call starts a new Timer that waits 500 ms and then posts to the main thread, since
         // the views may only be touched there.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 MainThreadHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
