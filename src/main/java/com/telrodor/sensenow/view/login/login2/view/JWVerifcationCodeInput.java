@@ -151,11 +151,12 @@ public class JWVerifcationCodeInput extends RelativeLayout {
 	    startTime = System.currentTimeMillis();
 	    // Each accepted call creates a new Timer. Its task runs on the timer's thread, so the view
 	    // work is posted to the main thread.
-	    Timer timer = new Timer();
+	    final Timer timer = new Timer();
 		// Focus the input and show the keyboard on the main thread after a short delay
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				MainThreadHandler.getHandler().post(new Runnable() {
 					@Override
 					public void run() {
