@@ -128,7 +128,7 @@ public class SettingPresenter extends PhotoSelectPresenter implements ResponseCa
         } else {//上传头像
             try {
                 // Expects a "path" key. If it is missing, the exception is caught below and the
-                // flow stops with no avatar update.
+                // shown avatar is reset with an empty path, as on a failed request.
                 JSONObject object = new JSONObject(content.toString());
                 avatarPath = object.getString("path");
                 LogUtils.logger.debug(TAG, "avatarPath : " + avatarPath);
@@ -142,10 +142,12 @@ public class SettingPresenter extends PhotoSelectPresenter implements ResponseCa
                     int imageHeidth = 300;
                     thumbnail.override(imageWidth, imageHeidth);
                     thumbnail.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
+                    thumbnail.preload(imageWidth, imageHeidth);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                ((SettingView) getView()).showAvatar("");
             }
         }
     }
