@@ -107,8 +107,13 @@ public class SystemMessagePresenter extends BasePresenter implements ResponseCal
                             @Override
                             public void onClick(int which) {
 
-                                // Takes no user id, unlike queryMessages.
-                                ManagerProvider.getSystemMessageManager(getContext()).deleteAllMessages();
+                                // Deletes only the current user's messages, as listed by queryMessages.
+                                List<SystemMessage> own = ManagerProvider.getSystemMessageManager(getContext()).queryMessages(UserCache.getCurrentUserId());
+                                if (own != null) {
+                                    for (SystemMessage m : own) {
+                                        ManagerProvider.getSystemMessageManager(getContext()).deleteMessage(m);
+                                    }
+                                }
                                 ((SystemMessageView) getView()).clearMessages();
 
                             }
