@@ -32,9 +32,12 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder
             public boolean onLongClick(View v) {
                 if (listener!= null){
                     listener.onMessageLongClick(getMessage());
+                    // The listener shows the message menu, so the long press is consumed and the
+                    // click listener below does not also run.
+                    return true;
                 }
-                // Returning false leaves the long press unhandled, so the click listener below
-                // also runs when the finger lifts.
+                // Without a listener, returning false leaves the long press unhandled, so the click
+                // listener below also runs when the finger lifts.
                 return false;
             }
         });
@@ -46,13 +49,13 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder
                 if (message.getContent() == null) {
                     return;
                 }
-                // A cheap substring check before parsing. getString throws when "title" is
-                // missing, so such a link opens nothing and the exception is caught below.
+                // A cheap substring check before parsing. A missing "title" falls back to an
+                // empty one.
                 if (message.getContent().contains("linkUrl")){
                     try {
                         JSONObject object = new JSONObject(message.getContent());
                         String linkUrl = object.getString("linkUrl");
-                        String title = object.getString("title");
+                        String title = object.optString("title");
                         if (!TextUtils.isEmpty(linkUrl)) {
                             Intent intent = new Intent(itemView.getContext(), JWWebActivity.class);
                             intent.putExtra("title",TextUtils.isEmpty(title) ? "" :title);
