@@ -43,6 +43,7 @@ public class DiamondHolder extends BaseMessageHolder {
                 e.printStackTrace();
             }
             ivCoin.setBackgroundResource(R.mipmap.price_payment_coin_icon);
+            tvCallTip.setVisibility(View.VISIBLE);
             tvHint.setText(itemView.getResources().getString(R.string.Wallet_Chat_spending));
         } else {
             ivCoin.setBackgroundResource(R.mipmap.recharge_score_icon);
@@ -58,6 +59,7 @@ public class DiamondHolder extends BaseMessageHolder {
             if (message.getReason() == SystemMessageType.ReasonType.ACTIVITY_RANKING_REWARD.value()) {
                 tvHint.setText(itemView.getResources().getString(R.string.history_diamond_100223));
                 tvCallTip.setVisibility(View.INVISIBLE);
+                tvDuration.setText("");
             } else {
                 tvCallTip.setVisibility(View.VISIBLE);
                 tvHint.setText(itemView.getResources().getString(R.string.Wallet_Chat_income));
@@ -82,7 +84,7 @@ public class DiamondHolder extends BaseMessageHolder {
             }
             LogUtils.logger.debug(tag, "时长:" + duration);
             // Ranking rewards set the hint again instead of a duration, so tvDuration is not
-            // written for them.
+            // written here for them.
             if (message.getReason() == SystemMessageType.ReasonType.ACTIVITY_RANKING_REWARD.value()) {
                 tvHint.setText(itemView.getResources().getString(R.string.history_diamond_100223));
             } else {
