@@ -75,10 +75,10 @@ public class GiftHolder extends BaseMessageHolder {
                 max = DensityUtils.dp2px(itemView.getContext(), 80);
             LogUtils.logger.debug(tag, "礼物最大的max:" + max);
             float ratio = 0.0f;
-            // The ratio is the smaller height over the larger, so it never exceeds 1. A 200 px
-            // image against a 100 px cap gives 0.5, and a 50 px image against it also gives 0.5.
+            // The ratio is the cap over the image height, so the image is scaled to the cap. A 200 px
+            // image against a 100 px cap gives 0.5, and a 50 px image against it gives 2.
             if (bitImgHeight < max)
-                ratio = ((float) bitImgHeight / max);
+                ratio = ((float) max / bitImgHeight);
             else
                 ratio = ((float) max / bitImgHeight);
             Matrix matrix = new Matrix();
