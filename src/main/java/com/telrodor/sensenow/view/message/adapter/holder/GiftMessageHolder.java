@@ -144,10 +144,10 @@ public class GiftMessageHolder extends BaseMessageHolder
             }
             LogUtils.logger.log(tag,"礼物最大的max:"+max);
             float scale;
-            // scale is always at most 1. With max 240, a 480px-high image gets 0.5 and becomes 240
-            // high, and a 120px-high image also gets 0.5.
+            // scale fits the height to max. With max 240, a 480px-high image gets 0.5 and a
+            // 120px-high image gets 2, so both become 240 high.
             if (width < max) {
-                scale = (float) width / max;
+                scale = (float) max / width;
             } else {
                 scale = (float) max / width;
             }
