@@ -64,6 +64,7 @@ public class LinkMessageHolder extends BaseMessageHolder {
             if (isLink == 1 || isLink == 2) {
                 linkUrl = jsonObject.getString("linkUrl");
                 linkType = isLink;
+                layoutLink.setVisibility(View.VISIBLE);
             } else {
                 // Any other value, such as 0, hides the link row.
                 layoutLink.setVisibility(View.GONE);
