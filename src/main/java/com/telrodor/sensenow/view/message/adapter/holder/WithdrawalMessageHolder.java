@@ -10,6 +10,8 @@ import com.telrodor.sensenow.common.utils.LogUtils;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * Binds one withdrawal system message. Amount, diamonds and status come from the "extend" object
  * inside the message's JSON content.
@@ -36,9 +38,9 @@ public class WithdrawalMessageHolder extends BaseMessageHolder{
         try {
             JSONObject jsObj = new JSONObject(systemMessage.getContent());
             JSONObject json = jsObj.getJSONObject("extend");
-            // Integer division drops cents before ".00" is appended, e.g. amount 1250 shows
-            // "$12.00".
-            amountText.setText("$"+json.getInt("amount")/100+".00");
+            // Amount is in cents and is shown with two decimal places, e.g. amount 1250 shows
+            // "$12.50".
+            amountText.setText("$"+BigDecimal.valueOf(json.getInt("amount"), 2).toPlainString());
             diamondText.setText(json.getInt("diamond")+"");
             int status = json.getInt("status");
             LogUtils.logger.info(tag,"提现的status:"+status);
