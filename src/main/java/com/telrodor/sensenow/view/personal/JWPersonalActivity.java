@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -617,7 +618,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
             }
             TextView tagWhatTextView = new TextView(this);
             tagWhatTextView.setBackgroundResource(R.drawable.shape_corner);
-            tagWhatTextView.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_13));
+            tagWhatTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_13));
             tagWhatTextView.setTextColor(getResources().getColor(R.color.text_black));
             tagWhatTextView.setPadding(padding, paddingSmall, padding, paddingSmall);
             tagWhatTextView.setLayoutParams(lp);
@@ -677,7 +678,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
             giftTvLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             giftNumTextView.setLayoutParams(giftTvLP);
             giftNumTextView.setTextColor(ContextCompat.getColor(this, R.color.text_gray));
-            giftNumTextView.setTextSize(getResources().getDimensionPixelOffset(R.dimen.text_size_14));
+            giftNumTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.text_size_14));
             String num = "X " + myGiftList.get(i).getNum();
             giftNumTextView.setText(num);
             giftRelativeLayout.addView(giftNumTextView);
