@@ -550,6 +550,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
 
 
         Response response = request.execute();
+        try {
         if (response.code() == 200) {
 
             // An OkHttp body can be read only once, so this must stay the single read.
@@ -562,7 +563,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
                 String resultList = mo.getString("resultList");
                 ArrayList<JWUserBean> list = GsonHolder.getGson().fromJson(resultList, new TypeToken<ArrayList<JWUserBean>>() {
                 }.getType());
-                LogUtils.logger.debug(TAG, "list size:" + list.size() + "--meId:" + UserCache.getCurrentUser().getId());
+                LogUtils.logger.debug(TAG, "list size:" + (list == null ? 0 : list.size()) + "--meId:" + UserCache.getCurrentUser().getId());
                 boolean isRecommended = false;
                 if (list != null && list.size() > 0) {
                     // Membership is decided by id against the cached current user.
@@ -582,6 +583,9 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
                     return;
                 }
             }
+        }
+        } finally {
+            response.close();
         }
     }
 }
