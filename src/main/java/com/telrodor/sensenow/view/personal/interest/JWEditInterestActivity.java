@@ -294,9 +294,11 @@ public class JWEditInterestActivity extends BaseActivity implements InterestView
         LogUtils.logger.debug(logTag,"saveUserTagsList success");
         // The dialog appears 500 ms later. The Timer runs on its own thread, so the UI call goes
         // back through runOnUiThread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -310,9 +312,11 @@ public class JWEditInterestActivity extends BaseActivity implements InterestView
     @Override
     public void onSaveFinish() {
         // 标签修改完成，结束此页面到之前的页面
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
