@@ -62,6 +62,7 @@ public class JWMyLevelActivity extends BaseActivity {
 				.getMaleCoinFlowGrade(this);
 
 		Map<Integer, Long> floationMap = new HashMap<Integer, Long>();
+		levelListLayout.removeAllViews();
 		for (int i = 0; i < listCoinFlowGrade.size(); i++) {
 			JWLevelListView view = new JWLevelListView(this);
 			// The label is string_rich followed by the index, so row 2 shows that string plus "2".
