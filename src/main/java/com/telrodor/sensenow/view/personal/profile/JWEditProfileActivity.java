@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -181,6 +182,8 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
                         // Only a resolved province produces the "country,province" form that the
                         // location picker preselects.
                         selectedLocation=location+","+providerName;
+                    }else{
+                        address = location;
                     }
                 }else{
                     address = location;
@@ -1425,7 +1428,7 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
         for (int i = 0; i < 5 && i < size; i++) {
             TextView textView = new TextView(this);
             textView.setBackgroundResource(R.drawable.shape_corner);
-            textView.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_13));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_13));
             textView.setTextColor(getResources().getColor(R.color.text_black));
             textView.setPadding(textPadding,0, textPadding,0);
             textView.setGravity(Gravity.CENTER);
