@@ -197,9 +197,9 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 			String responsBoyString = getResponseBoyString(response);
 			JWPicHealthBean picHealthBean = GsonHolder.getGson().fromJson(
 					responsBoyString, JWPicHealthBean.class);
-			int face = picHealthBean.getFace();
-			double health = picHealthBean.getHealth();
 			if (picHealthBean != null) {
+				int face = picHealthBean.getFace();
+				double health = picHealthBean.getHealth();
 				// Position 0 also needs a detected face; other positions only need a positive
 				// health value.
 				if (JWEditProfileActivity.position == 0) {
@@ -269,7 +269,7 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 							showNotPassedDialog(uploadedPaths);
 						}
 						// A rejected picture is dropped from both the uploaded list and the cache.
-						uploadedPaths.remove(localPic);
+						uploadedPaths.remove(UserStatusHelper.cache.get(localPic));
 						UserStatusHelper.cache.remove(localPic);
 					}
 				}
@@ -326,7 +326,7 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 		DrawableTypeRequest<String> stringRequest = Glide.with(JWApplication.getAppContext()).load(
 				imagePath);
 		stringRequest.override(300, 300);
-		stringRequest.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
+		stringRequest.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).preload(300, 300);
 	}
 
 	@Override
@@ -537,11 +537,12 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 	public void checkPendingPhotos(final Activity context,
 	                               final boolean isHairStyle) {
 		// 检查有无待整改头像
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				context.runOnUiThread(new Runnable() {
 
 					@Override
