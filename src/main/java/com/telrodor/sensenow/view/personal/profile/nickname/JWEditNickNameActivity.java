@@ -90,6 +90,7 @@ public class JWEditNickNameActivity extends BaseActivity implements TextWatcher,
         nicknameInput.setText(nickname);
         int maxTextLen = maxNicknameLength;
         nicknameInput.setSelection(nickname.length() <= maxTextLen ? nickname.length() : maxTextLen);
+        nicknameInput.removeTextChangedListener(this);
         nicknameInput.addTextChangedListener(this);
         // The first setText runs before this listener is attached, so the clear button must be
         // synced by hand here.
@@ -105,6 +106,7 @@ public class JWEditNickNameActivity extends BaseActivity implements TextWatcher,
         timer.schedule(new java.util.TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 MainThreadHandler.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
