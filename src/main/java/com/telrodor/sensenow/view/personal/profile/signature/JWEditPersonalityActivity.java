@@ -85,6 +85,7 @@ public class JWEditPersonalityActivity extends BaseActivity implements TextWatch
         timer.schedule(new java.util.TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 MainThreadHandler.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
