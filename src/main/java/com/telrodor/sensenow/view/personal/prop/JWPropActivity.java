@@ -23,7 +23,7 @@ public class JWPropActivity extends BaseActivity {
 
     private JWRecyclerView recyclerView;
     private PropAdapter adapter;
-    private List<JWPropBean> propList;
+    private List<JWPropBean> propList = new ArrayList<>();
     private boolean dimmed = false; //是否置灰
 
     @Override
