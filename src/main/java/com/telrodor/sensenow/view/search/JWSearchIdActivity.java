@@ -275,7 +275,7 @@ public class JWSearchIdActivity extends BaseActivity {
                     digit7.setText("" + inputText.substring(6, 7));
                     break;
                 case 7:
-                    digit8.setText("" + inputText.substring(7));
+                    digit8.setText("" + inputText.substring(7, 8));
                     break;
                 default:
                     break;
@@ -309,10 +309,11 @@ public class JWSearchIdActivity extends BaseActivity {
         } else {
             lastSearchTime = System.currentTimeMillis();
         }
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // The Timer runs on a background thread, so the view work is posted to the main
                 // thread.
                 MainThreadHandler.getHandler().post(new Runnable() {
