@@ -46,7 +46,7 @@ public class SearchIdPresenter extends BasePresenter implements ResponseCallback
 
     @Override
     public void onSuccess(int function, Object response) throws Exception {
-        InformationCollector.getInstance(getContext()).recordSearch(searchId, Config.Flag.FAIL.value());
+        InformationCollector.getInstance(getContext()).recordSearch(searchId, Config.Flag.SUCCESS.value());
         User user = GsonHolder.getGson().fromJson((String) response, User.class);
 
         // Responses for a different ID are dropped. After onFinish clears searchId to "", any
