@@ -158,9 +158,13 @@ public class JWSettingAgreenmentActivity extends BaseActivity
             {
                 super.onReceivedError(view, request, error);
                 LogUtils.logger.log(logTag, "onReceivedError");
+                if (!request.isForMainFrame())
+                {
+                    return;
+                }
                 showCenterToast(JWSettingAgreenmentActivity.this,
                         getResources().getString(R.string.Network_Error), false);
-                // On a load error the page is swapped for a blank page bundled in the app assets,
+                // On a main-frame load error the page is swapped for a blank page bundled in the app assets,
                 // shown along with the network-error toast.
                 view.loadUrl("file:///android_asset/html/blank_page.html");
             }
