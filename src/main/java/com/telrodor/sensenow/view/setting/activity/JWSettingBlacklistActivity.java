@@ -73,6 +73,10 @@ public class JWSettingBlacklistActivity extends BaseActivity implements UserInfo
         {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
+        } else
+        {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         }
     }
 
