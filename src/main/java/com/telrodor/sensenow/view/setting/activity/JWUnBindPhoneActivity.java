@@ -62,12 +62,9 @@ public class JWUnBindPhoneActivity extends BaseActivity implements View.OnClickL
 
     private void readIntentData() {
         Intent intent = getIntent();
-        // A missing intent or bundle returns before withdrawInfo is set. Only a bundle without
-        // this key gets an empty bean.
-        if (intent == null) return;
-        Bundle bundle = intent.getExtras();
-        if (bundle == null) return;
-        withdrawInfo = (JWWithdrawInfoBean) bundle.getSerializable("withdrawawalInfo");
+        // A missing intent, a missing bundle or a bundle without this key gets an empty bean.
+        Bundle bundle = intent == null ? null : intent.getExtras();
+        withdrawInfo = bundle == null ? null : (JWWithdrawInfoBean) bundle.getSerializable("withdrawawalInfo");
         if (withdrawInfo == null) {
             withdrawInfo = new JWWithdrawInfoBean();
         }
