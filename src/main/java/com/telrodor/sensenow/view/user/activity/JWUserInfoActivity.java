@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -481,6 +482,8 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
                         String city = DeviceUtils.getCityName(this, level_sencond);
                         if (!StringUtils.isEmpty(city)) {
                             address = city;
+                        } else {
+                            address = province;
                         }
                     } else {
                         address = province;
@@ -1027,7 +1030,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
         for (int i = 0; (i < 5) && (i < size); i++) {
             TextView text = new TextView(JWUserInfoActivity.this);
             text.setBackgroundResource(R.drawable.shape_corner);
-            text.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_13));
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_13));
             text.setTextColor(getResources().getColor(R.color.text_black));
             text.setPadding(paddingSpace, 0, paddingSpace, 0);
             text.setGravity(Gravity.CENTER);
