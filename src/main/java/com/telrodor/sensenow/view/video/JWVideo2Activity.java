@@ -263,7 +263,8 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
         String path = AppConstants.userAvatarPath;
         // The extension is taken from the last dot of the avatar URL. For example, user 42 with
         // ".../a.jpg" is saved as "42uid0000.jpg".
-        final String fileName = user.getId() + "uid0000" + firstAvatar.substring(firstAvatar.lastIndexOf("."));
+        int dotIndex = firstAvatar.lastIndexOf(".");
+        final String fileName = user.getId() + "uid0000" + (dotIndex > firstAvatar.lastIndexOf("/") ? firstAvatar.substring(dotIndex) : "");
 
         HttpHelper.getJsonDirect(firstAvatar,
                 "userAvatar", new FileCallback(path, fileName) {
@@ -544,9 +545,11 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
         if (toysControllerType == -1) return;
 
         // Tips are chosen 500 ms later on the UI thread. Each call starts its own Timer.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -618,9 +621,11 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
         // The first time the diamond layout is made visible, the count update waits 2000 ms and
         // then runs on the UI thread, so the layout appears before the number changes.
         if (delay > 0) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
