@@ -115,10 +115,10 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             handleCoinBalance( mBean );
         } else if (requestType == 32) {
             LogUtils.logger.debug( TAG, "赠送礼物成功" );
-            // Because giftCount is cleared here, the success report below records a count of 0.
-            giftCount = 0;
             sendGiftMessage();
             reportGiftResult( Config.GiftItemRes.SUCCESS.value() );
+            // giftCount is cleared once the success report has recorded it.
+            giftCount = 0;
             // Returning here skips super.onSuccess for this request type.
             return;
         } else if (requestType == 7) {
@@ -1461,7 +1461,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         if (mode > maxMode) {
             maxMode = mode;
         }
-        if (longestSpeedInterval > 0) {
+        if (lastSpeedTime > 0) {
             long interval = System.currentTimeMillis() - lastSpeedTime;
             if (interval > longestSpeedInterval) {
                 longestSpeedInterval = interval;
