@@ -77,7 +77,7 @@ public class JWSearchDeviceActivity extends BaseActivity implements BluetoothSea
         if (mBluetoothDevice != null) {
             LogUtils.logger.info(logTag, "connected mac : " + mBluetoothDevice.getAddress());
 
-            if (mBluetoothDevice.getName().contains("SenseBand")) {
+            if (mBluetoothDevice.getName() != null && mBluetoothDevice.getName().contains("SenseBand")) {
                 goToNewActivity(JWPropHintActivity.class);
             } else {
                 goToNewActivity(JWPropControlActivity.class);
