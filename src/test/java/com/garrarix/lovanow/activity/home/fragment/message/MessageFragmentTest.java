@@ -1,14 +1,18 @@
 package com.garrarix.lovanow.activity.home.fragment.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
 import com.garrarix.lovanow.activity.home.JWHomeActivity;
+import com.garrarix.lovanow.activity.home.fragment.me.JWMeFragment;
 import com.garrarix.lovanow.activity.home.fragment.message.adapter.FollowAdapter;
 import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.service.chat.ImMessageService;
@@ -101,6 +105,25 @@ public class MessageFragmentTest {
         assertPage(messages.followView, followed);
         messages.viewPager.setCurrentItem(1);   // selecting a page reloads it
         assertPage(messages.friendView, friend);
+    }
+
+    @Test
+    public void homeOpenedOnTheMessageTabShowsItWithoutTheMeTab() throws Exception {
+        JobFixtures.signedInUser(rule.servers.api, "fb-mia", "Mia", 2);
+        // as a notification opens home
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JWHomeActivity.class).putExtra("source", 1);
+        Activity home = Robolectric.buildActivity(JWHomeActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        boolean messagesShown = false, meShown = false;
+        for (android.app.Fragment f : home.getFragmentManager().getFragments()) {
+            if (f instanceof MessageFragment) {
+                messagesShown = f.getView().isShown();
+            } else if (f instanceof JWMeFragment) {
+                meShown = f.getView().isShown();
+            }
+        }
+        assertTrue(messagesShown);
+        assertFalse(meShown);
     }
 
     @Test
