@@ -91,6 +91,19 @@ public class JWMyLevelActivityTest {
         assertEquals(base + "/static/secret.png", shadowOf(page).getLastLoadedUrl());
     }
 
+    @Test
+    public void comingBackToHisLevelShowsEachGradeOnce() throws Exception {
+        JobFixtures.signedInUser(rule.servers.api, "fb-leo", "Leo", 1);
+        ActivityController<JWMyLevelActivity> level = Robolectric.buildActivity(JWMyLevelActivity.class).setup();
+
+        // he opens the recharge screen from here and comes back
+        level.get().findViewById(R.id.lv_onRechargeClick).performClick();
+        level.pause().stop();
+        level.restart().resume();
+
+        assertEquals(2, ((ViewGroup) level.get().findViewById(R.id.ll_levlel_list)).getChildCount());
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
