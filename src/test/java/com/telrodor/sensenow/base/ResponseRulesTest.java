@@ -110,6 +110,16 @@ public class ResponseRulesTest {
         assertEquals("[ok 7, ok 7, ok 7, ok 7, ok 7, error 7 200, error 7 500]", listener.calls.toString());
     }
 
+    /** An HTTP 200 answer whose body is not JSON reaches the listener as an error, so its screen stops waiting. */
+    @Test
+    public void http200WithoutJsonIsAnError() {
+        Listener listener = new Listener();
+        BaseModel model = new BaseModel(listener);
+        model.stringCallback.onSuccess(answer(ApiUrls.getMeUrl(), 200, ""));
+
+        assertEquals("[error 7 200]", listener.calls.toString());
+    }
+
     /** Code 1000 hands the presenter "rst" as text; other success codes the whole answer; an error its code. */
     @Test
     public void presenterGetsRstForCode1000AndErrorCodeOtherwise() throws Exception {
