@@ -71,8 +71,8 @@ public class ChatIncomeFragment extends BaseFragment  implements HistoryView {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more needs at least one row, because the next page is keyed by the last
-                // row's id. With no rows, nothing is requested and the indicator is not finished
-                // here.
+                // row's id. With no rows, nothing is requested and the indicator is finished at
+                // once.
                 if (null != historyList && historyList.size() > 0) {
                     JWHistoryBean lastitem = historyList.get(historyList.size() - 1);
 
@@ -80,6 +80,8 @@ public class ChatIncomeFragment extends BaseFragment  implements HistoryView {
                     // The indicator is closed after 1500 ms whether or not the response has
                     // arrived.
                     refreshLayout.finishLoadMore(1500);
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
