@@ -70,6 +70,8 @@ public class ChatHistoryFragment extends BaseFragment implements HistoryView {
                 if(historyList!=null && historyList.size()>0){
                     ((WalletPresenter2) getPresenter()).sendCoinReward(1200,historyList.get(historyList.size()-1).getId());
                     refreshLayout.finishLoadMore(1500);
+                }else {
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
