@@ -67,6 +67,8 @@ public class OtherHistoryFragment extends BaseFragment implements HistoryView {
                 if(historyList!=null && historyList.size()>0){
                     ((WalletPresenter2) getPresenter()).sendCoinRewardList(1200,historyList.get(historyList.size()-1).getId());
                     refreshLayout.finishLoadMore(1500);
+                }else {
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
