@@ -55,6 +55,8 @@ public class JWCoinHistoryActivity extends BaseActivity {
         leftTab = (TextView)findViewById(R.id.tv_tab_left);
         rightTab = (TextView)findViewById(R.id.tv_tab_right);
         fragmentManager = getFragmentManager();
+        chatFragment = (ChatHistoryFragment) fragmentManager.findFragmentByTag("chat_history");
+        otherFragment = (OtherHistoryFragment) fragmentManager.findFragmentByTag("other_history");
         selectTab(chatTabIndex);
     }
 
@@ -88,14 +90,14 @@ public class JWCoinHistoryActivity extends BaseActivity {
         if(index == chatTabIndex){
             if(chatFragment == null){
                 chatFragment = new ChatHistoryFragment();
-                transaction.add(R.id.fl_tab_content, chatFragment);
+                transaction.add(R.id.fl_tab_content, chatFragment, "chat_history");
             }else {
                 transaction.show(chatFragment);
             }
         }else if(index == otherTabIndex){
             if(otherFragment ==null ){
                 otherFragment = new OtherHistoryFragment();
-                transaction.add(R.id.fl_tab_content,otherFragment);
+                transaction.add(R.id.fl_tab_content,otherFragment, "other_history");
             }else {
                 transaction.show(otherFragment);
             }
