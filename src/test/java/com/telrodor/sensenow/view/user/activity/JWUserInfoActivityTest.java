@@ -105,4 +105,35 @@ public class JWUserInfoActivityTest {
             }
         }, 10000);
     }
+
+    @Test
+    public void aRoseAndThenAHeartSentInARowBothReachTheUser() throws Exception {
+        long leo = JobFixtures.signedInUser(rule.servers.api, "fb-leo", "Leo", 1);
+        long mia = JobFixtures.someoneElse(rule.servers.api, "fb-mia", "Mia", 2);
+        Context app = RuntimeEnvironment.getApplication();
+        rule.servers.api.grantCoins(leo, 100);
+        UserCache.refreshUser();
+        Wait.until(() -> UserCache.getCurrentUser().getAllCoin() == 100, 10000);
+        JWUserBean user = GsonHolder.getGson().fromJson(
+                JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/user/" + mia).toString(), JWUserBean.class);
+        Intent intent = new Intent(app, JWUserInfoActivity.class).putExtra("viewType", 2).putExtra("friendInfo", user);
+        JWUserInfoActivity screen = Robolectric.buildActivity(JWUserInfoActivity.class, intent).setup().get();
+
+        // he sends the Rose (10 coins) and right after it the Heart (50 coins)
+        screen.findViewById(R.id.iv_gift).performClick();
+        Wait.until(() -> screen.giftManagerView.findViewById(R.id.gfi_2) != null, 5000);
+        screen.giftManagerView.findViewById(R.id.gfi_1).performClick();
+        screen.giftManagerView.findViewById(R.id.rl_next).performClick();
+        screen.giftManagerView.findViewById(R.id.gfi_2).performClick();
+        screen.giftManagerView.findViewById(R.id.rl_next).performClick();
+
+        // the server takes both prices from his coins
+        Wait.until(() -> {
+            try {
+                return JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/me").get("balance").getAsLong() == 40;
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000);
+    }
 }
