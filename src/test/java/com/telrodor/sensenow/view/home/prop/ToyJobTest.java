@@ -125,6 +125,33 @@ public class ToyJobTest {
         assertEquals(60, ((CircleProgressBar) call.findViewById(R.id.progressbar)).getScore());
     }
 
+    @Test
+    public void aManPairsHisSenseBand() throws Exception {
+        SignIn.asNewUser(rule.servers.api, "bandowner", 1);
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice band = adapter.getRemoteDevice(TOY_MAC);
+        shadowOf(band).setName("SenseBand");
+        shadowOf(adapter.getBluetoothLeScanner())
+                .addScanResult(new ScanResult(band, null, -50, SystemClock.elapsedRealtimeNanos()));
+
+        // the pair screen lists the man's SenseBand, and a tap on it connects it
+        JWPropSearchActivity search = Robolectric.buildActivity(JWPropSearchActivity.class).setup().get();
+        JWPropPairActivity pair = Robolectric.buildActivity(JWPropPairActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        ListView list = pair.findViewById(R.id.lv_prop);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(1, shadowOf(band).getBluetoothGatts().size());
+    }
+
     /** A LovaVibe toy in range: id 202, firmware 1, battery 80 %. Returns its battery characteristic. */
     private static BluetoothGattCharacteristic playToy(BluetoothAdapter adapter) {
         BluetoothDevice toy = adapter.getRemoteDevice(TOY_MAC);
