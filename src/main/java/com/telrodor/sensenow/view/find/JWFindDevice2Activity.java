@@ -256,12 +256,12 @@ public class JWFindDevice2Activity extends BaseActivity implements BleManager.Co
 
         List<BleDevice> deviceList = Arrays.asList(result);
         List<BleDevice> devices = new ArrayList<>(deviceList);
-        // Goes backwards so that removing index i doesn't shift items not yet checked. Both gender
-        // branches keep only devices of type 3.
+        // Goes backwards so that removing index i doesn't shift items not yet checked. For gender 1
+        // devices of type 3 are dropped; otherwise only devices of type 3 are kept.
         for (int i = devices.size() - 1; i >= 0; i--) {
             int deviceType = DeviceTypeUtils.getDeviceType(devices.get(i).getDevice().getName());
             if (UserCache.getCurrentUser().getGender() == 1){
-                if (deviceType != 3){
+                if (deviceType == 3){
                     devices.remove(i);
                 }
             } else {
