@@ -230,15 +230,14 @@ public class JWFindDeviceActivity extends BaseActivity implements BleManager.Con
         if (devices.length == 0) return;
         List<BleDevice> resultDevices = Arrays.asList(devices);
 
-        // 只保留类型为 3 的设备
         List<BleDevice> mBleDeviceList = new ArrayList<BleDevice>(resultDevices);
         // Iterates backwards so remove(i) never shifts an element that is still to be visited.
-        // Both gender branches apply the same rule: only type 3 is kept.
+        // Gender 1 drops type 3 devices; otherwise only type 3 is kept.
         for (int i = mBleDeviceList.size() - 1; i >= 0; i--) {
             int deviceType = DeviceTypeUtils.getDeviceType(mBleDeviceList.get(i).getDevice().getName());
             int userSex = UserCache.getCurrentUser().getGender();
             if (userSex == 1) {
-                if (deviceType != 3) {
+                if (deviceType == 3) {
                     mBleDeviceList.remove(i);
                 }
 
