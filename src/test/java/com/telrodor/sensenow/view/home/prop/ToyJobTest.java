@@ -70,14 +70,7 @@ public class ToyJobTest {
         // a woman's account: a man is shown a tip instead of pairing a LovaVibe
         String token = SignIn.asNewUser(rule.servers.api, "toyowner", 2);
 
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
+        BluetoothAdapter adapter = bluetoothOn();
         BluetoothGattCharacteristic battery = playToy(adapter);
 
         // the search screen finds the toy and hands it to the pair screen
@@ -129,14 +122,7 @@ public class ToyJobTest {
     public void aManPairsHisSenseBand() throws Exception {
         SignIn.asNewUser(rule.servers.api, "bandowner", 1);
 
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
+        BluetoothAdapter adapter = bluetoothOn();
         BluetoothDevice band = adapter.getRemoteDevice(TOY_MAC);
         shadowOf(band).setName("SenseBand");
         shadowOf(adapter.getBluetoothLeScanner())
@@ -150,6 +136,19 @@ public class ToyJobTest {
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(1, shadowOf(band).getBluetoothGatts().size());
+    }
+
+    /** Location and Bluetooth allowed and on, as the search screen needs them. */
+    private static BluetoothAdapter bluetoothOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        return adapter;
     }
 
     /** A LovaVibe toy in range: id 202, firmware 1, battery 80 %. Returns its battery characteristic. */

@@ -76,16 +76,7 @@ public class JWUserInfoActivityTest {
 
     @Test
     public void aGiftFromTheProfilesPanelReachesTheUser() throws Exception {
-        long leo = JobFixtures.signedInUser(rule.servers.api, "fb-leo", "Leo", 1);
-        long mia = JobFixtures.someoneElse(rule.servers.api, "fb-mia", "Mia", 2);
-        Context app = RuntimeEnvironment.getApplication();
-        rule.servers.api.grantCoins(leo, 100);
-        UserCache.refreshUser();
-        Wait.until(() -> UserCache.getCurrentUser().getAllCoin() == 100, 10000);
-        JWUserBean user = GsonHolder.getGson().fromJson(
-                JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/user/" + mia).toString(), JWUserBean.class);
-        Intent intent = new Intent(app, JWUserInfoActivity.class).putExtra("viewType", 2).putExtra("friendInfo", user);
-        JWUserInfoActivity screen = Robolectric.buildActivity(JWUserInfoActivity.class, intent).setup().get();
+        JWUserInfoActivity screen = miasProfileForLeoWith100Coins();
         View panel = screen.giftManagerView.findViewById(R.id.rl_root_view);
         assertFalse(panel.isShown());
 
@@ -97,27 +88,12 @@ public class JWUserInfoActivityTest {
         screen.giftManagerView.findViewById(R.id.rl_next).performClick();
 
         // the server takes its price from his coins
-        Wait.until(() -> {
-            try {
-                return JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/me").get("balance").getAsLong() == 50;
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        }, 10000);
+        waitForBalance(50);
     }
 
     @Test
     public void aRoseAndThenAHeartSentInARowBothReachTheUser() throws Exception {
-        long leo = JobFixtures.signedInUser(rule.servers.api, "fb-leo", "Leo", 1);
-        long mia = JobFixtures.someoneElse(rule.servers.api, "fb-mia", "Mia", 2);
-        Context app = RuntimeEnvironment.getApplication();
-        rule.servers.api.grantCoins(leo, 100);
-        UserCache.refreshUser();
-        Wait.until(() -> UserCache.getCurrentUser().getAllCoin() == 100, 10000);
-        JWUserBean user = GsonHolder.getGson().fromJson(
-                JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/user/" + mia).toString(), JWUserBean.class);
-        Intent intent = new Intent(app, JWUserInfoActivity.class).putExtra("viewType", 2).putExtra("friendInfo", user);
-        JWUserInfoActivity screen = Robolectric.buildActivity(JWUserInfoActivity.class, intent).setup().get();
+        JWUserInfoActivity screen = miasProfileForLeoWith100Coins();
 
         // he sends the Rose (10 coins) and right after it the Heart (50 coins)
         screen.findViewById(R.id.iv_gift).performClick();
@@ -128,9 +104,28 @@ public class JWUserInfoActivityTest {
         screen.giftManagerView.findViewById(R.id.rl_next).performClick();
 
         // the server takes both prices from his coins
+        waitForBalance(40);
+    }
+
+    /** Leo, with 100 coins, on Mia's profile. */
+    private JWUserInfoActivity miasProfileForLeoWith100Coins() throws Exception {
+        long leo = JobFixtures.signedInUser(rule.servers.api, "fb-leo", "Leo", 1);
+        long mia = JobFixtures.someoneElse(rule.servers.api, "fb-mia", "Mia", 2);
+        Context app = RuntimeEnvironment.getApplication();
+        rule.servers.api.grantCoins(leo, 100);
+        UserCache.refreshUser();
+        Wait.until(() -> UserCache.getCurrentUser().getAllCoin() == 100, 10000);
+        JWUserBean user = GsonHolder.getGson().fromJson(
+                JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/user/" + mia).toString(), JWUserBean.class);
+        Intent intent = new Intent(app, JWUserInfoActivity.class).putExtra("viewType", 2).putExtra("friendInfo", user);
+        return Robolectric.buildActivity(JWUserInfoActivity.class, intent).setup().get();
+    }
+
+    private void waitForBalance(long coins) {
+        Context app = RuntimeEnvironment.getApplication();
         Wait.until(() -> {
             try {
-                return JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/me").get("balance").getAsLong() == 40;
+                return JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/me").get("balance").getAsLong() == coins;
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);
             }
