@@ -128,8 +128,7 @@ public class JWMatchAdapter extends BaseAdapter{
             }
 
             public int compareByActiveTime(JWFollowBean message1, JWFollowBean message2) {
-                return DateUtils.parseTime(message1.getUserInfo().getLastActiveTime()) < DateUtils.parseTime(message2.getUserInfo().getLastActiveTime()) ? 1
-                        : (DateUtils.parseTime(message1.getUserInfo().getLastActiveTime()) > DateUtils.parseTime(message2.getUserInfo().getLastActiveTime()) ? -1 : 0);
+                return Long.compare(DateUtils.parseTime(message2.getUserInfo().getLastActiveTime()), DateUtils.parseTime(message1.getUserInfo().getLastActiveTime()));
             }
         });
     }
