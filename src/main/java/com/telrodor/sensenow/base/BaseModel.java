@@ -332,9 +332,6 @@ public class BaseModel {
         PostRequest<String> postRequest = OkGo.<String>post(ApiUrls.getUserConfigListUrl()).tag("config");
         postRequest.upJson(new JSONObject(param));
         okhttp3.Response response = postRequest.execute();
-        if (response.code() != 200) {
-            response.close();
-        }
         if (response.code() == 200) {
             String body = response.body().string();
             LogUtils.logger.info("JWFindModel", "服务器返回的内容:" + body);
@@ -347,6 +344,8 @@ public class BaseModel {
                 }.getType();
                 return gson.fromJson(keysString, type);
             }
+        } else {
+            response.close();
         }
         return null;
 
@@ -635,9 +634,6 @@ public class BaseModel {
         PostRequest<String> postRequest = OkGo.<String>post(ApiUrls.getActiveStatusUrl()).tag("activeStatus");
         postRequest.upJson(new JSONObject(param));
         okhttp3.Response response = postRequest.execute();
-        if (response.code() != 200) {
-            response.close();
-        }
         if (response.code() == 200) {
             String body = response.body().string();
             LogUtils.logger.info("JWFindModel", "服务器返回的内容:" + body);
@@ -650,6 +646,8 @@ public class BaseModel {
                 }.getType();
                 return gson.fromJson(keysString, type);
             }
+        } else {
+            response.close();
         }
         return null;
     }
