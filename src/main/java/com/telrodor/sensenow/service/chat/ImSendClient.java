@@ -363,6 +363,15 @@ public abstract class ImSendClient extends ImResponseHandler {
 
 
     /**
+     * A video message whose video or thumbnail upload failed is saved as failed (state 2).
+     */
+    private void saveVideoUploadFailed(Message outMessage) {
+        outMessage.setState(2);
+        LogUtils.logger.warn(logTag2, "imSendError - " + "发送视频失败-上传服务器失败");
+        saveMessage(outMessage);
+    }
+
+    /**
      * Same steps as finishSend; the video upload path calls this one.
      */
     protected void finishSendAsync(Message outMessage, JWUserBean friendBean, boolean isSnap) {
@@ -529,9 +538,7 @@ public abstract class ImSendClient extends ImResponseHandler {
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
                             super.onError(response);
-                            outMessage.setState(2);
-                            LogUtils.logger.warn(ImSendClient.this.logTag2, "imSendError - " + "发送视频失败-上传服务器失败");
-                            saveMessage(outMessage);
+                            saveVideoUploadFailed(outMessage);
                         }
                     });
 
@@ -541,9 +548,7 @@ public abstract class ImSendClient extends ImResponseHandler {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
-                outMessage.setState(2);
-                LogUtils.logger.warn(ImSendClient.this.logTag2, "imSendError - " + "发送视频失败-上传服务器失败");
-                saveMessage(outMessage);
+                saveVideoUploadFailed(outMessage);
             }
 
             @Override
