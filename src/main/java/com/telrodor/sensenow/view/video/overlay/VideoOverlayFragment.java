@@ -757,6 +757,9 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
                 case 6:
                     showTip6En();
                     break;
+                case 7:
+                    tip7EnView.setVisibility(View.VISIBLE);
+                    break;
                 default:
                     break;
             }
@@ -782,6 +785,9 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
                 case 6:
                     showTip6Cn();
                     break;
+                case 7:
+                    tip7CnView.setVisibility(View.VISIBLE);
+                    break;
                 default:
                     break;
             }
@@ -803,10 +809,9 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
                 hideTip2En();
                 break;
             case 3:
+            case 4:
                 hideTip3Cn();
                 hideTip3En();
-                break;
-            case 4:
                 hideTip4Cn();
                 hideTip4En();
                 break;
@@ -845,9 +850,11 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
 
         // Each call schedules its own timer. The hide is posted back to the main thread because a
         // TimerTask runs on the timer's thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer promptTimer = new Timer();
+        promptTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                promptTimer.cancel();
                 MainThreadHandler.getHandler().post(new Runnable() {//子线程到主线程，来更新ui
                     @Override
                     public void run() {
@@ -1307,7 +1314,9 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
             // findGiftItem also sets the matched entry's flag to 1, which decides how many icons
             // fly below.
             JWMItemBean itemBean = findGiftItem(bean);
-            playGiftAnimation(view, itemBean);
+            if (itemBean != null) {
+                playGiftAnimation(view, itemBean);
+            }
             ((VideoCallPresenter) getVideoActivity().getPresenter()).sendGift3(remoteUser.getId(), bean.getItemId(), bean.getCoin());
         }
     }
