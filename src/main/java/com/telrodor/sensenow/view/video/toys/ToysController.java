@@ -224,7 +224,8 @@ public class ToysController {
         if (this.timer != null) {
             this.timer.cancel();
         }
-        this.timer = new Timer();
+        final Timer current = new Timer();
+        this.timer = current;
         this.timer.schedule(new TimerTask() {  // 定时功能
             @Override
             public void run() {
@@ -233,7 +234,10 @@ public class ToysController {
                 toyDriver.lastMode = 0;
                 toyDriver.lastSpeed = 0;
                 toyDriver.setSpeedAndMode(scaleBySpeed(level), toyMode);
-                timer = null;
+                current.cancel();
+                if (timer == current) {
+                    timer = null;
+                }
             }
         }, 1000);
     }
@@ -303,6 +307,10 @@ public class ToysController {
 
 
     public void release() {
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
         if (isValidDevice(this.deviceType) && this.deviceType != -1) {
             this.enableMotion(false);
         } else if (this.deviceType != -1) {
