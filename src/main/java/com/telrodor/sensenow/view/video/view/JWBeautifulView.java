@@ -64,7 +64,7 @@ public class JWBeautifulView extends RelativeLayout implements View.OnClickListe
      * the skin tab unhighlighted.
      */
     private int topPosition = 0;
-    private int nomalPosition = 0;
+    private int nomalPosition = -1;
     /**
      * Starts at -1 so the first updateSkinView or updateShapeView call always runs, even when the
      * stored index is 0. The deselect switch falls to default for -1.
@@ -654,6 +654,12 @@ public class JWBeautifulView extends RelativeLayout implements View.OnClickListe
         }
         // Saved even when no listener is set.
         AppPrefs.saveUserInfoInt(CURRENT_NOMAL, nomalPosition);
+        int skin = skinPosition;
+        skinPosition = -1;
+        updateSkinView(skin);
+        int shape = shapePosition;
+        shapePosition = -1;
+        updateShapeView(shape);
     }
 
     /**
