@@ -130,6 +130,7 @@ public class JWModelLevelView extends LinearLayout {
             iv.setLayoutParams(params);
             this.addView(iv);
         }
+        initLevel(modelLevel);
     }
 
     @Override
