@@ -453,6 +453,17 @@ public class CallTest {
         assertEquals(40, AppPrefs.getUserInfoInt(JWBeautifulView.BRIGHTEN));
     }
 
+    @Test
+    public void theToySpeedChosenInAnEarlierCallHoldsInTheNext() throws Exception {
+        SignedInUser b = someoneElse("5550109", "Bee");
+        far = new FarSide(b);
+        SignedInUser a = openApp(1000);
+        // Gentle, chosen on the speed switch of an earlier call, scales the levels the partner sends by 0.6
+        AppPrefs.saveSwitchSpeed(0);
+        JWVideo2Activity call = runningCall(a, b, R.id.iv_video);
+        assertEquals(3, ((VideoCallPresenter) call.getPresenter()).getToysController().scaleBySpeed(6));
+    }
+
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);

@@ -3,6 +3,7 @@ package com.telrodor.sensenow.view.video.toys;
 import android.content.Context;
 
 import com.zaldenor.c.BleManager;
+import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.common.utils.LogUtils;
 import com.telrodor.sensenow.view.video.webrtc.PeriodicTimer;
 import com.telrodor.sensenow.view.video.webrtc.RTCChannelMsg;
@@ -542,6 +543,11 @@ public class ToysController {
         this.context = _context;
         this.toyDriver = new VibrationSpeedController(this.context);
         this.speedMode = 1;
+        // The speed last chosen in JWSwitchSpeedView: 0 gentle, 1 normal, 2 intense.
+        int savedSpeed = AppPrefs.getSwitchSpeed();
+        if (savedSpeed == 0 || savedSpeed == 2) {
+            this.speedFactor = SpeedModel.values()[savedSpeed].value();
+        }
     }
 
     private void readMotionSensor() {

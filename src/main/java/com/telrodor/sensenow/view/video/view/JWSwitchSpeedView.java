@@ -109,7 +109,7 @@ public class JWSwitchSpeedView extends RelativeLayout {
         });
         // Restores the saved choice when the view is built. A saved 1 sends no callback.
         int type = AppPrefs.getSwitchSpeed();
-        updateSpeedView(type);
+        showSpeedView(type);
         switch (type) {
             case 0:
                 if (listener != null)
@@ -130,6 +130,10 @@ public class JWSwitchSpeedView extends RelativeLayout {
     public void updateSpeedView(int currentView) {
         AppPrefs.saveSwitchSpeed(currentView);
         AppPrefs.markTip7Shown(getContext());
+        showSpeedView(currentView);
+    }
+
+    private void showSpeedView(int currentView) {
         findViewById(R.id.iv_tip7_cn).setVisibility(View.GONE);
         findViewById(R.id.iv_tip7_en).setVisibility(View.GONE);
         if (this.currentSpeed == currentView) {
