@@ -65,10 +65,6 @@ public class VibrationSpeedController {
                         LogUtils.logger.debug("VibSpeedControl", "speed=" + cmd.speed + ", mode=" + cmd.mode);
                         long s = System.currentTimeMillis();
                         sendToDevice(cmd.speed, cmd.mode);
-                        // Recorded only after the send, so enqueue drops repeats of what the
-                        // device already has.
-                        lastSpeed = cmd.speed;
-                        lastMode = cmd.mode;
                         long e = System.currentTimeMillis();
                         LogUtils.logger.debug("VibSpeedControl", "方法执行结束:" + (e - s));
                     }catch (InterruptedException e){
@@ -137,8 +133,8 @@ public class VibrationSpeedController {
         if (this.stopped){
             return;
         }
-        // A repeat is dropped only when nothing is pending, because a queued command may differ
-        // from the last one sent.
+        // lastSpeed and lastMode hold the newest command handed to the worker, which is what the
+        // device ends up with; a repeat is dropped only when nothing is pending.
         if (this.lastMode == mode && this.lastSpeed == speed && queue.size() == 0){
             return;
         }
@@ -151,6 +147,8 @@ public class VibrationSpeedController {
             this.queue.clear();
         }
         this.queue.add(cmd);
+        this.lastSpeed = speed;
+        this.lastMode = mode;
     }
 
     public synchronized void stop(){
