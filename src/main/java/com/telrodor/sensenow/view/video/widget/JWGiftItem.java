@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -69,7 +70,7 @@ public class JWGiftItem extends RelativeLayout {
         layoutParams2.setMargins(0, AutoUtils.getPercentHeightSize(54), 0, 0);
         layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         tv_gift_name.setLayoutParams(layoutParams2);
-        tv_gift_name.setTextSize(AutoUtils.getPercentHeightSize(9));
+        tv_gift_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentHeightSize(9));
         tv_gift_name.setTextColor(getContext().getResources().getColor(R.color.black));
         tv_gift_name.setMaxLines(1);
         tv_gift_name.setSingleLine(true);
