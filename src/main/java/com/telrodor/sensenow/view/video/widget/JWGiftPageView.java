@@ -19,7 +19,9 @@ import com.telrodor.sensenow.common.utils.LogUtils;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.autolayout.utils.AutoLayoutHelper;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A page of exactly eight gift slots, gfi_1 to gfi_8, filled from list indexes 0 to 7, with at
@@ -42,6 +44,8 @@ public class JWGiftPageView extends RelativeLayout implements View.OnClickListen
     RelativeLayout gfi_8;
     private GiftItemListener listener;
     private final AutoLayoutHelper mHelper = new AutoLayoutHelper(this);
+    // The most recent image load for each slot's image view. Only that load may set the image.
+    private final Map<ImageView, SimpleTarget<Bitmap>> giftTargets = new HashMap<ImageView, SimpleTarget<Bitmap>>();
 
     private String TAG = "JWGiftPageView";
 
@@ -191,15 +195,19 @@ public class JWGiftPageView extends RelativeLayout implements View.OnClickListen
         TextView tv_gift_coin = layout.findViewWithTag("tv_gift_coin");
         tv_gift_name.setText(GiftUtils.getInstance().translateGiftName(gb.getName(),getContext()));
         // The image is set only when loading completes, after this method has returned.
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                if (giftTargets.get(tv_gift) == this) {
+                    tv_gift.setImageBitmap(resource);
+                }
+            }
+        };
+        giftTargets.put(tv_gift, target);
         Glide.with(getContext())
                 .load(gb.getImgName())
                 .asBitmap()
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
-                        tv_gift.setImageBitmap(resource);
-                    }
-                });
+                .into(target);
         iv_zs.setVisibility(View.VISIBLE);
         // Concatenating with "" turns the coin into text. A bare int passed to setText would be
         // looked up as a string resource.
