@@ -60,21 +60,23 @@ public class AudioRecorder {
     }
 
     /**
-     * prepare() must be called first, or recorder is null and the exception is only printed.
-     * onRecordStart fires and recording becomes true before prepare/start, so both happen even if
-     * those calls fail.
+     * prepare() must be called first, or recorder is null and the call fails.
+     * onRecordStart fires and recording becomes true only after prepare/start succeed; if those
+     * calls fail, the recorder is released and the listener gets onRecordCanceled instead.
      */
     public void start(String audioPath) {
 
         try {
             startTime = System.currentTimeMillis();
-            listener.onRecordStart();
             setOutputPath(audioPath);
-            recording = true;
             recorder.prepare();
             recorder.start();
+            recording = true;
+            listener.onRecordStart();
         } catch (Exception e) {
             e.printStackTrace();
+            release();
+            listener.onRecordCanceled();
         }
     }
 
