@@ -432,8 +432,8 @@ public class SwipeCardTouchListener implements View.OnTouchListener {
         callback.onSwipeStart();
         cardView.animate().setDuration(duration)
                 .setInterpolator(new LinearInterpolator())
-                .translationX(finalX)
-                .translationY(toY)
+                .x(finalX)
+                .y(toY)
                 .rotationBy(pivotSide == PIVOT_BOTTOM ? maxRotation : -maxRotation)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
