@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -330,7 +331,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
         voice_animation_right.setVisibility(View.INVISIBLE);
         voice_animation_left.setVisibility(View.INVISIBLE);
         voice_animation_right.showCancel();
-        voice_animation_right.showRecording();
+        voice_animation_left.showCancel();
     }
 
     /**
@@ -627,6 +628,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
         switch (inputMode) {
             case TEXT:
                 View view = ((Activity) getContext()).getCurrentFocus();
+                if (view == null) view = et_input;
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0, new ResultReceiver(new Handler(Looper.getMainLooper())) {
                     @Override
@@ -745,7 +747,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                     Button word = new Button(getContext());
                     word.setText(list.get(index));
                     word.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(getContext(), 30), DensityUtils.dp2px(getContext(), 45), 1));
-                    word.setTextSize(DensityUtils.dp2px(getContext(), 6));
+                    word.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(getContext(), 6));
                     word.setGravity(Gravity.CENTER);
                     word.setBackgroundColor(getContext().getResources().getColor(ChatResourceColors.transparent));
                     linearLayout.addView(word);
