@@ -100,7 +100,7 @@ public class GiftItem extends LinearLayout{
         if(h<h_dp){
             scale = (float) h_dp / (float)h;
         }else{
-            scale = (float)h / (float)h_dp;
+            scale = (float) h_dp / (float)h;
         }
         Matrix matrix = new Matrix(); // 创建操作图片用的matrix对象
         matrix.postScale(scale, scale); // 执行图片的缩放
