@@ -32,6 +32,7 @@ public class PromptFrameDialog {
     private ViewGroup container;
     private Runnable hideTask;
     private Handler handler;
+    private PromptConfig config;
 
     public PromptFrameDialog(Activity activity) {
         this(PromptConfig.getDefault(), activity);
@@ -39,6 +40,7 @@ public class PromptFrameDialog {
 
     public PromptFrameDialog(PromptConfig config, Activity activity) {
         this.activity = activity;
+        this.config = config;
 
         // The overlay is added to android.R.id.content, so it covers the activity's views but not
         // the system bars.
@@ -59,6 +61,7 @@ public class PromptFrameDialog {
         overlay.addView(loadingImage);
 
         container.addView(overlay);
+        overlay.setVisibility(View.GONE);
 
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         int height = activity.getResources().getDisplayMetrics().heightPixels;
@@ -146,6 +149,7 @@ public class PromptFrameDialog {
         }
 
         container.addView(overlay);
+        overlay.setVisibility(View.VISIBLE);
         shown = true;
 
         startAnimation(animation, loadingImage);
@@ -179,7 +183,7 @@ public class PromptFrameDialog {
     }
 
     public PromptConfig getConfig() {
-        return PromptConfig.getDefault();
+        return config;
     }
 
     public boolean isShown() {
