@@ -72,10 +72,14 @@ public class ActivityStack {
     public void finishActivitiesExcept(Class<? extends Activity>... clazzes) {
         for (int i = activities.size()-1;i>=0;i--) {
             Activity activity = activities.get(i);
+            boolean keep = false;
             for (Class<? extends Activity> item : clazzes) {
-                if (item.getName().equals(activity.getClass().getName())) break;
-                finishActivity(activity);
+                if (item.getName().equals(activity.getClass().getName())) {
+                    keep = true;
+                    break;
+                }
             }
+            if (!keep) finishActivity(activity);
         }
     }
 
