@@ -31,7 +31,10 @@ public class FileUtil {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                Log.e(TAG, "cannot encode " + file);
+                return "";
+            }
             out.flush();
             return file.getAbsolutePath();
         } catch (IOException e) {
