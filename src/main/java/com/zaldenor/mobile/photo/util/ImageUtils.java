@@ -101,13 +101,17 @@ public class ImageUtils {
      */
     public static Bitmap loadBlurredFile(Context context, String filePath, int radius) throws Exception {
         FileInputStream fis = new FileInputStream(filePath);
-        Bitmap bitmap = BitmapFactory.decodeStream(fis);
-        // The factor is fixed at 8, so a 1440x2560 file is blurred and returned at 180x320.
-        Bitmap ret = blurBitmap(context, bitmap, radius, 8);
+        Bitmap ret;
         try {
-            fis.close();
-        } catch (Exception e) {
-            e.printStackTrace();
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            // The factor is fixed at 8, so a 1440x2560 file is blurred and returned at 180x320.
+            ret = blurBitmap(context, bitmap, radius, 8);
+        } finally {
+            try {
+                fis.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return ret;
     }
@@ -124,12 +128,16 @@ public class ImageUtils {
      */
     public static Bitmap loadScaledBlurredFile(Context context, String filePath, int radius, int scale) throws Exception {
         FileInputStream fis = new FileInputStream(filePath);
-        Bitmap bitmap = BitmapFactory.decodeStream(fis);
-        Bitmap ret = blurBitmap(context, bitmap, radius, scale);
+        Bitmap ret;
         try {
-            fis.close();
-        } catch (Exception e) {
-            e.printStackTrace();
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            ret = blurBitmap(context, bitmap, radius, scale);
+        } finally {
+            try {
+                fis.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return ret;
     }
@@ -170,13 +178,15 @@ public class ImageUtils {
         // 模糊变换
         blur.forEach(output);
         // The blurred pixels overwrite scaleBitmap, which is returned. The source bitmap is
-        // recycled below, so callers must not reuse it.
+        // recycled below unless it is the returned one, so callers must use only the result.
         output.copyTo(scaleBitmap);
         blur.destroy();
         rs.destroy();
         input.destroy();
         output.destroy();
-        bitmap.recycle();
+        if (scaleBitmap != bitmap) {
+            bitmap.recycle();
+        }
         return scaleBitmap;
     }
 
@@ -195,36 +205,57 @@ public class ImageUtils {
         Allocation output = null;
         ScriptIntrinsicBlur blur = null;
         FileInputStream fis = new FileInputStream(filePath);
-        // The file is decoded at full size with no downscale, so blur cost grows with its pixel
-        // count.
-        Bitmap bitmap = BitmapFactory.decodeStream(fis);
-        Log.i(TAG,"原宽高:"+bitmap.getWidth()+" *"+bitmap.getHeight());
-        rs = RenderScript.create(context);
-        input = Allocation.createFromBitmap(rs, bitmap);
-        output = Allocation.createTyped(rs, input.getType());
-        blur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-        blur.setInput(input);
-        // 模糊程度
-        blur.setRadius(radius);
-        // 模糊变换
-        blur.forEach(output);
-        output.copyTo(bitmap);
-        blur.destroy();
-        rs.destroy();
-        input.destroy();
-        output.destroy();
-        fis.close();
-        return bitmap;
+        try {
+            // The file is decoded at full size with no downscale, so blur cost grows with its pixel
+            // count.
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            Log.i(TAG,"原宽高:"+bitmap.getWidth()+" *"+bitmap.getHeight());
+            rs = RenderScript.create(context);
+            input = Allocation.createFromBitmap(rs, bitmap);
+            output = Allocation.createTyped(rs, input.getType());
+            blur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+            blur.setInput(input);
+            // 模糊程度
+            blur.setRadius(radius);
+            // 模糊变换
+            blur.forEach(output);
+            output.copyTo(bitmap);
+            return bitmap;
+        } finally {
+            if (blur != null) {
+                blur.destroy();
+            }
+            if (rs != null) {
+                rs.destroy();
+            }
+            if (input != null) {
+                input.destroy();
+            }
+            if (output != null) {
+                output.destroy();
+            }
+            fis.close();
+        }
     }
 
 
     public static Bitmap decodeFile(Context context, String fileName){
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try {
             // Returns null when the file is missing or cannot be decoded.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(fileName));
+            fis = new FileInputStream(fileName);
+            bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    // Ignore
+                }
+            }
         }
         return bitmap;
     }
@@ -395,8 +426,8 @@ public class ImageUtils {
         Bitmap mBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
                 matrix, false);
 
-        // The source is recycled after copying, so callers must use only the returned bitmap.
-        if (!bitmap.isRecycled()) {
+        // The source is recycled when a copy was made, so callers must use only the returned bitmap.
+        if (mBitmap != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
 
