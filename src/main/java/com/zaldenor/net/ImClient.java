@@ -48,7 +48,7 @@ public class ImClient extends TcpClient implements ImListener {
     }
 
     public synchronized void log(String text, int level) {
-        connect(text, level);
+        Log2.debug(text);
     }
 
     public int currentTimeSeconds() {
