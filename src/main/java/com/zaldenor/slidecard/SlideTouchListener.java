@@ -56,6 +56,8 @@ public class SlideTouchListener implements View.OnTouchListener {
             // active pointer and adjust accordingly.
             int newPointerIndex = pointerIndex == 0 ? 1 : 0;
             this.pointerId = event.getPointerId(newPointerIndex);
+            downX = event.getX(newPointerIndex);
+            downY = event.getY(newPointerIndex);
             tracker = new GestureTracker();
             tracker.addMovement(event);
         }
@@ -82,11 +84,11 @@ public class SlideTouchListener implements View.OnTouchListener {
             //弹起
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // Once the slop has been crossed, lifting reports a fling; otherwise the finger
-                // never left the slop circle and the gesture counts as a click.
+                // Once the slop has been crossed, lifting reports a fling; otherwise, on a real
+                // lift, the finger never left the slop circle and the gesture counts as a click.
                 if (state == stateTouching) {
                     dispatchFling();
-                } else {
+                } else if ((event.getAction() & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_CANCEL) {
                     dispatchClick(event);
                 }
                 break;
