@@ -143,9 +143,11 @@ public class SlideableView extends BaseSlideAdapterView implements  SlideTouchLi
     public void reloadCards() {
         if (mViewFingerY != null) {
             mViewFingerY.cancel();
+            mViewFingerY = null;
         }
         if (mViewFinger != null) {
             mViewFinger.cancel();
+            mViewFinger = null;
         }
         removeViewsInLayout(0, getChildCount());
         activeViews.clear();
@@ -259,8 +261,8 @@ public class SlideableView extends BaseSlideAdapterView implements  SlideTouchLi
                 childLeft = (this.getWidth() + this.getPaddingLeft() - this.getPaddingRight() - w) / 2 +
                         lp.leftMargin - lp.rightMargin;
                 break;
-            case Gravity.END:
-                childLeft = this.getWidth() + this.getPaddingRight() - w - lp.rightMargin;
+            case Gravity.RIGHT:
+                childLeft = this.getWidth() - this.getPaddingRight() - w - lp.rightMargin;
                 break;
             case Gravity.START:
             default:
@@ -326,8 +328,8 @@ public class SlideableView extends BaseSlideAdapterView implements  SlideTouchLi
                 childLeft = (this.getWidth() + this.getPaddingLeft() - this.getPaddingRight() - w) / 2 +
                         lp.leftMargin - lp.rightMargin;
                 break;
-            case Gravity.END:
-                childLeft = this.getWidth() + this.getPaddingRight() - w - lp.rightMargin;
+            case Gravity.RIGHT:
+                childLeft = this.getWidth() - this.getPaddingRight() - w - lp.rightMargin;
                 break;
             case Gravity.START:
             default:
@@ -366,10 +368,10 @@ public class SlideableView extends BaseSlideAdapterView implements  SlideTouchLi
      * A card counts as out only when it lies wholly beyond one edge.
      */
     private boolean viewOutOfBounds(View view) {
-        return getViewVisibleRightX(view) < getX()
-                || getViewVisibleLeftX(view) > getX() + getWidth()
-                || getViewVisibleBottom(view) < getY()
-                || getViewVisibleTop(view) > getY() + getHeight();
+        return getViewVisibleRightX(view) < 0
+                || getViewVisibleLeftX(view) > getWidth()
+                || getViewVisibleBottom(view) < 0
+                || getViewVisibleTop(view) > getHeight();
     }
 
     private boolean right() {
@@ -1335,7 +1337,8 @@ public class SlideableView extends BaseSlideAdapterView implements  SlideTouchLi
                 }
             }
 
-            postOnAnimation(this);
+            if (!physics.cancelled)
+                postOnAnimation(this);
         }
 
 
