@@ -262,11 +262,11 @@ public class MatchInfoDaoImpl implements MatchInfoDao {
     @Override
     public List<MatchInfo> findByFriendIds(long... friendId) {
         StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
-        _stringBuilder.append("SELECT * FROM matchT WHERE friendId=");
+        _stringBuilder.append("SELECT * FROM matchT WHERE friendId IN (");
         // A null array throws NullPointerException here, before any statement is built.
         final int _inputSize = friendId.length;
         android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-        _stringBuilder.append(" ");
+        _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // There is one argument slot per element. For friendId {7, 9}, _argCount is 2, and 7 and 9
         // are bound at positions 1 and 2.
