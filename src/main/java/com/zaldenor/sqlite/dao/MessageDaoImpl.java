@@ -1428,13 +1428,13 @@ import java.util.List;
         @Override
         public List<Message> findByUserAndPeers(long currentId, long... meIds) {
             StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
-            _stringBuilder.append("SELECT * FROM message WHERE (friendId=");
+            _stringBuilder.append("SELECT * FROM message WHERE (friendId IN (");
             // Read before the placeholders are appended, so the same n sizes both the SQL and the
             // argument count.
             final int _inputSize = meIds.length;
             // one placeholder per id
             android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-            _stringBuilder.append(" AND meId=");
+            _stringBuilder.append(") AND meId=");
             _stringBuilder.append("?");
             _stringBuilder.append(") ");
             final String _sql = _stringBuilder.toString();
@@ -1576,11 +1576,11 @@ import java.util.List;
         @Override
         public List<Message> findByTypeAndUser(int limit, long currentId, long... meIds) {
             StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
-            _stringBuilder.append("SELECT * FROM message WHERE (friendId=");
+            _stringBuilder.append("SELECT * FROM message WHERE (friendId IN (");
             final int _inputSize = meIds.length;
             // one placeholder per id
             android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-            _stringBuilder.append(" AND meId=");
+            _stringBuilder.append(") AND meId=");
             _stringBuilder.append("?");
             // The ORDER BY comes before LIMIT, so the cap keeps the highest ids rather than an
             // arbitrary subset.
@@ -1725,11 +1725,11 @@ import java.util.List;
         @Override
         public List<Message> findByTypeAndUsers(int limit, long lastSessionId, long currentId, long... meIds) {
             StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
-            _stringBuilder.append("SELECT * FROM message WHERE (friendId=");
+            _stringBuilder.append("SELECT * FROM message WHERE (friendId IN (");
             final int _inputSize = meIds.length;
             // one placeholder per id
             android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-            _stringBuilder.append(" AND meId=");
+            _stringBuilder.append(") AND meId=");
             _stringBuilder.append("?");
             // A strict less-than, so the row whose id equals lastSessionId is never repeated on
             // the next page.
