@@ -223,10 +223,10 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // One parameter per id. The binding loop fills positions 1 to n in array order, so the
         // placeholder count must equal meIds.length.
-        _stringBuilder.append("SELECT * FROM systemMessage WHERE meId=");
+        _stringBuilder.append("SELECT * FROM systemMessage WHERE meId IN (");
         final int _inputSize = meIds.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-        _stringBuilder.append(" ");
+        _stringBuilder.append(") ");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
@@ -276,10 +276,10 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
         // arguments, bound as 0, 5, 7.
         _stringBuilder.append("SELECT * FROM systemMessage WHERE (isRead=");
         _stringBuilder.append("?");
-        _stringBuilder.append(" AND meId=");
+        _stringBuilder.append(" AND meId IN (");
         final int _inputSize = meIds.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-        _stringBuilder.append(")");
+        _stringBuilder.append("))");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 1 + _inputSize;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
@@ -376,13 +376,13 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
     @Override
     public List<SystemMessage> findRecentByMeIds(int limit, long... meIds) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("SELECT * FROM systemMessage WHERE meId=");
+        _stringBuilder.append("SELECT * FROM systemMessage WHERE meId IN (");
         final int _inputSize = meIds.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // Ids take positions 1 to n and limit is bound last at n + 1. Example: meIds {5, 7} and
         // limit 20 give 3 arguments, bound as 5, 7, 20. Rows come highest id first. A negative
         // limit means no upper bound in SQLite.
-        _stringBuilder.append("  order by id desc LIMIT ");
+        _stringBuilder.append(")  order by id desc LIMIT ");
         _stringBuilder.append("?");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 1 + _inputSize;
