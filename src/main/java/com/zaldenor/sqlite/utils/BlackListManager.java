@@ -77,7 +77,8 @@ public class BlackListManager extends Observable {
     }
 
     public void update(BlackListInfo blackListInfo) {
-        JWRoomDatabase.getInstance(context).blackListDao().delete(blackListInfo);
+        JWRoomDatabase.getInstance(context).blackListDao().update(blackListInfo);
+        notifyObserver(ObserverObject.OPERATION_TYPE_UPDATE, blackListInfo);
     }
 
     public void deleteAll() {
