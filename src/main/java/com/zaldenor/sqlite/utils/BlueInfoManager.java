@@ -11,6 +11,8 @@ import com.zaldenor.sqlite.database.JWRoomDatabase;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Singleton for blue info rows, keyed by user id, with observer events for each write.
@@ -18,6 +20,7 @@ import java.util.Observable;
 public class BlueInfoManager extends Observable {
     private static BlueInfoManager instance;
     private Context context;
+    private final ExecutorService writeExecutor = Executors.newSingleThreadExecutor();
 
     private BlueInfoManager(Context context) {
         this.context = context;
@@ -32,11 +35,11 @@ public class BlueInfoManager extends Observable {
     }
 
     /**
-     * Work runs on a new thread and this returns at once, so rows may not be stored yet when it
-     * returns. Observers are called on that background thread.
+     * Work runs on one shared background thread, in call order, and this returns at once, so rows
+     * may not be stored yet when it returns. Observers are called on that background thread.
      */
     public void saveAll(final List<BlueInfo> list) {
-        new Thread(new Runnable() {
+        writeExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 BlueDao blueDao = JWRoomDatabase.getInstance(context).blueDao();
@@ -57,7 +60,7 @@ public class BlueInfoManager extends Observable {
                     }
                 }
             }
-        }).start();
+        });
     }
 
     public BlueInfo getById(long accountId) {
