@@ -11,12 +11,15 @@ import com.zaldenor.sqlite.database.JWRoomDatabase;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Singleton for illegal info rows, keyed by user id, with observer events per write.
  */
 public class IllegalInfoManager extends Observable {
     private static IllegalInfoManager instance;
+    private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
     private Context context;
 
     private IllegalInfoManager(Context context) {
@@ -32,11 +35,11 @@ public class IllegalInfoManager extends Observable {
     }
 
     /**
-     * Work runs on a new thread and this returns at once. Rows may not be stored yet, and
-     * observers are called on that background thread, one event per item.
+     * Work runs in order on a single background thread and this returns at once. Rows may not be
+     * stored yet, and observers are called on that background thread, one event per item.
      */
     public void saveAll(final List<IllegalInfo> list) {
-        new Thread(new Runnable() {
+        SAVE_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 IllegalInfoDao illegalInfoDao = JWRoomDatabase.getInstance(context).illegalInfoDao();
@@ -57,7 +60,7 @@ public class IllegalInfoManager extends Observable {
                     }
                 }
             }
-        }).start();
+        });
     }
 
     public IllegalInfo getByUserId(long userId) {
