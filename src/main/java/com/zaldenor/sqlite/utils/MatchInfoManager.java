@@ -22,6 +22,7 @@ public class MatchInfoManager extends Observable {
     private static MatchInfoManager instance;
     private Context context;
     private final String tag = getClass().getSimpleName();
+    private final Object saveLock = new Object();
 
     private MatchInfoManager() {
 
@@ -40,6 +41,7 @@ public class MatchInfoManager extends Observable {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (saveLock) {
                 MatchInfoDao matchInfoDao = JWRoomDatabase.getInstance(context).matchInfoDao();
                 MatchInfo cMatchInfo;
                 for (MatchInfo match : list) {
@@ -57,6 +59,7 @@ public class MatchInfoManager extends Observable {
                     }
                 }
                 Log.e(tag, "关注列表信息本地保存完成");
+                }
             }
         }).start();
     }
@@ -138,8 +141,10 @@ public class MatchInfoManager extends Observable {
             public int compareMatch(MatchInfo match1, MatchInfo match2) {
                 if (match1.getServerid() < match2.getServerid()) {
                     return 1;
-                } else {
+                } else if (match1.getServerid() > match2.getServerid()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         });
