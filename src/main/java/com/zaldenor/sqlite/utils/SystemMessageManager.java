@@ -64,6 +64,7 @@ public class SystemMessageManager extends Observable {
             @Override
             public void run() {
                 SystemMessageDao dao = JWRoomDatabase.getInstance(context).systemMessageDao();
+                synchronized (SystemMessageManager.class) {
                 for (SystemMessage msg : systemMessages) {
 
                     Log.i("SystemMessageDaoImpl", "添加了一条消息:" + msg.toString());
@@ -80,6 +81,7 @@ public class SystemMessageManager extends Observable {
                         dao.update(msg);
                         notifyChange(ObserverObject.OPERATION_TYPE_UPDATE, msg);
                     }
+                }
                 }
             }
         }).start();
