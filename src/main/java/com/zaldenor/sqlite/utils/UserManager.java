@@ -254,8 +254,10 @@ public class UserManager extends Observable {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                UserManager.this.setChanged();
-                UserManager.this.notifyObservers(new ObserverObject(operationType, object));
+                synchronized (UserManager.class) {
+                    UserManager.this.setChanged();
+                    UserManager.this.notifyObservers(new ObserverObject(operationType, object));
+                }
             }
         }).start();
     }
