@@ -39,13 +39,13 @@ public class PropManager extends Observable {
 
     /**
      * Not synchronized. Every call overwrites the cached context, so later database calls use the
-     * most recent caller's context.
+     * application context of the most recent caller.
      */
     public static PropManager getInstance(Context context) {
         if (instance == null) {
             instance = new PropManager(context);
         }
-        instance.context = context;
+        instance.context = context.getApplicationContext();
         return instance;
     }
 }
