@@ -63,6 +63,7 @@ public class WebRtcClient implements AppRTCClient.SignalingEvents {
     }
 
     private static String localAccountId;
+    private static Observer<StatusCode> onlineStatusObserver;
     // 最大视频码率
     private static int maxVideoBps = 1000000;
 
@@ -172,7 +173,10 @@ public class WebRtcClient implements AppRTCClient.SignalingEvents {
                 });
 
         // 监听在线状态
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
+        if (onlineStatusObserver != null) {
+            NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, false);
+        }
+        onlineStatusObserver = new Observer<StatusCode>() {
             @Override
             public void onEvent(StatusCode status) {
                 RtcLogUtil.Instance().d("observeOnlineStatus code:" + status);
@@ -187,7 +191,8 @@ public class WebRtcClient implements AppRTCClient.SignalingEvents {
                     }
                 }
             }
-        }, true);
+        };
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, true);
     }
 
     public static void logout() {
@@ -890,6 +895,10 @@ public class WebRtcClient implements AppRTCClient.SignalingEvents {
 
     private void dealWithJoinRoom(final AppRTCClient.SignalingParameters parameters, AVChatType type) {
         synchronized (rtcLock) {
+            if (rtcState == RTCState.RTC_ROOMLEAVED) {
+                return;
+            }
+
             rtcState = RTCState.RTC_ROOMJOINING;
         }
 
@@ -1255,12 +1264,6 @@ public class WebRtcClient implements AppRTCClient.SignalingEvents {
             calTimeAck = null;
         }
 
-        RtcLogUtil.Instance().d("dealWithDisconnect videoProcess onDispose ...");
-        if (null != videoProcess) {
-            // The video processor is disposed before the SDK is stopped.
-            videoProcess.onDispose();
-        }
-
         RtcLogUtil.Instance().d("dealWithDisconnect appRtcClient disconnectFromRoom ...");
         if (appRtcClient != null) {
             appRtcClient.disconnectFromRoom();
@@ -1276,12 +1279,15 @@ public class WebRtcClient implements AppRTCClient.SignalingEvents {
             // The state is set to RTC_ROOMLEAVED under rtcLock. After this, every SDK callback
             // that checks checkRoomLeaved stops forwarding events, and a join that completes late
             // leaves the room itself. The room is only left if the join had completed.
+            boolean joined;
             synchronized (rtcLock) {
-                if (rtcState == RTCState.RTC_ROOMJOINED) {
-                    leaveRoom();
-                }
+                joined = rtcState == RTCState.RTC_ROOMJOINED;
 
                 rtcState = RTCState.RTC_ROOMLEAVED;
+            }
+
+            if (joined) {
+                leaveRoom();
             }
 
             AVChatManager.getInstance().disableRtc();
@@ -1293,7 +1299,16 @@ public class WebRtcClient implements AppRTCClient.SignalingEvents {
             e.printStackTrace();
         }
 
+        RtcLogUtil.Instance().d("dealWithDisconnect videoProcess onDispose ...");
+        if (null != videoProcess) {
+            // The video processor is disposed after the room state is marked as left.
+            videoProcess.onDispose();
+        }
+
         RtcLogUtil.Instance().d("dealWithDisconnect done");
+
+        handler.getLooper().quitSafely();
+        dataChnlHandler.getLooper().quitSafely();
 
         // onHangUp is reported once per client, after all resources are released.
         if (null != rtcCallStateChange) {
