@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -149,6 +151,28 @@ public class MessageFragmentTest {
         TextView plain = likes.findViewById(R.id.tv_like_num), withGift = likes.findViewById(R.id.tv_gift_num);
         // without a photo she sees only how many like her: one plainly, one with a gift
         Wait.until(() -> "1".equals(plain.getText().toString()) && "1".equals(withGift.getText().toString()), 10000);
+    }
+
+    @Test
+    public void whoLikesMeKeepsBothCardsShownWhileDraggedSideways() throws Exception {
+        follows(true);
+        JWLikeMeActivity likes = Robolectric.buildActivity(JWLikeMeActivity.class).setup().get();
+        SlideableView cards = likes.findViewById(R.id.sv_content);
+        Wait.until(() -> cards.getAdapter().getCount() >= 2, 10000);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        // the cards sit below the screen's header; her finger drags them 40 px to the left
+        int[] at = new int[2];
+        cards.getLocationOnScreen(at);
+        float x = at[0] + cards.getWidth() / 2f, y = at[1] + 20;
+        long t = SystemClock.uptimeMillis();
+        likes.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            likes.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x - 10 * i, y, 0));
+        }
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            assertTrue(cards.getChildAt(i).isShown());
+        }
     }
 
     /** Waits until the page lists these users, each once. */
