@@ -112,7 +112,7 @@ public class GiftViewGroup extends ViewGroup {
                         params.leftMargin - params.rightMargin;
                 break;
             case Gravity.RIGHT:
-                childLeft = getWidth() + getPaddingRight() - width - params.rightMargin;
+                childLeft = getWidth() - getPaddingRight() - width - params.rightMargin;
                 break;
             case Gravity.START:
             default:
