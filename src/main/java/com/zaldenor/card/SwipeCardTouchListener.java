@@ -188,11 +188,13 @@ public class SwipeCardTouchListener implements View.OnTouchListener {
                     if (pointerId == activePointerId) {
                         final int newPointerIndex = (pointerIndex == 0) ? 1 : 0;
                         activePointerId = event.getPointerId(newPointerIndex);
+                        touchX = event.getX(newPointerIndex);
+                        touchY = event.getY(newPointerIndex);
                     }
                     break;
 
                 case MotionEvent.ACTION_CANCEL:
-                // Cancel takes the same path as up, so a cancelled quick press also reports onTap.
+                // Cancel takes the same path as up, but only a real lift reports onTap.
                 case MotionEvent.ACTION_UP:
                     this.callback.onRelease(cardView);
                     // STATE_TAP is set once the finger passes touchSlop. Only then is the release
@@ -212,7 +214,8 @@ public class SwipeCardTouchListener implements View.OnTouchListener {
                     }
                     default:
                     	// released without dragging: a quick press counts as a tap
-                    	if ((event.getEventTime() - downTime) < tapTimeout * 1000) {
+                    	if ((event.getEventTime() - downTime) < tapTimeout * 1000
+                    			&& (action & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_CANCEL) {
                     		this.callback.onTap(event, cardView, data);
                     	}
                     	break;
