@@ -32,7 +32,7 @@ public class BlackListManager extends Observable {
         if (instance == null) {
             instance = new BlackListManager();
         }
-        instance.context = context;
+        instance.context = context == null ? null : context.getApplicationContext();
         return instance;
     }
 

@@ -30,7 +30,7 @@ public class BlueInfoManager extends Observable {
         if (instance == null) {
             instance = new BlueInfoManager(context);
         }
-        instance.context = context;
+        instance.context = context == null ? null : context.getApplicationContext();
         return instance;
     }
 

@@ -27,7 +27,7 @@ public class CacheFileManager extends Observable {
         if (instance == null) {
             instance = new CacheFileManager(context);
         }
-        instance.context = context;
+        instance.context = context == null ? null : context.getApplicationContext();
         return instance;
     }
 

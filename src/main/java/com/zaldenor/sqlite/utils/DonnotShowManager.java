@@ -29,7 +29,7 @@ public class DonnotShowManager extends Observable {
         if (instance == null) {
             instance = new DonnotShowManager(context);
         }
-        instance.context = context;
+        instance.context = context == null ? null : context.getApplicationContext();
         return instance;
     }
 

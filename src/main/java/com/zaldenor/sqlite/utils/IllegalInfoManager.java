@@ -30,7 +30,7 @@ public class IllegalInfoManager extends Observable {
         if (instance == null) {
             instance = new IllegalInfoManager(context);
         }
-        instance.context = context;
+        instance.context = context == null ? null : context.getApplicationContext();
         return instance;
     }
 

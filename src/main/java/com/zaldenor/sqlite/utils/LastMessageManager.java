@@ -33,7 +33,7 @@ public class LastMessageManager extends Observable{
         if (instance == null) {
             instance = new LastMessageManager(context1);
         }
-        instance.context = context1;
+        instance.context = context1 == null ? null : context1.getApplicationContext();
         return instance;
     }
 

@@ -218,7 +218,7 @@ public class MatchInfoManager extends Observable {
         if (instance == null) {
             instance = new MatchInfoManager(context);
         }
-        instance.context = context;
+        instance.context = context == null ? null : context.getApplicationContext();
         return instance;
     }
 

@@ -42,7 +42,7 @@ public class MessageObservable extends Observable {
         if (instance == null) {
             instance = new MessageObservable(context);
         }
-        instance.context = context;
+        instance.context = context == null ? null : context.getApplicationContext();
         return instance;
     }
 

@@ -37,7 +37,7 @@ public class SystemMessageManager extends Observable {
         if (instance == null) {
             instance = new SystemMessageManager(context);
         }
-        instance.context = context;
+        instance.context = context == null ? null : context.getApplicationContext();
         return instance;
     }
 

@@ -37,7 +37,7 @@ public class UserManager extends Observable {
         if (instance == null) {
             instance = new UserManager(context);
         }
-        instance.context = context;
+        instance.context = context == null ? null : context.getApplicationContext();
         return instance;
     }
 

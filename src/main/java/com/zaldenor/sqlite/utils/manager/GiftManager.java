@@ -116,7 +116,7 @@ public class GiftManager extends Observable {
         if (instance == null) {
             instance = new GiftManager(context);
         }
-        instance.context = context;
+        instance.context = context == null ? null : context.getApplicationContext();
         return instance;
     }
 

@@ -369,7 +369,7 @@ public class SystemConfigManager extends Observable{
         if (instance == null) {
             instance = new SystemConfigManager(context);
         }
-        instance.context = context;
+        instance.context = context == null ? null : context.getApplicationContext();
         return instance;
     }
 

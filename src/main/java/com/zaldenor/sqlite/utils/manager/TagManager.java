@@ -45,7 +45,7 @@ public class TagManager extends Observable {
         if (instance == null) {
             instance = new TagManager(context);
         }
-        instance.context = context;
+        instance.context = context == null ? null : context.getApplicationContext();
         return instance;
     }
 }
