@@ -914,13 +914,17 @@ public class WebRtcClient implements AppRTCClient.SignalingEvents {
                         // A hang-up may have happened while the join was in flight. In that case
                         // the room is left right away instead of being marked as joined, so the
                         // session is not kept open.
+                        boolean leaved;
                         synchronized (rtcLock) {
-                            if (rtcState == RTCState.RTC_ROOMLEAVED) {
-                                leaveRoom();
-                                return;
+                            leaved = rtcState == RTCState.RTC_ROOMLEAVED;
+                            if (!leaved) {
+                                rtcState = RTCState.RTC_ROOMJOINED;
                             }
+                        }
 
-                            rtcState = RTCState.RTC_ROOMJOINED;
+                        if (leaved) {
+                            leaveRoom();
+                            return;
                         }
 
                         handler.post(new Runnable() {
