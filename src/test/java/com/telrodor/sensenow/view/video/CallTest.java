@@ -60,6 +60,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -377,6 +378,21 @@ public class CallTest {
         assertEquals(800, balance(a, "coin") + balance(a, "fCoin"));
         JsonObject entry = rst("/oauth/v1/coin", a.token, "{\"reason\":200201}").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(-200, entry.get("coin").getAsLong() + entry.get("fCoin").getAsLong());
+    }
+
+    @Test
+    public void aHungUpCallLeavesNoCallThreadsRunning() throws Exception {
+        SignedInUser b = someoneElse("5550109", "Bee");
+        far = new FarSide(b);
+        SignedInUser a = openApp(1000);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+
+        JWVideo2Activity call = runningCall(a, b, R.id.iv_video);
+        call.findViewById(R.id.rl_close_video).performClick();
+        Wait.until(call::isFinishing, 10000);
+        // the call's own threads (its rtc and data-channel threads) end with it
+        Wait.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t)
+                && ("rtcThread".equals(t.getName()) || "DataChannelMsg".equals(t.getName()))), 10000);
     }
 
     /** A call from the profile's button: the far side gets its request, answers it, and the call runs. */
