@@ -125,6 +125,8 @@ public class WidgetsTest {
 
         PagerSlidingTabStrip strip = home.findViewById(R.id.pager_title);
         ViewPager pager = home.findViewById(R.id.viewpager);
+        // the page shows what home's follow sync stored: he opens it once that is done
+        Wait.until(() -> !ManagerProvider.getMatchInfoManager(home).getMatchInfosByFollowTypes(me.id, 1).isEmpty(), 10000);
         ((ViewGroup) strip.getChildAt(0)).getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
         // the follow page lists the user followed

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 import com.telrodor.sensenow.api.HttpHelper;
+import com.telrodor.sensenow.common.utils.MatchUtils;
 import com.telrodor.sensenow.common.utils.dialog.PopupWindowUtils;
 import com.telrodor.sensenow.common.utils.usercache.UserCache;
 import com.telrodor.sensenow.service.chat.ImMessageService;
@@ -100,6 +101,7 @@ public class StandInRule extends ExternalResource {
                 "localAccount", "established");
         resetFields(PopupWindowUtils.class, null, "popupWindow", "currentType");
         resetFields(UserCache.class, null, "currentUser", "userLruCache", "imageBaseUrl");
+        resetFields(MatchUtils.class, null, "updatingMatchList", "updatingByFollowType", "followListLoading");
         HttpHelper.token = "";
         HttpHelper.userId = "";
         HttpHelper.clientId = "";

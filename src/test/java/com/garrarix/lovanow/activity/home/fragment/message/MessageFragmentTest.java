@@ -26,6 +26,8 @@ import com.telrodor.sensenow.testing.Wait;
 import com.telrodor.sensenow.view.follow.like.JWLikeMeActivity;
 import com.telrodor.sensenow.view.follow.like.adapter.JWLikeMeAdapter;
 import com.zaldenor.slidecard.SlideableView;
+import com.zaldenor.sqlite.utils.ManagerProvider;
+import com.zaldenor.sqlite.utils.MatchInfoManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -100,6 +102,9 @@ public class MessageFragmentTest {
             }
         }
         MessageFragment messages = tab;
+        // the pages show what home's follow sync stored: she opens them once that is done
+        MatchInfoManager matches = ManagerProvider.getMatchInfoManager(home);
+        Wait.until(() -> !matches.getMatchInfosByFollowTypes(me, 1).isEmpty() && !matches.getMatchInfosByFollowTypes(me, 3).isEmpty(), 10000);
         messages.viewPager.setCurrentItem(3);
         ShadowLooper.idleMainLooper();
 
