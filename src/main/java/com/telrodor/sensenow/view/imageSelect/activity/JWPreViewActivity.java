@@ -43,7 +43,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Future;
 
-import net.mivivex.androidtranscoder.format.e;
+import net.mivivex.androidtranscoder.MediaTranscoder;
+import net.mivivex.androidtranscoder.format.MediaFormatStrategy;
 
 /**
  * Previews a local video and returns a path to send. Files of 10 MiB or more are transcoded first,
@@ -370,9 +371,9 @@ public class JWPreViewActivity extends BaseActivity {
 
         final long startTime = SystemClock.uptimeMillis();
         // The transcode callbacks below report progress, completion, cancellation and failure.
-        net.mivivex.androidtranscoder.a_2.a_3 listener = new net.mivivex.androidtranscoder.a_2.a_3() {
+        MediaTranscoder.Listener listener = new MediaTranscoder.Listener() {
             @Override
-            public void a(final double progress) {
+            public void onTranscodeProgress(final double progress) {
                 // The log shows progress in tenths of a percent (progress × 1000). The popup shows
                 // whole percent (progress × 100).
                 Log.d(logTag, "progressBar:" + (int) Math.round(progress * 1000));
@@ -399,7 +400,7 @@ public class JWPreViewActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onTranscodeCompleted() {
                 closeDescriptor(parcelFd);
                 if (transcodedFile.exists())
                     Log.i(logTag, "压缩时间:" + (System.currentTimeMillis() - transcodeStartTime) / 1000 + "=---文件大小:" + transcodedFile.length());
@@ -424,14 +425,14 @@ public class JWPreViewActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onTranscodeCanceled() {
                 closeDescriptor(parcelFd);
                 PopupWindowUtils.dismiss();
                 Log.i(logTag, "压缩取消");
             }
 
             @Override
-            public void a(Exception e) {
+            public void onTranscodeFailed(Exception e) {
                 closeDescriptor(parcelFd);
                 Log.i(logTag, "压缩失败:");
                 PopupWindowUtils.dismiss();
@@ -441,13 +442,13 @@ public class JWPreViewActivity extends BaseActivity {
         };
 
 
-        // The transcoder settings passed to e.a are 1200000, 128000 and 1. The returned Future is
+        // The transcoder settings passed to MediaFormatStrategy.create are 1200000, 128000 and 1. The returned Future is
         // kept so back-press or closing the popup can cancel it.
         Log.d(logTag, "transcoding into " + transcodedFile);
         // Here's the main Transcoder call.
-        transcodeTask = net.mivivex.androidtranscoder.a_2.a()
-                .a(fd, transcodedFile.getAbsolutePath(),
-                        e.a(1200000, 128000, 1), listener);
+        transcodeTask = MediaTranscoder.getInstance()
+                .transcodeVideo(fd, transcodedFile.getAbsolutePath(),
+                        MediaFormatStrategy.create(1200000, 128000, 1), listener);
 
     }
 

@@ -6,15 +6,15 @@ import java.util.regex.Pattern;
 /**
  * Parses a location string of the form "+lat+lon".
  */
-public class c {
+public class ISO6709LocationParser {
 
-    private final Pattern a = Pattern.compile("([+\\-][0-9.]+)([+\\-][0-9.]+)");
+    private final Pattern pattern = Pattern.compile("([+\\-][0-9.]+)([+\\-][0-9.]+)");
 
-    public float[] a(String location) {
+    public float[] parse(String location) {
         if (location == null) {
             return null;
         }
-        final Matcher matcher = a.matcher(location);
+        final Matcher matcher = pattern.matcher(location);
         // find() accepts the pair anywhere in the string, so any text after the second number is
         // ignored.
         if (matcher.find() && matcher.groupCount() == 2) {

@@ -7,7 +7,7 @@ package net.mivivex.androidtranscoder;
 import android.os.Handler;
 import android.os.Looper;
 
-import net.mivivex.androidtranscoder.format.e;
+import net.mivivex.androidtranscoder.format.MediaFormatStrategy;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -18,36 +18,36 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-public class a_2 {
+public class MediaTranscoder {
 
     /** Transcode callbacks, all on the main thread. */
-    public interface a_3 {
+    public interface Listener {
         /** Progress from 0 to 1. */
-        void a(double progress);
+        void onTranscodeProgress(double progress);
 
         /** Completed. */
-        void a();
+        void onTranscodeCompleted();
 
         /** Cancelled through the returned Future. */
-        void b();
+        void onTranscodeCanceled();
 
         /** Failed. */
-        void a(Exception exception);
+        void onTranscodeFailed(Exception exception);
     }
 
-    private static a_2 instance;
+    private static MediaTranscoder instance;
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    public static synchronized a_2 a() {
+    public static synchronized MediaTranscoder getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new MediaTranscoder();
         }
         return instance;
     }
 
-    public Future<Void> a(final FileDescriptor source, final String outPath, final e format, final a_3 listener) {
+    public Future<Void> transcodeVideo(final FileDescriptor source, final String outPath, final MediaFormatStrategy format, final Listener listener) {
         return executor.submit(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -57,7 +57,7 @@ public class a_2 {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.b();
+                            listener.onTranscodeCanceled();
                         }
                     });
                     throw ex;
@@ -65,7 +65,7 @@ public class a_2 {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.a(ex);
+                            listener.onTranscodeFailed(ex);
                         }
                     });
                     throw ex;
@@ -73,7 +73,7 @@ public class a_2 {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.a();
+                        listener.onTranscodeCompleted();
                     }
                 });
                 return null;
@@ -81,7 +81,7 @@ public class a_2 {
         });
     }
 
-    private void copy(FileDescriptor source, String outPath, final a_3 listener) throws IOException, InterruptedException {
+    private void copy(FileDescriptor source, String outPath, final Listener listener) throws IOException, InterruptedException {
         FileInputStream in = new FileInputStream(source);
         long total = in.getChannel().size();
         long done = 0;
@@ -99,7 +99,7 @@ public class a_2 {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.a(progress);
+                        listener.onTranscodeProgress(progress);
                     }
                 });
             }
