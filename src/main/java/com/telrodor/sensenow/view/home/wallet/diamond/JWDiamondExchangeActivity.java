@@ -17,7 +17,7 @@ import com.garrarix.lovanow.R;
 import com.telrodor.sensenow.base.BaseActivity;
 import com.telrodor.sensenow.bean.JWUserBean;
 import com.telrodor.sensenow.common.utils.MainThreadHandler;
-import com.telrodor.sensenow.common.utils.NumberFormatUtils2;
+import com.telrodor.sensenow.common.utils.NumberFormatUtils;
 import com.telrodor.sensenow.common.utils.StringUtils;
 import com.telrodor.sensenow.common.utils.usercache.UserCache;
 import com.telrodor.sensenow.view.home.wallet.WalletPresenter2;
@@ -147,7 +147,7 @@ public class JWDiamondExchangeActivity extends BaseActivity implements WalletVie
             JWUserBean user = UserCache.getCurrentUser();
             // The balance shown is whole gold plus the fractional part from getfGold. For example,
             // gold 12 and a formatCents result of "0.35" give 12.35 before formatDecimal.
-            goldText = NumberFormatUtils2.formatDecimal((long) user.getGold() + Float.parseFloat(NumberFormatUtils2.formatCents(user.getfGold())));
+            goldText = NumberFormatUtils.formatDecimal((long) user.getGold() + Float.parseFloat(NumberFormatUtils.formatCents(user.getfGold())));
             float fGold = Float.parseFloat(goldText);
             topCountView.setText(goldText);
         } catch (Exception e) {

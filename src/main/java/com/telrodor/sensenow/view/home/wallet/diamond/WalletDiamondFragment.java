@@ -15,7 +15,7 @@ import com.telrodor.sensenow.common.utils.ConfigUtils;
 import com.telrodor.sensenow.common.utils.FlagMapUtils;
 import com.telrodor.sensenow.common.utils.LanguageUtils;
 import com.telrodor.sensenow.common.utils.LogUtils;
-import com.telrodor.sensenow.common.utils.NumberFormatUtils2;
+import com.telrodor.sensenow.common.utils.NumberFormatUtils;
 import com.telrodor.sensenow.common.utils.ToastUtils;
 import com.telrodor.sensenow.common.utils.UserStatusHelper;
 import com.telrodor.sensenow.common.utils.dialog.AccountDialogs;
@@ -114,11 +114,11 @@ public class WalletDiamondFragment extends BaseFragment implements View.OnClickL
     private void refreshGold() {
         try {
             long gold = UserCache.getCurrentUser().getGold();
-            String cents = com.telrodor.sensenow.common.utils.NumberFormatUtils2.formatCents(UserCache.getCurrentUser().getfGold());
+            String cents = com.telrodor.sensenow.common.utils.NumberFormatUtils.formatCents(UserCache.getCurrentUser().getfGold());
             long commission = UserCache.getCurrentUser().getCommission();
-            String commissionString = com.telrodor.sensenow.common.utils.NumberFormatUtils2.formatCents(commission);
+            String commissionString = com.telrodor.sensenow.common.utils.NumberFormatUtils.formatCents(commission);
             float fGold = Float.parseFloat(cents);
-            diamondCountText.setText(com.telrodor.sensenow.common.utils.NumberFormatUtils2.formatDecimal((long)gold + fGold));
+            diamondCountText.setText(com.telrodor.sensenow.common.utils.NumberFormatUtils.formatDecimal((long)gold + fGold));
             if (!StringUtils.isEmpty(ConfigUtils.getWebUrl(getActivity()))) {
                 // The commission row needs both a web URL and a commission above zero.
                 if (commission > 0) {

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.telrodor.sensenow.bean.JWBonus;
 import com.telrodor.sensenow.bean.JWRechargeBean;
 import com.telrodor.sensenow.common.utils.CommonUtil.StringUtils;
-import com.telrodor.sensenow.common.utils.NumberFormatUtils2;
+import com.telrodor.sensenow.common.utils.NumberFormatUtils;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class RechargeAdapter extends BaseQuickAdapter<JWRechargeBean, BaseViewHo
         String numRetain = getBonusCoins(item.getBonus()) == 0 ? "" : "+" + getBonusCoins(item.getBonus());
         // getDispAmount must be an integer string, or Long.parseLong throws NumberFormatException
         // while binding the row.
-        String amount = item.getDispAmonnt() + NumberFormatUtils2.formatCentsAsYuan(Long.parseLong(item.getDispAmount()));
+        String amount = item.getDispAmonnt() + NumberFormatUtils.formatCentsAsYuan(Long.parseLong(item.getDispAmount()));
         // Type 110 rows show the coin count and the coin unit. Other types show the item name and
         // no unit.
         if (item.getType() == 110) {

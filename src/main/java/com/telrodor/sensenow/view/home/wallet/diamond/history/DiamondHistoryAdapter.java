@@ -12,7 +12,7 @@ import com.telrodor.sensenow.common.constant.AppConstants;
 import com.telrodor.sensenow.common.utils.CommonUtil;
 import com.telrodor.sensenow.common.utils.DateUtils;
 import com.telrodor.sensenow.common.utils.LogUtils;
-import com.telrodor.sensenow.common.utils.NumberFormatUtils2;
+import com.telrodor.sensenow.common.utils.NumberFormatUtils;
 import com.telrodor.sensenow.common.utils.ReasonUtils;
 
 import java.util.Arrays;
@@ -57,11 +57,11 @@ public class DiamondHistoryAdapter extends BaseQuickAdapter<JWHistoryBean, BaseV
         try {
             // The amount is num plus fGold run through formatCents and parsed back to a float. Any
             // failure here is logged and clears the count text.
-            float coin = bean.getNum() + Float.parseFloat(NumberFormatUtils2.formatCents(bean.getfGold()));
+            float coin = bean.getNum() + Float.parseFloat(NumberFormatUtils.formatCents(bean.getfGold()));
 
             // Only values above zero get an explicit "+". Zero is shown unsigned, and negatives
             // keep their own minus sign.
-            tv_coin_coincount.setText(coin > 0 ? ("+" + NumberFormatUtils2.formatDecimal(coin)) : ("" + NumberFormatUtils2.formatDecimal(coin)));
+            tv_coin_coincount.setText(coin > 0 ? ("+" + NumberFormatUtils.formatDecimal(coin)) : ("" + NumberFormatUtils.formatDecimal(coin)));
         } catch (Exception e) {
             tv_coin_coincount.setText("");
             e.printStackTrace();
