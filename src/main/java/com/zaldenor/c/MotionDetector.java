@@ -170,7 +170,7 @@ public class MotionDetector {
 
         double result = 0.0;
         if (n > 0) {
-            double denom = (double) Math.sqrt((n * sSqS - Math.pow(sSB, 2))
+            double denom = Math.sqrt((n * sSqS - Math.pow(sSB, 2))
                     * (n * sSqB - Math.pow(sI, 2)));
 
             // Zero spread in either series (constant values, or a single sample) counts as full

@@ -281,7 +281,7 @@ public class ImClient extends TcpClient implements ImListener {
 
         // The acknowledgement is keyed by msgId and sent as 32777 here; offline messages are
         // acknowledged with 32778.
-        builder.setSerial((long) entity.getMsgId());
+        builder.setSerial(entity.getMsgId());
         send(32777, builder);
     }
 
@@ -292,7 +292,7 @@ public class ImClient extends TcpClient implements ImListener {
             builder.setCode(1);
         }
 
-        builder.setSerial((long) entity.getMsgId());
+        builder.setSerial(entity.getMsgId());
         send(32778, builder);
     }
 
