@@ -27,11 +27,9 @@ public class SslContextFactory {
      * Returns null on any failure. The stream is read but not closed; the caller keeps it.
      */
     public SSLContext createSslContext(InputStream is) {
-        InputStream in = is;
-
         try {
             KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
-            ks.load(in, password);
+            ks.load(is, password);
 
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(ks);

@@ -251,8 +251,7 @@ public class Message implements Serializable {
      * different ids are "the same" here but not equal. msg must be non-null.
      */
     public boolean isTheSame(Message msg) {
-        boolean result = msg.getMsgid() == this.getMsgid();
-        return result;
+        return msg.getMsgid() == this.getMsgid();
     }
 
     /**
