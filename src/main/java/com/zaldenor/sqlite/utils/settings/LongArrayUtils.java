@@ -33,16 +33,16 @@ public class LongArrayUtils {
 
         // Pieces must be plain decimal longs. For example "[1, 2]" becomes "1,2" and then {1, 2}.
         // Any other piece makes Long.parseLong throw NumberFormatException.
-        String[] str = temp.split(",");
+        String[] pieces = temp.split(",");
 
-        if (str.length == 0) {
+        if (pieces.length == 0) {
             return new long[0];
         } else {
-            long[] bytesutils = new long[str.length];
-            for (int i = 0; i < str.length; i++) {
-                bytesutils[i] = Long.parseLong(str[i]);
+            long[] values = new long[pieces.length];
+            for (int i = 0; i < pieces.length; i++) {
+                values[i] = Long.parseLong(pieces[i]);
             }
-            return bytesutils;
+            return values;
         }
     }
 }
