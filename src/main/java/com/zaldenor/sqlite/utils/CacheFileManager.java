@@ -37,34 +37,34 @@ public class CacheFileManager extends Observable {
      */
     public void saveAll(List<CacheFile> list) {
         CacheFileDao cacheFileDao = JWRoomDatabase.getInstance(context).cacheFileDao();
-        CacheFile cacheFile1;
+        CacheFile storedFile;
         for (CacheFile cacheFile : list) {
-            cacheFile1 = cacheFileDao.findByLocalFileMd5(cacheFile.getLocalFileMd5());
-            if (cacheFile1 == null) {
+            storedFile = cacheFileDao.findByLocalFileMd5(cacheFile.getLocalFileMd5());
+            if (storedFile == null) {
                 cacheFileDao.insert(cacheFile);
             } else {
                 // Keep stored values for fields the new entry leaves empty
-                cacheFile.setId(cacheFile1.getId());
+                cacheFile.setId(storedFile.getId());
                 if (TextUtils.isEmpty(cacheFile.getWebVideoFilePath())) {
-                    cacheFile.setWebVideoFilePath(cacheFile1.getWebVideoFilePath());
+                    cacheFile.setWebVideoFilePath(storedFile.getWebVideoFilePath());
                 }
                 if (TextUtils.isEmpty(cacheFile.getWebImgFilePath())) {
-                    cacheFile.setWebImgFilePath(cacheFile1.getWebImgFilePath());
+                    cacheFile.setWebImgFilePath(storedFile.getWebImgFilePath());
                 }
                 if (TextUtils.isEmpty(cacheFile.getWebOtherFilePath())) {
-                    cacheFile.setWebOtherFilePath(cacheFile1.getWebOtherFilePath());
+                    cacheFile.setWebOtherFilePath(storedFile.getWebOtherFilePath());
                 }
                 if (TextUtils.isEmpty(cacheFile.getLocalFileMd5())) {
-                    cacheFile.setLocalFileMd5(cacheFile1.getLocalFileMd5());
+                    cacheFile.setLocalFileMd5(storedFile.getLocalFileMd5());
                 }
                 if (TextUtils.isEmpty(cacheFile.getLocalFilePath())) {
-                    cacheFile.setLocalFilePath(cacheFile1.getLocalFilePath());
+                    cacheFile.setLocalFilePath(storedFile.getLocalFilePath());
                 }
                 if (TextUtils.isEmpty(cacheFile.getCompressionFilePath())) {
-                    cacheFile.setCompressionFilePath(cacheFile1.getCompressionFilePath());
+                    cacheFile.setCompressionFilePath(storedFile.getCompressionFilePath());
                 }
                 if (TextUtils.isEmpty(cacheFile.getUri())) {
-                    cacheFile.setUri(cacheFile1.getUri());
+                    cacheFile.setUri(storedFile.getUri());
                 }
                 // The merged object, carrying the stored id, replaces the whole row.
                 cacheFileDao.update(cacheFile);

@@ -98,21 +98,21 @@ public class UserManager extends Observable {
 
     /**
      * Copies the stored user's id, activity, coins, tags, gift and device messages, and path onto
-     * the incoming user2. The incoming object is changed in place and returned, so those fields
+     * incomingUser. The incoming object is changed in place and returned, so those fields
      * keep their stored values.
      */
-    public User copyUserFields(User newUser1, User user2) {
-        user2.setId(newUser1.getId());
-        user2.setActive(newUser1.getActive());
-        user2.setLastActiveTime(newUser1.getLastActiveTime());
-        user2.setVoiceCoin(newUser1.getVoiceCoin());
-        user2.setVideoCoin(newUser1.getVideoCoin());
-        user2.setMeTag(newUser1.getMeTag());
-        user2.setUserTag(newUser1.getUserTag());
-        user2.setGiftMsg(newUser1.getGiftMsg());
-        user2.setDeviceMsg(newUser1.getDeviceMsg());
-        user2.setPath(newUser1.getPath());
-        return user2;
+    public User copyUserFields(User storedUser, User incomingUser) {
+        incomingUser.setId(storedUser.getId());
+        incomingUser.setActive(storedUser.getActive());
+        incomingUser.setLastActiveTime(storedUser.getLastActiveTime());
+        incomingUser.setVoiceCoin(storedUser.getVoiceCoin());
+        incomingUser.setVideoCoin(storedUser.getVideoCoin());
+        incomingUser.setMeTag(storedUser.getMeTag());
+        incomingUser.setUserTag(storedUser.getUserTag());
+        incomingUser.setGiftMsg(storedUser.getGiftMsg());
+        incomingUser.setDeviceMsg(storedUser.getDeviceMsg());
+        incomingUser.setPath(storedUser.getPath());
+        return incomingUser;
     }
 
     /**
