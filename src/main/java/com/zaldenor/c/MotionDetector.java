@@ -189,21 +189,20 @@ public class MotionDetector {
      * Classify based on the given data
      */
     private void classify() {
-        // Despite the names, avgRangeZ1 is the range of x and avgRangeZ2 the range of z.
         double avgCorrMagX = correlation(magnitudes, xValues);
         double avgCorrXZRotate = correlation(xValues, zValues);
         double avgCorrMagY = correlation(magnitudes, yValues);
-        double avgRangeZ1 = rangeOf(xValues);
+        double avgRangeX = rangeOf(xValues);
         rangeOf(yValues);
-        double avgRangeZ2 = rangeOf(zValues);
+        double avgRangeZ = rangeOf(zValues);
 
         updateExtrema();
 
 
         // An x range of 2 or less is always inactive. Above that, stricter correlation thresholds
         // apply as the z range shrinks relative to the x range.
-        if (avgRangeZ1 > 25) {
-            if (avgRangeZ2 > 10) {
+        if (avgRangeX > 25) {
+            if (avgRangeZ > 10) {
                 if (avgCorrMagX > 0.6 && avgCorrXZRotate > 0.6)
                     motionFlag = 1;
                 else motionFlag = 0;
@@ -213,12 +212,12 @@ public class MotionDetector {
                 else
                     motionFlag = 0;
             }
-        } else if (avgRangeZ1 > 2) {
-            if (avgRangeZ2 > avgRangeZ1) {
+        } else if (avgRangeX > 2) {
+            if (avgRangeZ > avgRangeX) {
                 if (avgCorrMagX > 0.8 && avgCorrXZRotate > 0.6)
                     motionFlag = 1;
                 else motionFlag = 0;
-            } else if (avgRangeZ2 > (avgRangeZ1 / 2))
+            } else if (avgRangeZ > (avgRangeX / 2))
             {
                 if (avgCorrMagX > 0.9 && avgCorrXZRotate > 0.7)
                     motionFlag = 1;
