@@ -227,16 +227,16 @@ public class SwipeCardTouchListener implements View.OnTouchListener {
                 	this.callback.onDragMove(cardView, (event.getRawX() - touchDownX) < 0, Math.abs(event.getRawX() - touchDownX));
                 	
                     // Find the index of the active pointer and fetch its position
-                    final int pointerIndex2 = event.findPointerIndex(activePointerId);
-                    if (pointerIndex2 < 0) {
+                    final int activePointerIndex = event.findPointerIndex(activePointerId);
+                    if (activePointerIndex < 0) {
                         break;
                     }
 
                     // These coordinates are relative to the card, which follows the finger, so dx
                     // and dy are the slip from the grab point. Adding them to cardX and cardY
                     // keeps that point under the finger.
-                    final float x = event.getX(pointerIndex2);
-                    final float y = event.getY(pointerIndex2);
+                    final float x = event.getX(activePointerIndex);
+                    final float y = event.getY(activePointerIndex);
                     final float dx = x - touchX;
                     final float dy = y - touchY;
 

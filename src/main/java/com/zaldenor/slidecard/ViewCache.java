@@ -106,11 +106,11 @@ public class ViewCache {
             }
 
             tempIndex = rightCount;
-            View view1 = obtainView(currentView, true);
+            View obtainedView = obtainView(currentView, true);
             rightCount = tempIndex;
-            if (view1 != null)
-                cachedViews.add(view1);
-            return view1;
+            if (obtainedView != null)
+                cachedViews.add(obtainedView);
+            return obtainedView;
         } else {
             return cachedViews.get(index);
         }
@@ -139,13 +139,13 @@ public class ViewCache {
             // Example: minCachedIndex 5 loads position 4, obtainView moves tempIndex to 3, and
             // minCachedIndex becomes 4. If nothing loads, it stays 5.
             tempIndex = minCachedIndex - 1;
-            View view1 = obtainView(currentView, false);
+            View obtainedView = obtainView(currentView, false);
             minCachedIndex = tempIndex + 1;
-            if (view1 != null) {
+            if (obtainedView != null) {
                 Log.e(tag, "add to cache");
-                cachedViews.add(0, view1);
+                cachedViews.add(0, obtainedView);
             }
-            return view1;
+            return obtainedView;
         } else {
             return cachedViews.get(index);
         }

@@ -91,7 +91,7 @@ public class GiftItem extends LinearLayout{
      */
     public void setGiftImg(Bitmap bitmap){
         Log.w("GiftItem","开始的时间:"+0);
-        long s = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         int h = bitmap.getHeight();
         int h_dp = DensityUtils.dp2px(getContext(),65.0f);
 
@@ -106,11 +106,11 @@ public class GiftItem extends LinearLayout{
         matrix.postScale(scale, scale); // 执行图片的缩放
         // Builds a new scaled bitmap with filtering on. The source bitmap is left as it is and
         // stays owned by the caller.
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
 
-        iv_gift.setImageBitmap(bitmap1);
-        Log.w("GiftItem","持续的时间:"+(System.currentTimeMillis()-s));
+        iv_gift.setImageBitmap(scaledBitmap);
+        Log.w("GiftItem","持续的时间:"+(System.currentTimeMillis()-startTime));
     }
 
     public void setGiftImg(int img) {

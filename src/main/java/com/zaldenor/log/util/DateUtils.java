@@ -58,9 +58,9 @@ public class DateUtils {
             tz = new SimpleTimeZone(offsetTime, ids[0]);
         }
 
-        SimpleDateFormat format1 = new SimpleDateFormat(format);
-        format1.setTimeZone(tz);
-        return format1.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format);
+        dateFormat.setTimeZone(tz);
+        return dateFormat.format(new Date());
     }
 
 }

@@ -85,11 +85,11 @@ public class MessageObservable extends Observable {
                         // The row is read back to get its generated id, which updateLastMessage
                         // stores. The insert notification carries this re-read copy and is sent
                         // even if the lookup returned null.
-                        Message msg1 = dao.findByRowId(message.getMsgid());
-                        if (msg1 != null) {
-                            updateLastMessage(msg1);
+                        Message insertedMsg = dao.findByRowId(message.getMsgid());
+                        if (insertedMsg != null) {
+                            updateLastMessage(insertedMsg);
                         }
-                        notifyChange(ObserverObject.OPERATION_TYPE_INSET, msg1);
+                        notifyChange(ObserverObject.OPERATION_TYPE_INSET, insertedMsg);
                     } else {
                         // The stored row id is copied over so the update targets the existing row.
                         message.setId(msg.getId());
