@@ -27,13 +27,13 @@ public class LastMessageManager extends Observable{
     }
 
     /**
-     * Lazily created, not synchronized; every call replaces the held context with context1.
+     * Lazily created, not synchronized; every call replaces the held context with the given one.
      */
-    public static LastMessageManager getInstance(Context context1) {
+    public static LastMessageManager getInstance(Context context) {
         if (instance == null) {
-            instance = new LastMessageManager(context1);
+            instance = new LastMessageManager(context);
         }
-        instance.context = context1 == null ? null : context1.getApplicationContext();
+        instance.context = context == null ? null : context.getApplicationContext();
         return instance;
     }
 
