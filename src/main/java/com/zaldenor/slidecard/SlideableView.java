@@ -1198,7 +1198,7 @@ public class SlideableView extends BaseSlideAdapterView implements  SlideTouchLi
             this.distance = distance;
             this.velocity = velocity;
             this.inverseScale = 1f / SlideConfig.getSlop();
-            init2();
+            initMotion();
             this.cancelled = false;
         }
 
@@ -1225,7 +1225,7 @@ public class SlideableView extends BaseSlideAdapterView implements  SlideTouchLi
          * returns 0 and isFinished is true at once. onDragStart fires here, when the runner is
          * built, not when it starts.
          */
-        private void init2() {
+        private void initMotion() {
             if (this.distance < 0) {
                 reverse = true;
             } else {
