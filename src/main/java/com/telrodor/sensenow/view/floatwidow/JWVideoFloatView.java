@@ -379,9 +379,9 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
             ApplicationInfo appInfo = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA);
             // Same scaling on height. Example: design_height 1280 on a 1920 px screen gives 1.5,
             // so 160 becomes 240; a missing value gives 300.
-            int bdesign_width = appInfo.metaData.getInt("design_height");
-            if (bdesign_width != 0) {
-                float scale = DensityUtils.getScreenHeight(getContext()) * 1.0f / bdesign_width;
+            int bdesign_height = appInfo.metaData.getInt("design_height");
+            if (bdesign_height != 0) {
+                float scale = DensityUtils.getScreenHeight(getContext()) * 1.0f / bdesign_height;
                 return (int) (h * scale);
             }
         } catch (Exception e) {
