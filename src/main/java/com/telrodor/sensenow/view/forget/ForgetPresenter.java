@@ -92,11 +92,11 @@ public class ForgetPresenter extends BasePresenter implements ResponseCallback {
             // argument order is account, encrypted password, then area code or "".
             if (this.verifyCode != null) {
                 RegisterModel registerModel = (RegisterModel) getModel();
-                String[] strArr = new String[3];
-                strArr[0] = this.phoneCode;
-                strArr[1] = new String(AesUtils.encryptString(this.password));
-                strArr[2] = this.areaCode == null ? "" : this.areaCode;
-                registerModel.login(1, strArr);
+                String[] loginParams = new String[3];
+                loginParams[0] = this.phoneCode;
+                loginParams[1] = new String(AesUtils.encryptString(this.password));
+                loginParams[2] = this.areaCode == null ? "" : this.areaCode;
+                registerModel.login(1, loginParams);
             } else {
                 // The email path saves login type 5, which the email screen's Next reads. The type
                 // check stops the email screen from opening a copy of itself when resending.
@@ -146,9 +146,9 @@ public class ForgetPresenter extends BasePresenter implements ResponseCallback {
                 UserCache.setCurrentUser(userBean);
                 //保存个人信息
                 AppPrefs.saveUserInfoJson(JWApplication.getAppContext(), response.toString());
-                Bundle mBundle_ = new Bundle();
-                mBundle_.putInt("showBlockDialog", 3);
-                getView().goToNewActivity(JWHomeActivity.class, mBundle_);
+                Bundle bundle = new Bundle();
+                bundle.putInt("showBlockDialog", 3);
+                getView().goToNewActivity(JWHomeActivity.class, bundle);
                 ActivityHelper.finishAll((Activity) getContext());
                 AppPrefs.saveUserName(getContext(), userBean.getNickname());
                 // A local user row is written only when none exists for this nickname.
@@ -207,12 +207,12 @@ public class ForgetPresenter extends BasePresenter implements ResponseCallback {
         return bundle;
     }
 
-    public void requestCode(String... strArr) {
+    public void requestCode(String... params) {
         // A first argument of "0" reuses the stored area code and number. Empty values show a
         // toast instead of sending.
-        if (!strArr[0].equals("0")) {
-            areaCode = strArr[0];
-            phoneCode = strArr[1];
+        if (!params[0].equals("0")) {
+            areaCode = params[0];
+            phoneCode = params[1];
         }
         if (TextUtils.isEmpty(areaCode) || TextUtils.isEmpty(phoneCode)) {
             getView().showToast(getContext().getResources().getString(R.string.Tip_Phone_empty));
@@ -231,10 +231,10 @@ public class ForgetPresenter extends BasePresenter implements ResponseCallback {
         ((RegisterModel) getModel()).validateVerifyCode(areaCode, phoneCode, verityPwd);
     }
 
-    public void resendCode(String... strArr) {
-        areaCode = strArr[0];
-        phoneCode = strArr[1];
-        requestCode(strArr);
+    public void resendCode(String... params) {
+        areaCode = params[0];
+        phoneCode = params[1];
+        requestCode(params);
     }
 
     /**
@@ -257,11 +257,11 @@ public class ForgetPresenter extends BasePresenter implements ResponseCallback {
         }
     }
 
-    public void changePassword2(String str, String from, String str2) {
-        this.phoneCode = str;
-        this.password = str2;
+    public void changePassword2(String phoneCode, String password, String newPassword) {
+        this.phoneCode = phoneCode;
+        this.password = newPassword;
         try {
-            ((RegisterModel) getModel()).changePassword(new String(AesUtils.encryptString(from)), new String(AesUtils.encryptString(str2)));
+            ((RegisterModel) getModel()).changePassword(new String(AesUtils.encryptString(password)), new String(AesUtils.encryptString(newPassword)));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
