@@ -458,10 +458,10 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
 
     /**
      * 监听设备速度
-     * @param i
+     * @param speed
      */
     @Override
-    public void onMotionSpeed(float i) {
+    public void onMotionSpeed(float speed) {
 
     }
 

@@ -605,14 +605,14 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
-            LogUtils.logger.debug(logTag, "onPageFinished url : " + str);
+        public void onPageFinished(WebView webView, String url) {
+            LogUtils.logger.debug(logTag, "onPageFinished url : " + url);
             if (JWH5Activity.this.webView.getSettings().getLoadsImagesAutomatically() == false) {
                 JWH5Activity.this.webView.getSettings().setLoadsImagesAutomatically(true);
             }
             JWWebPresenter presenter = (JWWebPresenter) getPresenter();
             presenter.dismissPromptDialog();
-            super.onPageFinished(webView, str);
+            super.onPageFinished(webView, url);
         }
 
         @Override

@@ -117,10 +117,10 @@ public class JWUnBindPhoneActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onResult(String obj) {
+    public void onResult(String result) {
         if (getPresenter() == null) return;
-        getCodeText.setText(obj);
-        if (((PhoneSettingPresenter) getPresenter()).isGetCodeHint(obj)) {
+        getCodeText.setText(result);
+        if (((PhoneSettingPresenter) getPresenter()).isGetCodeHint(result)) {
             getCodeText.setTextColor(ContextCompat.getColor(this, R.color.red_06a));
             getCodeText.setClickable(true);
         } else {
