@@ -160,8 +160,8 @@ public class JWWebPresenter extends PhotoSelectPresenter implements ResponseCall
         // from the request body.
         if(requestCode == 69)
         {
-            String response2 = HttpHelper.readRequestBody(response);
-            JSONObject object = new JSONObject(response2);
+            String requestBody = HttpHelper.readRequestBody(response);
+            JSONObject object = new JSONObject(requestBody);
             // The cast keeps only the low 32 bits of a value outside the int range.
             int diamond = (int)object.getLong("diamond");
             LogUtils.logger.debug(TAG, "onSuccess withdraw diamond : "+diamond);
@@ -227,8 +227,8 @@ public class JWWebPresenter extends PhotoSelectPresenter implements ResponseCall
         if(requestCode == 69)
         {
             try {
-                String response2 = HttpHelper.readRequestBody(response);
-                JSONObject object = new JSONObject(response2);
+                String requestBody = HttpHelper.readRequestBody(response);
+                JSONObject object = new JSONObject(requestBody);
                 int diamond = (int)object.getLong("diamond");
                 int err_code = -1;
                 // -1, 408 and 502 count as network failures. For 400 the server's own "code" field
