@@ -462,7 +462,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
 
                 pendingCallbacks.put(ApiCodeResolver.getInstance().getCode(HttpHelper.getUserId() + "/" + url), httpRequest);
                 JWWebPresenter presenter = (JWWebPresenter) getPresenter();
-                presenter.requestH52(method, url, data);
+                presenter.requestH5(method, url, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }

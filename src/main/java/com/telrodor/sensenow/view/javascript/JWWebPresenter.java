@@ -318,9 +318,9 @@ public class JWWebPresenter extends PhotoSelectPresenter implements ResponseCall
 
     }
 
-    public void requestH52(String url, String user_id, String sign)
+    public void requestH5(String httpType, String url, String requestBody)
     {
-        ((JWWebModel)getModel()).requestH5(url, user_id, sign);
+        ((JWWebModel)getModel()).requestH5(httpType, url, requestBody);
     }
 
     public JWWebView getWebView()
