@@ -186,7 +186,7 @@ public class JWWebPresenter extends PhotoSelectPresenter implements ResponseCall
         {
             // Sharing needs an activity. If the view is not a BaseActivity, the share is skipped,
             // but the page still gets the result.
-            BaseActivity activity = getActivity2();
+            BaseActivity activity = getBaseActivity();
             if(activity != null)
             {
                 shareText(activity, object.toString(), 1001);
@@ -376,7 +376,7 @@ public class JWWebPresenter extends PhotoSelectPresenter implements ResponseCall
         ((JWWebModel)getModel()).uploadFile(file, "uploadImageTag");
     }
 
-    public BaseActivity getActivity2()
+    public BaseActivity getBaseActivity()
     {
         if(object instanceof BaseActivity)
         {

@@ -134,14 +134,14 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
             if (activity != null && activity.getClass().getSimpleName().equals(JWLoginBindPhonePWDActivity.class.getSimpleName())){
                 ((BindPhonePwdView)getView()).submitBindPhone();
             } else {
-                ToastUtils.showDialogOnThread(getActivity3(), getActivity3().getResources().getString(R.string.Tip_modifySuccess), true, true);
-                toDelayFinish(getActivity3());
+                ToastUtils.showDialogOnThread(getBaseActivity(), getBaseActivity().getResources().getString(R.string.Tip_modifySuccess), true, true);
+                toDelayFinish(getBaseActivity());
             }
 
         } else if (businessNo == 55){
 
             ToastUtils.showDialogIfActivity(getContext(), getContext().getResources().getString(R.string.Feedback_success), true, true);
-            toDelayFinish(getActivity3());
+            toDelayFinish(getBaseActivity());
 
         } else if (businessNo == 83){
 
@@ -153,8 +153,8 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
             if (getView() instanceof BindPhonePwdView){
                 ((BindPhonePwdView)getView()).finishWithDelay();
             } else {
-                ToastUtils.showDialog(getActivity3(), getActivity3().getResources().getString(R.string.phone_bind_success), true);
-                toDelayFinish(getActivity3());
+                ToastUtils.showDialog(getBaseActivity(), getBaseActivity().getResources().getString(R.string.phone_bind_success), true);
+                toDelayFinish(getBaseActivity());
             }
 
 
@@ -163,9 +163,9 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
             // Reopens the bind-phone screen with bindPhoneType 2, then closes the current screen.
             Bundle bundle = new Bundle();
             bundle.putInt("bindPhoneType",2);
-            getActivity3().goToNewActivity(JWBindPhoneActivity.class, bundle);
+            getBaseActivity().goToNewActivity(JWBindPhoneActivity.class, bundle);
 
-            getActivity3().finish();
+            getBaseActivity().finish();
 
         } else if (businessNo == 3){
 
@@ -192,8 +192,8 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
             // Uses the area code, phone and code stored by verifyPhoneCode, so that call must come
             // before this response.
             getView().goToNewActivity(JWLoginBindPhonePWDActivity.class, buildVerifyArgs());
-            if (getActivity3() != null){
-                getActivity3().finish();
+            if (getBaseActivity() != null){
+                getBaseActivity().finish();
             }
         } else if (businessNo == 21){
             onSignOutCallBack(200, object);
@@ -254,7 +254,7 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
     /**
      * Returns the view as a BaseActivity, or null when it is not one.
      */
-    public BaseActivity getActivity3(){
+    public BaseActivity getBaseActivity(){
         if (object instanceof BaseActivity){
             return (BaseActivity)object;
         }
