@@ -139,8 +139,8 @@ public class PreRankHolder extends RecyclerView.ViewHolder {
         }
         // Same conversion as the bottom rows. Example: score 20,000 gives 200, and with rate 0.5
         // that is "400". A missing or unreadable rate keeps 0.5.
-        final long i = user.getScore() / 100;
-        String money = new DecimalFormat("###,###,###").format((int)(i / rate));
+        final long score = user.getScore() / 100;
+        String money = new DecimalFormat("###,###,###").format((int)(score / rate));
         scoreText.setText(""+money);
     }
     public void showUser(){

@@ -141,8 +141,8 @@ public class RankBottomHolder extends RecyclerView.ViewHolder {
         // Integer division drops the last two digits before the rate applies. Example: score
         // 12,345 gives 123, and 123 / 0.5 gives 246. Score 50,000,000 gives 500,000 and then
         // "1,000,000". The int cast truncates any fraction.
-        final long i = this.user.getScore() / 100;
-        String money = new DecimalFormat("###,###,###").format((int)(i / rate));
+        final long score = this.user.getScore() / 100;
+        String money = new DecimalFormat("###,###,###").format((int)(score / rate));
         scoreText.setText(""+money);
     }
 
