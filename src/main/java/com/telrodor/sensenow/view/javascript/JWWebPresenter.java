@@ -353,17 +353,17 @@ public class JWWebPresenter extends PhotoSelectPresenter implements ResponseCall
 
 
     private  String formatShareText(String shareText){
-        String geify = "https://";
+        String scheme = "https://";
         if(shareText.contains("http://") || shareText.contains("https://")){
             if(shareText.contains("http://")){
-                geify = "http://";
+                scheme = "http://";
             } else if(shareText.contains("https://")){
-                geify = "https://";
+                scheme = "https://";
             }
-            String[] strList = shareText.split(geify);
+            String[] strList = shareText.split(scheme);
             if(strList.length >1 ){
                 shareText = strList[0]+" ";
-                shareText += geify+strList[1];
+                shareText += scheme+strList[1];
             }
         }
 
