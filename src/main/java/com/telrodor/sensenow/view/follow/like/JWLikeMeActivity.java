@@ -277,8 +277,7 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
         } catch (Exception e) {
             String hint = hintView.getHint().toString().trim();
             String[] split = hint.split("--uid--");
-            String s1 = split[1];
-            id = Long.valueOf(s1);
+            id = Long.valueOf(split[1]);
         }
         if (id == 0) return;
         JWUserBean userBean = new JWUserBean(ManagerProvider.getUserManager(this).getUser(id));
