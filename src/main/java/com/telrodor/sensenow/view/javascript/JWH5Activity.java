@@ -78,7 +78,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
     protected void initViews() {
         LanguageUtils.setLanguage(this, LanguageUtils.getLanguage(this));
         readIntentExtras();
-        initViews18();
+        setupViews();
     }
 
     /**
@@ -97,7 +97,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
     /**
      * Set up the views, the WebView and the JS interface.
      */
-    private void initViews18() {
+    private void setupViews() {
 
         topLayout = (RelativeLayout) findViewById(R.id.rl_top);
         topShadeLayout = (RelativeLayout) findViewById(R.id.rl_top_shade);

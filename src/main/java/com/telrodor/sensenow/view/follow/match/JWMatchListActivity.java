@@ -52,7 +52,7 @@ public class JWMatchListActivity extends BaseActivity implements AdapterView.OnI
         // The observer is registered before the first load, so store changes made during that load
         // still trigger a reload.
         registerObserver();
-        initViews8();
+        bindViews();
         initListeners();
         initAdapter();
     }
@@ -78,7 +78,7 @@ public class JWMatchListActivity extends BaseActivity implements AdapterView.OnI
         return R.layout.activity_match_list;
     }
 
-    public void initViews8(){
+    public void bindViews(){
 
         noFriendLayout = (RelativeLayout) findViewById(R.id.rl_no_friend);
         listView = (JWListView) findViewById(R.id.lv_match);

@@ -89,7 +89,7 @@ public class JWBigImageSelectActivity extends BaseActivity {
         // prepareData returns true when the screen is already closing. Views and the banner are
         // set up only when it returns false.
         if (!prepareData()) {
-            initViews17();
+            bindViews();
             initBanner();
         }
     }
@@ -149,7 +149,7 @@ public class JWBigImageSelectActivity extends BaseActivity {
     /**
      * 初始化界面
      */
-    public void initViews17() {
+    public void bindViews() {
         banner = (Banner) findViewById(R.id.banner);
 
         indicatorLayout = (LinearLayout) findViewById(R.id.ll_indicator);

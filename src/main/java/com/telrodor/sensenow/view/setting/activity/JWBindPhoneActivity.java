@@ -70,11 +70,11 @@ public class JWBindPhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initViews() {
 
-        // Must run before updateTitle, which reads bindType. initViews28 must also run first,
+        // Must run before updateTitle, which reads bindType. bindViews must also run first,
         // because it assigns titleView and areaCodeView.
         readIntent();
 
-        initViews28();
+        bindViews();
 
         updateTitle();
 
@@ -96,7 +96,7 @@ public class JWBindPhoneActivity extends BaseActivity implements View.OnClickLis
         bindType = bundle.getInt("bindPhoneType",1);
     }
 
-    private void initViews28() {
+    private void bindViews() {
 
         titleView = findViewById(R.id.tv_top_title);
 

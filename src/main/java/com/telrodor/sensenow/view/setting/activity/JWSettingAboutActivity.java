@@ -29,10 +29,10 @@ public class JWSettingAboutActivity extends BaseActivity implements SettingView 
 
     @Override
     protected void initViews() {
-        initViews29();
+        bindViews();
     }
 
-    private void initViews29() {
+    private void bindViews() {
         versionCodeView = findViewById(R.id.tv_version_code);
         versionBottomTip = findViewById(R.id.tv_version_bottom_tip);
 

@@ -45,7 +45,7 @@ public class JWSettingAccountActivity extends BaseActivity implements WithdrawIn
 
     @Override
     protected void initViews() {
-        initViews30();
+        bindViews();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class JWSettingAccountActivity extends BaseActivity implements WithdrawIn
         }
     }
 
-    public void initViews30() {
+    public void bindViews() {
         accountNameView = findViewById(R.id.tv_account_name);
         changePwdLayout = findViewById(R.id.rl_change_pwd);
         bindPhoneLayout = findViewById(R.id.rl_bind_phone);

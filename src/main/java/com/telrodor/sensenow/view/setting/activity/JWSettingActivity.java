@@ -45,13 +45,13 @@ public class JWSettingActivity extends BaseActivity implements BaseView{
 
     @Override
     protected void initViews() {
-        initViews31();
+        bindViews();
 
         // The blacklist is synced each time this screen is created.
         BlackUserUtils.syncBlackList();
     }
 
-    private void initViews31() {
+    private void bindViews() {
         cacheSizeView = findViewById(R.id.tv_cache);
         cacheClearingView = findViewById(R.id.tv_cache_clearing);
         cacheClearingIcon = findViewById(R.id.iv_cache_clearing);
