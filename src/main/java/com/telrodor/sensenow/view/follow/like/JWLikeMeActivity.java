@@ -118,7 +118,7 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
 
     @Override
     public void showAvatar(String avatar) {
-        hideLoading2();
+        hideLoadingLayout();
         if (unauthLayout.getVisibility() != View.VISIBLE) {
             unauthLayout.setVisibility(View.VISIBLE);
         }
@@ -173,7 +173,7 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
         }
     }
 
-    public void hideLoading2() {
+    public void hideLoadingLayout() {
         if (loadingLayout.getVisibility() != View.GONE) {
             loadingLayout.setVisibility(View.GONE);
         }
@@ -187,7 +187,7 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
 
     public void hideLoadingAndError() {
         hideNetworkError();
-        hideLoading2();
+        hideLoadingLayout();
     }
 
     @Override
@@ -450,7 +450,7 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
 
     //隐藏所有显示信息
     public void hideAllStates() {
-        hideLoading2();
+        hideLoadingLayout();
         hideLoadingAndError();
         hideNetworkError();
     }
