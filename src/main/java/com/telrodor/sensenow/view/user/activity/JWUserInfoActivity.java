@@ -439,7 +439,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
         nicknameText.setText(nickname);
         topNameText.setText(nickname);
 
-        showCoins2(userBean.getVideoCoin(), userBean.getVoiceCoin());
+        setVideoAndVoiceCoinUI(userBean.getVideoCoin(), userBean.getVoiceCoin());
 
         int verifyStatus = userBean.getIsVerified();
         LogUtils.logger.i(logTag, "verifyStatus : " + verifyStatus);
@@ -1055,13 +1055,13 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
         if (UserStatusHelper.isCoinChanged(this, this.userBean.getId(), videoCoins, voiceCoins)) {
             ManagerProvider.getUserInfoManager(this)
                     .updateCoins(this.userBean.getId(), videoCoins, voiceCoins);
-            showCoins2(videoCoins, voiceCoins);
+            setVideoAndVoiceCoinUI(videoCoins, voiceCoins);
         }
     }
 
     boolean coinsShown = false;
 
-    private void showCoins2(int videoCoins, int voiceCoins) {
+    private void setVideoAndVoiceCoinUI(int videoCoins, int voiceCoins) {
         coinsShown = true;
         LogUtils.logger.i(logTag, "setVideoAndVoiceCoinUI:" + videoCoins);
         videoCostText.setText(videoCoins + "");
