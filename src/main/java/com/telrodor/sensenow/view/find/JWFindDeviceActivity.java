@@ -328,9 +328,8 @@ public class JWFindDeviceActivity extends BaseActivity implements BleManager.Con
             data.putExtra("name", macName);
             data.putExtra("deviceId", derviceId);
             data.putExtra("deviceVersion", version);
-            // -1 is Activity.RESULT_OK; the caller reads the extras "address", "name", "deviceId"
-            // and "deviceVersion".
-            setResult(-1, data);
+            // The caller reads the extras "address", "name", "deviceId" and "deviceVersion".
+            setResult(RESULT_OK, data);
             finish();
         }
     }

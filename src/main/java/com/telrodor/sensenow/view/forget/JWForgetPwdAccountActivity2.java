@@ -131,7 +131,7 @@ public class JWForgetPwdAccountActivity2 extends BaseActivity implements View.On
                         verifyCodeEdit.setFocusable(true);
                         verifyCodeEdit.setFocusableInTouchMode(true);
                         verifyCodeEdit.requestFocus();
-                        ((InputMethodManager) getSystemService("input_method")).showSoftInput(verifyCodeEdit, 1);
+                        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(verifyCodeEdit, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
             }

@@ -25,7 +25,7 @@ public class ImageQueryHelper {
      * 读取相册所需的权限，Android 13起图片和视频分开申请，相册包含视频时才申请视频权限
      */
     public static String[] storagePermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ImageSelectConfig.includeVideo
                     ? new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"}
                     : new String[]{"android.permission.READ_MEDIA_IMAGES"};
