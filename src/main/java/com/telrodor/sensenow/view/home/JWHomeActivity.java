@@ -565,7 +565,7 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
                 @Override
                 public void onContinueClick(Object... data) {
                     PopupWindowUtils.dismiss();
-                    JWCoinRechargeActivity.start((Context) JWHomeActivity.this, Config.RefurlSource.GREET.value());
+                    JWCoinRechargeActivity.start(JWHomeActivity.this, Config.RefurlSource.GREET.value());
                 }
 
                 @Override
@@ -664,7 +664,7 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
             public void transformCanvas(Canvas canvas, float percentOpen) {
                 // Shrinks the content from 1.0 to 0.955 when fully open (1 - 0.045), pivoting on
                 // the left edge at mid-height.
-                float scale = (float) (1 - percentOpen * 0.045f);
+                float scale = 1 - percentOpen * 0.045f;
                 canvas.scale(scale, scale, 0, canvas.getHeight() / 2);
             }
         });

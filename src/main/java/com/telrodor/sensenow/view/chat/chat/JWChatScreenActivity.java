@@ -1463,7 +1463,7 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
             public void onContinueClick(Object... data) {
                 /*跳转充值界面*/
                 PopupWindowUtils.dismiss();
-                JWCoinRechargeActivity.start((Context) JWChatScreenActivity.this, Config.RefurlSource.GIFT.value());
+                JWCoinRechargeActivity.start(JWChatScreenActivity.this, Config.RefurlSource.GIFT.value());
             }
 
             @Override
@@ -1478,7 +1478,7 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
     /*充值界面*/
     @Override
     public void rechargeClick() {
-        JWCoinRechargeActivity.start((Context) this, Config.RefurlSource.GIFT.value());
+        JWCoinRechargeActivity.start(this, Config.RefurlSource.GIFT.value());
     }
 
     /*发送礼物*/

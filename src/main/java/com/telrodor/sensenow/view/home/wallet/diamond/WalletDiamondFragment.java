@@ -118,7 +118,7 @@ public class WalletDiamondFragment extends BaseFragment implements View.OnClickL
             long commission = UserCache.getCurrentUser().getCommission();
             String commissionString = com.telrodor.sensenow.common.utils.NumberFormatUtils.formatCents(commission);
             float fGold = Float.parseFloat(cents);
-            diamondCountText.setText(com.telrodor.sensenow.common.utils.NumberFormatUtils.formatDecimal((long)gold + fGold));
+            diamondCountText.setText(com.telrodor.sensenow.common.utils.NumberFormatUtils.formatDecimal(gold + fGold));
             if (!StringUtils.isEmpty(ConfigUtils.getWebUrl(getActivity()))) {
                 // The commission row needs both a web URL and a commission above zero.
                 if (commission > 0) {
