@@ -650,14 +650,14 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
 
         slidingMenu = new SlidingMenu(this);
         slidingMenu.setBehindCanvasTransformer(behindTransformer);
-        slidingMenu.setMode(0);
+        slidingMenu.setMode(SlidingMenu.LEFT);
         slidingMenu.setBehindScrollScale(0.3f);
-        slidingMenu.setTouchModeAbove(2);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setBehindWidth(this.getResources().getDimensionPixelSize(R.dimen.menu_w));
         slidingMenu.setFadeDegree(0.35f);
-        slidingMenu.attachToActivity(this, 1);
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 
         slidingMenu.setAboveCanvasTransformer(new SlidingMenu.CanvasTransformer() {
             @Override
