@@ -76,10 +76,10 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest, Ch
     JWChatSnapSelectCoinView snapSelectView;
 
     //礼物数据
-    private long giftId;
     private long targetUid;
+    private long giftId;
     private int giftNum;
-    private int chatType;
+    private int giftCoin;
     /**
      * Paging cursor. It stays 0 until a query returns messages.
      */
@@ -140,7 +140,7 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest, Ch
             }
             // This record uses the fields stored by sendGift2, not the parsed values. It runs even
             // if parsing fails.
-            InformationCollector.getInstance(JWApplication.getAppContext()).recordGiveItem(giftId, targetUid, giftNum, chatType, Config.GiftItemRes.SUCCESS.value(), Config.Flag.SUCCESS.value());
+            InformationCollector.getInstance(JWApplication.getAppContext()).recordGiveItem(targetUid, giftId, giftNum, giftCoin, Config.GiftItemRes.SUCCESS.value(), Config.Flag.SUCCESS.value());
         } else
             super.onSuccess(requestType, response);
     }
@@ -184,9 +184,9 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest, Ch
             // Codes 1601 and 1611 are recorded as FAIL_NO_COIN. Every other code is recorded as
             // FAIL_NET.
             if (errorCode == 1601 || errorCode == 1611) {
-                InformationCollector.getInstance(JWApplication.getAppContext()).recordGiveItem(giftId, targetUid, giftNum, chatType, Config.GiftItemRes.FAIL_NO_COIN.value(), Config.Flag.SUCCESS.value());
+                InformationCollector.getInstance(JWApplication.getAppContext()).recordGiveItem(targetUid, giftId, giftNum, giftCoin, Config.GiftItemRes.FAIL_NO_COIN.value(), Config.Flag.SUCCESS.value());
             } else {
-                InformationCollector.getInstance(JWApplication.getAppContext()).recordGiveItem(giftId, targetUid, giftNum, chatType, Config.GiftItemRes.FAIL_NET.value(), Config.Flag.SUCCESS.value());
+                InformationCollector.getInstance(JWApplication.getAppContext()).recordGiveItem(targetUid, giftId, giftNum, giftCoin, Config.GiftItemRes.FAIL_NET.value(), Config.Flag.SUCCESS.value());
             }
         }
     }
@@ -526,14 +526,14 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest, Ch
 
 
     //发送礼物
-    public void sendGift2(long giftId, long targetUid, int giftNum, int chatType) {
+    public void sendGift2(long targetUid, long giftId, int giftNum, int giftCoin) {
         // These fields hold the most recent call's values. The gift callbacks record whatever is
         // stored when the response arrives.
-        this.giftId = giftId;
         this.targetUid = targetUid;
+        this.giftId = giftId;
         this.giftNum = giftNum;
-        this.chatType = chatType;
-        getModel().sendGift(giftId, targetUid, giftNum);
+        this.giftCoin = giftCoin;
+        getModel().sendGift(targetUid, giftId, giftNum);
     }
 
 
