@@ -146,7 +146,7 @@ public class ActivitiesTest {
         Message message = new Message();
         message.setAttachment(new FileAttachment());
         switch (cls.getSimpleName()) {
-            case "JWChatScreenActivity": JWChatScreenActivity.start4(host, friend); break;
+            case "JWChatScreenActivity": JWChatScreenActivity.start(host, friend); break;
             case "JWUserInfoActivity": JWUserInfoActivity.start(host, 1, friend); break;
             case "JWHeartActivity": JWHeartActivity.start(host, friend); break;
             case "JWVideo2Activity": JWVideo2Activity.launchWithUser(host, null, 1, friend); break;
@@ -159,7 +159,7 @@ public class ActivitiesTest {
                 break;
             case "JWVideoPlay2Activity":
                 message.getAttachment().setPath(videoPath);
-                JWVideoPlay2Activity.start3(host, message);
+                JWVideoPlay2Activity.start(host, message);
                 break;
             case "JWVideoActivity": JWVideoActivity.startVideo(host, videoPath); break;
             case "JWPreViewActivity": JWPreViewActivity.launch(host, videoPath, 0); break;

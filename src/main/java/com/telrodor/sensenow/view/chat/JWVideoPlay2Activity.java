@@ -46,7 +46,7 @@ public class JWVideoPlay2Activity extends BaseActivity {
      * The context is cast to Activity, so it must be one; the result comes back under request code
      * 21331.
      */
-    static public void start3(Context context, Message msg ) {
+    static public void start(Context context, Message msg ) {
         Intent it = new Intent( context, JWVideoPlay2Activity.class );
         it.putExtra("message", msg );
         ((Activity)context).startActivityForResult( it, 21331);

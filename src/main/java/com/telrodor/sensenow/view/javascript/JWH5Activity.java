@@ -578,7 +578,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
                     }
                 } else if(eventing.equals("contact")) {
                     finish();
-                    JWChatScreenActivity.start4(getActivityContext(), new JWUserBean(ManagerProvider.getFriendManager(getActivityContext()).getUserById(Long.valueOf(ManagerProvider.getUserInfoManager(getActivityContext()).getUserId()))));
+                    JWChatScreenActivity.start(getActivityContext(), new JWUserBean(ManagerProvider.getFriendManager(getActivityContext()).getUserById(Long.valueOf(ManagerProvider.getUserInfoManager(getActivityContext()).getUserId()))));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -112,7 +112,7 @@ public class TopDialogManager {
                     // Any chat screen already open is finished so the new one is the only one on
                     // the stack.
                     ActivityStack.getInstance().finishActivitiesOf(JWChatScreenActivity.class);
-                    JWChatScreenActivity.start4(context, new JWUserBean(ManagerProvider.getUserManager(context).getUserById(message.getFriendId())));
+                    JWChatScreenActivity.start(context, new JWUserBean(ManagerProvider.getUserManager(context).getUserById(message.getFriendId())));
                 }
             });
             dialog.setContentView(contentView);

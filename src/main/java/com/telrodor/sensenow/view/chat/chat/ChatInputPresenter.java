@@ -138,7 +138,7 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest, Ch
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // This record uses the fields stored by sendGift2, not the parsed values. It runs even
+            // This record uses the fields stored by sendGift, not the parsed values. It runs even
             // if parsing fails.
             InformationCollector.getInstance(JWApplication.getAppContext()).recordGiveItem(targetUid, giftId, giftNum, giftCoin, Config.GiftItemRes.SUCCESS.value(), Config.Flag.SUCCESS.value());
         } else
@@ -526,7 +526,7 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest, Ch
 
 
     //发送礼物
-    public void sendGift2(long targetUid, long giftId, int giftNum, int giftCoin) {
+    public void sendGift(long targetUid, long giftId, int giftNum, int giftCoin) {
         // These fields hold the most recent call's values. The gift callbacks record whatever is
         // stored when the response arrives.
         this.targetUid = targetUid;

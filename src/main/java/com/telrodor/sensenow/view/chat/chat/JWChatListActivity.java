@@ -641,6 +641,6 @@ public class JWChatListActivity extends BaseActivity<ChatListPresenter> implemen
             ToastUtils.showToastInDebug(this, "Debug 报错:用户信息异常");
             return;
         }
-        JWChatScreenActivity.start4(this, new JWUserBean(user));
+        JWChatScreenActivity.start(this, new JWUserBean(user));
     }
 }

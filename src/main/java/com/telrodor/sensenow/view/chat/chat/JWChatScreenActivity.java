@@ -128,7 +128,7 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
         return newPresenter();
     }
 
-    public static void start4(Context context, JWUserBean friend) {
+    public static void start(Context context, JWUserBean friend) {
         Intent intent = new Intent(context, JWChatScreenActivity.class);
         // The key must match the one read in loadFriendFromIntent.
         intent.putExtra("friend", friend);
@@ -1483,7 +1483,7 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
 
     /*发送礼物*/
     public void sendGift(JWGiftBean giftBean, int giftNum) {
-        ((ChatInputPresenter) getPresenter()).sendGift2(friendUser.getId(), giftBean.getItemId(), giftNum == 0 ? 1 : giftNum, giftBean.getCoin());
+        ((ChatInputPresenter) getPresenter()).sendGift(friendUser.getId(), giftBean.getItemId(), giftNum == 0 ? 1 : giftNum, giftBean.getCoin());
     }
 
 
@@ -1498,7 +1498,7 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
         if (giftsBean.getItemId() != pendingGiftId && pendingGiftId != 0) {
             if (giftComboTimer != null) {
                 cancelGiftComboTimer();
-                ((ChatInputPresenter) getPresenter()).sendGift2(friendUser.getId(), pendingGiftId, giftComboCount, pendingGiftCoin);
+                ((ChatInputPresenter) getPresenter()).sendGift(friendUser.getId(), pendingGiftId, giftComboCount, pendingGiftCoin);
             }
             giftComboCount = 0;
         } else {
@@ -1530,7 +1530,7 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
                     @Override
                     public void run() {
                         if (giftComboCount != 0 && pendingGiftId != 0) {
-                            ((ChatInputPresenter) getPresenter()).sendGift2(friendUser.getId(), pendingGiftId, giftComboCount, pendingGiftCoin);
+                            ((ChatInputPresenter) getPresenter()).sendGift(friendUser.getId(), pendingGiftId, giftComboCount, pendingGiftCoin);
                         }
                         giftComboCount = 0;
                         pendingGiftId = 0;

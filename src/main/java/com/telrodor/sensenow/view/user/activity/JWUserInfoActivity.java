@@ -752,7 +752,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
     }
 
     public void onChatClick(View view) {
-        JWChatScreenActivity.start4(this, userBean);
+        JWChatScreenActivity.start(this, userBean);
     }
 
     public void onVoiceClick(View view) {

@@ -269,7 +269,7 @@ public class ChatImTest {
 
     /** The chat screen with another user, opened as from their profile. */
     private Activity chatWith(Activity from, SignedInUser other) throws IOException {
-        JWChatScreenActivity.start4(from, other.profile(rule));
+        JWChatScreenActivity.start(from, other.profile(rule));
         return Robolectric.buildActivity(JWChatScreenActivity.class,
                 JobFixtures.waitForStart(JWChatScreenActivity.class, 5000)).setup().get();
     }
@@ -302,7 +302,7 @@ public class ChatImTest {
             String notePath = stored(noteId).getAttachment().getPath(), clipPath = stored(clipId).getAttachment().getPath();
 
             // on the chat screen, the voice note plays from its file and the video opens on its file
-            JWChatScreenActivity.start4(home, GsonHolder.getGson().fromJson(
+            JWChatScreenActivity.start(home, GsonHolder.getGson().fromJson(
                     "{\"id\":" + far.id + ",\"nickname\":\"Far\",\"isVerified\":1}", JWUserBean.class));
             JWChatScreenActivity chat = Robolectric.buildActivity(JWChatScreenActivity.class,
                     JobFixtures.waitForStart(JWChatScreenActivity.class, 5000)).setup().get();

@@ -193,7 +193,7 @@ public class MediaMessageHolder extends MessageViewHolder {
             if (itemView.getContext() instanceof JWChatScreenActivity) {
                 ((JWChatScreenActivity) itemView.getContext()).setPendingHideOnPause(true);
             }
-            JWVideoPlay2Activity.start3(itemView.getContext(), message);
+            JWVideoPlay2Activity.start(itemView.getContext(), message);
         }
     }
 
@@ -336,7 +336,7 @@ public class MediaMessageHolder extends MessageViewHolder {
                     if (itemView.getContext() instanceof JWChatScreenActivity) {
                         ((JWChatScreenActivity) itemView.getContext()).setPendingHideOnPause(true);
                     }
-                    JWVideoPlay2Activity.start3(itemView.getContext(), message);
+                    JWVideoPlay2Activity.start(itemView.getContext(), message);
                 }
             }
         });

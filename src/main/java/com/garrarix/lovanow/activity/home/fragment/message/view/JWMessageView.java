@@ -218,7 +218,7 @@ public class JWMessageView extends RelativeLayout implements Observer {
                     Message message = adapter.getMessage(position);
                     User user = ManagerProvider.getUserManager(JWApplication.getAppContext()).getUser(message.getFriendId());
                     if (user != null) {
-                        JWChatScreenActivity.start4(getContext(), new JWUserBean(user));
+                        JWChatScreenActivity.start(getContext(), new JWUserBean(user));
                     }
                 }
             }
