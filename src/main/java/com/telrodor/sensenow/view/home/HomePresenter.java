@@ -173,7 +173,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
                 loadUserInfos(blockList);
             }
 
-            loadAboutMeBlockList2();
+            loadAboutMeBlockList();
         } else if (statusCode == 72) {
             blockType = 2;
             blockList = (List<JWBlockBean>) new Gson().fromJson(rst.toString(), new TypeToken<List<JWBlockBean>>() {
@@ -1068,12 +1068,12 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         ((HomeApi) getModel()).checkVerifyTrain();
     }
 
-    public void loadBlockList2() {
+    public void loadBlockList() {
         ((HomeApi) getModel()).loadBlockList(1200, "");
     }
 
     // 加载关于我的黑名单
-    public void loadAboutMeBlockList2() {
+    public void loadAboutMeBlockList() {
         ((HomeApi) getModel()).loadAboutMeBlockList(1200, "");
     }
 

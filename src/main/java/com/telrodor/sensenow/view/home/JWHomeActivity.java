@@ -115,9 +115,9 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
     @Override
     protected void initViews(){
         RtcUtils.loginRtc(getActivityContext()); // 登陆RTC服务器
-        initViews9();
+        initHomeViews();
         handleLaunchIntent();
-        ((HomePresenter) getPresenter()).loadBlockList2();
+        ((HomePresenter) getPresenter()).loadBlockList();
         registerActivity();
         startDownloadService();
         InformationCollector.getInstance(this).start2();
@@ -183,7 +183,7 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
     @Override
     protected void onResume() {
         super.onResume();
-        // homeMenu and cardManager are created in initViews9, which must have run before any
+        // homeMenu and cardManager are created in initHomeViews, which must have run before any
         // resume reaches here.
         homeMenu.refreshTexts();
         cardManager.checkCardsLeft();
@@ -315,7 +315,7 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
         notificationManager.cancelAll();
     }
 
-    protected void initViews9() {
+    protected void initHomeViews() {
         newMessageIcon = (ImageView) findViewById(R.id.iv_new_message);
         newLikeIcon = (ImageView) findViewById(R.id.iv_new_like);
         loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
