@@ -168,11 +168,11 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
 
     private void handleBlockIntent(Intent intent) {
         if (null != intent) {
-            Bundle b = intent.getExtras();
-            if (b != null) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
                 // A missing extra reads as -2. Only 3 opens the illegal photo or text popup; every
                 // other value is ignored.
-                int blockType = b.getInt("showBlockDialog", -2);
+                int blockType = extras.getInt("showBlockDialog", -2);
                 if (blockType == 3) {
                     ((HomePresenter) getPresenter()).showPhotoOrTextIllegalPop(this);
                 }

@@ -851,12 +851,12 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest, Ch
             }
 
             @Override
-            public void onFinish(File t, Progress progress) {
-                if (t != null) {
-                    LogUtils.logger.info(TAG, "下载图片的文件路径:" + t.getAbsolutePath());
+            public void onFinish(File file, Progress progress) {
+                if (file != null) {
+                    LogUtils.logger.info(TAG, "下载图片的文件路径:" + file.getAbsolutePath());
                     // Only this callback sets the path. Until it runs, getDownloadedFilePath
                     // returns null, and later calls that do not reach it leave the previous path.
-                    downloadedFilePath = t.getAbsolutePath();
+                    downloadedFilePath = file.getAbsolutePath();
                 } else {
                     LogUtils.logger.info(TAG, "文件下载失败");
                 }

@@ -67,9 +67,9 @@ public class GiftMessageHolder extends  RecyclerView.ViewHolder
     }
     private MessageClickListener giftClickListener;
     private MessageActionListener giftDeleteListener;
-    public void setOnGiftClickListener(MessageClickListener m)
+    public void setOnGiftClickListener(MessageClickListener listener)
     {
-        this.giftClickListener = m;
+        this.giftClickListener = listener;
     }
     public void initViews(View view){
         timeView=view.findViewById(R.id.tv_time);
@@ -161,9 +161,9 @@ public class GiftMessageHolder extends  RecyclerView.ViewHolder
                             }
                         }).create().show();
     }
-    public void setDeleteListener(MessageActionListener m)
+    public void setDeleteListener(MessageActionListener listener)
     {
-        this.giftDeleteListener = m;
+        this.giftDeleteListener = listener;
     }
     public void bindWithPrevious(Message previous, Message current) {
         updateTimeVisibility(previous, current);

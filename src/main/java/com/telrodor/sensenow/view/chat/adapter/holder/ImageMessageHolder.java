@@ -24,9 +24,9 @@ public class ImageMessageHolder extends MessageViewHolder {
     ImageView  meImage;
     private MessageLongClickListener imageClickListener;
     ImageView otherReloadIcon;
-    public void setImageClickListener(MessageLongClickListener m)
+    public void setImageClickListener(MessageLongClickListener listener)
 {
-    this.imageClickListener = m;
+    this.imageClickListener = listener;
 }
 
 

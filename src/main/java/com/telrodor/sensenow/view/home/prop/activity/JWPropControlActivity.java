@@ -154,9 +154,9 @@ public class JWPropControlActivity extends BaseActivity implements View.OnClickL
     private void refreshMode() {
         // The icon follows the level alone: dropping to 0 shows the normal icon and unchecks the
         // mode.
-        boolean b = level > 0 ? true : false;
-        modeViews[selectedIndex].setImageResource(b ? selectedIcons[selectedIndex] : normalIcons[selectedIndex]);
-        modeChecked[selectedIndex] = b;
+        boolean checked = level > 0 ? true : false;
+        modeViews[selectedIndex].setImageResource(checked ? selectedIcons[selectedIndex] : normalIcons[selectedIndex]);
+        modeChecked[selectedIndex] = checked;
     }
 
     /**
