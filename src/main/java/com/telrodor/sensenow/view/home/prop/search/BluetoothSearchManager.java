@@ -75,7 +75,7 @@ public class BluetoothSearchManager {
         // rather than adding one.
         scanner = new BleScanner(context) {
             @Override
-            protected void onScanResult(BleDevice[] devices, BleDevice blacklist) {
+            protected void onScanResult(BleDevice[] devices, BleDevice device) {
                 // Null or empty result batches are dropped without notifying the listener.
                 if (devices != null && devices.length > 0) {
                     // Class names are compared exactly, so subclasses of the four screens do not
@@ -90,7 +90,7 @@ public class BluetoothSearchManager {
                             || activity.getClass().getName().equals(JWFindDeviceActivity.class.getName())
                             || activity.getClass().getName().equals(JWFindDevice2Activity.class.getName()))) {
                         if(listener != null) {
-                            listener.onDevicesFound(devices, blacklist);
+                            listener.onDevicesFound(devices, device);
                         }
                     }
                 }
