@@ -357,36 +357,36 @@ public class JWPropPairActivity extends BaseActivity implements BluetoothSearchL
         // Arrays.asList is fixed-size and throws on remove, so the list is copied into an
         // ArrayList before filtering.
         List<BleDevice> deviceList = Arrays.asList(devices);
-        List<BleDevice> deviceList1 = new ArrayList<>(deviceList);
-        BleDevice[] devices1;
+        List<BleDevice> filteredList = new ArrayList<>(deviceList);
+        BleDevice[] filteredDevices;
 
         // Walks backwards so that remove(index) only shifts elements already visited. For gender 1
         // devices of type 3 are dropped; otherwise only devices whose type is 3 are kept.
-        for (int index = deviceList1.size() - 1; index >= 0; index--) {
-            int deviceType = DeviceTypeUtils.getDeviceType(deviceList1.get(index).getDevice().getName());
+        for (int index = filteredList.size() - 1; index >= 0; index--) {
+            int deviceType = DeviceTypeUtils.getDeviceType(filteredList.get(index).getDevice().getName());
             if (UserCache.getCurrentUser().getGender() == 1) {//当前用户为男
 
                 if (deviceType == 3) {
-                    deviceList1.remove(index);
+                    filteredList.remove(index);
                 }
 
             } else {//当前用户为女
                 if (deviceType != 3) {
-                    deviceList1.remove(index);
+                    filteredList.remove(index);
                 }
             }
         }
         // If nothing is left after filtering, the adapter is left untouched, so the list keeps
         // showing what it showed before.
-        if (deviceList1.size() == 0) {//表示没有可以连接的设备
+        if (filteredList.size() == 0) {//表示没有可以连接的设备
             return;
         } else {
-            devices1 = new BleDevice[deviceList1.size()];
-            for (int index = 0, length = devices1.length; index < length; index++)
-                devices1[index] = deviceList1.get(index);
+            filteredDevices = new BleDevice[filteredList.size()];
+            for (int index = 0, length = filteredDevices.length; index < length; index++)
+                filteredDevices[index] = filteredList.get(index);
 
             if (deviceAdapter != null)
-                deviceAdapter.setDevices(devices1, defaultDevice);
+                deviceAdapter.setDevices(filteredDevices, defaultDevice);
         }
     }
 
