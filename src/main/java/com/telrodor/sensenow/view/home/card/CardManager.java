@@ -100,7 +100,7 @@ public class CardManager implements SwipeFlingAdapterView.OnFlingListener, Swipe
         swipeView.swipeRight();
     }
     @Override
-    public void onItemClicked(MotionEvent event, View view, Object dataList) {
+    public void onItemClicked(MotionEvent event, View view, Object dataObject) {
         Log.e("onItemClicked", "view=" + view + "-class=" + view.getClass().getSimpleName());
 
         // The tapped view's own listener, such as the gift button, runs first. The profile opens
@@ -110,13 +110,13 @@ public class CardManager implements SwipeFlingAdapterView.OnFlingListener, Swipe
             }
 
 
-        if (!(dataList instanceof JWUserBean)) {
+        if (!(dataObject instanceof JWUserBean)) {
             return;
         }
         if (swipeView.isAnimationRunning()) {
             return;
         }
-        JWUserInfoActivity.start(this.activity, 2, (JWUserBean) dataList);
+        JWUserInfoActivity.start(this.activity, 2, (JWUserBean) dataObject);
 
     }
 
@@ -130,12 +130,12 @@ public class CardManager implements SwipeFlingAdapterView.OnFlingListener, Swipe
     }
 
     @Override
-    public void onLeftCardExit(Object className) {
-        LogUtils.logger.info("JWCardManager","className:"+className.toString());
-        if (!(className instanceof JWUserBean)) {
+    public void onLeftCardExit(Object dataObject) {
+        LogUtils.logger.info("JWCardManager","className:"+dataObject.toString());
+        if (!(dataObject instanceof JWUserBean)) {
             return;
         }
-        JWUserBean user = (JWUserBean) className;
+        JWUserBean user = (JWUserBean) dataObject;
 
         // A left swipe is reported and the user is stored as not-to-show.
         InformationCollector.getInstance(JWApplication
@@ -146,13 +146,13 @@ public class CardManager implements SwipeFlingAdapterView.OnFlingListener, Swipe
     }
 
     @Override
-    public void onRightCardExit(Object className) {
-        LogUtils.logger.info("JWCardManager","className:"+className.toString());
-        if (!(className instanceof JWUserBean)) {
+    public void onRightCardExit(Object dataObject) {
+        LogUtils.logger.info("JWCardManager","className:"+dataObject.toString());
+        if (!(dataObject instanceof JWUserBean)) {
             return;
         }
 
-        JWUserBean user = (JWUserBean) className;
+        JWUserBean user = (JWUserBean) dataObject;
         if(!programmaticSwipe) {
             ((HomePresenter) activity.getPresenter()).likeUser(user);
         }
@@ -201,18 +201,18 @@ public class CardManager implements SwipeFlingAdapterView.OnFlingListener, Swipe
     }
 
     @Override
-    public void onCardDragged(View view, boolean isLeft, float getDraggedPercentage) {
+    public void onCardDragged(View view, boolean isLeft, float distance) {
 
         ImageView like = (ImageView) view.findViewById(R.id.iv_like);
         ImageView dislike = (ImageView) view.findViewById(R.id.iv_dislike);
         if (like != null && dislike != null) {
-            LogUtils.logger.debug("JWCardManager",isLeft+"-move:"+getDraggedPercentage);
+            LogUtils.logger.debug("JWCardManager",isLeft+"-move:"+distance);
             if (isLeft) {
                 like.setAlpha(0);
-                dislike.setAlpha(alphaForOffset(getDraggedPercentage));
+                dislike.setAlpha(alphaForOffset(distance));
             } else {
                 dislike.setAlpha(0);
-                like.setAlpha(alphaForOffset(getDraggedPercentage));
+                like.setAlpha(alphaForOffset(distance));
             }
         }
 
