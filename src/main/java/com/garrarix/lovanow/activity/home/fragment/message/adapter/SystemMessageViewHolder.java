@@ -42,18 +42,18 @@ class SystemMessageViewHolder extends BaseMessageHolder {
 
         // Walk backwards so removing an entry never shifts an entry that has not been checked yet.
         for (int i = list.size() -1; i >= 0;i--){
-            SystemMessage s = list.get(i);
+            SystemMessage message = list.get(i);
             // Drop reasons that are not shown in the system list. Drop avatar-verification
             // messages unless their status is 2. If the JSON cannot be parsed, the message is
             // kept.
-            if (!SystemMessageType.ReasonType.isShowSystem(s.getReason())){
-                list.remove(s);
-            } else if (s.getReason() == SystemMessageType.ReasonType.VERIFY_GAVATAR.value()){
+            if (!SystemMessageType.ReasonType.isShowSystem(message.getReason())){
+                list.remove(message);
+            } else if (message.getReason() == SystemMessageType.ReasonType.VERIFY_GAVATAR.value()){
                 try {
-                    JSONObject jsonObject = new JSONObject(s.getContent());
+                    JSONObject jsonObject = new JSONObject(message.getContent());
                     int status = jsonObject.getInt("status");
                     if (status != 2){
-                        list.remove(s);
+                        list.remove(message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -117,15 +117,15 @@ class SystemMessageViewHolder extends BaseMessageHolder {
                 = ManagerProvider.getSystemMessageDao(JWApplication.getAppContext()).queryLatestMessages(UserCache.getCurrentUserId(), 10);
         // Backwards for the same reason as in bindData: removals must not skip unchecked entries.
         for (int i = user_conversations.size() -1; i >= 0;i--){
-            SystemMessage s = user_conversations.get(i);
-            if (!SystemMessageType.ReasonType.isShowSystem(s.getReason())){
-                user_conversations.remove(s);
-            } else if (s.getReason() == SystemMessageType.ReasonType.VERIFY_GAVATAR.value()){
+            SystemMessage message = user_conversations.get(i);
+            if (!SystemMessageType.ReasonType.isShowSystem(message.getReason())){
+                user_conversations.remove(message);
+            } else if (message.getReason() == SystemMessageType.ReasonType.VERIFY_GAVATAR.value()){
                 try {
-                    JSONObject jsonObject = new JSONObject(s.getContent());
+                    JSONObject jsonObject = new JSONObject(message.getContent());
                     int status = jsonObject.getInt("status");
                     if (status != 2){
-                        user_conversations.remove(s);
+                        user_conversations.remove(message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -263,8 +263,8 @@ class SystemMessageViewHolder extends BaseMessageHolder {
                 result = String.format(itemView.getResources().getString(R.string.system_list_level_coin), coin+"");
             } else {
                 // A missing "result" key lands in the catch below and returns "".
-                int r = jsonObject.getInt("result");
-                if (r == 1) {
+                int resultCode = jsonObject.getInt("result");
+                if (resultCode == 1) {
                     if(message.getReason() == SystemMessageType.ReasonType.PURCHASE_COIN.value()) {
                         result = String.format(itemView.getResources().getString(R.string.system_list_recharge), coin+"");
                     } else if(message.getReason() == SystemMessageType.ReasonType.SYSTEM_GRANT.value()) {//系统赠送
