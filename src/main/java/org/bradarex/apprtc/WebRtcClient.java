@@ -676,8 +676,8 @@ public class WebRtcClient implements AppRTCClient.SignalingEvents {
         }
 
         @Override
-        public void onFirstVideoFrameRendered(String s) {
-            RtcLogUtil.Instance().d("onFirstVideoFrameRendered:" + s);
+        public void onFirstVideoFrameRendered(String account) {
+            RtcLogUtil.Instance().d("onFirstVideoFrameRendered:" + account);
         }
 
         @Override
@@ -691,8 +691,8 @@ public class WebRtcClient implements AppRTCClient.SignalingEvents {
         }
 
         @Override
-        public void onUserJoined(String s) {
-            RtcLogUtil.Instance().d("onUserJoined:" + s);
+        public void onUserJoined(String account) {
+            RtcLogUtil.Instance().d("onUserJoined:" + account);
 
             if (checkRoomLeaved()) {
                 return;
@@ -700,7 +700,7 @@ public class WebRtcClient implements AppRTCClient.SignalingEvents {
 
             // The remote account is recorded before the connected handling runs. Renderer setup
             // and control notifications match against it.
-            remoteAccountId = s;
+            remoteAccountId = account;
             onIceConnected();
         }
 
@@ -727,7 +727,7 @@ public class WebRtcClient implements AppRTCClient.SignalingEvents {
         }
 
         @Override
-        public boolean onVideoFrameFilter(final AVChatVideoFrame frame, boolean b) {
+        public boolean onVideoFrameFilter(final AVChatVideoFrame frame, boolean maybeDualInput) {
             // Once the room is left, frames pass through without processing.
             if (checkRoomLeaved()) {
                 return true;
@@ -757,7 +757,7 @@ public class WebRtcClient implements AppRTCClient.SignalingEvents {
         }
 
         @Override
-        public void onLiveEvent(int i) {
+        public void onLiveEvent(int event) {
             RtcLogUtil.Instance().d("onLiveEvent");
         }
 
