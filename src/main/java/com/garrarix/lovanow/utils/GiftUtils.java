@@ -492,8 +492,7 @@ public class GiftUtils {
         }
         try {
             JSONObject jsonObject = new JSONObject(languageJson);
-            String s = jsonObject.getString(originName);
-            return s;
+            return jsonObject.getString(originName);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logger.d(TAG,"languageJson 解析json文件出错了");

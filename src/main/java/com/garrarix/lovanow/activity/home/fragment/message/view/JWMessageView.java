@@ -492,7 +492,7 @@ public class JWMessageView extends RelativeLayout implements Observer {
                         }
                     }
                 } else if (arg instanceof String) {
-                    if ("tipBanner".equals((String) arg)) {
+                    if ("tipBanner".equals(arg)) {
                         initBaner();
                     }
                 }
