@@ -198,19 +198,19 @@ public class JWFindMode extends BaseModel {
      */
     public void loadFindBeans(int findType, String json) throws Exception {
         /** 数据解析  **/
-        JSONObject o = new JSONObject(json);
-        // pageNo is read into pageSize, and every bean from this reply gets pageNo + 1 as startId.
+        JSONObject jsonObject = new JSONObject(json);
+        // Every bean from this reply gets pageNo + 1 as startId.
         // For example, pageNo 2 gives startId 3 to all entries.
-        int pageSize = o.getInt("pageNo");
+        int pageNo = jsonObject.getInt("pageNo");
 
-        ArrayList<JWUserBean> children = GsonHolder.getGson().fromJson(o.getString("resultList"), new com.google.gson.reflect.TypeToken<ArrayList<JWUserBean>>() {
+        ArrayList<JWUserBean> children = GsonHolder.getGson().fromJson(jsonObject.getString("resultList"), new com.google.gson.reflect.TypeToken<ArrayList<JWUserBean>>() {
         }.getType());
         ArrayList<JWFindBean> results = new ArrayList<>();
         // A null or empty resultList still ends in onSuccess, with an empty list.
         if (children != null && children.size() > 0) {
             LogUtils.logger.debug("JWFindModel", "FindMessage: 数据获取成功 --> " + children.size());
             int start;
-            start = pageSize + 1;
+            start = pageNo + 1;
             List<Long> listUid = new ArrayList<>();
             for (JWUserBean user : children) {
                 LogUtils.logger.debug("JWFindModel", "hotlist ** user:" + user.toString());
