@@ -255,11 +255,11 @@ public class JWLoginActivity2 extends BaseActivity
         if(loginType==-1|| TextUtils.isEmpty(userName)){ //未登录过
             return;
         }
-        User u = ManagerProvider.getUserManager(this).findByUserName(userName);
-        if (null == u) { //本地数据库未找到记录
+        User user = ManagerProvider.getUserManager(this).findByUserName(userName);
+        if (null == user) { //本地数据库未找到记录
             return;
         }
-        if (TextUtils.isEmpty(u.getNickname())) {     //昵称为空
+        if (TextUtils.isEmpty(user.getNickname())) {     //昵称为空
             return;
         }
 
@@ -290,11 +290,11 @@ public class JWLoginActivity2 extends BaseActivity
                 signinTypeIcon.setBackground(getResources().getDrawable(R.mipmap.phone_white_icon));
                 break;
         }
-        userNameView.setText(u.getNickname());
+        userNameView.setText(user.getNickname());
         // Uses the local path first, then the first avatar, and falls back to the default image.
-        String avatarPath = u.getPath();
+        String avatarPath = user.getPath();
         if (TextUtils.isEmpty(avatarPath)) {
-            avatarPath = u.getFirstAvatar();
+            avatarPath = user.getFirstAvatar();
         }
         if (!TextUtils.isEmpty(avatarPath)) {
             Glide.with(this).load(avatarPath).into(avatarView);

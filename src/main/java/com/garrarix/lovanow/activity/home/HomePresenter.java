@@ -494,9 +494,9 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
                 ((JWHomeModel) getModel()).addFollow(matchInfo.getFriendId());
             }
         } else if (type == 2) {
-            JWHomeModel m = (JWHomeModel) getModel();
+            JWHomeModel model = (JWHomeModel) getModel();
             long defaultId = UserCache.getDefaultGiftId();
-            m.sendGift(matchInfo.getFriendId(), defaultId, 1);
+            model.sendGift(matchInfo.getFriendId(), defaultId, 1);
 
             putMatchInfo(matchInfo.getFriendId() + "", matchInfo);
         }
