@@ -332,17 +332,17 @@ public class MyHotNvAdapter extends RecyclerView.Adapter {
          * when there is no province part.
          */
         public String getShowLocation(Context context, String address) {
-            String str = address;
+            String showLocation = address;
             String countryAdd = DeviceUtils.getBeforeSeparator(address, "&");
             String provinceAdd = DeviceUtils.getAfterSeparator(address, "&");
             if (!DeviceUtils.isCountryCode(context, countryAdd)) {
                 String countryCode = DeviceUtils.getCountryCode(context, countryAdd);
                 if (StringUtils.isEmpty(countryCode)) {
-                    str = context.getResources().getString(R.string.unknown);
+                    showLocation = context.getResources().getString(R.string.unknown);
                 } else {
                     String countryName = DeviceUtils.getCountryName(context, countryCode);
                     if (!StringUtils.isEmpty(countryName)) {
-                        str = countryName;
+                        showLocation = countryName;
                     }
                 }
             } else {
@@ -351,14 +351,13 @@ public class MyHotNvAdapter extends RecyclerView.Adapter {
                     if(!StringUtils.isEmpty(provinceAdd)){
                         String province = DeviceUtils.getProvinceName(context, provinceAdd);
                         if (!StringUtils.isEmpty(province)) {
-                            str = province;
+                            showLocation = province;
                         }
                     }else {
-                        str = country;
+                        showLocation = country;
                     }
                 }
             }
-            String showLocation = str;
             // Both location_unknown strings become "" so the caller hides the row.
             if (!StringUtils.isEmpty(showLocation) && (showLocation.equals(context.getResources().getString(R.string.location_unknown_en)) || showLocation.equals(context.getResources().getString(R.string.location_unknown_cn)))) {
                 showLocation = "";

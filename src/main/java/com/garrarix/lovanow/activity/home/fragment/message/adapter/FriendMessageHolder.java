@@ -223,17 +223,17 @@ class FriendMessageHolder extends BaseMessageHolder {
         HttpHelper.getJson(ApiUrls.getUserIdUrl() + userId, "userInfo", new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                // If the body is not JSON or has no "rst", str stays empty. Gson then returns
+                // If the body is not JSON or has no "rst", userJson stays empty. Gson then returns
                 // null, and nothing is saved or bound.
-                String str = "";
+                String userJson = "";
                 try {
                     JSONObject json = new JSONObject(response.body().toString());
-                    str = json.getString("rst");
+                    userJson = json.getString("rst");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                User user = GsonHolder.getGson().fromJson(str, User.class);
+                User user = GsonHolder.getGson().fromJson(userJson, User.class);
                 if (user != null) {
                     ManagerProvider.getUserManager(JWApplication.getAppContext()).saveUser(user);
                     if (boundFriendId == userId) {
