@@ -84,13 +84,13 @@ public class JWLoginActivity2 extends BaseActivity
     /**
      * Stays 0 until the first back press. Two presses within 1000 ms exit the app.
      */
-    private long lastBackPressTime2;
+    private long lastBackPressTime;
 
     @Override
     protected Object createPresenter() {
         // Every getPresenter() cast in this class relies on the presenter being an
         // OauthLoginPresenter.
-        return createPresenter2();
+        return createOauthLoginPresenter();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class JWLoginActivity2 extends BaseActivity
     protected void initViews() {
 
         // Must come first, because initLoginState and bindTexts dereference the fields bound here.
-        initViews2();
+        bindViews();
         //获取用户信息
         requestUserInfo();
 
@@ -144,7 +144,7 @@ public class JWLoginActivity2 extends BaseActivity
         UserCache.initCache();
     }
 
-    public void initViews2() {
+    public void bindViews() {
         avatarView=(CircleImageView) findViewById(R.id.civ_user_avatar);
         userNameView=(TextView)findViewById(R.id.tv_user_name);
         signinTypeLayout=(RelativeLayout)findViewById(R.id.rl_signin_type);
@@ -437,7 +437,7 @@ public class JWLoginActivity2 extends BaseActivity
         }
     }
 
-    protected OauthLoginPresenter createPresenter2() {
+    protected OauthLoginPresenter createOauthLoginPresenter() {
         return new OauthLoginPresenter(this);
     }
 
@@ -446,14 +446,14 @@ public class JWLoginActivity2 extends BaseActivity
         long current = System.currentTimeMillis();
         // A second press within 1000 ms stops the services, finishes all activities and ends the
         // process. Otherwise the toast is shown and the time is recorded.
-        if (lastBackPressTime2 > 0 && current - lastBackPressTime2 < 1000) {
+        if (lastBackPressTime > 0 && current - lastBackPressTime < 1000) {
             stopImService();
             stopDownloadService();
             ActivityStack.getInstance().finishAll();
             System.exit(0);
         } else {
             showToast(getResources().getString(R.string.str_again_exit));
-            lastBackPressTime2 = current;
+            lastBackPressTime = current;
         }
     }
 
