@@ -38,9 +38,8 @@ public final class PinyinHelper {
      * 查表获得该汉字拼音索引，第9位取自高位表
      */
     private static int getPinyinIndex(char cnChar) {
-        // 19968 is 0x4E00. The tables come in parts of 7000 chars; chi 7005 reads index 5 of part
-        // 2.
-        int chi = cnChar - 19968;
+        // The tables come in parts of 7000 chars; chi 7005 reads index 5 of part 2.
+        int chi = cnChar - PinyinBitTables.FIRST_CHAR;
         if (chi >= 0 && chi < 7000) {
             return lookupIndex(PinyinDictPart1.HIGH_BITS, PinyinDictPart1.LOW_BYTES, chi);
         } else if (7000 <= chi && chi < 14000) {
