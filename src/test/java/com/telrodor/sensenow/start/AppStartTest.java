@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The start command (scripts/start.sh [--registered], system property start.registered) and the issue's test: boots
+ * The start command (scripts/start.sh [--registered], system property start.registered): boots
  * the app from the manifest's launcher against the server stand-ins, lets it route, prints what the screen shows
  * (target/start/screen.txt) and saves the window as target/start/screen.png.
  */
