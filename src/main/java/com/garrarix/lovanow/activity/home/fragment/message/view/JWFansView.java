@@ -234,7 +234,7 @@ public class JWFansView extends RelativeLayout {
                             list.remove(bean);
                         }
                     }
-                    sortListOfService(list);
+                    sortListById(list);
                     MainThreadHandler.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -268,11 +268,11 @@ public class JWFansView extends RelativeLayout {
     /**
      * Sorts one page by id, largest first: ids 7, 12, 9 become 12, 9, 7.
      */
-    static private void sortListOfService(List<JWFollowBean> list) {
+    static private void sortListById(List<JWFollowBean> list) {
         Collections.sort(list, new Comparator<JWFollowBean>() {
             @Override
-            public int compare(JWFollowBean service, JWFollowBean service2) {
-                if (service.getId() < service2.getId()) {
+            public int compare(JWFollowBean follow1, JWFollowBean follow2) {
+                if (follow1.getId() < follow2.getId()) {
                     return 1;//id大的在前面
                 } else {
                     return -1;

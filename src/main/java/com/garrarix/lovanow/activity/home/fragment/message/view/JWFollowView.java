@@ -323,22 +323,22 @@ public class JWFollowView extends RelativeLayout {
     static private void sortListOfTime(List<JWFollowBean> list) {
         Collections.sort(list, new Comparator<JWFollowBean>() {
             @Override
-            public int compare(JWFollowBean service, JWFollowBean service2) {
+            public int compare(JWFollowBean follow1, JWFollowBean follow2) {
                 // A missing status or empty time counts as 0, so those entries sort after any
                 // entry with a time. Equal times return 0, and Collections.sort keeps them in
                 // their loaded order.
-                long t_s = 0;
-                if(service.getActiveStatusBean()!=null && !TextUtils.isEmpty(service.getActiveStatusBean().getLastActiveTime()))
-                    t_s = DateUtils.toTimestamp(service.getActiveStatusBean().getLastActiveTime());
+                long time1 = 0;
+                if(follow1.getActiveStatusBean()!=null && !TextUtils.isEmpty(follow1.getActiveStatusBean().getLastActiveTime()))
+                    time1 = DateUtils.toTimestamp(follow1.getActiveStatusBean().getLastActiveTime());
 
-                long t_s2 = 0;
-                if(service2.getActiveStatusBean()!=null && !TextUtils.isEmpty(service2.getActiveStatusBean().getLastActiveTime()))
-                    t_s2 = DateUtils.toTimestamp(service2.getActiveStatusBean().getLastActiveTime());
+                long time2 = 0;
+                if(follow2.getActiveStatusBean()!=null && !TextUtils.isEmpty(follow2.getActiveStatusBean().getLastActiveTime()))
+                    time2 = DateUtils.toTimestamp(follow2.getActiveStatusBean().getLastActiveTime());
 
 
-                if (t_s < t_s2) {
+                if (time1 < time2) {
                     return 1;//时间大的在前面
-                } else if (t_s > t_s2) {
+                } else if (time1 > time2) {
                     return -1;
                 } else {
                     return 0;

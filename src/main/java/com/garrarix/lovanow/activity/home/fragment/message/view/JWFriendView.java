@@ -365,18 +365,18 @@ public class JWFriendView extends RelativeLayout {
      */
     private static void sortListOfTime(List<JWFollowBean> mList) {
         Collections.sort(mList, new Comparator<JWFollowBean>() {
-            public int compare(JWFollowBean list1, JWFollowBean list2) {
+            public int compare(JWFollowBean follow1, JWFollowBean follow2) {
                 // An item without a status or time keeps 0, so it sorts after every item with a
                 // time.
                 long time1 = 0;
                 long time2 = 0;
-                if (list1.getActiveStatusBean() != null
-                        && !TextUtils.isEmpty(list1.getActiveStatusBean().getLastActiveTime())) {
-                    time1 = DateUtils.stringToMillis(list1.getActiveStatusBean().getLastActiveTime());
+                if (follow1.getActiveStatusBean() != null
+                        && !TextUtils.isEmpty(follow1.getActiveStatusBean().getLastActiveTime())) {
+                    time1 = DateUtils.stringToMillis(follow1.getActiveStatusBean().getLastActiveTime());
                 }
-                if (list2.getActiveStatusBean() != null
-                        && !TextUtils.isEmpty(list2.getActiveStatusBean().getLastActiveTime())) {
-                    time2 = DateUtils.stringToMillis(list2.getActiveStatusBean().getLastActiveTime());
+                if (follow2.getActiveStatusBean() != null
+                        && !TextUtils.isEmpty(follow2.getActiveStatusBean().getLastActiveTime())) {
+                    time2 = DateUtils.stringToMillis(follow2.getActiveStatusBean().getLastActiveTime());
                 }
                 // Descending order: with times 2000 and 1000, the 2000 item comes first.
                 return Long.compare(time2, time1);
