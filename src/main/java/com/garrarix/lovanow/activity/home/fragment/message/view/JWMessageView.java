@@ -440,12 +440,12 @@ public class JWMessageView extends RelativeLayout implements Observer {
                 return compareByTime((Message) o1,
                         (Message) o2);
             }
-            public int compareByTime(Message messa1,
-                                     Message mes2) {
-                if (messa1.getTimestamp() < mes2.getTimestamp()) {
+            public int compareByTime(Message message1,
+                                     Message message2) {
+                if (message1.getTimestamp() < message2.getTimestamp()) {
                     return 1;
                 }
-                if (messa1.getTimestamp() > mes2.getTimestamp()) {
+                if (message1.getTimestamp() > message2.getTimestamp()) {
                     return -1;
                 }
                 return 0;
@@ -459,9 +459,9 @@ public class JWMessageView extends RelativeLayout implements Observer {
                 return compareByTime((LastMessage) o1,
                         (LastMessage) o2);
             }
-            public int compareByTime(LastMessage messa1,
-                                     LastMessage mes2) {
-                if (messa1.getTopTimeStamp() < mes2.getTopTimeStamp()) {
+            public int compareByTime(LastMessage message1,
+                                     LastMessage message2) {
+                if (message1.getTopTimeStamp() < message2.getTopTimeStamp()) {
                     return 1;
                 }
                 return -1;
