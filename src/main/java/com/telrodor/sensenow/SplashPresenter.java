@@ -152,8 +152,8 @@ public class SplashPresenter extends BasePresenter implements ResponseCallback {
                         requestConfig();  // 重新请求配置
                     }
                 }).start();
-                LogUtils.logger.debug(TAG,"** JWHttpHelper :"+HttpHelper.token);
-                LogUtils.logger.debug(TAG,"**  JWHttpHelper :"+HttpHelper.getUserId());
+                LogUtils.logger.debug(TAG,"** JWHttpHelper :"+HttpHelper.baseUrl);
+                LogUtils.logger.debug(TAG,"**  JWHttpHelper :"+HttpHelper.getBaseUrl());
                 goNext();
             }
         } else {

@@ -38,29 +38,28 @@ import org.json.JSONObject;
 public class HttpHelper {
 
 
-    public static String token = "";
+    public static String baseUrl = "";
     /**
-     * The user id that refreshSession copies in; "token" keeps the base URL.
+     * The user id that refreshSession copies in.
      */
     public static String userId = "";
     public static String clientId = "";
     public static String channelId = "";
     /**
-     * Holds the auth token sent as x-auth-token; "token" holds the base URL that
-     * AppPrefs.loadBaseUrl copies in.
+     * Holds the auth token sent as x-auth-token.
      */
-    public static String token2 = "";
+    public static String authToken = "";
     public static String nimKey = "";
 
     public static String getToken() {
 
-        if (TextUtils.isEmpty(token2)) {
+        if (TextUtils.isEmpty(authToken)) {
 
             // First call loads the saved token, which also puts it in the common headers.
             setToken(AppPrefs.getToken(JWApplication.getAppContext()));
 
         }
-        return token2;
+        return authToken;
 
     }
 
@@ -76,20 +75,20 @@ public class HttpHelper {
 
 
     /**
-     * 一般情况下返回登录的用户id
+     * Returns the base URL that every ApiUrls path starts with.
      */
-    public synchronized static String getUserId() {
+    public synchronized static String getBaseUrl() {
 
         // Reloads the session when the Client-Id header or the cached id is empty, or when the
         // cached id no longer matches the stored user id.
         if (TextUtils.isEmpty(OkGo.getInstance().getCommonHeaders().get("Client-Id"))) {  //如果Client-Id不存在
             refreshSession();
         } else {
-            if (TextUtils.isEmpty(HttpHelper.token)) { //如果token不存在
+            if (TextUtils.isEmpty(HttpHelper.baseUrl)) { //如果token不存在
                 refreshSession();
             } else { //如果token存在，判断是否和db中一致
                 if (!TextUtils.isEmpty(ManagerProvider.getUserInfoManager(JWApplication.getAppContext()).getUserId())) {
-                    if (!HttpHelper.token.equals(AppPrefs.getBaseUrl()) || !userId.equals(ManagerProvider.getUserInfoManager(JWApplication.getAppContext()).getUserId())) {
+                    if (!HttpHelper.baseUrl.equals(AppPrefs.getBaseUrl()) || !userId.equals(ManagerProvider.getUserInfoManager(JWApplication.getAppContext()).getUserId())) {
                         refreshSession();
                     }
 
@@ -99,7 +98,7 @@ public class HttpHelper {
         }
 
         // Returns the base URL copied in by refreshSession, not the auth token.
-        return token;
+        return baseUrl;
     }
 
     public static String getNimKey() {
@@ -387,9 +386,9 @@ public class HttpHelper {
     /**
      * Updates the field and the header together, so requests sent after this carry the new token.
      */
-    public static void setToken(String token222) {
-        token2 = token222;
-        OkGo.getInstance().getCommonHeaders().put("x-auth-token", token222);
+    public static void setToken(String token) {
+        authToken = token;
+        OkGo.getInstance().getCommonHeaders().put("x-auth-token", token);
     }
 
 }

@@ -531,9 +531,9 @@ public class BaseModel {
         // httpType is matched exactly and case-sensitively; any other value sends nothing, and a
         // null one throws. The path is prefixed with the current user ID and "/".
         if (httpType.equals("post")) {
-            HttpHelper.postJsonString(HttpHelper.getUserId() + "/" + url, this, requestBody, stringCallback);
+            HttpHelper.postJsonString(HttpHelper.getBaseUrl() + "/" + url, this, requestBody, stringCallback);
         } else if (httpType.equals("get")) {
-            HttpHelper.getJsonAsync(HttpHelper.getUserId() + "/" + url, this, stringCallback);
+            HttpHelper.getJsonAsync(HttpHelper.getBaseUrl() + "/" + url, this, stringCallback);
         }
     }
 

@@ -77,7 +77,7 @@ public class ResponseRulesTest {
 
     @After
     public void forgetServer() {
-        HttpHelper.token = "";
+        HttpHelper.baseUrl = "";
     }
 
     private static Response<String> answer(String url, int http, String body) {

@@ -102,11 +102,11 @@ public class StandInRule extends ExternalResource {
         resetFields(PopupWindowUtils.class, null, "popupWindow", "currentType");
         resetFields(UserCache.class, null, "currentUser", "userLruCache", "imageBaseUrl");
         resetFields(MatchUtils.class, null, "updatingMatchList", "updatingByFollowType", "followListLoading");
-        HttpHelper.token = "";
+        HttpHelper.baseUrl = "";
         HttpHelper.userId = "";
         HttpHelper.clientId = "";
         HttpHelper.channelId = "";
-        HttpHelper.token2 = "";
+        HttpHelper.authToken = "";
         HttpHelper.nimKey = "";
         resetFields(HttpHeaders.class, OkGo.getInstance().getCommonHeaders(), "headersMap");
     }

@@ -219,7 +219,7 @@ public abstract class BasePayPresenter<T, M extends BaseView> extends BasePresen
     private void openAlipay() {
 
         final Activity context = (Activity) getContext();
-        String urlStr = HttpHelper.getUserId()+"/rechargeClassAli?tradeNo="+tradeNo+"&"+"token="+ HttpHelper.getToken();
+        String urlStr = HttpHelper.getBaseUrl()+"/rechargeClassAli?tradeNo="+tradeNo+"&"+"token="+ HttpHelper.getToken();
         LogUtils.logger.info(TAG,urlStr.substring(0, urlStr.indexOf("&token=")));
         final Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");

@@ -140,7 +140,7 @@ public class AppPrefs {
 
     /**
      * Reads the server settings of the chosen environment into the request state: the base URL
-     * (HttpHelper.token, which ApiUrls puts before every path), the AES key and the client and
+     * (HttpHelper.baseUrl, which ApiUrls puts before every path), the AES key and the client and
      * channel ids.
      */
     public static void loadBaseUrl(Context context) {
@@ -158,7 +158,7 @@ public class AppPrefs {
             url = url.substring(0, url.length() - 1);
         }
         baseUrl = url;
-        HttpHelper.token = url;
+        HttpHelper.baseUrl = url;
         AesUtils.aesKey = prefs.getString("aes_key", "");
         HttpHelper.clientId = prefs.getString("client_id", "");
         HttpHelper.channelId = prefs.getString("channel_id", "");

@@ -54,7 +54,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
     private RelativeLayout topShadeLayout;
 
     private List<String> alertMessages = new ArrayList();
-    private String baseUrl = HttpHelper.getUserId(); // Assign default base url
+    private String baseUrl = HttpHelper.getBaseUrl(); // Assign default base url
     private boolean initialized = false;
     private String blankUrl = "file:///android_asset/html/blank_page.html";
     private volatile String currentPageUrl;
@@ -460,7 +460,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
                     data = postJson.toString();
                 }
 
-                pendingCallbacks.put(ApiCodeResolver.getInstance().getCode(HttpHelper.getUserId() + "/" + url), httpRequest);
+                pendingCallbacks.put(ApiCodeResolver.getInstance().getCode(HttpHelper.getBaseUrl() + "/" + url), httpRequest);
                 JWWebPresenter presenter = (JWWebPresenter) getPresenter();
                 presenter.requestH5(method, url, data);
             } catch (Exception e) {

@@ -29,7 +29,7 @@ public class AppPrefsTest {
     @After
     public void forgetSession() {
         UserCache.setCurrentUser(null);
-        HttpHelper.token = "";
+        HttpHelper.baseUrl = "";
         HttpHelper.setToken("");
         HttpHelper.userId = "";
     }
@@ -41,7 +41,7 @@ public class AppPrefsTest {
         AppPrefs.saveToken(context, "token-1");
         AppPrefs.saveUserInfoJson(context, "{\"id\":42,\"nickname\":\"Ann\"}");
         UserCache.setCurrentUser(null);
-        HttpHelper.token2 = "";
+        HttpHelper.authToken = "";
 
         assertEquals("token-1", HttpHelper.getToken());
         assertEquals("token-1", OkGo.getInstance().getCommonHeaders().get("x-auth-token"));

@@ -137,7 +137,7 @@ public class JWMessageView extends RelativeLayout implements Observer {
                 if (item.getImgUrl().startsWith("http")) {
                     banner.add(item.getImgUrl());
                 } else {
-                    banner.add(HttpHelper.getUserId() + item.getImgUrl());
+                    banner.add(HttpHelper.getBaseUrl() + item.getImgUrl());
                 }
                 beans.add(item);
             }
