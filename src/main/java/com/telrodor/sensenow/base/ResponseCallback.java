@@ -11,7 +11,7 @@ public interface ResponseCallback {
     void onSuccess(int type, Response response) throws Exception;
     void onSuccess(Object obj, int type) throws Exception;
     void onError(int type, int flag, Response<String> response);
-    void onError(int type, Object response, int type2);
+    void onError(int type, Object response, int errorCode);
     void onStart(Request<String, ? extends Request> request);
     void onFinish();
 }

@@ -42,7 +42,7 @@ public class ResponseRulesTest {
         }
 
         @Override public void onSuccess(Object obj, int type) { }
-        @Override public void onError(int type, Object response, int type2) { }
+        @Override public void onError(int type, Object response, int errorCode) { }
         @Override public void onStart(Request<String, ? extends Request> request) { }
         @Override public void onFinish() { }
     }
