@@ -357,20 +357,20 @@ public class TopDialogManager {
 
             int height = bitmap.getHeight();
             int px = DensityUtils.dpToPx(context, 32.0F);
-            float a;
+            float scale;
             if (height < px) {
-                a = ((float) px) / height;
+                scale = ((float) px) / height;
             } else {
                 // Scales the gift image toward 32dp tall, e.g. with 32dp = 96 px a 192 px image
                 // gets factor 0.5 and ends up 96 px high.
-                a = ((float) px) / height;
+                scale = ((float) px) / height;
             }
             Matrix matrix = new Matrix();
-            matrix.postScale(a, a); //长和宽放大缩小的比例
-            Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            matrix.postScale(scale, scale); //长和宽放大缩小的比例
+            Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
             SpannableString invite = new SpannableString("gift");
-            ImageSpan imageSpan = new ImageSpan(context, b, ImageSpan.ALIGN_BASELINE);
+            ImageSpan imageSpan = new ImageSpan(context, scaledBitmap, ImageSpan.ALIGN_BASELINE);
             //"gift"整段文本会被image替换掉
             invite.setSpan(imageSpan, 0, "gift".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             JSONObject jsonObject = new JSONObject(systemMessage.getContent());
@@ -386,7 +386,7 @@ public class TopDialogManager {
             tv_gift.setText("");
             tv_gift.append(invite);
             tv_gift_num.setText(" x 1");
-            if (b != bitmap) {
+            if (scaledBitmap != bitmap) {
                 bitmap.recycle();
             }
         } catch (Exception e) {
@@ -452,18 +452,18 @@ public class TopDialogManager {
 
             int height = bitmap.getHeight();
             int px = DensityUtils.dpToPx(context, 32.0F);
-            float a;
+            float scale;
             if (height < px) {
-                a = ((float) px) / height;
+                scale = ((float) px) / height;
             } else {
-                a = ((float) px) / height;
+                scale = ((float) px) / height;
             }
             Matrix matrix = new Matrix();
-            matrix.postScale(a, a); //长和宽放大缩小的比例
-            Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            matrix.postScale(scale, scale); //长和宽放大缩小的比例
+            Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
             SpannableString invite = new SpannableString("gift");
-            ImageSpan imageSpan = new ImageSpan(context, b, ImageSpan.ALIGN_BASELINE);
+            ImageSpan imageSpan = new ImageSpan(context, scaledBitmap, ImageSpan.ALIGN_BASELINE);
             //"gift"整段文本会被image替换掉
             invite.setSpan(imageSpan, 0, "gift".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // A missing local user makes this throw, which sends the view to the plain gift-text
@@ -477,7 +477,7 @@ public class TopDialogManager {
             tv_gift.setText("");
             tv_gift.append(invite);
             tv_gift_num.setText(" x " + getGiftCount(message.getContent()));
-            if (b != bitmap) {
+            if (scaledBitmap != bitmap) {
                 bitmap.recycle();
             }
         } catch (Exception e) {
