@@ -81,19 +81,19 @@ public class JWDownLoadService extends Service implements Observer {
     public void update(Observable o, Object arg) {
 
         if (o instanceof UserManager) {
-            ObserverObject str = (ObserverObject) arg;
-            if (str.getObj() instanceof User) {
-                User user = (User) str.getObj();
+            ObserverObject observerObject = (ObserverObject) arg;
+            if (observerObject.getObj() instanceof User) {
+                User user = (User) observerObject.getObj();
                 // Only users with match info are passed to logUser.
                 if (ManagerProvider.getMatchInfoManager(JWApplication.getAppContext()).getMatchInfo(user.getId()) != null) {
                     getDownloader().logUser(user);
                 }
             }
         } else if (o instanceof MessageObservable) {
-            ObserverObject str = (ObserverObject) arg;
+            ObserverObject observerObject = (ObserverObject) arg;
 
-            if (str.getOperationType() == ObserverObject.OPERATION_TYPE_INSET) {
-                Message msg = (Message) str.getObj();
+            if (observerObject.getOperationType() == ObserverObject.OPERATION_TYPE_INSET) {
+                Message msg = (Message) observerObject.getObj();
                 // Messages with direct 0 are never downloaded, whether inserted or updated.
                 if (msg.getDirect() == 0) {//direct 为 0 的消息不下载
                     return;
@@ -106,8 +106,8 @@ public class JWDownLoadService extends Service implements Observer {
                         getDownloader().downloadFile(msg);
                     }
                 }
-            } else if (str.getOperationType() == ObserverObject.OPERATION_TYPE_UPDATE) {
-                Message msg = (Message) str.getObj();
+            } else if (observerObject.getOperationType() == ObserverObject.OPERATION_TYPE_UPDATE) {
+                Message msg = (Message) observerObject.getObj();
                 if (msg.getDirect() == 0) {//direct 为 0 的消息不下载
                     return;
                 }
