@@ -1,6 +1,5 @@
 package com.telrodor.sensenow;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -160,7 +159,7 @@ public class JWSplashActivity extends BaseActivity implements SplashView {
                     int percent = AppPrefs.getPerfect(JWSplashActivity.this);
                     if (percent == 0) {
                         //去完善资料页
-                        JWEditUserInfoActivity.start((Context) JWSplashActivity.this, (JWUserBean) null);
+                        JWEditUserInfoActivity.start(JWSplashActivity.this, null);
                         finish();
                         return;
                     }

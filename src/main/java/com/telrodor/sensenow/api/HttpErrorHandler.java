@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.garrarix.lovanow.JWLoginActivity2;
 import com.garrarix.lovanow.R;
-import com.telrodor.sensenow.bean.JWUserBean;
 import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.common.utils.LogUtils;
 import com.telrodor.sensenow.common.utils.dialog.AccountDialogs;
@@ -147,7 +146,7 @@ public class HttpErrorHandler {
      * starts with no user.
      */
     public static void goToLogin(Context context){
-        UserCache.setCurrentUser((JWUserBean) null);
+        UserCache.setCurrentUser(null);
         AppPrefs.clearUserData(context);
         Intent intent = new Intent(context, JWLoginActivity2.class);
         LogUtils.logger.info("JWHttpError", "to JWLoginActivity2 goToLoginView 111");
@@ -158,7 +157,7 @@ public class HttpErrorHandler {
      * Same steps as goToLogin, but the intent carries the extra token=1062.
      */
     public static void goToLoginFromView(Context context, View view){
-        UserCache.setCurrentUser((JWUserBean) null);
+        UserCache.setCurrentUser(null);
         AppPrefs.clearUserData(context);
         Intent intent = new Intent(context, JWLoginActivity2.class);
         intent.putExtra("token", 1062);
@@ -171,7 +170,7 @@ public class HttpErrorHandler {
      * in this extra: none, 1062 or -11.
      */
     public static void goToLoginWithToken(Context context){
-        UserCache.setCurrentUser((JWUserBean) null);
+        UserCache.setCurrentUser(null);
         AppPrefs.clearUserData(context);
         Intent intent = new Intent(context, JWLoginActivity2.class);
         intent.putExtra("token", -11);

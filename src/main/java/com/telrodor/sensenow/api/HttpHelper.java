@@ -197,7 +197,7 @@ public class HttpHelper {
 
     public static void postJson(String url, Object tag, com.lzy.okgo.callback.Callback callback) {
 
-        postJson(url,tag, (Map) null, callback);
+        postJson(url,tag, null, callback);
 
     }
 

@@ -353,7 +353,7 @@ public class InformationCollector {
                 response.close();
             }
 
-            logs = (List<Logs>) JWLogDatabase.getInstance(JWApplication.getAppContext()).getDeviceDao().getAll();
+            logs = JWLogDatabase.getInstance(JWApplication.getAppContext()).getDeviceDao().getAll();
             if (logs != null && logs.size() > 0) {
                 postRequest = OkGo.post(ApiUrls.getReportsUrl()).tag(this);
                 response = postRequest.upJson(buildUploadJson("LOG", logs)).execute();

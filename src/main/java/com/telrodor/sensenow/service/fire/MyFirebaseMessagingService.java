@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             showNotification(remoteMessage.getNotification().getBody());
         } else if (remoteMessage.getData().size() > 0) {
             // A missing "msg" key gives null here.
-            String msg = (String) remoteMessage.getData().get("msg");
+            String msg = remoteMessage.getData().get("msg");
             showMessageNotification(msg);
         }
     }

@@ -177,10 +177,10 @@ public class JWLikeMeMatchDefaultView extends JWPopupBaseView {
                         // Each avatar slides in from an offset of 30% of its own width. For a 200
                         // px avatar, iv_me starts at -60 and iv_other at +60.
                         iv_me.setVisibility(View.VISIBLE);
-                        AnimationUtils2.slideInFromX(iv_me, (float) (-(float) iv_me.getWidth() * 0.3));
+                        AnimationUtils2.slideInFromX(iv_me, (float) (-iv_me.getWidth() * 0.3));
 
                         iv_other.setVisibility(View.VISIBLE);
-                        AnimationUtils2.slideInFromX(iv_other, (float) ((float) iv_other.getWidth() * 0.3));
+                        AnimationUtils2.slideInFromX(iv_other, (float) (iv_other.getWidth() * 0.3));
 
                         // The match icon appears together with the avatars, fading and scaling in.
                         iv_match.setVisibility(View.VISIBLE);
