@@ -156,7 +156,7 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
 
         this.startDownloadService();
 
-        InformationCollector.getInstance(this).start2();
+        InformationCollector.getInstance(this).start();
 
 
         ((HomePresenter) this.getPresenter()).loadBlockList();

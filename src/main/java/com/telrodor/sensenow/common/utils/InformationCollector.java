@@ -290,7 +290,7 @@ public class InformationCollector {
      * Runs the pending upload on a new thread so its blocking network calls stay off the caller's
      * thread.
      */
-    public void start2() {
+    public void start() {
         stop();
         uploadThread = new Thread(new Runnable() {
             @Override

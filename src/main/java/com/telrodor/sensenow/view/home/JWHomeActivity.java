@@ -120,7 +120,7 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
         ((HomePresenter) getPresenter()).loadBlockList();
         registerActivity();
         startDownloadService();
-        InformationCollector.getInstance(this).start2();
+        InformationCollector.getInstance(this).start();
         ((HomePresenter) getPresenter()).checkLikeLimit();
         ((HomePresenter) getPresenter()).requestLastVerify();
         // The verify training request is only sent when no local config is held yet.
