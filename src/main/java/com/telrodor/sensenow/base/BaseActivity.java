@@ -265,7 +265,7 @@ public abstract class BaseActivity<T> extends AutoLayoutActivity implements Obse
                         if (observerObject.getObj() instanceof Message) {
                             final Message message = (Message) observerObject.getObj();
                             AppLogger.INSTANCE.i(logTag, "message->" + message.toString());
-                            disposeMessage2(message);
+                            disposeMessage(message);
                         } else if (observerObject.getObj() instanceof SystemMessage) {
                             disposeSystemMessage((SystemMessage) observerObject.getObj());
                         }
@@ -392,7 +392,7 @@ public abstract class BaseActivity<T> extends AutoLayoutActivity implements Obse
 
     }
 
-    public void disposeMessage2(final Message message) {
+    public void disposeMessage(final Message message) {
         if (message.getDirect() == 0) {
             return;
         }
