@@ -141,7 +141,7 @@ public class JWSplashActivity extends BaseActivity implements SplashView {
     }
 
     @Override
-    public void finish2() {
+    public void openNextScreen() {
 
         // Zero delay still defers routing until after the current message; new Handler() requires
         // the calling thread to have a Looper.

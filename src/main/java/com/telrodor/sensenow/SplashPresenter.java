@@ -185,7 +185,7 @@ public class SplashPresenter extends BasePresenter implements ResponseCallback {
      */
     public void goNext(){
         if(this.getView() instanceof SplashView){
-            ((SplashView) this.getView()).finish2();
+            ((SplashView) this.getView()).openNextScreen();
         }
     }
 

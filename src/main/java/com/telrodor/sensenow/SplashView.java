@@ -3,8 +3,8 @@ package com.telrodor.sensenow;
 import com.telrodor.sensenow.base.BaseView;
 
 /**
- * The presenter's goNext calls finish2 when the splash should close.
+ * The presenter's goNext calls openNextScreen when the splash should close.
  */
 public interface SplashView extends BaseView{
-    public void finish2();
+    public void openNextScreen();
 }
