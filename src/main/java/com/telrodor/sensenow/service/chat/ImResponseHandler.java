@@ -1710,21 +1710,21 @@ public abstract class ImResponseHandler extends ImClient {
 
     protected abstract void onKickedOut();
 
-    public abstract Message buildMessageWithAttachment(int type, JWUserBean userInfo, String payload, boolean accepted, FileAttachment fileAttachment);
+    public abstract Message buildMessageWithAttachment(int msgType, JWUserBean toUserBean, String contentStr, boolean isSnap, FileAttachment attachment);
 
-    protected abstract FileAttachment buildAttachmentByKey(String key, long sendTime);
+    protected abstract FileAttachment buildAttachmentByKey(String filePath, long duration);
 
-    protected abstract Message buildMessageWithFlag(int type, JWUserBean userInfo, String payload, boolean accepted, boolean accepted2);
+    protected abstract Message buildMessageWithFlag(int type, JWUserBean toUser, String content, boolean isVisiable, boolean isSendMessage);
 
-    protected abstract void sendMessageOfType(int type, JWUserBean userInfo, String payload, boolean accepted);
+    protected abstract void sendMessageOfType(int sessionType, JWUserBean userBean, String contentStr, boolean isSnap);
 
-    public abstract void showChatNotice(JWUserBean userInfo, String prViewUrl, boolean isForced);
+    public abstract void showChatNotice(JWUserBean toUserBean, String contentStr, boolean isSnap);
 
-    protected abstract Message buildMessage(int type, JWUserBean userInfo, String payload, boolean accepted);
+    protected abstract Message buildMessage(int type, JWUserBean toUser, String content, boolean isVisiable);
 
-    protected abstract FileAttachment buildFileAttachment(String prFilePath, long sendTime);
+    protected abstract FileAttachment buildFileAttachment(String filePath, long duration);
 
-    protected abstract FileAttachment parseAttachment(String prPayload);
+    protected abstract FileAttachment parseAttachment(String filePath);
 
     /**
      * Returning null drops the payload in handleChatMessage.
@@ -1734,7 +1734,7 @@ public abstract class ImResponseHandler extends ImClient {
     /**
      * Returning null drops the payload in dispatchSystemMessage.
      */
-    protected abstract SystemMessage parseSystemMessage(String prPayload);
+    protected abstract SystemMessage parseSystemMessage(String payload);
 
     protected abstract String buildMessageContent(String key, Message textMessage, boolean accepted);
 
