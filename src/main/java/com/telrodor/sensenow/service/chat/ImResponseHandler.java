@@ -1736,13 +1736,13 @@ public abstract class ImResponseHandler extends ImClient {
      */
     protected abstract SystemMessage parseSystemMessage(String payload);
 
-    protected abstract String buildMessageContent(String key, Message textMessage, boolean accepted);
+    protected abstract String buildMessageContent(String content, Message message, boolean flag);
 
-    protected abstract boolean processAttachment(FileAttachment fileAttachment, String prFilePath, boolean accepted);
+    protected abstract boolean processAttachment(FileAttachment attachment, String resultStr, boolean isVideo);
 
-    protected abstract boolean isAttachmentReady(FileAttachment fileAttachment, String prFilePath);
+    protected abstract boolean isAttachmentReady(FileAttachment attachment, String result);
 
-    public abstract void sendCallReply(JWUserBean userInfo, Message message, boolean accepted, boolean isForced);
+    public abstract void sendCallReply(JWUserBean opUserBean, Message outMessage, boolean status, boolean isSave);
 
     @Override
     public void handleSendResponse(SendResponse prResponseMsg) {
