@@ -25,8 +25,8 @@ public class NumberFormatUtils {
         float result = 0.0f;
         // Example: 1/3 gives 0.33. b = 0 yields Infinity or NaN, which new BigDecimal rejects with
         // NumberFormatException.
-        float f1 = (float)a/b;
-        BigDecimal bd = new BigDecimal(f1);
+        float quotient = (float)a/b;
+        BigDecimal bd = new BigDecimal(quotient);
         bd = bd.setScale(2,BigDecimal.ROUND_HALF_UP);
         result =  bd.floatValue();
         return result;
