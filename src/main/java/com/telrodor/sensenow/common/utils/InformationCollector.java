@@ -480,22 +480,22 @@ public class InformationCollector {
     public String buildUploadJson(String action, List logs) throws JSONException {
         JSONArray array = new JSONArray();
         for (int i = 0; i < logs.size(); i++) {
-            Object o = logs.get(i);
-            String s = new Gson().toJson(o);
+            Object record = logs.get(i);
+            String recordJson = new Gson().toJson(record);
             // Unwrap fields that hold JSON stored as strings
-            JSONObject j = unwrapJsonStrings(new JSONObject(s));
-            array.put(j);
+            JSONObject recordObject = unwrapJsonStrings(new JSONObject(recordJson));
+            array.put(recordObject);
         }
         Map<String, Object> map = new HashMap<>();
         map.put("action", action);
         map.put("data", array);
         map.put("mode", "Debug");
         JSONObject json = new JSONObject(map);
-        StringBuffer buffer1 = new StringBuffer(json.toString());
+        StringBuffer buffer = new StringBuffer(json.toString());
         // The body is the single envelope wrapped in [ and ], so it reads as a one-element array.
-        buffer1.insert(0, "[");
-        buffer1.append("]");
-        return buffer1.toString();
+        buffer.insert(0, "[");
+        buffer.append("]");
+        return buffer.toString();
     }
 
     private static JSONObject unwrapJsonStrings(JSONObject obj) throws JSONException {
