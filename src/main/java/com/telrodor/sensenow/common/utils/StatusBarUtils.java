@@ -3,6 +3,7 @@ package com.telrodor.sensenow.common.utils;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -23,14 +24,14 @@ public class StatusBarUtils {
         // the bar fully transparent.
         if(Build.VERSION.SDK_INT >= 21) {
             Window window = activity.getWindow();
-            window.clearFlags(67108864);
-            window.getDecorView().setSystemUiVisibility(1280);
-            window.addFlags(-2147483648);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(0);
         } else if(Build.VERSION.SDK_INT >= 19) {
             // On SDK 19 and 20 only this window flag is set. Value and mask are the same number,
             // so no other flag bit changes.
-            activity.getWindow().setFlags(67108864, 67108864);
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
     }
@@ -63,7 +64,7 @@ public class StatusBarUtils {
             }
 
             if(Build.VERSION.SDK_INT >= 23) {
-                activity.getWindow().getDecorView().setSystemUiVisibility(9216);
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 return 3;
             }
         }
@@ -72,8 +73,8 @@ public class StatusBarUtils {
     }
 
     /**
-     * Mirror of setDarkStatusBarMode with dark set to false, and the same return codes. 9216 is
-     * 1024 + 8192, so this mode keeps the 1024 bit and drops the 8192 bit.
+     * Mirror of setDarkStatusBarMode with dark set to false, and the same return codes. It keeps
+     * SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN and drops SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.
      */
     public static int setLightStatusBarMode(Activity activity) {
         if(Build.VERSION.SDK_INT >= 19) {
@@ -86,7 +87,7 @@ public class StatusBarUtils {
             }
 
             if(Build.VERSION.SDK_INT >= 23) {
-                activity.getWindow().getDecorView().setSystemUiVisibility(1024);
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 return 3;
             }
         }
@@ -162,7 +163,7 @@ public class StatusBarUtils {
             try {
                 if(Build.VERSION.SDK_INT >= 23) {
                     if(darkmode) {
-                        activity.getWindow().getDecorView().setSystemUiVisibility(9216);
+                        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     } else {
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
                     }
