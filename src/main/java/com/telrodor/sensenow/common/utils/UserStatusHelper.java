@@ -100,8 +100,8 @@ public class UserStatusHelper {
         Map<Integer, String> map = AvatarUtils.getIllegalUrlMap();
         if(map!=null && map.size()>0){
             Set<Map.Entry<Integer, String>> entrySet = map.entrySet();
-            for(Map.Entry<Integer, String> entrySet2 : entrySet){
-                if(entrySet2.getKey()==0){
+            for(Map.Entry<Integer, String> entry : entrySet){
+                if(entry.getKey()==0){
                     String value = map.get(0);
                     if(!StringUtils.isEmpty(value)) {
                         if(isVerified(UserCache.getCurrentUser())){ // 已经认证
@@ -113,7 +113,7 @@ public class UserStatusHelper {
                         return true;
                     }
                 }else{
-                    String entryValue = entrySet2.getValue();
+                    String entryValue = entry.getValue();
                     if(!StringUtils.isEmpty(entryValue)) {
                         return true;
                     }
