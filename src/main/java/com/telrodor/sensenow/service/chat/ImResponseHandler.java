@@ -498,16 +498,16 @@ public abstract class ImResponseHandler extends ImClient {
      */
     public void handleMediaTypeMessage(boolean isOnline, String payload, final SystemMessage systemMessage) {
         try {
-            JSONObject system1 = new JSONObject(systemMessage.getContent());
-            if (system1.getInt("type") == 1) {
+            JSONObject contentJson = new JSONObject(systemMessage.getContent());
+            if (contentJson.getInt("type") == 1) {
                 if (isOnline) {
                     ManagerProvider.getSystemMessageManager(JWApplication.getAppContext()).insert(systemMessage);
                 } else {
                     // Each offline item gets its own Timer and thread, and the 1000 ms delay
                     // applies per message.
-                    Timer timer1 = new Timer();
+                    Timer timer = new Timer();
                     //解决消息列表的跳动
-                    timer1.schedule(new TimerTask() {
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             ManagerProvider.getSystemMessageManager(JWApplication.getAppContext()).insert(systemMessage);
@@ -944,9 +944,9 @@ public abstract class ImResponseHandler extends ImClient {
      */
     public void updateMessageDiamond(SystemMessage systemMessage) {
         try {
-            JSONObject values2 = new JSONObject(systemMessage.getContent());
+            JSONObject contentJson = new JSONObject(systemMessage.getContent());
 
-            String extend = values2.getString("extend");
+            String extend = contentJson.getString("extend");
 
             long msgid = new JSONObject(extend).getLong("msgId");
             if (msgid == 0) return;
@@ -957,7 +957,7 @@ public abstract class ImResponseHandler extends ImClient {
             if (message.getState() != 3) {
                 message.setState(3);
                 try {
-                    int diamond = values2.getInt("diamond");
+                    int diamond = contentJson.getInt("diamond");
                     if (diamond > 0) {
                         message.setDiamond(diamond);
                     }
