@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class ImSendClient extends ImResponseHandler {
-    private String logTag2 = "JWIMSendClient";
+    private String logTag = "JWIMSendClient";
 
 
     /**
@@ -228,14 +228,14 @@ public abstract class ImSendClient extends ImResponseHandler {
         outMessage.setAttachment(buildAttachmentByKey(filePath, duration));
         outMessage.setSnap(isSnap ? 1 : 0);
         saveMessage(outMessage);
-        LogUtils.logger.debug(logTag2, "filePath: 保存本地的message:" + outMessage.toString());
+        LogUtils.logger.debug(logTag, "filePath: 保存本地的message:" + outMessage.toString());
         CacheFile cacheFile = ManagerProvider.getCacheFileManager(JWApplication.getAppContext()).findCacheFile(filePath);
         // Reuse needs both the web video path and the web image path. If either is missing, or the
         // cache row is absent, the file is uploaded again.
         if (cacheFile == null || TextUtils.isEmpty(cacheFile.getWebVideoFilePath()) || TextUtils.isEmpty(cacheFile.getWebImgFilePath())) {
             uploadVideo(filePath, outMessage, userBean);
         } else {
-            LogUtils.logger.debug(logTag2, "filePath: 发送解压后的信息");
+            LogUtils.logger.debug(logTag, "filePath: 发送解压后的信息");
             FileAttachment attachment =outMessage.getAttachment();
             attachment.setUrl(cacheFile.getWebVideoFilePath());
             attachment.setThumbnail(cacheFile.getWebImgFilePath());
@@ -267,7 +267,7 @@ public abstract class ImSendClient extends ImResponseHandler {
 
     @Override
     public void sendMessageOfType(int sessionType, final JWUserBean userBean, String contentStr, boolean isSnap) {
-        LogUtils.logger.warn(logTag2, "系统消息:" + userBean.getId());
+        LogUtils.logger.warn(logTag, "系统消息:" + userBean.getId());
         Message outMessage = buildMessage(ChatMessageType.MessageType.TEXT.value(), userBean, contentStr, isSnap);
         if (outMessage == null) {
             return;
@@ -319,8 +319,8 @@ public abstract class ImSendClient extends ImResponseHandler {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
-                LogUtils.logger.warn(ImSendClient.this.logTag2, "发送图片失败");
-                LogUtils.logger.warn(ImSendClient.this.logTag2, "imSendError - " + "发送图片失败-上传服务器失败");
+                LogUtils.logger.warn(ImSendClient.this.logTag, "发送图片失败");
+                LogUtils.logger.warn(ImSendClient.this.logTag, "imSendError - " + "发送图片失败-上传服务器失败");
                 outMessage.setState(2);
                 saveMessage(outMessage);
             }
@@ -367,7 +367,7 @@ public abstract class ImSendClient extends ImResponseHandler {
      */
     private void saveVideoUploadFailed(Message outMessage) {
         outMessage.setState(2);
-        LogUtils.logger.warn(logTag2, "imSendError - " + "发送视频失败-上传服务器失败");
+        LogUtils.logger.warn(logTag, "imSendError - " + "发送视频失败-上传服务器失败");
         saveMessage(outMessage);
     }
 
@@ -415,9 +415,9 @@ public abstract class ImSendClient extends ImResponseHandler {
         PostRequest postRequest = (PostRequest) OkGo.post(ApiUrls.getSnapchatUrl()).tag("snap");
         postRequest.upJson(new JSONObject(parms));
         Response response = postRequest.execute();
-        LogUtils.logger.info(logTag2, "服务器返回的code:" + response.code());
+        LogUtils.logger.info(logTag, "服务器返回的code:" + response.code());
         String body = response.body().string();
-        LogUtils.logger.info(logTag2, "服务器返回的内容:" + body);
+        LogUtils.logger.info(logTag, "服务器返回的内容:" + body);
         // Success needs both HTTP 200 and a body code of 1000. Anything else marks the message
         // failed without sending it to IM.
         if (response.code() != 200) {
@@ -432,7 +432,7 @@ public abstract class ImSendClient extends ImResponseHandler {
         // "rst" holds a JSON string rather than an object, so it is parsed a second time to read
         // the keypair.
         String rstJson = jsonBody.getString("rst");
-        LogUtils.logger.debug(logTag2, "rst:" + rstJson);
+        LogUtils.logger.debug(logTag, "rst:" + rstJson);
         JSONObject rstBody = new JSONObject(rstJson);
         String keypar = rstBody.getString("keypair");
         // The keypair must be on the attachment before markSent, because markSent builds the IM
@@ -480,7 +480,7 @@ public abstract class ImSendClient extends ImResponseHandler {
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 LogUtils.logger.debug("JWIMSendClient", "上传失败");
-                LogUtils.logger.warn(ImSendClient.this.logTag2, "imSendError - " + "发送音频失败-上传服务器失败");
+                LogUtils.logger.warn(ImSendClient.this.logTag, "imSendError - " + "发送音频失败-上传服务器失败");
                 outMessage.setState(2);
                 saveMessage(outMessage);
             }
@@ -495,7 +495,7 @@ public abstract class ImSendClient extends ImResponseHandler {
     }
 
     public void uploadVideo(final String filePath, final Message outMessage, final JWUserBean friendBean) {
-        LogUtils.logger.debug(logTag2, "filePaht: upLoadVideoFile");
+        LogUtils.logger.debug(logTag, "filePaht: upLoadVideoFile");
         outMessage.setState(1);
         if (ManagerProvider.getMessageManager(JWApplication.getAppContext()).findByMsgId(outMessage.getMsgid()) != null) {
             ManagerProvider.getMessageManager(JWApplication.getAppContext()).updateMessage(outMessage);
@@ -571,13 +571,13 @@ public abstract class ImSendClient extends ImResponseHandler {
 
 
     private void doSendIm(long msgId, JWUserBean friendBean, String contentStr, boolean isAToB, final  Message message) {
-        LogUtils.logger.warn(logTag2, "imSendError -调用发送消息的方法"+message.toString());
+        LogUtils.logger.warn(logTag, "imSendError -调用发送消息的方法"+message.toString());
         if (friendBean == null) {
-            LogUtils.logger.warn(logTag2, "friendBean是空");
+            LogUtils.logger.warn(logTag, "friendBean是空");
         }
         //不处于登录状态，不允许发消息
         if (!isLoggedIn()) {
-            LogUtils.logger.warn(logTag2, "imSendError - client为空或者当前状态不是logined()"+message.toString());
+            LogUtils.logger.warn(logTag, "imSendError - client为空或者当前状态不是logined()"+message.toString());
             // State 2 is saved 500 ms later on the Timer's thread, while onImReset runs at once on
             // the calling thread.
             final Timer timer = new Timer();
@@ -592,11 +592,11 @@ public abstract class ImSendClient extends ImResponseHandler {
                     }
                 }
             }, 500);
-            LogUtils.logger.warn(logTag2, "imSendError - " + "当前状态不是logined()");
+            LogUtils.logger.warn(logTag, "imSendError - " + "当前状态不是logined()");
             onImReset();
             return;
         }
-        LogUtils.logger.warn(logTag2, "sendMessage-----" + friendBean.getId());
+        LogUtils.logger.warn(logTag, "sendMessage-----" + friendBean.getId());
         // The stored user record, when there is one, replaces the passed bean, so the block and
         // chat checks use local data.
         User user = ManagerProvider.getUserManager(JWApplication.getAppContext()).findUser(friendBean.getId());
@@ -606,7 +606,7 @@ public abstract class ImSendClient extends ImResponseHandler {
         // A blocked or non-chattable peer gets state 2 with resend disabled, and a
         // SYSTEM_FOLLOW_REMOVE notice carrying the block reason is built for that peer.
         if (MatchUtils.getBlackType(friendBean.getId()) != 0 || !MatchUtils.canChat(friendBean)) {
-            LogUtils.logger.warn(logTag2, "imSendError - " + "用户不是匹配好友,或者处于黑名单中");
+            LogUtils.logger.warn(logTag, "imSendError - " + "用户不是匹配好友,或者处于黑名单中");
             message.setState(2);
             message.setReSend(false);
             saveMessage(message);
@@ -627,14 +627,14 @@ public abstract class ImSendClient extends ImResponseHandler {
             e.printStackTrace();
         }
         messageBasic.setMsgcoin(msgCoin);
-        LogUtils.logger.debug(logTag2, "扣费金币:" + messageBasic.getMsgcoin());
+        LogUtils.logger.debug(logTag, "扣费金币:" + messageBasic.getMsgcoin());
         // The result only decides which line is logged. The message state is not changed here.
         boolean isSend   = send(messageBasic);
         //判断发送是否成功
         if (!isSend) {
-            LogUtils.logger.warn(logTag2, "imSendError - " + "IM消息发送判断--失败"+message.toString());
+            LogUtils.logger.warn(logTag, "imSendError - " + "IM消息发送判断--失败"+message.toString());
         }else{
-            LogUtils.logger.warn(logTag2, "imSendError - " + "IM消息发送判断---成功"+message.toString());
+            LogUtils.logger.warn(logTag, "imSendError - " + "IM消息发送判断---成功"+message.toString());
         }
     }
 
