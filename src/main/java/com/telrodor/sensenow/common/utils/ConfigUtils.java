@@ -145,7 +145,7 @@ public class ConfigUtils {
                 return null;
             } else {
                 Gson gson = new Gson();
-                List<String> grade = (List) gson.fromJson(value, (new TypeToken<List<String>>() {
+                List<String> grade = gson.fromJson(value, (new TypeToken<List<String>>() {
                 }).getType());
                 return grade;
             }
@@ -344,7 +344,7 @@ public class ConfigUtils {
                 }
 
                 LogUtils.Logger2.debug(TAG, "value : " + value);
-                grade = (List) GsonHolder.getGson().fromJson(value, (new TypeToken<List<JWChatGradeBean>>() {
+                grade = GsonHolder.getGson().fromJson(value, (new TypeToken<List<JWChatGradeBean>>() {
                 }).getType());
             } catch (Exception e) {
                 e.printStackTrace();
