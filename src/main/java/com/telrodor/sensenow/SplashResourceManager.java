@@ -163,11 +163,11 @@ public class SplashResourceManager {
                 final File file = response.body();
                 ZipUtils.getInstance(context).extract(file, AppConstants.zipPath, new ZipUtils.ZipCallback() {
                     @Override
-                    public void onResult(int result, String p) {
+                    public void onResult(int result, String unzipPath) {
                         // Saved only when extraction reports a path; a null path leaves the
                         // previously saved path unchanged.
-                        if (p != null) {
-                            saveUnzipPath(p);
+                        if (unzipPath != null) {
+                            saveUnzipPath(unzipPath);
                         }
                     }
                 });

@@ -37,7 +37,7 @@ public class ZipUtils {
     }
 
     public interface ZipCallback{
-        void onResult(int code, String msg);
+        void onResult(int code, String unzipPath);
     }
 
     /**
