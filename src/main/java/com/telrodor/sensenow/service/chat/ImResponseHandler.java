@@ -662,9 +662,9 @@ public abstract class ImResponseHandler extends ImClient {
                             try {
 
                                 String resultStr = new JSONObject(response.body().toString()).getString("rst");
-                                User user1 = new Gson().fromJson(resultStr, User.class);
-                                if (user1 != null) {
-                                    ManagerProvider.getUserManager(JWApplication.getAppContext()).saveUser(user1);
+                                User user = new Gson().fromJson(resultStr, User.class);
+                                if (user != null) {
+                                    ManagerProvider.getUserManager(JWApplication.getAppContext()).saveUser(user);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1282,10 +1282,10 @@ public abstract class ImResponseHandler extends ImClient {
                     e.printStackTrace();
                 }
 
-                User user1 = GsonHolder.getGson().fromJson(resultStr, User.class);
+                User user = GsonHolder.getGson().fromJson(resultStr, User.class);
 
-                if (user1 != null) {
-                    ManagerProvider.getUserManager(JWApplication.getAppContext()).saveUser(user1);
+                if (user != null) {
+                    ManagerProvider.getUserManager(JWApplication.getAppContext()).saveUser(user);
                 }
 
             }

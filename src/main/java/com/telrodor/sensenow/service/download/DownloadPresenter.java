@@ -190,11 +190,11 @@ public class DownloadPresenter extends com.lzy.okserver.download.DownloadListene
                 }
                 // If another stored message already has this attachment, its path and room URL are
                 // copied over and the message is marked complete, despite the failed download.
-                com.zaldenor.sqlite.bean.Message message1 = ManagerProvider.getMessageManager(JWApplication.getAppContext()).findDuplicate
+                com.zaldenor.sqlite.bean.Message duplicate = ManagerProvider.getMessageManager(JWApplication.getAppContext()).findDuplicate
                         (message);
-                if (message1!=null){
-                    message.getAttachment().setPath(message1.getAttachment().getPath());
-                    message.getAttachment().setRoomURL(message1.getAttachment().getRoomURL());
+                if (duplicate!=null){
+                    message.getAttachment().setPath(duplicate.getAttachment().getPath());
+                    message.getAttachment().setRoomURL(duplicate.getAttachment().getRoomURL());
                     message.setProgress(1.0f);
                     ManagerProvider.getMessageManager(getContext()).saveMessage(message);
                 }
