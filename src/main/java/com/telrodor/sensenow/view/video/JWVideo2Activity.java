@@ -721,11 +721,11 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void showTip(final String a) {
+    public void showTip(final String tips) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                videoFragment.onConnectionStatusChanged(a);
+                videoFragment.onConnectionStatusChanged(tips);
             }
         });
     }
