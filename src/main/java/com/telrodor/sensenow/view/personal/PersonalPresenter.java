@@ -35,7 +35,7 @@ public class PersonalPresenter extends BasePresenter implements ResponseCallback
     }
 
     @Override
-    public void onError(int i, int i1, String s) {
-        super.onError(i1);
+    public void onError(int type, int errorCode, String msg) {
+        super.onError(errorCode);
     }
 }
