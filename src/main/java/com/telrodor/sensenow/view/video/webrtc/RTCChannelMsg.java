@@ -65,28 +65,28 @@ public class RTCChannelMsg {
     public enum RTCVersion {
         Version_1(1);
 
-        private int m;
+        private int value;
 
-        private RTCVersion(int n) {
-            this.m = n;
+        private RTCVersion(int value) {
+            this.value = value;
         }
 
         public int value() {
-            return this.m;
+            return this.value;
         }
     }
 
     public enum RTCMsgType {
         RTCTypeInteractive(1);
 
-        private int m;
+        private int value;
 
-        RTCMsgType(int n) {
-            this.m = n;
+        RTCMsgType(int value) {
+            this.value = value;
         }
 
         public int value() {
-            return this.m;
+            return this.value;
         }
     }
 }
