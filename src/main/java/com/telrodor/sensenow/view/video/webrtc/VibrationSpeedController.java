@@ -63,10 +63,10 @@ public class VibrationSpeedController {
                             return;
                         }
                         LogUtils.logger.debug("VibSpeedControl", "speed=" + cmd.speed + ", mode=" + cmd.mode);
-                        long s = System.currentTimeMillis();
+                        long start = System.currentTimeMillis();
                         sendToDevice(cmd.speed, cmd.mode);
-                        long e = System.currentTimeMillis();
-                        LogUtils.logger.debug("VibSpeedControl", "方法执行结束:" + (e - s));
+                        long end = System.currentTimeMillis();
+                        LogUtils.logger.debug("VibSpeedControl", "方法执行结束:" + (end - start));
                     }catch (InterruptedException e){
                         e.printStackTrace();
                     }
