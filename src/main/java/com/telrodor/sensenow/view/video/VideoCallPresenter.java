@@ -692,77 +692,77 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
     /**
      * Every media setter below does nothing while no service instance exists.
      */
-    public void setBeautyLevel( float value ) {
+    public void setSmoothing( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
         JWVideoService.getInstance().setBeautyLevel( value );
     }
 
-    public void setFilterLevel( float value ) {
+    public void setBrighten( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
         JWVideoService.getInstance().setFilterLevel( value );
     }
 
-    public void setBrightness( float value ) {
+    public void setRosy( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
         JWVideoService.getInstance().setBrightness( value );
     }
 
-    public void setContrast( float value ) {
+    public void setClarity( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
         JWVideoService.getInstance().setContrast( value );
     }
 
-    public void setSaturation( float value ) {
+    public void setWhiten( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
         JWVideoService.getInstance().setSaturation( value );
     }
 
-    public void setSharpness( float value ) {
+    public void setEnlarge( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
         JWVideoService.getInstance().setSharpness( value );
     }
 
-    public void setVolume( float value ) {
+    public void setFaceSlim( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
         JWVideoService.getInstance().setVolume( value );
     }
 
-    public void setMicGain( float value ) {
+    public void setChin( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
         JWVideoService.getInstance().setMicGain( value );
     }
 
-    public void setPlaybackGain( float value ) {
+    public void setForehead( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
         JWVideoService.getInstance().setPlaybackGain( value );
     }
 
-    public void setNoiseLevel( float value ) {
+    public void setNoseThin( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
         JWVideoService.getInstance().setNoiseLevel( value );
     }
 
-    public void setEchoLevel( float value ) {
+    public void setMouth( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
@@ -792,7 +792,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         JWVideoService.getInstance().switchCamera();
     }
 
-    public void setSpeakerOn( boolean flag ) {
+    public void setVoiceChannelEnabled( boolean flag ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
@@ -806,14 +806,14 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         JWVideoService.getInstance().setVideoEnabled( flag );
     }
 
-    public void startPreview() {
+    public void enableSpeaker() {
         if (JWVideoService.getInstance() == null) {
             return;
         }
         JWVideoService.getInstance().startPreview();
     }
 
-    public void stopPreview() {
+    public void disableSpeaker() {
         if (JWVideoService.getInstance() == null) {
             return;
         }

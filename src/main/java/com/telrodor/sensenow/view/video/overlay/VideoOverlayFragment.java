@@ -525,10 +525,10 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
      */
     public void toggleHandsFree() {
         if (handsFreeIcon.getBackground().getConstantState().equals(getResources().getDrawable(R.mipmap.dialogue_handsfree_icon).getConstantState())) {
-            ((VideoCallPresenter) getVideoActivity().getPresenter()).startPreview();
+            ((VideoCallPresenter) getVideoActivity().getPresenter()).enableSpeaker();
             handsFreeIcon.setBackgroundResource(R.mipmap.dialogue_handsfree_icon_p);
         } else {
-            ((VideoCallPresenter) getVideoActivity().getPresenter()).stopPreview();
+            ((VideoCallPresenter) getVideoActivity().getPresenter()).disableSpeaker();
             handsFreeIcon.setBackgroundResource(R.mipmap.dialogue_handsfree_icon);
         }
     }
@@ -538,10 +538,10 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
      */
     public void toggleMute() {
         if (muteIcon.getBackground().getConstantState().equals(getResources().getDrawable(R.mipmap.dialogue_mute_icon).getConstantState())) {//表示可以说话
-            ((VideoCallPresenter) getVideoActivity().getPresenter()).setSpeakerOn(false);
+            ((VideoCallPresenter) getVideoActivity().getPresenter()).setVoiceChannelEnabled(false);
             muteIcon.setBackgroundResource(R.mipmap.dialogue_mute_icon_p);
         } else {//表示关闭麦克风
-            ((VideoCallPresenter) getVideoActivity().getPresenter()).setSpeakerOn(true);
+            ((VideoCallPresenter) getVideoActivity().getPresenter()).setVoiceChannelEnabled(true);
             muteIcon.setBackgroundResource(R.mipmap.dialogue_mute_icon);
         }
     }
@@ -1784,57 +1784,57 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
 
     @Override
     public void setSmoothing(float smoothing) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setBeautyLevel(smoothing);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setSmoothing(smoothing);
     }
 
     @Override
     public void setBrighten(float brighten) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setFilterLevel(brighten);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setBrighten(brighten);
     }
 
     @Override
     public void setRosy(float rosy) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setBrightness(rosy);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setRosy(rosy);
     }
 
     @Override
     public void setClarity(float clarity) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setContrast(clarity);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setClarity(clarity);
     }
 
     @Override
     public void setWhiten(float whiten) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setSaturation(whiten);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setWhiten(whiten);
     }
 
     @Override
     public void setEnlarge(float meagrim) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setSharpness(meagrim);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setEnlarge(meagrim);
     }
 
     @Override
     public void setFace(float face) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setVolume(face);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setFaceSlim(face);
     }
 
     @Override
     public void setChin(float chin) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setMicGain(chin);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setChin(chin);
     }
 
     @Override
     public void setBrow(float brow) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setPlaybackGain(brow);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setForehead(brow);
     }
 
     @Override
     public void setNose(float nose) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setNoiseLevel(nose);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setNoseThin(nose);
     }
 
     @Override
     public void setMouth(float mouth) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setEchoLevel(mouth);
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setMouth(mouth);
     }
 
 }
