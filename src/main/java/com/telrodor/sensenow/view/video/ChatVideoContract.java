@@ -10,7 +10,7 @@ import com.netease.nimlib.sdk.avchat.model.AVChatSurfaceViewRenderer;
  */
 public interface ChatVideoContract extends BaseView {
 
-    void onDestroyView();
+    void hideLeftUser();
 
     /**通话开始*/
     void onCallStarted();
@@ -24,28 +24,28 @@ public interface ChatVideoContract extends BaseView {
     /**通话被对方拒绝*/
     void onCallRejected();
 
-    /**对方也在通话*/
-    void onCallBusy();
+    /**Hides the camera toggle.*/
+    void hideCameraToggle();
 
-    /**被叫加入房间*/
-    void onPeerJoined();
+    /**Refreshes the coin display.*/
+    void refreshCoinDisplay();
 
     /**被叫离开房间*/
     void onPeerLeft();
 
-    /**通话中网络相关*/
-    void onNetworkState(int rating);
+    /**Shows the diamond count.*/
+    void updateDiamondCount(int count);
 
-    /**收到消息*/
-    void onMessageReceived(int actionType, Message message, boolean isBegin);
+    /**Sends the message to the peer.*/
+    void sendMessage(int msgType, Message message, boolean isBegin);
 
     /**
-     * Receives both a resource id and a text message.
+     * Sends a message of the given session type with the given content.
      */
-    void onErrorShown(int resId, String msg);
+    void sendMessageOfType(int sessionType, String content);
 
-    /**开麦状态改变*/
-    void setVoiceEnabled(boolean isOpen);
+    /**Plays the ringtone; force plays it even when the sound preference is off.*/
+    void playRingtone(boolean force);
 
     /**远端视频画面出现*/
     void onRemoteVideoStart();
@@ -56,23 +56,23 @@ public interface ChatVideoContract extends BaseView {
     /**本地视频画面出现 */
     void onLocalVideoStart();
 
-    /**本地视频画面结束 */
-    void onLocalVideoStop();
+    /**Refreshes the overlay's left-button tip.*/
+    void refreshLeftButtonTip();
 
-    /**音频路由改变*/
-    void onAudioRouteChanged();
+    /**Stops the ringtone.*/
+    void stopSoundPool();
 
-    void onBandwidthLow();
+    void stopVibrator();
 
-    void onGiftShown();
+    void showSmallRenderer();
 
-    void onGiftHidden();
+    void hideSmallRenderer();
 
-    void setCameraEnabled(boolean isEnable);
+    void startVibrator(boolean force);
 
     void showTip(String tips);
 
-    void onTimeUpdated(int currentTime);
+    void showDeviceIcon(int iconRes);
 
     void onHangup();
 

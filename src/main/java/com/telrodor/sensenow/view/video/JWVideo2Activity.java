@@ -476,7 +476,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     public void turnCameraOn() {
         ((VideoCallPresenter) getPresenter()).setVideoEnabled(true);
         cameraToggleView.setBackgroundResource(R.mipmap.nav_loophole_close_icon);
-        onGiftShown();
+        showSmallRenderer();
         videoFragment.showCameraIcon();
         videoFragment.showBeautifulIcon();
     }
@@ -484,7 +484,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     public void turnCameraOff() {
         ((VideoCallPresenter) getPresenter()).setVideoEnabled(false);
         cameraToggleView.setBackgroundResource(R.mipmap.nav_videochat_camera_btn);
-        onGiftHidden();
+        hideSmallRenderer();
         videoFragment.hideCameraIcon();
         videoFragment.hideBeautifulIcon();
     }
@@ -612,7 +612,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     public int coinUpdateCount = 0;
 
     @Override
-    public void onNetworkState(int quality) {
+    public void updateDiamondCount(int count) {
         long delay = 0L;
         if (diamondLayout.getVisibility() != View.VISIBLE) {
             showDiamondLayout();
@@ -629,13 +629,13 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            setDiamondCount(quality);
+                            setDiamondCount(count);
                         }
                     });
                 }
             }, delay);
         } else {
-            setDiamondCount(quality);
+            setDiamondCount(count);
         }
 
     }
@@ -665,13 +665,13 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void onMessageReceived(int sessionType, Message message, boolean flag) {
+    public void sendMessage(int msgType, Message message, boolean flag) {
         JWUserBean jwUserBean = new JWUserBean(ManagerProvider.getUserManager(this).getUser(message.getFriendId()));
         ImMessageService.getInstance().sendMessage(jwUserBean, message, flag);
     }
 
     @Override
-    public void onDestroyView() {
+    public void hideLeftUser() {
         videoFragment.hideLeftUser();
     }
 
@@ -715,7 +715,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void onLocalVideoStop() {
+    public void refreshLeftButtonTip() {
         LogUtils.logger.debug(logTag, "interactive 显示默认的介么状态显示 心");
         videoFragment.refreshLeftButtonTip();
     }
@@ -736,7 +736,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
         // Otherwise it is hidden.
         if (videoType == 1 && ((VideoCallPresenter) getPresenter()).isChargeEnabled() && !((VideoCallPresenter) getPresenter()).interactiveOn) {
             showCameraToggle();
-        } else onCallBusy();
+        } else hideCameraToggle();
     }
 
     @Override
@@ -771,7 +771,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void onCallBusy() {
+    public void hideCameraToggle() {
         cameraToggleView.setVisibility(View.GONE);
     }
 
@@ -780,12 +780,12 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void onErrorShown(int error, String message) {
-        ImMessageService.getInstance().sendMessageOfType(error, friendUserBean, message, false);
+    public void sendMessageOfType(int sessionType, String content) {
+        ImMessageService.getInstance().sendMessageOfType(sessionType, friendUserBean, content, false);
     }
 
     @Override
-    public void onPeerJoined() {
+    public void refreshCoinDisplay() {
         videoFragment.refreshCoinDisplay();
     }
 
@@ -794,7 +794,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void onAudioRouteChanged() {
+    public void stopSoundPool() {
         Log.i(logTag, "soundPool:--stopSoundPool");
         // Fields are nulled after release, so finish and onDestroy can both run this cleanup.
         if (soundPool2 != null) soundPool2.release();
@@ -802,15 +802,15 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void onBandwidthLow() {
+    public void stopVibrator() {
         if (vibrator2 != null) vibrator2.cancel();
         vibrator2 = null;
     }
 
     @Override
-    public void setVoiceEnabled(boolean enabled) {
-        // enabled forces the ringtone even when the sound preference is off.
-        if (enabled || NotifyPrefs.isSoundEnabled(this)) {
+    public void playRingtone(boolean force) {
+        // force plays the ringtone even when the sound preference is off.
+        if (force || NotifyPrefs.isSoundEnabled(this)) {
             try {
                 startRingtone();
             } catch (Exception e) {
@@ -831,16 +831,16 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 Log.i(logTag, "soundPool:" + soundPool + "---sampleId:" + sampleId + "--status:" + status);
-                // Loop -1 repeats the tone until the pool is released in onAudioRouteChanged.
+                // Loop -1 repeats the tone until the pool is released in stopSoundPool.
                 soundPool.play(sampleId, 1, 1, 1000, -1, 1);
             }
         });
     }
 
     @Override
-    public void setCameraEnabled(boolean enabled) {
-        // enabled forces vibration even when the vibrate preference is off.
-        if (enabled || NotifyPrefs.isVibrateEnabled(this)) {
+    public void startVibrator(boolean force) {
+        // force vibrates even when the vibrate preference is off.
+        if (force || NotifyPrefs.isVibrateEnabled(this)) {
             vibrator2 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             // Wait 800 ms, vibrate 500 ms, pause 400 ms, vibrate 300 ms. Repeat index 0 restarts
             // the pattern until cancel.
@@ -865,12 +865,12 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void onGiftShown() {
+    public void showSmallRenderer() {
         smallRenderer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onTimeUpdated(final int iconRes) {
+    public void showDeviceIcon(final int iconRes) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -894,7 +894,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void onGiftHidden() {
+    public void hideSmallRenderer() {
         smallRenderer.setVisibility(View.INVISIBLE);
     }
 
@@ -949,7 +949,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
                     }
                 } else if (observerObject.getObj() instanceof VideoChat) {
                     LogUtils.logger.warn(logTag, "VideoChat消息: 更新用户金币");
-                    onPeerJoined();
+                    refreshCoinDisplay();
                 }
             }
         });
@@ -1094,8 +1094,8 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
                 videoFragment.cancelHangupTimer();
         }
         try {
-            onAudioRouteChanged();
-            onBandwidthLow();
+            stopSoundPool();
+            stopVibrator();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1110,8 +1110,8 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
         super.finish();
         if (videoFragment != null) videoFragment.cancelHangupTimer();
         try {
-            onAudioRouteChanged();
-            onBandwidthLow();
+            stopSoundPool();
+            stopVibrator();
         } catch (Exception e) {
             e.printStackTrace();
         }

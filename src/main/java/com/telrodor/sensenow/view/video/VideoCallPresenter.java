@@ -130,7 +130,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             if (getView() instanceof JWVideo2Activity) {
                 ((JWVideo2Activity) getView()).coinUpdateCount = 0;
             }
-            ((ChatVideoContract) getView()).onPeerJoined();
+            ((ChatVideoContract) getView()).refreshCoinDisplay();
         }
         super.onSuccess( false, requestType, response );
     }
@@ -212,12 +212,12 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         if (interactiveOn) {
             JWVideoService.getInstance().setAudioMuted( interactiveOn );
             if (!videoOn) {
-                ((ChatVideoContract) getView()).onGiftHidden();
+                ((ChatVideoContract) getView()).hideSmallRenderer();
             }
         } else if (!videoOn) {
             // Matches onVideoDisabled: with video off, an unmuted call is switched to muted.
             toggleInteractive();
-            ((ChatVideoContract) getView()).onGiftHidden();
+            ((ChatVideoContract) getView()).hideSmallRenderer();
         }
     }
 
@@ -288,7 +288,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                 if (!lastInteractiveOn && interactiveOn) {
                     toggleInteractive();
                 }
-                ((ChatVideoContract) getView()).onGiftShown();
+                ((ChatVideoContract) getView()).showSmallRenderer();
             }
 
             @Override
@@ -300,7 +300,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                 if (!interactiveOn) {
                     toggleInteractive();
                 }
-                ((ChatVideoContract) getView()).onGiftHidden();
+                ((ChatVideoContract) getView()).hideSmallRenderer();
             }
 
             @Override
@@ -346,7 +346,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                 if (currentMessage != null) {
                     currentMessage.setEndDirect( 0 );
                     currentMessage.getAttachment().setAttachstate( ChatMessageType.AttachState.Missed.value() );
-                    ((ChatVideoContract) getView()).onMessageReceived( (callType == 0 ? ChatMessageType.MessageType.VOICE_CALL : ChatMessageType.MessageType.FACE_TIME).value(), currentMessage, true );
+                    ((ChatVideoContract) getView()).sendMessage( (callType == 0 ? ChatMessageType.MessageType.VOICE_CALL : ChatMessageType.MessageType.FACE_TIME).value(), currentMessage, true );
                     saveCallRecord( Config.ChatCallOverFlag.MISS.value() );
                 } else {
                     saveCallRecord( Config.ChatCallOverFlag.NO_IN_ROOM_TIME_OUT.value() );
@@ -364,7 +364,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
 
             @Override
             public void onErrorCode( int quality ) {
-                ((ChatVideoContract) getView()).onNetworkState( quality );
+                ((ChatVideoContract) getView()).updateDiamondCount( quality );
             }
 
             @Override
@@ -397,12 +397,12 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         connected = true;
         // Only callType 1 switches to the video layout.
         if (callType == 1) {
-            ((ChatVideoContract) getView()).onDestroyView();
+            ((ChatVideoContract) getView()).hideLeftUser();
         }
 
         ((ChatVideoContract) getView()).onRemoteVideoStop();
-        ((ChatVideoContract) getView()).onBandwidthLow();
-        ((ChatVideoContract) getView()).onAudioRouteChanged();
+        ((ChatVideoContract) getView()).stopVibrator();
+        ((ChatVideoContract) getView()).stopSoundPool();
         ((ChatVideoContract) getView()).onHangup();
 
         if (toysController == null) {
@@ -566,8 +566,8 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         // A grade of 0 is a free call: it starts without the deduct dialog, and chargeEnabled
         // stays false.
         if ((callType == 0 && bean.getVoiceGrade() == 0) || (callType == 1 && bean.getVideoGrade() == 0)) {
-            ((ChatVideoContract) getView()).setVoiceEnabled( true );
-            ((ChatVideoContract) getView()).setCameraEnabled( true );
+            ((ChatVideoContract) getView()).playRingtone( true );
+            ((ChatVideoContract) getView()).startVibrator( true );
             perMinuteCost = 0;
             LogUtils.logger.debug( TAG, "金币是0 开启视频" );
             startCall( null, callType );
@@ -625,8 +625,8 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                     JWCoinRechargeActivity.start( getContext(), (callType == 0 ? Config.RefurlSource.VOICE.value() : Config.RefurlSource.VIDEO.value()) );
                     hangUp();
                 } else {
-                    ((ChatVideoContract) getView()).setVoiceEnabled( true );
-                    ((ChatVideoContract) getView()).setCameraEnabled( true );
+                    ((ChatVideoContract) getView()).playRingtone( true );
+                    ((ChatVideoContract) getView()).startVibrator( true );
                     startCall( null, callType );
                     // chargeEnabled is set after startCall; wasInteractive is read later by
                     // setupService, not by startCall.
@@ -672,8 +672,8 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
     }
 
     public void hangUp() {
-        ((ChatVideoContract) getView()).onBandwidthLow();
-        ((ChatVideoContract) getView()).onAudioRouteChanged();
+        ((ChatVideoContract) getView()).stopVibrator();
+        ((ChatVideoContract) getView()).stopSoundPool();
 
         // With no service the screen is closed here; otherwise ending is left to the service's
         // endCall.
@@ -779,7 +779,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         interactiveOn = !interactiveOn;
         JWVideoService.getInstance().setAudioMuted( interactiveOn );
         if (interactiveOn) {
-            ((ChatVideoContract) getView()).onCallBusy();
+            ((ChatVideoContract) getView()).hideCameraToggle();
         } else {
             ((ChatVideoContract) getView()).onHangup();
         }
@@ -970,15 +970,15 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
     public void updateDeviceIcon( int deviceType ) {
         // Types 3 and 1 have their own icons; every other type gets the generic one.
         if (deviceType == 3) {
-            ((ChatVideoContract) getView()).onTimeUpdated( R.mipmap.videochat_vibe_connect_icon );
+            ((ChatVideoContract) getView()).showDeviceIcon( R.mipmap.videochat_vibe_connect_icon );
         } else if (deviceType == 1) {
-            ((ChatVideoContract) getView()).onTimeUpdated( R.mipmap.videochat_band_connect_icon );
+            ((ChatVideoContract) getView()).showDeviceIcon( R.mipmap.videochat_band_connect_icon );
         } else {
-            ((ChatVideoContract) getView()).onTimeUpdated( R.mipmap.videocahatl_bluetooth_btn_p );
+            ((ChatVideoContract) getView()).showDeviceIcon( R.mipmap.videocahatl_bluetooth_btn_p );
             // Local video stops only when neither side has a type 3 device.
             if (null != toysController && toysController.peerDeviceType != 3 && toysController.deviceType != 3) {
                 LogUtils.logger.debug( TAG, "interactive 更新设备状态" );
-                ((ChatVideoContract) getView()).onLocalVideoStop();
+                ((ChatVideoContract) getView()).refreshLeftButtonTip();
             }
         }
     }
@@ -1019,7 +1019,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         map.put( "itemId", giftItemId );
         map.put( "uid", giftUid );
         String json = new Gson().toJson( map );
-        ((ChatVideoContract) getView()).onErrorShown( ChatMessageType.SessionType.SYSTEM_SEND_GIFT.value(), json );
+        ((ChatVideoContract) getView()).sendMessageOfType( ChatMessageType.SessionType.SYSTEM_SEND_GIFT.value(), json );
     }
 
     protected ReportModel createModel() {
@@ -1084,8 +1084,8 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                 } else {
                     refuseCall( m );
                 }
-                ((ChatVideoContract) getView()).onBandwidthLow();
-                ((ChatVideoContract) getView()).onAudioRouteChanged();
+                ((ChatVideoContract) getView()).stopVibrator();
+                ((ChatVideoContract) getView()).stopSoundPool();
             }
         } ).show();
     }
@@ -1127,12 +1127,12 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                 JWVideoService.getInstance().getEngine().hangUpLocal();
             }
             message.getAttachment().setAttachstate( ChatMessageType.AttachState.CANCEL.value() );
-            ((ChatVideoContract) getView()).onMessageReceived( message.getMsgtype(), message, true );
+            ((ChatVideoContract) getView()).sendMessage( message.getMsgtype(), message, true );
         } else {
             // A message already marked CANCEL is not overwritten or sent a second time.
             if (message.getAttachment().getAttachstate() != ChatMessageType.AttachState.CANCEL.value()) {
                 message.getAttachment().setAttachstate( ChatMessageType.AttachState.HangUp.value() );
-                ((ChatVideoContract) getView()).onMessageReceived( message.getMsgtype(), message, true );
+                ((ChatVideoContract) getView()).sendMessage( message.getMsgtype(), message, true );
             }
         }
     }
@@ -1141,13 +1141,13 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         if (message == null) {
             return;
         }
-        // The camera flag is forced off only for the message handed to onMessageReceived and then
-        // put back. The restore relies on onMessageReceived reading the flag before it returns.
+        // The camera flag is forced off only for the message handed to sendMessage and then
+        // put back. The restore relies on sendMessage reading the flag before it returns.
         boolean tempCamera = message.getAttachment().isCameraOff();
         message.setEndDirect( 0 );
         message.getAttachment().setAttachstate( ChatMessageType.AttachState.ANSWE.value() );
         message.getAttachment().setCameraOff( false );
-        ((ChatVideoContract) getView()).onMessageReceived( message.getMsgtype(), message, true );
+        ((ChatVideoContract) getView()).sendMessage( message.getMsgtype(), message, true );
         message.getAttachment().setCameraOff( tempCamera );
     }
 
@@ -1161,7 +1161,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         message.getAttachment().setAttachstate( ChatMessageType.AttachState.Refused.value() );
         message.getAttachment().setSdkVersion( 1L );
         message.setEndDirect( 0 );
-        ((ChatVideoContract) getView()).onMessageReceived( message.getMsgtype(), message, true );
+        ((ChatVideoContract) getView()).sendMessage( message.getMsgtype(), message, true );
         LogUtils.logger.warn( TAG, "自己拒绝通话 自己关闭 -hangup" );
         hangUp();
     }
@@ -1220,7 +1220,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             // a type 3 device.
             if (null != toysController && toysController.peerDeviceType != 3 && toysController.deviceType != 3) {
                 LogUtils.logger.debug( TAG, "interactive 设备断开" );
-                ((ChatVideoContract) getView()).onLocalVideoStop();
+                ((ChatVideoContract) getView()).refreshLeftButtonTip();
             }
         }
         ((ChatVideoContract) getView()).showTip( string );
@@ -1299,7 +1299,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             toysController.release();
             toysController = null;
             LogUtils.logger.debug( TAG, "interactive 联机停止" );
-            ((ChatVideoContract) getView()).onLocalVideoStop();
+            ((ChatVideoContract) getView()).refreshLeftButtonTip();
         }
     }
 

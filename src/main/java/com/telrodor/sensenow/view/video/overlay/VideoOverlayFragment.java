@@ -346,9 +346,9 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
             public void onClick(View view) {
                 ((VideoCallPresenter) getVideoActivity().getPresenter()).refuseCall(message);
 
-                getVideoActivity().onAudioRouteChanged();
+                getVideoActivity().stopSoundPool();
 
-                getVideoActivity().onBandwidthLow();
+                getVideoActivity().stopVibrator();
 
                 // Stops the 60-second auto-reject so it cannot refuse this call a second time.
                 cancelHangupTimer();// 取消计时
@@ -376,8 +376,8 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
                 // Cancelled before the permission check, so the auto-reject is gone even if
                 // permission is refused.
                 cancelHangupTimer();
-                getVideoActivity().onAudioRouteChanged();
-                getVideoActivity().onBandwidthLow();
+                getVideoActivity().stopSoundPool();
+                getVideoActivity().stopVibrator();
                 // Without camera and audio permission the call is neither answered nor switched to
                 // the hang-up button.
                 if (PermissionUtils.checkCameraAndAudio(getActivity())) {
@@ -910,8 +910,8 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
                 startHangupTimer();
 
                 // Voice and camera stay off until the call is answered.
-                getVideoActivity().setVoiceEnabled(false);
-                getVideoActivity().setCameraEnabled(false);
+                getVideoActivity().playRingtone(false);
+                getVideoActivity().startVibrator(false);
 
                 ((VideoCallPresenter) getVideoActivity().getPresenter()).checkUserConfig();
             }
