@@ -1004,7 +1004,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         return -1;
     }
 
-    public void sendGift3( long uid, long id, long num ) {
+    public void sendGift( long uid, long id, long num ) {
         // The request below always sends quantity 1; num is kept only for the result report.
         giftCount = num;
         this.giftUid = uid;

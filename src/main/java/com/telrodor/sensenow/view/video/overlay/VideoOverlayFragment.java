@@ -1317,7 +1317,7 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
             if (itemBean != null) {
                 playGiftAnimation(view, itemBean);
             }
-            ((VideoCallPresenter) getVideoActivity().getPresenter()).sendGift3(remoteUser.getId(), bean.getItemId(), bean.getCoin());
+            ((VideoCallPresenter) getVideoActivity().getPresenter()).sendGift(remoteUser.getId(), bean.getItemId(), bean.getCoin());
         }
     }
 
