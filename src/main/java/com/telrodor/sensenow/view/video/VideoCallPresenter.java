@@ -558,7 +558,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         try {
             // The balance before the call is saved for saveCallRecord; a failure here does not
             // stop the call.
-            AppPrefs.saveVideoCoinBefore( (int) getAllCoin2() );
+            AppPrefs.saveVideoCoinBefore( (int) getAllCoin() );
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -573,7 +573,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             startCall( null, callType );
         } else {
             try {
-                long allCoin = getAllCoin2();
+                long allCoin = getAllCoin();
                 // The balance must cover at least one minute's grade; equal is enough.
                 if ((int) allCoin < (callType == 0 ? bean.getVoiceGrade() : bean.getVideoGrade())) {
                     showRechargeDialog();
@@ -1196,7 +1196,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         }
     }
 
-    public long getAllCoin2() throws Exception {
+    public long getAllCoin() throws Exception {
         return UserCache.getCurrentUser().getAllCoin();
     }
 
