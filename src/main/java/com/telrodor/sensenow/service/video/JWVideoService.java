@@ -115,68 +115,68 @@ public class JWVideoService extends Service {
         getEngine().switchCamera();
     }
 
-    public void setSpeakerOn(boolean speakerOn) {
-        getEngine().setVoiceChannelEnabled(speakerOn);
+    public void setVoiceChannelEnabled(boolean enabled) {
+        getEngine().setVoiceChannelEnabled(enabled);
     }
 
-    public void setVideoEnabled(boolean voiceEnable) {
-        getEngine().setVideoChannelEnabled(voiceEnable);
+    public void setVideoEnabled(boolean enabled) {
+        getEngine().setVideoChannelEnabled(enabled);
     }
 
     public void setRenderViews(AVChatSurfaceViewRenderer localRenderer, AVChatSurfaceViewRenderer remoteRenderer) {
         getEngine().setRenderers(localRenderer, remoteRenderer);
     }
 
-    public void startPreview() {
+    public void enableSpeaker() {
         getEngine().enableSpeaker();
     }
 
-    public void stopPreview() {
+    public void disableSpeaker() {
         getEngine().disableSpeaker();
     }
 
-    public void setBeautyLevel(float lineGraphLevel) {
-        getEngine().setSmoothing(lineGraphLevel);
+    public void setSmoothing(float value) {
+        getEngine().setSmoothing(value);
     }
 
-    public void setFilterLevel(float filterLev) {
-        getEngine().setBrighten(filterLev);
+    public void setBrighten(float value) {
+        getEngine().setBrighten(value);
     }
 
-    public void setBrightness(float bright) {
-        getEngine().setRosy(bright);
+    public void setRosy(float value) {
+        getEngine().setRosy(value);
     }
 
-    public void setContrast(float constra) {
-        getEngine().setClarity(constra);
+    public void setClarity(float value) {
+        getEngine().setClarity(value);
     }
 
-    public void setSaturation(float satu) {
-        getEngine().setWhiten(satu);
+    public void setWhiten(float value) {
+        getEngine().setWhiten(value);
     }
 
-    public void setSharpness(float shar) {
-        getEngine().setEnlarge(shar);
+    public void setEnlarge(float value) {
+        getEngine().setEnlarge(value);
     }
 
-    public void setVolume(float volume) {
-        getEngine().setFaceSlim(volume);
+    public void setFaceSlim(float value) {
+        getEngine().setFaceSlim(value);
     }
 
-    public void setMicGain(float microphoneGain) {
-        getEngine().setChin(microphoneGain);
+    public void setChin(float value) {
+        getEngine().setChin(value);
     }
 
-    public void setPlaybackGain(float playbackGain) {
-        getEngine().setForehead(playbackGain);
+    public void setForehead(float value) {
+        getEngine().setForehead(value);
     }
 
-    public void setNoiseLevel(float noiseLevel) {
-        getEngine().setNoseThin(noiseLevel);
+    public void setNoseThin(float value) {
+        getEngine().setNoseThin(value);
     }
 
-    public void setEchoLevel(float echoLevel) {
-        getEngine().setMouth(echoLevel);
+    public void setMouth(float value) {
+        getEngine().setMouth(value);
     }
 
     public void setSessionId(String sessionId) {

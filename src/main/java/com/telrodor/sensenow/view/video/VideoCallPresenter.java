@@ -696,77 +696,77 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         if (JWVideoService.getInstance() == null) {
             return;
         }
-        JWVideoService.getInstance().setBeautyLevel( value );
+        JWVideoService.getInstance().setSmoothing( value );
     }
 
     public void setBrighten( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
-        JWVideoService.getInstance().setFilterLevel( value );
+        JWVideoService.getInstance().setBrighten( value );
     }
 
     public void setRosy( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
-        JWVideoService.getInstance().setBrightness( value );
+        JWVideoService.getInstance().setRosy( value );
     }
 
     public void setClarity( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
-        JWVideoService.getInstance().setContrast( value );
+        JWVideoService.getInstance().setClarity( value );
     }
 
     public void setWhiten( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
-        JWVideoService.getInstance().setSaturation( value );
+        JWVideoService.getInstance().setWhiten( value );
     }
 
     public void setEnlarge( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
-        JWVideoService.getInstance().setSharpness( value );
+        JWVideoService.getInstance().setEnlarge( value );
     }
 
     public void setFaceSlim( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
-        JWVideoService.getInstance().setVolume( value );
+        JWVideoService.getInstance().setFaceSlim( value );
     }
 
     public void setChin( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
-        JWVideoService.getInstance().setMicGain( value );
+        JWVideoService.getInstance().setChin( value );
     }
 
     public void setForehead( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
-        JWVideoService.getInstance().setPlaybackGain( value );
+        JWVideoService.getInstance().setForehead( value );
     }
 
     public void setNoseThin( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
-        JWVideoService.getInstance().setNoiseLevel( value );
+        JWVideoService.getInstance().setNoseThin( value );
     }
 
     public void setMouth( float value ) {
         if (JWVideoService.getInstance() == null) {
             return;
         }
-        JWVideoService.getInstance().setEchoLevel( value );
+        JWVideoService.getInstance().setMouth( value );
     }
 
 
@@ -796,7 +796,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         if (JWVideoService.getInstance() == null) {
             return;
         }
-        JWVideoService.getInstance().setSpeakerOn( flag );
+        JWVideoService.getInstance().setVoiceChannelEnabled( flag );
     }
 
     public void setVideoEnabled( boolean flag ) {
@@ -810,14 +810,14 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         if (JWVideoService.getInstance() == null) {
             return;
         }
-        JWVideoService.getInstance().startPreview();
+        JWVideoService.getInstance().enableSpeaker();
     }
 
     public void disableSpeaker() {
         if (JWVideoService.getInstance() == null) {
             return;
         }
-        JWVideoService.getInstance().stopPreview();
+        JWVideoService.getInstance().disableSpeaker();
     }
 
     public void checkUserConfig() {
