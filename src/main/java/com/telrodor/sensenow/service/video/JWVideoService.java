@@ -229,9 +229,9 @@ public class JWVideoService extends Service {
 
         void onConnected();
 
-        void onDisconnected();
+        void onRemoteVideoOpened();
 
-        void onCallAccepted();
+        void onRemoteVideoClosed();
 
         void onCallRejected();
 

@@ -761,7 +761,7 @@ public class VideoCallHandler implements WebRtcClient.RtcCallStateChange {
             MainThreadHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    getCallEventSink().onDisconnected();
+                    getCallEventSink().onRemoteVideoOpened();
                 }
             });
         }
@@ -773,7 +773,7 @@ public class VideoCallHandler implements WebRtcClient.RtcCallStateChange {
             MainThreadHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    getCallEventSink().onCallAccepted();
+                    getCallEventSink().onRemoteVideoClosed();
                 }
             });
         }

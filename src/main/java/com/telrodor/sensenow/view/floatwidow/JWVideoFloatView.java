@@ -128,7 +128,7 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
 
         JWVideoService.getInstance().setListener(new JWVideoService.VideoCallListener() {
             @Override
-            public void onCallAccepted() {
+            public void onRemoteVideoClosed() {
                 // Only the first switch away from video acts; repeated callbacks with video
                 // already off are ignored.
                 if (!isVideoOpen) {
@@ -222,8 +222,8 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
             }
 
             @Override
-            public void onDisconnected() {
-                // Mirror of onCallAccepted: only acts when video was off, then rebuilds the view
+            public void onRemoteVideoOpened() {
+                // Mirror of onRemoteVideoClosed: only acts when video was off, then rebuilds the view
                 // so the renderer is bound again.
                 if (isVideoOpen) {
                     return;

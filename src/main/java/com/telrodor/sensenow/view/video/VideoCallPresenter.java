@@ -206,7 +206,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         if (chargeEnabled && callType != 0) {
             ((ChatVideoContract) getView()).onCallAccepted();
         }
-        // The snapshot is taken before any toggle so the restore in onVideoEnabled compares
+        // The snapshot is taken before any toggle so the restore in onRemoteVideoOpened compares
         // against the state the call had at reset.
         lastInteractiveOn = interactiveOn;
         if (interactiveOn) {
@@ -215,7 +215,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                 ((ChatVideoContract) getView()).hideSmallRenderer();
             }
         } else if (!videoOn) {
-            // Matches onVideoDisabled: with video off, an unmuted call is switched to muted.
+            // Matches onRemoteVideoClosed: with video off, an unmuted call is switched to muted.
             toggleInteractive();
             ((ChatVideoContract) getView()).hideSmallRenderer();
         }
@@ -281,10 +281,10 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             }
 
             @Override
-            public void onDisconnected() {
+            public void onRemoteVideoOpened() {
                 videoOn = true;
                 // Unmutes only when the call was unmuted before video went off and is muted now,
-                // which is the mute that onVideoDisabled added.
+                // which is the mute that onRemoteVideoClosed added.
                 if (!lastInteractiveOn && interactiveOn) {
                     toggleInteractive();
                 }
@@ -292,9 +292,9 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             }
 
             @Override
-            public void onCallAccepted() {
+            public void onRemoteVideoClosed() {
                 videoOn = false;
-                // Snapshot taken before the automatic mute below, so onVideoEnabled can undo only
+                // Snapshot taken before the automatic mute below, so onRemoteVideoOpened can undo only
                 // a mute that this callback added and keep a mute the user set earlier.
                 lastInteractiveOn = interactiveOn;
                 if (!interactiveOn) {
