@@ -233,9 +233,9 @@ public class JWVideoService extends Service {
 
         void onRemoteVideoClosed();
 
-        void onCallRejected();
+        void onRemoteVoiceOpened();
 
-        void onHangUp();
+        void onRemoteVoiceClosed();
 
         void onError(String message);
 

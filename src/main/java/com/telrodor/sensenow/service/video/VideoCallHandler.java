@@ -784,7 +784,7 @@ public class VideoCallHandler implements WebRtcClient.RtcCallStateChange {
             MainThreadHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    getCallEventSink().onCallRejected();
+                    getCallEventSink().onRemoteVoiceOpened();
                 }
             });
         }
@@ -795,7 +795,7 @@ public class VideoCallHandler implements WebRtcClient.RtcCallStateChange {
             MainThreadHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    getCallEventSink().onHangUp();
+                    getCallEventSink().onRemoteVoiceClosed();
                 }
             });
         }

@@ -144,7 +144,7 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
             }
 
             @Override
-            public void onCallRejected() {
+            public void onRemoteVoiceOpened() {
 
             }
 
@@ -204,7 +204,7 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
             }
 
             @Override
-            public void onHangUp() {
+            public void onRemoteVoiceClosed() {
 
             }
             @Override

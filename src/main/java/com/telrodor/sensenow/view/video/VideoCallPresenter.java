@@ -380,11 +380,11 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             }
 
             @Override
-            public void onCallRejected() {
+            public void onRemoteVoiceOpened() {
             }
 
             @Override
-            public void onHangUp() {
+            public void onRemoteVoiceClosed() {
             }
         } );
     }
