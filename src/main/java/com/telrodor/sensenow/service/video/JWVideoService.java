@@ -219,7 +219,7 @@ public class JWVideoService extends Service {
      * listener build the Message for a file attachment.
      */
     public interface VideoCallListener {
-        void onStateChanged(int state);
+        void onCallDuration(int seconds);
 
         void onMessageSent(Message message, int result);
 

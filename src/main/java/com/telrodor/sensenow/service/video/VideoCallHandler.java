@@ -806,7 +806,7 @@ public class VideoCallHandler implements WebRtcClient.RtcCallStateChange {
             MainThreadHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    getCallEventSink().onStateChanged(callTime);
+                    getCallEventSink().onCallDuration(callTime);
                 }
             });
         }

@@ -188,14 +188,14 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
             }
 
             @Override
-            public void onStateChanged(int state) {
+            public void onCallDuration(int seconds) {
                 // tv_time is only bound by loadSmallView, so it stays null until a small view has
                 // been loaded.
                 if (tv_time != null) {
-                    tv_time.setText(DateUtils.formatDuration(state));
+                    tv_time.setText(DateUtils.formatDuration(seconds));
                 }
-                LogUtils.logger.debug("JWVideoFloatView", "计算扣费的时间:" + state);
-                int second = state % 60;
+                LogUtils.logger.debug("JWVideoFloatView", "计算扣费的时间:" + seconds);
+                int second = seconds % 60;
             }
 
             @Override

@@ -304,7 +304,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             }
 
             @Override
-            public void onStateChanged( int seconds ) {
+            public void onCallDuration( int seconds ) {
                 ((JWVideo2Activity) getView()).setTimeText( DateUtils.formatDuration( seconds ) );
                 // A failure in the coin check is logged so the time display keeps updating.
                 try {
