@@ -223,7 +223,7 @@ public class JWVideoService extends Service {
 
         void onMessageSent(Message message, int result);
 
-        void onRemoteVideoReady();
+        void onTimeout();
 
         void onLocalVideoReady();
 

@@ -828,7 +828,7 @@ public class VideoCallHandler implements WebRtcClient.RtcCallStateChange {
             MainThreadHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    getCallEventSink().onRemoteVideoReady();
+                    getCallEventSink().onTimeout();
                 }
             });
         }

@@ -173,7 +173,7 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
             }
 
             @Override
-            public void onRemoteVideoReady() {
+            public void onTimeout() {
 
             }
 

@@ -340,7 +340,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             }
 
             @Override
-            public void onRemoteVideoReady() {
+            public void onTimeout() {
                 // With a call message the timeout is shown and saved as a missed call; without one
                 // it is recorded as a timeout before the room was joined.
                 if (currentMessage != null) {
