@@ -225,7 +225,7 @@ public class JWVideoService extends Service {
 
         void onTimeout();
 
-        void onLocalVideoReady();
+        void onFirstVideoFrame();
 
         void onConnected();
 

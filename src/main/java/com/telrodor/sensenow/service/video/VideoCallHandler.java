@@ -839,7 +839,7 @@ public class VideoCallHandler implements WebRtcClient.RtcCallStateChange {
             MainThreadHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    getCallEventSink().onLocalVideoReady();
+                    getCallEventSink().onFirstVideoFrame();
                 }
             });
         }

@@ -217,7 +217,7 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
             }
 
             @Override
-            public void onLocalVideoReady() {
+            public void onFirstVideoFrame() {
 
             }
 

@@ -368,7 +368,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             }
 
             @Override
-            public void onLocalVideoReady() {
+            public void onFirstVideoFrame() {
                 ((JWVideo2Activity) getView()).hideBackground();
             }
 
