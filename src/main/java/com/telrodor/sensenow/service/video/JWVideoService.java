@@ -221,7 +221,7 @@ public class JWVideoService extends Service {
     public interface VideoCallListener {
         void onCallDuration(int seconds);
 
-        void onMessageSent(Message message, int result);
+        void onHangUp(Message message, int duration);
 
         void onTimeout();
 

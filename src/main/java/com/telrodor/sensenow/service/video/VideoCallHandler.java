@@ -852,7 +852,7 @@ public class VideoCallHandler implements WebRtcClient.RtcCallStateChange {
                 public void run() {
                     // The message is reloaded by id from the message manager rather than taken
                     // from the in-memory copy. A duration of -1 is reported as 0.
-                    getCallEventSink().onMessageSent(callMessage == null ? null : ManagerProvider.getMessageManager(getContext()).getMessageById(callMessage.getMsgid()), callTime == -1 ? 0 : callTime);
+                    getCallEventSink().onHangUp(callMessage == null ? null : ManagerProvider.getMessageManager(getContext()).getMessageById(callMessage.getMsgid()), callTime == -1 ? 0 : callTime);
                 }
             });
         }

@@ -149,7 +149,7 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
             }
 
             @Override
-            public void onMessageSent(Message message, int duration) {
+            public void onHangUp(Message message, int duration) {
                 // The renderer is released and dropped before the window goes, so nothing keeps
                 // drawing into a detached surface.
                 if (sfv_big != null) {

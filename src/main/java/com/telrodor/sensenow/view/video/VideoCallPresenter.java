@@ -243,7 +243,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
     public void registerCallListener() {
         JWVideoService.getInstance().setListener( new JWVideoService.VideoCallListener() {
             @Override
-            public void onMessageSent( Message message, int duration ) {
+            public void onHangUp( Message message, int duration ) {
                 // Renderers are released before the screen is closed.
                 releaseRenderers();
                 LogUtils.logger.info( TAG, "Service HangUp" + (message != null ? message.toString() : "message是空") );
