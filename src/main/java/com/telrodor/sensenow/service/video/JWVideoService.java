@@ -243,7 +243,7 @@ public class JWVideoService extends Service {
 
         void onMuteChanged(boolean muted);
 
-        void onPeerJoined(String userId);
+        void onControllerMessage(String message);
 
         Message createAttachmentMessage(int type, FileAttachment file, String sendId);
     }

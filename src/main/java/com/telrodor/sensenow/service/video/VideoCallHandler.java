@@ -863,7 +863,7 @@ public class VideoCallHandler implements WebRtcClient.RtcCallStateChange {
             MainThreadHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    getCallEventSink().onPeerJoined(message);
+                    getCallEventSink().onControllerMessage(message);
                 }
             });
         }

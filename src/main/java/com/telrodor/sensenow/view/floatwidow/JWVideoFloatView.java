@@ -235,11 +235,11 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
             }
 
             @Override
-            public void onPeerJoined(String s) {
+            public void onControllerMessage(String msg) {
                 // A payload the controller cannot handle is logged and dropped instead of being
                 // thrown back into the service callback.
                 try {
-                    toysController.onRecvMessage(s);
+                    toysController.onRecvMessage(msg);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -315,7 +315,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             }
 
             @Override
-            public void onPeerJoined( String msg ) {
+            public void onControllerMessage( String msg ) {
                 LogUtils.logger.warn( TAG, "飞机杯数据" + msg );
                 if (toysController != null) {
                     toysController.onRecvMessage( msg );
