@@ -239,7 +239,7 @@ public class JWVideoService extends Service {
 
         void onError(String message);
 
-        void onErrorCode(int errorCode);
+        void onCoinCost(int coinCost);
 
         void onMuteChanged(boolean muted);
 

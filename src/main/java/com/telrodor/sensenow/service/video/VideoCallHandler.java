@@ -880,12 +880,12 @@ public class VideoCallHandler implements WebRtcClient.RtcCallStateChange {
         }
     }
 
-    public void notifyCoinCost(final int message) {
+    public void notifyCoinCost(final int cost) {
         if (getCallEventSink() != null) {
             MainThreadHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    getCallEventSink().onErrorCode(message);
+                    getCallEventSink().onCoinCost(cost);
                 }
             });
         }

@@ -178,7 +178,7 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
             }
 
             @Override
-            public void onErrorCode(int i) {
+            public void onCoinCost(int coinCost) {
 
             }
 

@@ -363,8 +363,8 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             }
 
             @Override
-            public void onErrorCode( int quality ) {
-                ((ChatVideoContract) getView()).updateDiamondCount( quality );
+            public void onCoinCost( int coinCost ) {
+                ((ChatVideoContract) getView()).updateDiamondCount( coinCost );
             }
 
             @Override
