@@ -241,7 +241,7 @@ public class JWVideoService extends Service {
 
         void onCoinCost(int coinCost);
 
-        void onMuteChanged(boolean muted);
+        void onNetworkPoor(boolean poor);
 
         void onControllerMessage(String message);
 

@@ -896,7 +896,7 @@ public class VideoCallHandler implements WebRtcClient.RtcCallStateChange {
             MainThreadHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    getCallEventSink().onMuteChanged(show);
+                    getCallEventSink().onNetworkPoor(show);
                 }
             });
         }

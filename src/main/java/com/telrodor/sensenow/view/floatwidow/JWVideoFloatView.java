@@ -183,7 +183,7 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
             }
 
             @Override
-            public void onMuteChanged(boolean b) {
+            public void onNetworkPoor(boolean poor) {
 
             }
 

@@ -354,8 +354,8 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             }
 
             @Override
-            public void onMuteChanged( boolean on ) {
-                if (on) {
+            public void onNetworkPoor( boolean poor ) {
+                if (poor) {
                     ((ChatVideoContract) getView()).onCallCanceled();
                 } else {
                     ((ChatVideoContract) getView()).onPeerLeft();
