@@ -525,7 +525,7 @@ public class VideoCallHandler implements WebRtcClient.RtcCallStateChange {
     public void onReportError(String message) {
         LogUtils.logger.debug(tag,"************onReportError:" + message.toString());
         ToastUtils.showToastInDebug(getContext(), "测试专用:视频连接错误,请重试");
-        forwardSimpleMessage(message);
+        notifyError(message);
     }
 
     @Override
@@ -869,7 +869,7 @@ public class VideoCallHandler implements WebRtcClient.RtcCallStateChange {
         }
     }
 
-    public void forwardSimpleMessage(final String message) {
+    public void notifyError(final String message) {
         if (getCallEventSink() != null) {
             MainThreadHandler.getInstance().post(new Runnable() {
                 @Override
