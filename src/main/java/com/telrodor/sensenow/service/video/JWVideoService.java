@@ -245,6 +245,6 @@ public class JWVideoService extends Service {
 
         void onControllerMessage(String message);
 
-        Message createAttachmentMessage(int type, FileAttachment file, String sendId);
+        Message createAttachmentMessage(int type, FileAttachment file, String keypair);
     }
 }

@@ -199,7 +199,7 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
             }
 
             @Override
-            public Message createAttachmentMessage(int coin, FileAttachment fileAttachment, String duration) {
+            public Message createAttachmentMessage(int type, FileAttachment fileAttachment, String keypair) {
                 return null;
             }
 

@@ -373,9 +373,9 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             }
 
             @Override
-            public Message createAttachmentMessage( int type, FileAttachment attachment, String content ) {
+            public Message createAttachmentMessage( int type, FileAttachment attachment, String keypair ) {
                 // Kept as currentMessage so sendHangUp and onTimeout can act on it later.
-                currentMessage = ((JWVideo2Activity) getView()).onSendAttachment( type, attachment, content );
+                currentMessage = ((JWVideo2Activity) getView()).onSendAttachment( type, attachment, keypair );
                 return currentMessage;
             }
 
