@@ -12,8 +12,8 @@ public interface ChatVideoContract extends BaseView {
 
     void hideLeftUser();
 
-    /**通话开始*/
-    void onCallStarted();
+    /**Forgets the peer, message and call type and releases both renderers.*/
+    void clearCallState();
 
     /**通话被对方挂断*/
     void onCallCanceled();

@@ -686,7 +686,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void onCallStarted() {
+    public void clearCallState() {
         // After this the peer, message and type are cleared, and both renderers are released if
         // present.
         friendUserBean = null;
@@ -969,7 +969,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
                 ImMessageService.getInstance().sendMessage(friend, message, true);
             }
         }if (operationType == ObserverObject.OPERATION_TYPE_UPDATE) {
-            // Updates only count for the current peer. After onCallStarted the peer is null, so
+            // Updates only count for the current peer. After clearCallState the peer is null, so
             // all of them are ignored.
             if (friendUserBean == null || message.getFriendId() != friendUserBean.getId()) return;
             if (ChatMessageType.MessageType.isVideoCall(message.getMsgtype()) || ChatMessageType.MessageType.isVoiceCall(message.getMsgtype())) {

@@ -264,7 +264,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                     hangUpOnDisconnect = false;
                     reportCallEnd( 1, Config.ChatCallInteractionRes.BT_DIS_CONNECT.value() );
                 }
-                ((ChatVideoContract) getView()).onCallStarted();
+                ((ChatVideoContract) getView()).clearCallState();
                 onCallEnded();
                 // The device-finding screen is closed before this activity so neither is left on
                 // the stack.
@@ -679,7 +679,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         // endCall.
         if (JWVideoService.getInstance() == null) {
             ((JWVideo2Activity) getView()).closeActivity( 0 );
-            ((ChatVideoContract) getView()).onCallStarted();
+            ((ChatVideoContract) getView()).clearCallState();
         } else {
             JWVideoService.getInstance().endCall();
         }
