@@ -18,8 +18,8 @@ public interface ChatVideoContract extends BaseView {
     /**通话被对方挂断*/
     void onCallCanceled();
 
-    /**通话被对方接听*/
-    void onCallAccepted();
+    /**Shows the camera toggle for a charged, non-interactive video call and hides it otherwise.*/
+    void updateCameraToggle();
 
     /**通话被对方拒绝*/
     void onCallRejected();

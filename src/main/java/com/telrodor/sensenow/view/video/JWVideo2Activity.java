@@ -731,7 +731,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void onCallAccepted() {
+    public void updateCameraToggle() {
         // The camera toggle appears only for type 1 calls that are charged and not interactive.
         // Otherwise it is hidden.
         if (videoType == 1 && ((VideoCallPresenter) getPresenter()).isChargeEnabled() && !((VideoCallPresenter) getPresenter()).interactiveOn) {

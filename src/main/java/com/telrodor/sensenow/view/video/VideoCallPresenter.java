@@ -204,7 +204,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         }
         ((ChatVideoContract) getView()).onHangup();
         if (chargeEnabled && callType != 0) {
-            ((ChatVideoContract) getView()).onCallAccepted();
+            ((ChatVideoContract) getView()).updateCameraToggle();
         }
         // The snapshot is taken before any toggle so the restore in onRemoteVideoOpened compares
         // against the state the call had at reset.
