@@ -21,8 +21,8 @@ public interface ChatVideoContract extends BaseView {
     /**Shows the camera toggle for a charged, non-interactive video call and hides it otherwise.*/
     void updateCameraToggle();
 
-    /**通话被对方拒绝*/
-    void onCallRejected();
+    /**Turns the camera on or off as openVideoChannel says.*/
+    void restoreCameraState();
 
     /**Hides the camera toggle.*/
     void hideCameraToggle();

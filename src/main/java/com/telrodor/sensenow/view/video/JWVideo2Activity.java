@@ -740,7 +740,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void onCallRejected() {
+    public void restoreCameraState() {
         if (openVideoChannel) {
             turnCameraOn();
         } else turnCameraOff();

@@ -196,7 +196,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         bindRenderers();
         registerCallListener();
         onCallConnected();
-        ((ChatVideoContract) getView()).onCallRejected();
+        ((ChatVideoContract) getView()).restoreCameraState();
         initToysController();
         // Voice calls have no renderers; the cast requires the view to be a JWVideo2Activity.
         if (callType != 0) {
