@@ -74,7 +74,7 @@ public interface ChatVideoContract extends BaseView {
 
     void showDeviceIcon(int iconRes);
 
-    void onHangup();
+    void showButtonBar();
 
     void onAnswer();
 

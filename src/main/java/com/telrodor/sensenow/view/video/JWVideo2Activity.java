@@ -604,7 +604,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void onHangup() {
+    public void showButtonBar() {
         videoFragment.switchState(4);
     }
 

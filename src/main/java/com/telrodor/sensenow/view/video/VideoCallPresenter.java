@@ -202,7 +202,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         if (callType != 0) {
             JWVideoService.getInstance().setRenderViews( ((JWVideo2Activity) getView()).getSmallSurfaceView(), ((JWVideo2Activity) getView()).getBigSurfaceView() );
         }
-        ((ChatVideoContract) getView()).onHangup();
+        ((ChatVideoContract) getView()).showButtonBar();
         if (chargeEnabled && callType != 0) {
             ((ChatVideoContract) getView()).updateCameraToggle();
         }
@@ -403,7 +403,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         ((ChatVideoContract) getView()).onRemoteVideoStop();
         ((ChatVideoContract) getView()).stopVibrator();
         ((ChatVideoContract) getView()).stopSoundPool();
-        ((ChatVideoContract) getView()).onHangup();
+        ((ChatVideoContract) getView()).showButtonBar();
 
         if (toysController == null) {
             LogUtils.logger.info( TAG, "创建联机对象" );
@@ -781,7 +781,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         if (interactiveOn) {
             ((ChatVideoContract) getView()).hideCameraToggle();
         } else {
-            ((ChatVideoContract) getView()).onHangup();
+            ((ChatVideoContract) getView()).showButtonBar();
         }
     }
 
