@@ -76,7 +76,7 @@ public interface ChatVideoContract extends BaseView {
 
     void showButtonBar();
 
-    void onAnswer();
+    void scheduleLeftButtonTip();
 
     /**
      * The renderers come from the view, and the presenter reaches them through these two getters.

@@ -152,7 +152,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
             transaction.commit();
             // The callback is set after commit, and commit only schedules the add, so the fragment
             // is not attached yet. onReady pushes call type, peer and message into the overlay and
-            // only then runs onAnswer.
+            // only then runs scheduleLeftButtonTip.
             videoFragment.setCallback(new VideoOverlayFragment.OverlayCallback() {
                 @Override
                 public void onViewReady() {
@@ -160,7 +160,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
                     videoFragment.setRemoteUser(friendUserBean);
                     videoFragment.setMessage(message);
                     videoFragment.refreshUi();
-                    onAnswer();
+                    scheduleLeftButtonTip();
                 }
             });
         } catch (InstantiationException e) {
@@ -538,7 +538,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     Vibrator vibrator2;
 
     @Override
-    public void onAnswer() {
+    public void scheduleLeftButtonTip() {
 
         // -1 is the value kept when no intent bean was passed. In that case no left-button tip is
         // chosen.

@@ -1249,7 +1249,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                 acceptTime = System.currentTimeMillis();
                 ((ChatVideoContract) getView()).showToast( getContext(), getContext().getResources().getString( R.string.request_accept ) );
                 reportCallEnd( 1, Config.ChatCallInteractionRes.OK.value() );
-                ((ChatVideoContract) getView()).onAnswer();
+                ((ChatVideoContract) getView()).scheduleLeftButtonTip();
             }
         } );
     }
@@ -1262,7 +1262,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             public void run() {
                 ToastUtils.showDialogIfActivity( getContext(), getContext().getResources().getString( R.string.BT_refuse_by_peer ), true, false );
                 reportCallEnd( 1, Config.ChatCallInteractionRes.REFUSE.value() );
-                ((ChatVideoContract) getView()).onAnswer();
+                ((ChatVideoContract) getView()).scheduleLeftButtonTip();
             }
         } );
     }
@@ -1415,24 +1415,24 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                 LogUtils.logger.warn( TAG, "连接错误:ErrorPeerNotVib" );
                 ToastUtils.showDialogIfActivity( getContext(), getContext().getResources().getString( R.string.no_device ), true, false );
                 reportCallEnd( 1, Config.ChatCallInteractionRes.PEER_NOT_VIB.value() );
-                ((ChatVideoContract) getView()).onAnswer();
+                ((ChatVideoContract) getView()).scheduleLeftButtonTip();
                 break;
             case ErrorPeerIsVib:
                 LogUtils.logger.warn( TAG, "连接错误:ErrorPeerIsVib" );
                 ToastUtils.showDialogIfActivity( getContext(), getContext().getResources().getString( R.string.all_device ), true, false );
-                ((ChatVideoContract) getView()).onAnswer();
+                ((ChatVideoContract) getView()).scheduleLeftButtonTip();
                 break;
             case ErrorNoDevice:
                 LogUtils.logger.warn( TAG, "连接错误:ErrorNoDevice" );
                 ToastUtils.showDialogIfActivity( getContext(), getContext().getResources().getString( R.string.BT_peer_not_online ), true, false );
                 reportCallEnd( 1, Config.ChatCallInteractionRes.PEER_NOT_ONLINE.value() );
-                ((ChatVideoContract) getView()).onAnswer();
+                ((ChatVideoContract) getView()).scheduleLeftButtonTip();
                 break;
             case ErrorDeviceNotMatched:
                 LogUtils.logger.warn( TAG, "连接错误:ErrorDeviceNotMatched" );
                 ToastUtils.showDialogIfActivity( getContext(), getContext().getResources().getString( R.string.device_mis_match ), true, false );
                 reportCallEnd( 1, Config.ChatCallInteractionRes.PEER_NOT_MATCHED.value() );
-                ((ChatVideoContract) getView()).onAnswer();
+                ((ChatVideoContract) getView()).scheduleLeftButtonTip();
                 break;
             default:
                 break;
