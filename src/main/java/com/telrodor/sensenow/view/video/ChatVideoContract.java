@@ -47,8 +47,8 @@ public interface ChatVideoContract extends BaseView {
     /**Plays the ringtone; force plays it even when the sound preference is off.*/
     void playRingtone(boolean force);
 
-    /**远端视频画面出现*/
-    void onRemoteVideoStart();
+    /**Shows the bottom button bar and the top view.*/
+    void showButtonBarAndTopView();
 
     /**远端视频画面结束 */
     void onRemoteVideoStop();

@@ -680,7 +680,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     }
 
     @Override
-    public void onRemoteVideoStart() {
+    public void showButtonBarAndTopView() {
         videoFragment.switchState(4);
         videoFragment.showTopView();
     }

@@ -1244,7 +1244,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                 if (getToysController().deviceType == 3) {
                     ((ChatVideoContract) getView()).onLocalVideoStart();
                 } else {
-                    ((ChatVideoContract) getView()).onRemoteVideoStart();
+                    ((ChatVideoContract) getView()).showButtonBarAndTopView();
                 }
                 acceptTime = System.currentTimeMillis();
                 ((ChatVideoContract) getView()).showToast( getContext(), getContext().getResources().getString( R.string.request_accept ) );
@@ -1362,11 +1362,11 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                     ((ChatVideoContract) getView()).onLocalVideoStart();
                 }
                 if (getToysController().peerDeviceType == 3) {
-                    ((ChatVideoContract) getView()).onRemoteVideoStart();
+                    ((ChatVideoContract) getView()).showButtonBarAndTopView();
                 }
             } else {
                 if (getToysController().peerDeviceType == 3) {
-                    ((ChatVideoContract) getView()).onRemoteVideoStart();
+                    ((ChatVideoContract) getView()).showButtonBarAndTopView();
                 }
             }
         }
