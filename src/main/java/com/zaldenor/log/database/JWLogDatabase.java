@@ -38,9 +38,9 @@ public abstract class JWLogDatabase extends RoomDatabase{
     }
 
     public abstract EventDao getEventDao();
-    public abstract DeviceDao getActiveDao();
-    public abstract LogsDao getDeviceDao();
-    public abstract VisitDao getLogsDao();
+    public abstract DeviceDao getDeviceDao();
+    public abstract LogsDao getLogsDao();
+    public abstract VisitDao getVisitDao();
 
 
     static final Migration MIGRATION_1_2 = new Migration(1, 2) {

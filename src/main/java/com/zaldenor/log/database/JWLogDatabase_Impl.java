@@ -331,7 +331,7 @@ public class JWLogDatabase_Impl extends JWLogDatabase {
   }
 
   @Override
-  public DeviceDao getActiveDao() {
+  public DeviceDao getDeviceDao() {
     // This uses the same lazy, double-checked creation as getEventDao.
     if (activeDao != null) {
       return activeDao;
@@ -346,7 +346,7 @@ public class JWLogDatabase_Impl extends JWLogDatabase {
   }
 
   @Override
-  public LogsDao getDeviceDao() {
+  public LogsDao getLogsDao() {
     // This uses the same lazy, double-checked creation as getEventDao.
     if (deviceDao != null) {
       return deviceDao;
@@ -361,7 +361,7 @@ public class JWLogDatabase_Impl extends JWLogDatabase {
   }
 
   @Override
-  public VisitDao getLogsDao() {
+  public VisitDao getVisitDao() {
     // This uses the same lazy, double-checked creation as getEventDao.
     if (logsDao != null) {
       return logsDao;

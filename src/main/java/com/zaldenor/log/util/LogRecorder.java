@@ -53,7 +53,7 @@ public class LogRecorder {
 
     private void saveDevice(Device device) {
         Log.i(TAG, "记录设备信息:" + device.toString());
-        JWLogDatabase.getInstance(context).getActiveDao().insert(device);
+        JWLogDatabase.getInstance(context).getDeviceDao().insert(device);
     }
 
     public Event createEvent(long uid, String uuid, long duration, int flag, String event, String netWork, String data, boolean record, String mode) {
@@ -319,7 +319,7 @@ public class LogRecorder {
 
     private void saveLog(Logs log) {
         Log.i(TAG, "记录Log信息:" + log.toString());
-        JWLogDatabase.getInstance(context).getDeviceDao().insert(log);
+        JWLogDatabase.getInstance(context).getLogsDao().insert(log);
     }
 
     public void recordVisit(long uid, String uuid, String path, String lastPath, long duration, long visitTime, String mode) {
@@ -344,7 +344,7 @@ public class LogRecorder {
 
     private void saveVisit(Visit visit) {
         Log.i(TAG, "记录页面访问:" + visit.toString());
-        JWLogDatabase.getInstance(context).getLogsDao().insert(visit);
+        JWLogDatabase.getInstance(context).getVisitDao().insert(visit);
     }
 
     private Event buildEvent(long uid, String uuid, long duration, int flag, String netWork, String mode) {

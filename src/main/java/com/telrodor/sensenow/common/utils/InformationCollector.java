@@ -76,7 +76,7 @@ public class InformationCollector {
             public void run() {
                 try {
                     if (!sendDevice(device)) {
-                        JWLogDatabase.getInstance(appContext).getActiveDao().insert(device);
+                        JWLogDatabase.getInstance(appContext).getDeviceDao().insert(device);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -264,7 +264,7 @@ public class InformationCollector {
     }
 
     /**
-     * Logs records fall back to the table reached through getDeviceDao; reportPending reads that
+     * Logs records fall back to the table reached through getLogsDao; reportPending reads that
      * same DAO under the LOG action.
      */
     public void uploadLog(Logs logs) {
@@ -272,7 +272,7 @@ public class InformationCollector {
             @Override
             public void run() {
                 if (!sendLog(logs)) {
-                    JWLogDatabase.getInstance(appContext).getDeviceDao().insert(logs);
+                    JWLogDatabase.getInstance(appContext).getLogsDao().insert(logs);
                 }
             }
         }).start();
@@ -322,7 +322,7 @@ public class InformationCollector {
             int code;
             String data;
             PostRequest postRequest;
-            devices = JWLogDatabase.getInstance(JWApplication.getAppContext()).getActiveDao().getAll();
+            devices = JWLogDatabase.getInstance(JWApplication.getAppContext()).getDeviceDao().getAll();
             // Tables go up in the order ACTIVE, EVENT, LOG, VISIT, one POST each.
             if (devices != null && devices.size() > 0) {
                 postRequest = OkGo.post(ApiUrls.getReportsUrl()).tag(this);
@@ -335,7 +335,7 @@ public class InformationCollector {
                 // A table is cleared only when the response body's code field is 1000. Any other
                 // value keeps the rows, and they are sent again next time.
                 if (new JSONObject(data).getInt("code") == 1000) {
-                    JWLogDatabase.getInstance(JWApplication.getAppContext()).getActiveDao().clear();
+                    JWLogDatabase.getInstance(JWApplication.getAppContext()).getDeviceDao().clear();
                 }
                 response.close();
             }
@@ -353,7 +353,7 @@ public class InformationCollector {
                 response.close();
             }
 
-            logs = JWLogDatabase.getInstance(JWApplication.getAppContext()).getDeviceDao().getAll();
+            logs = JWLogDatabase.getInstance(JWApplication.getAppContext()).getLogsDao().getAll();
             if (logs != null && logs.size() > 0) {
                 postRequest = OkGo.post(ApiUrls.getReportsUrl()).tag(this);
                 response = postRequest.upJson(buildUploadJson("LOG", logs)).execute();
@@ -361,12 +361,12 @@ public class InformationCollector {
                 data = response.body().string();
                 LogUtils.logger.debug("JWInformationCollectionUtils", "code:" + code + "--data:" + data);
                 if (new JSONObject(data).getInt("code") == 1000) {
-                    JWLogDatabase.getInstance(JWApplication.getAppContext()).getDeviceDao().clear();
+                    JWLogDatabase.getInstance(JWApplication.getAppContext()).getLogsDao().clear();
                 }
                 response.close();
             }
-            // Visit rows come from getLogsDao and go up under the VISIT action.
-            visits = JWLogDatabase.getInstance(JWApplication.getAppContext()).getLogsDao().getAll();
+            // Visit rows come from getVisitDao and go up under the VISIT action.
+            visits = JWLogDatabase.getInstance(JWApplication.getAppContext()).getVisitDao().getAll();
             if (visits != null && visits.size() > 0) {
                 postRequest = OkGo.post(ApiUrls.getReportsUrl()).tag("inofrmation");
                 response = postRequest.upJson(buildUploadJson("VISIT", visits)).execute();
@@ -374,7 +374,7 @@ public class InformationCollector {
                 data = response.body().string();
                 LogUtils.logger.debug("JWInformationCollectionUtils", "code:" + code + "--data:" + data);
                 if (new JSONObject(data).getInt("code") == 1000) {
-                    JWLogDatabase.getInstance(JWApplication.getAppContext()).getLogsDao().clear();
+                    JWLogDatabase.getInstance(JWApplication.getAppContext()).getVisitDao().clear();
                 }
                 response.close();
             }
@@ -388,7 +388,7 @@ public class InformationCollector {
 
     /**
      * Posts one record under LOG. Returns true for any HTTP status up to 300, even when the body
-     * code is not 1000. Logs rows already queued through getDeviceDao are left for reportPending.
+     * code is not 1000. Logs rows already queued through getLogsDao are left for reportPending.
      */
     public boolean sendLog(Logs log) {
         if (!NetworkUtils.isNetworkAvailable(JWApplication.getAppContext())) return false;
