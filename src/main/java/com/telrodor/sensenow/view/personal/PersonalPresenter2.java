@@ -490,7 +490,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
     }
 
     //查询认证状态
-    public void checkVerifyTrain2() {
+    public void checkVerifyTrain() {
         ((ProfileApi) getModel()).checkVerifyTrain();
     }
 
@@ -513,7 +513,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
     /**
      * 认证结果查询
      */
-    public void checkLastVerify2() {
+    public void checkLastVerify() {
         ((ProfileApi) getModel()).checkLastVerify();
     }
 

@@ -557,7 +557,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
         // With the V config missing, the presenter is asked first. showVerifyInfo calls
         // handleAuthStatus again if the presenter reports back through it.
         if (UserStatusHelper.isVConfigMissing()) {
-            ((PersonalPresenter2) getPresenter()).checkLastVerify2();
+            ((PersonalPresenter2) getPresenter()).checkLastVerify();
         } else {
             handleAuthStatus();
         }
@@ -812,7 +812,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
     private void updateData() {
         LogUtils.logger.log(TAG, "updateData...");
         if (!UserStatusHelper.hasLocalWConfig()) {
-            ((PersonalPresenter2) getPresenter()).checkVerifyTrain2();
+            ((PersonalPresenter2) getPresenter()).checkVerifyTrain();
         }
         bindUserInfo();
         refreshBanner();
