@@ -494,20 +494,20 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
         ((ProfileApi) getModel()).checkVerifyTrain();
     }
 
-    public void loadTagIds(int type, String ids) {
-        ((ProfileApi) getModel()).updateVoiceCall(type, ids);
+    public void updateVoiceCall(int voiceCoin, String sayHello) {
+        ((ProfileApi) getModel()).updateVoiceCall(voiceCoin, sayHello);
     }
 
-    public void saveTagIds(int type, String ids) {
-        ((ProfileApi) getModel()).updateVideoCall(type, ids);
+    public void updateVideoCall(int videoCoin, String sayHello) {
+        ((ProfileApi) getModel()).updateVideoCall(videoCoin, sayHello);
     }
 
-    public void loadPropList(int id) {
-        ((ProfileApi) getModel()).updateVoiceActive(id);
+    public void updateVoiceActive(int voiceActive) {
+        ((ProfileApi) getModel()).updateVoiceActive(voiceActive);
     }
 
-    public void saveSetting(int price) {
-        ((ProfileApi) getModel()).updateVideoActive(price);
+    public void updateVideoActive(int videoActive) {
+        ((ProfileApi) getModel()).updateVideoActive(videoActive);
     }
 
     /**

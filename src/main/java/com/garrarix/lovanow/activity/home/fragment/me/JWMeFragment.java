@@ -522,7 +522,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
                             // takes the value or the label is rolled back.
                             pendingVoiceCoin = Integer.parseInt(item);
                             pendingSettingType = voiceCoinState;
-                            ((PersonalPresenter2) getPresenter()).loadTagIds(Integer.valueOf(item), userConfig.getSayHello());
+                            ((PersonalPresenter2) getPresenter()).updateVoiceCall(Integer.valueOf(item), userConfig.getSayHello());
                         } else if (type == videoType) {
                             videoCostText.setText(item);
                             if (userConfig == null) {
@@ -530,7 +530,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
                             }
                             pendingVideoCoin = Integer.parseInt(item);
                             pendingSettingType = videoCoinState;
-                            ((PersonalPresenter2) getPresenter()).saveTagIds(Integer.valueOf(item), userConfig.getSayHello());
+                            ((PersonalPresenter2) getPresenter()).updateVideoCall(Integer.valueOf(item), userConfig.getSayHello());
                         }
 
                     } catch (Exception e) {
@@ -1386,7 +1386,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
                 if (buttonView.isPressed()) {
                     pendingVideoActive = isChecked ? 1 : 0;
                     pendingSettingType = videoActiveState;
-                    ((PersonalPresenter2) getPresenter()).saveSetting(isChecked ? 1:0);
+                    ((PersonalPresenter2) getPresenter()).updateVideoActive(isChecked ? 1:0);
                 }
                 break;
             case R.id.switch_voice_chat:
@@ -1396,7 +1396,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
                 if (buttonView.isPressed()) {
                     pendingVoiceActive = isChecked ? 1 : 0;
                     pendingSettingType = voiceActiveState;
-                    ((PersonalPresenter2) getPresenter()).loadPropList(isChecked ? 1 : 0);
+                    ((PersonalPresenter2) getPresenter()).updateVoiceActive(isChecked ? 1 : 0);
                 }
                 break;
         }
