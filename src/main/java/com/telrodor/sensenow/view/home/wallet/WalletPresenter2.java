@@ -44,12 +44,12 @@ public class WalletPresenter2 extends BasePayPresenter implements ResponseCallba
 
     @Override
     protected Object initModel() {
-        // The request helpers below cast getModel() to WalletPresenter, so whatever openAlipay
+        // The request helpers below cast getModel() to WalletPresenter, so whatever createModel
         // returns must be that type.
-        return openAlipay();
+        return createModel();
     }
 
-    protected WalletPresenter openAlipay() {
+    protected WalletPresenter createModel() {
         return new WalletPresenter(this);
     }
 
