@@ -22,7 +22,7 @@ public class WalletPresenter extends BaseModel {
      * @param date       last time
      * @param startIndex offset index
      */
-    public void loadIncomeRecords(int date, String startIndex, int eqReason) {
+    public void loadCoinHistory(int date, String startIndex, int eqReason) {
         Map<String, Object> hashMap = new HashMap<>();
         hashMap.put("qt", date);
         hashMap.put("num", 15);
@@ -34,9 +34,9 @@ public class WalletPresenter extends BaseModel {
     }
 	
 	/**
-	 * Same paging as loadIncomeRecords, but leaves out the listed reasons instead of matching one.
+	 * Same paging as loadCoinHistory, but leaves out the listed reasons instead of matching one.
 	 */
-	public void loadIncomeRecordsExcluding(int date, String startIndex, List<Integer> excludeReason) {
+	public void loadCoinHistoryExcluding(int date, String startIndex, List<Integer> excludeReason) {
         Map<String, Object> hashMap = new HashMap<>();
         hashMap.put("qt", date);
         hashMap.put("num", 15);
@@ -51,7 +51,7 @@ public class WalletPresenter extends BaseModel {
      * @param date       last time
      * @param startIndex offset index
      */
-    public void loadExpenseRecords(int date, String startIndex, int eqReason) {
+    public void loadDiamondHistory(int date, String startIndex, int eqReason) {
         Map<String, Object> hashMap = new HashMap<>();
         hashMap.put("qt", date);
         hashMap.put("num", 15);
@@ -62,7 +62,7 @@ public class WalletPresenter extends BaseModel {
         HttpHelper.postJson(ApiUrls.getStoneUrl(), this, hashMap, stringCallback);
     }
 
-	public void loadExpenseRecordsExcluding(int date, String startIndex, List<Integer> excludeReason) {
+	public void loadDiamondHistoryExcluding(int date, String startIndex, List<Integer> excludeReason) {
         Map<String, Object> hashMap = new HashMap<>();
         hashMap.put("qt", date);
         hashMap.put("num", 15);

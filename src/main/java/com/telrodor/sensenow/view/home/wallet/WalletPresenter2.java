@@ -222,7 +222,7 @@ public class WalletPresenter2 extends BasePayPresenter implements ResponseCallba
     }
 
     public void sendCoinReward(int limit, String lastId) {
-        ((WalletPresenter) getModel()).loadIncomeRecords(limit, lastId, SystemMessageType.ReasonType.CHAT_MSG_COIN.value());
+        ((WalletPresenter) getModel()).loadCoinHistory(limit, lastId, SystemMessageType.ReasonType.CHAT_MSG_COIN.value());
     }
 
     /**
@@ -232,11 +232,11 @@ public class WalletPresenter2 extends BasePayPresenter implements ResponseCallba
     public void sendCoinRewardList(int limit, String lastId) {
         List<Integer> exclude = new ArrayList<>();
         exclude.add(SystemMessageType.ReasonType.CHAT_MSG_COIN.value());
-        ((WalletPresenter) getModel()).loadIncomeRecordsExcluding(limit, lastId, exclude);
+        ((WalletPresenter) getModel()).loadCoinHistoryExcluding(limit, lastId, exclude);
     }
 
     public void sendDiamondReward(int limit, String lastId) {
-        ((WalletPresenter) getModel()).loadExpenseRecords(limit, lastId, SystemMessageType.ReasonType.CHAT_MSG_DIAMOND.value());
+        ((WalletPresenter) getModel()).loadDiamondHistory(limit, lastId, SystemMessageType.ReasonType.CHAT_MSG_DIAMOND.value());
     }
 
     /**
@@ -246,7 +246,7 @@ public class WalletPresenter2 extends BasePayPresenter implements ResponseCallba
     public void sendDiamondRewardList(int limit, String lastId) {
         List<Integer> exclude = new ArrayList<>();
         exclude.add(SystemMessageType.ReasonType.CHAT_MSG_DIAMOND.value());
-        ((WalletPresenter) getModel()).loadExpenseRecordsExcluding(limit, lastId, exclude);
+        ((WalletPresenter) getModel()).loadDiamondHistoryExcluding(limit, lastId, exclude);
     }
 
     public void reloadHistory() {
