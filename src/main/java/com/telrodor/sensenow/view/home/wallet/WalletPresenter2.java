@@ -221,29 +221,29 @@ public class WalletPresenter2 extends BasePayPresenter implements ResponseCallba
         });
     }
 
-    public void sendCoinReward(int limit, String lastId) {
+    public void loadChatCoinHistory(int limit, String lastId) {
         ((WalletPresenter) getModel()).loadCoinHistory(limit, lastId, SystemMessageType.ReasonType.CHAT_MSG_COIN.value());
     }
 
     /**
-     * This is the complement of sendCoinReward. It pages by limit and lastId over every income
+     * This is the complement of loadChatCoinHistory. It pages by limit and lastId over every coin
      * reason except chat coin messages.
      */
-    public void sendCoinRewardList(int limit, String lastId) {
+    public void loadOtherCoinHistory(int limit, String lastId) {
         List<Integer> exclude = new ArrayList<>();
         exclude.add(SystemMessageType.ReasonType.CHAT_MSG_COIN.value());
         ((WalletPresenter) getModel()).loadCoinHistoryExcluding(limit, lastId, exclude);
     }
 
-    public void sendDiamondReward(int limit, String lastId) {
+    public void loadChatDiamondHistory(int limit, String lastId) {
         ((WalletPresenter) getModel()).loadDiamondHistory(limit, lastId, SystemMessageType.ReasonType.CHAT_MSG_DIAMOND.value());
     }
 
     /**
-     * This is the complement of sendDiamondReward. It pages over every expense reason except chat
-     * diamond messages.
+     * This is the complement of loadChatDiamondHistory. It pages over every diamond reason except
+     * chat diamond messages.
      */
-    public void sendDiamondRewardList(int limit, String lastId) {
+    public void loadOtherDiamondHistory(int limit, String lastId) {
         List<Integer> exclude = new ArrayList<>();
         exclude.add(SystemMessageType.ReasonType.CHAT_MSG_DIAMOND.value());
         ((WalletPresenter) getModel()).loadDiamondHistoryExcluding(limit, lastId, exclude);

@@ -51,7 +51,7 @@ public class ChatHistoryFragment extends BaseFragment implements HistoryView {
         // The views and adapter are built before the first request, so showHistory always has an
         // adapter to notify. An empty id requests the first page.
         initView();
-        ((WalletPresenter2) getPresenter()).sendCoinReward(1200, "");
+        ((WalletPresenter2) getPresenter()).loadChatCoinHistory(1200, "");
     }
 
     private void initView() {
@@ -68,7 +68,7 @@ public class ChatHistoryFragment extends BaseFragment implements HistoryView {
                 // for the next page. finishLoadMore ends the load-more state after 1500 ms,
                 // whether or not the response has arrived.
                 if(historyList!=null && historyList.size()>0){
-                    ((WalletPresenter2) getPresenter()).sendCoinReward(1200,historyList.get(historyList.size()-1).getId());
+                    ((WalletPresenter2) getPresenter()).loadChatCoinHistory(1200,historyList.get(historyList.size()-1).getId());
                     refreshLayout.finishLoadMore(1500);
                 }else {
                     refreshLayout.finishLoadMore();

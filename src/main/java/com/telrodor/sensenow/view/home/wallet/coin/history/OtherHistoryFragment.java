@@ -48,7 +48,7 @@ public class OtherHistoryFragment extends BaseFragment implements HistoryView {
         // initView runs before the request so the adapter exists when results arrive. The empty id
         // asks for the first page of the reward list.
         initView();
-        ((WalletPresenter2) getPresenter()).sendCoinRewardList(1200, "");
+        ((WalletPresenter2) getPresenter()).loadOtherCoinHistory(1200, "");
     }
 
     private void initView() {
@@ -65,7 +65,7 @@ public class OtherHistoryFragment extends BaseFragment implements HistoryView {
                 // sends no request. The load-more state is closed after 1500 ms regardless of the
                 // reply.
                 if(historyList!=null && historyList.size()>0){
-                    ((WalletPresenter2) getPresenter()).sendCoinRewardList(1200,historyList.get(historyList.size()-1).getId());
+                    ((WalletPresenter2) getPresenter()).loadOtherCoinHistory(1200,historyList.get(historyList.size()-1).getId());
                     refreshLayout.finishLoadMore(1500);
                 }else {
                     refreshLayout.finishLoadMore();

@@ -51,7 +51,7 @@ public class ChatIncomeFragment extends BaseFragment  implements HistoryView {
         // row's id.
         initViews();
 
-        ((WalletPresenter2) getPresenter()).sendDiamondReward(1200, "");
+        ((WalletPresenter2) getPresenter()).loadChatDiamondHistory(1200, "");
 
     }
 
@@ -76,7 +76,7 @@ public class ChatIncomeFragment extends BaseFragment  implements HistoryView {
                 if (null != historyList && historyList.size() > 0) {
                     JWHistoryBean lastitem = historyList.get(historyList.size() - 1);
 
-                    ((WalletPresenter2) getPresenter()).sendDiamondReward(1200, lastitem.getId());
+                    ((WalletPresenter2) getPresenter()).loadChatDiamondHistory(1200, lastitem.getId());
                     // The indicator is closed after 1500 ms whether or not the response has
                     // arrived.
                     refreshLayout.finishLoadMore(1500);
