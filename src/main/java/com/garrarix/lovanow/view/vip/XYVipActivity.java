@@ -36,7 +36,7 @@ public class XYVipActivity extends BaseActivity implements WalletRechargeView {
     protected void initViews() {
         offerLayout = (LinearLayout) findViewById(R.id.ll_vip_offers);
         ((WalletPresenter2) getPresenter()).setupBilling();
-        ((WalletPresenter2) getPresenter()).reloadHistory();
+        ((WalletPresenter2) getPresenter()).loadSaleItems();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class WalletPresenter extends BaseModel {
     /**
      * Plain GET with no parameters.
      */
-    public void loadBalance() {
+    public void loadSaleItems() {
         HttpHelper.getJson(ApiUrls.getSalesItemsUrl(), this, stringCallback);
     }
 

@@ -249,8 +249,8 @@ public class WalletPresenter2 extends BasePayPresenter implements ResponseCallba
         ((WalletPresenter) getModel()).loadDiamondHistoryExcluding(limit, lastId, exclude);
     }
 
-    public void reloadHistory() {
-        ((WalletPresenter) getModel()).loadBalance();
+    public void loadSaleItems() {
+        ((WalletPresenter) getModel()).loadSaleItems();
     }
 
     public void requestShareBonus(String url) {

@@ -115,7 +115,7 @@ public class JWCoinRechargeActivity extends BaseActivity implements WalletRechar
         // loggedIn is updated before the presenter reloads, so bonus amounts drawn after this use
         // the current status.
         loggedIn = UserStatusHelper.isVip();
-        ((WalletPresenter2) getPresenter()).reloadHistory();
+        ((WalletPresenter2) getPresenter()).loadSaleItems();
     }
 
     public boolean isLoggedIn() {
@@ -124,7 +124,7 @@ public class JWCoinRechargeActivity extends BaseActivity implements WalletRechar
 
 
     private void loadSaleItems() {
-        ((WalletPresenter2) getPresenter()).reloadHistory();
+        ((WalletPresenter2) getPresenter()).loadSaleItems();
     }
 
     @Override
