@@ -257,8 +257,8 @@ public class WalletPresenter2 extends BasePayPresenter implements ResponseCallba
         ((WalletPresenter) getModel()).getShareBonus(url);
     }
 
-    public void updateBalance(long targetCount) {
-        ((WalletPresenter) getModel()).exchangeDiamonds(targetCount);
+    public void exchangeDiamonds(long amount) {
+        ((WalletPresenter) getModel()).exchangeDiamonds(amount);
     }
 
     /**

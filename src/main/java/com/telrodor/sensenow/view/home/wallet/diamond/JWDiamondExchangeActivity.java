@@ -180,7 +180,7 @@ public class JWDiamondExchangeActivity extends BaseActivity implements WalletVie
         if (current - lastExchangeTime > 3000) {
             // The window starts at the accepted click, so rejected clicks do not extend it.
             lastExchangeTime = current;
-            ((WalletPresenter2) getPresenter()).updateBalance(exchangeCount);
+            ((WalletPresenter2) getPresenter()).exchangeDiamonds(exchangeCount);
         }
     }
 
