@@ -19,16 +19,16 @@ public class WalletPresenter extends BaseModel {
     }
 
     /**
-     * @param date       last time
-     * @param startIndex offset index
+     * @param qt      sent as the "qt" field
+     * @param startId id of the last record already loaded; empty for the first page
      */
-    public void loadCoinHistory(int date, String startIndex, int eqReason) {
+    public void loadCoinHistory(int qt, String startId, int eqReason) {
         Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("qt", date);
+        hashMap.put("qt", qt);
         hashMap.put("num", 15);
         hashMap.put("reason", eqReason);
-        if(!"".equals(startIndex)){
-            hashMap.put("startId", startIndex);
+        if(!"".equals(startId)){
+            hashMap.put("startId", startId);
         }
         HttpHelper.postJson(ApiUrls.getCoinUrl(), this, hashMap, stringCallback);
     }
@@ -36,39 +36,39 @@ public class WalletPresenter extends BaseModel {
 	/**
 	 * Same paging as loadCoinHistory, but leaves out the listed reasons instead of matching one.
 	 */
-	public void loadCoinHistoryExcluding(int date, String startIndex, List<Integer> excludeReason) {
+	public void loadCoinHistoryExcluding(int qt, String startId, List<Integer> excludeReason) {
         Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("qt", date);
+        hashMap.put("qt", qt);
         hashMap.put("num", 15);
         hashMap.put("excludeReason", excludeReason);
-        if(!"".equals(startIndex)){
-            hashMap.put("startId", startIndex);
+        if(!"".equals(startId)){
+            hashMap.put("startId", startId);
         }
         HttpHelper.postJson(ApiUrls.getCoinUrl(), this, hashMap, stringCallback);
     }
 
     /**
-     * @param date       last time
-     * @param startIndex offset index
+     * @param qt      sent as the "qt" field
+     * @param startId id of the last record already loaded; empty for the first page
      */
-    public void loadDiamondHistory(int date, String startIndex, int eqReason) {
+    public void loadDiamondHistory(int qt, String startId, int eqReason) {
         Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("qt", date);
+        hashMap.put("qt", qt);
         hashMap.put("num", 15);
         hashMap.put("reason", eqReason);
-        if(!"".equals(startIndex)){
-            hashMap.put("startId", startIndex);
+        if(!"".equals(startId)){
+            hashMap.put("startId", startId);
         }
         HttpHelper.postJson(ApiUrls.getStoneUrl(), this, hashMap, stringCallback);
     }
 
-	public void loadDiamondHistoryExcluding(int date, String startIndex, List<Integer> excludeReason) {
+	public void loadDiamondHistoryExcluding(int qt, String startId, List<Integer> excludeReason) {
         Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("qt", date);
+        hashMap.put("qt", qt);
         hashMap.put("num", 15);
         hashMap.put("excludeReason", excludeReason);
-        if(!"".equals(startIndex)){
-            hashMap.put("startId", startIndex);
+        if(!"".equals(startId)){
+            hashMap.put("startId", startId);
         }
         HttpHelper.postJson(ApiUrls.getStoneUrl(), this, hashMap, stringCallback);
     }

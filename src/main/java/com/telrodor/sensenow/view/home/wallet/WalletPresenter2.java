@@ -221,32 +221,32 @@ public class WalletPresenter2 extends BasePayPresenter implements ResponseCallba
         });
     }
 
-    public void loadChatCoinHistory(int limit, String lastId) {
-        ((WalletPresenter) getModel()).loadCoinHistory(limit, lastId, SystemMessageType.ReasonType.CHAT_MSG_COIN.value());
+    public void loadChatCoinHistory(int qt, String lastId) {
+        ((WalletPresenter) getModel()).loadCoinHistory(qt, lastId, SystemMessageType.ReasonType.CHAT_MSG_COIN.value());
     }
 
     /**
-     * This is the complement of loadChatCoinHistory. It pages by limit and lastId over every coin
+     * This is the complement of loadChatCoinHistory. It pages by qt and lastId over every coin
      * reason except chat coin messages.
      */
-    public void loadOtherCoinHistory(int limit, String lastId) {
+    public void loadOtherCoinHistory(int qt, String lastId) {
         List<Integer> exclude = new ArrayList<>();
         exclude.add(SystemMessageType.ReasonType.CHAT_MSG_COIN.value());
-        ((WalletPresenter) getModel()).loadCoinHistoryExcluding(limit, lastId, exclude);
+        ((WalletPresenter) getModel()).loadCoinHistoryExcluding(qt, lastId, exclude);
     }
 
-    public void loadChatDiamondHistory(int limit, String lastId) {
-        ((WalletPresenter) getModel()).loadDiamondHistory(limit, lastId, SystemMessageType.ReasonType.CHAT_MSG_DIAMOND.value());
+    public void loadChatDiamondHistory(int qt, String lastId) {
+        ((WalletPresenter) getModel()).loadDiamondHistory(qt, lastId, SystemMessageType.ReasonType.CHAT_MSG_DIAMOND.value());
     }
 
     /**
      * This is the complement of loadChatDiamondHistory. It pages over every diamond reason except
      * chat diamond messages.
      */
-    public void loadOtherDiamondHistory(int limit, String lastId) {
+    public void loadOtherDiamondHistory(int qt, String lastId) {
         List<Integer> exclude = new ArrayList<>();
         exclude.add(SystemMessageType.ReasonType.CHAT_MSG_DIAMOND.value());
-        ((WalletPresenter) getModel()).loadDiamondHistoryExcluding(limit, lastId, exclude);
+        ((WalletPresenter) getModel()).loadDiamondHistoryExcluding(qt, lastId, exclude);
     }
 
     public void loadSaleItems() {
