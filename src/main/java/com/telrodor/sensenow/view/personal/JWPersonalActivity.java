@@ -477,10 +477,10 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
 
     public void loadMeTags() {
         String jsonArr = AppPrefs.getMeTags(this);
-        // An empty store, or the literal [], asks the presenter for user info instead of drawing
+        // An empty store, or the literal [], asks the presenter for the tags instead of drawing
         // the grids.
         if (StringUtils.isEmpty(jsonArr) || jsonArr.equals("[]")) {
-            ((PersonalPresenter2) getPresenter()).loadUserInfo();
+            ((PersonalPresenter2) getPresenter()).loadMyTags();
         } else {
             try {
                 // Each stored entry is {"type": 1 or 2, "tagIds": a JSON list of id strings}. For

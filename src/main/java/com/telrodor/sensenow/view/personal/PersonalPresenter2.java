@@ -349,8 +349,8 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
         return object instanceof PersonalView ? (PersonalView) object : null;
     }
 
-    //获取个人资料
-    public void loadUserInfo() {
+    //获取我的标签
+    public void loadMyTags() {
         ((ProfileApi) getModel()).loadAccountInfo();
     }
 

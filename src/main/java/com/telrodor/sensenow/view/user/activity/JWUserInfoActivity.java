@@ -613,11 +613,11 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
     }
 
     /**
-     * The own profile is reloaded through loadUserInfo. Any other user is loaded by id.
+     * The own tags are reloaded through loadMyTags. Any other user's tags are loaded by id.
      */
     private void requestUserStatus() {
         if (userBean.getId() == UserCache.getCurrentUserId()) {
-            ((PersonalPresenter2) getPresenter()).loadUserInfo();
+            ((PersonalPresenter2) getPresenter()).loadMyTags();
         } else {
             ((PersonalPresenter2) getPresenter()).loadUserById(userBean.getId());
         }
