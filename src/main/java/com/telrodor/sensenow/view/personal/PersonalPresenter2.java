@@ -358,7 +358,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
         ((ProfileApi) getModel()).updateAddress(name);
     }
 
-    public void loadUserById(long userId) {
+    public void loadUserTags(long userId) {
         ((ProfileApi) getModel()).fetchUserInfo(userId);
     }
 

@@ -619,7 +619,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
         if (userBean.getId() == UserCache.getCurrentUserId()) {
             ((PersonalPresenter2) getPresenter()).loadMyTags();
         } else {
-            ((PersonalPresenter2) getPresenter()).loadUserById(userBean.getId());
+            ((PersonalPresenter2) getPresenter()).loadUserTags(userBean.getId());
         }
     }
 
