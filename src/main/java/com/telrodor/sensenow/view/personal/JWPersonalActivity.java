@@ -1042,7 +1042,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
                                         // The in-memory user gets the address before the save is
                                         // sent.
                                         user.setAddress(location);
-                                        ((PersonalPresenter2) getPresenter()).loadUserByName(location);
+                                        ((PersonalPresenter2) getPresenter()).updateAddress(location);
                                     }
                                 }
                             }

@@ -354,8 +354,8 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
         ((ProfileApi) getModel()).loadAccountInfo();
     }
 
-    public void loadUserByName(String name) {
-        ((ProfileApi) getModel()).updateAddress(name);
+    public void updateAddress(String address) {
+        ((ProfileApi) getModel()).updateAddress(address);
     }
 
     public void loadUserTags(long userId) {
