@@ -635,7 +635,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
     }
 
     private void requestGifts() {
-        ((PersonalPresenter2) getPresenter()).loadBlockedUsers();
+        ((PersonalPresenter2) getPresenter()).loadMyGifts();
     }
 
     @Override

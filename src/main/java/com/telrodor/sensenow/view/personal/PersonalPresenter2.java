@@ -362,7 +362,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
         ((ProfileApi) getModel()).fetchUserInfo(userId);
     }
 
-    public void loadBlockedUsers() {
+    public void loadMyGifts() {
         ((ProfileApi) getModel()).loadBalance();
     }
 

@@ -972,7 +972,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void requestMeTags() {
-        ((PersonalPresenter2) getPresenter()).loadBlockedUsers();
+        ((PersonalPresenter2) getPresenter()).loadMyGifts();
     }
 
     @Override
