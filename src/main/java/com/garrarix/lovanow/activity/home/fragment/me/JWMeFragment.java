@@ -816,7 +816,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
         }
         bindUserInfo();
         refreshBanner();
-        requestMeTags();
+        requestGifts();
     }
 
     private void bindUserInfo() {
@@ -971,7 +971,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void requestMeTags() {
+    private void requestGifts() {
         ((PersonalPresenter2) getPresenter()).loadMyGifts();
     }
 
