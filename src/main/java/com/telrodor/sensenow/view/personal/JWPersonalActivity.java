@@ -687,7 +687,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
     }
 
     public void requestProps() {
-        ((PersonalPresenter2) getPresenter()).loadVerifyStatus();
+        ((PersonalPresenter2) getPresenter()).loadMyProps();
     }
 
     @Override

@@ -458,9 +458,9 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
     }
 
     /**
-     * 获取认证状态
+     * 获取我的道具
      */
-    public void loadVerifyStatus() {
+    public void loadMyProps() {
         ((ProfileApi) getModel()).loadVerifyStatus();
     }
 
