@@ -163,8 +163,8 @@ public class AuthenticationPresenter extends PhotoSelectPresenter implements Res
         ((AuthPresenter) getModel()).uploadImageFile(file);
     }
 
-    public void uploadImageUrl(String photoUrl) {
-        ((AuthPresenter) getModel()).submitAvatar(photoUrl);
+    public void submitTrainImages(String imageUrls) {
+        ((AuthPresenter) getModel()).submitAvatar(imageUrls);
     }
 
     public void submitImage(String imageUrl) {

@@ -397,7 +397,7 @@ public class JWAuthenticationActivity extends BaseActivity implements Authentica
             imageModelUrls.append(result + ",");
         } else if (currentImageModelLength == totalImageModelLength) {
             imageModelUrls.append(result);//结尾不需要加 逗号
-            ((AuthenticationPresenter) this.getPresenter()).uploadImageUrl(imageModelUrls.toString());
+            ((AuthenticationPresenter) this.getPresenter()).submitTrainImages(imageModelUrls.toString());
             LogUtils.logger.debug(logTag, "onUploadModelSuccess imageModelUrls : " + imageModelUrls.toString() );
         }
     }
