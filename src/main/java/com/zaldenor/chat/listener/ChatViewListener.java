@@ -29,7 +29,7 @@ public interface ChatViewListener {
 
     void onVoiceRecordSend();
 
-    void onVoiceRecordCancel();
+    void onVoiceRecordStop();
 
     void onVideoRecordSend();
 

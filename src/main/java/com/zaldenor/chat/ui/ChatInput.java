@@ -285,7 +285,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
      */
     public void updateVoiceView(boolean is_down) {
         // Pressing down calls onVoiceRecordStart after the hint and animation change. Releasing resets
-        // the hint before onVoiceRecordCancel. Both paths need a listener to be set.
+        // the hint before onVoiceRecordStop. Both paths need a listener to be set.
         if (is_down) {//按下开始录制
             iv_voice_btn.setBackground(getResources().getDrawable(ChatResourceDrawables.dialogue_record_btn_p));
             tv_voice_hint.setText(getResources().getString(ChatResourceStrings.JWChatToolBar_Upglidelete));
@@ -297,7 +297,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
             tv_down_time.setText("");
             stopVoiceAnimation();
             setVoiceHintDefault(true);
-            listener.onVoiceRecordCancel();
+            listener.onVoiceRecordStop();
         }
     }
 
@@ -837,7 +837,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                     updateVoiceView(true);
                     break;
                 // ACTION_CANCEL is handled like a release. The final position alone decides
-                // whether onVideoRecordCancel fires, and onVoiceRecordCancel always follows it.
+                // whether onVideoRecordCancel fires, and onVoiceRecordStop always follows it.
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP://弹起
                     if (isCancelled(v, event)) {

@@ -971,9 +971,9 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
         PopupWindowUtils.showDefault(this);
     }
 
-    /*语音录制取消*/
+    /*语音录制结束*/
     @Override
-    public void onVoiceRecordCancel() {
+    public void onVoiceRecordStop() {
         PopupWindowUtils.dismiss();
         ((ChatInputPresenter) getPresenter()).stopRecording();
     }
