@@ -33,7 +33,7 @@ public interface ChatViewListener {
 
     void onVideoRecordSend();
 
-    void onVideoRecordCancel();
+    void onVoiceRecordCancel();
 
     void onKeyboardStateChanged(boolean show);
 }

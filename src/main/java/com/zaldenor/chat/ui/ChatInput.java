@@ -837,11 +837,11 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                     updateVoiceView(true);
                     break;
                 // ACTION_CANCEL is handled like a release. The final position alone decides
-                // whether onVideoRecordCancel fires, and onVoiceRecordStop always follows it.
+                // whether onVoiceRecordCancel fires, and onVoiceRecordStop always follows it.
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP://弹起
                     if (isCancelled(v, event)) {
-                        listener.onVideoRecordCancel();
+                        listener.onVoiceRecordCancel();
                     }
                     updateVoiceView(false);
                     break;

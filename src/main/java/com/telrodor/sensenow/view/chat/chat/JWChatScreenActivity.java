@@ -984,9 +984,9 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
         ((ChatInputPresenter) getPresenter()).pauseRecording();
     }
 
-    /*视频录制取消*/
+    /*语音录制取消*/
     @Override
-    public void onVideoRecordCancel() {
+    public void onVoiceRecordCancel() {
         ((ChatInputPresenter) getPresenter()).cancelRecording();
     }
 
