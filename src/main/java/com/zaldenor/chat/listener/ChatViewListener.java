@@ -27,11 +27,11 @@ public interface ChatViewListener {
 
     void onVoiceRecordStart();
 
-    void onVoiceRecordSend();
+    void onVoiceRecordCancelPending();
 
     void onVoiceRecordStop();
 
-    void onVideoRecordSend();
+    void onVoiceRecordResume();
 
     void onVoiceRecordCancel();
 

@@ -846,17 +846,17 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                     updateVoiceView(false);
                     break;
                 case MotionEvent.ACTION_MOVE://滑动
-                    // onVoiceRecordSend fires on every move event outside the button, while
+                    // onVoiceRecordCancelPending fires on every move event outside the button, while
                     // setVoiceHintDelete changes the text only once.
                     if (isCancelled(v, event)) {
-                        listener.onVoiceRecordSend();
+                        listener.onVoiceRecordCancelPending();
                         setVoiceHintDelete();
                     } else {
-                        // The shown hint text is the cancel state. onVideoRecordSend fires only when
+                        // The shown hint text is the cancel state. onVoiceRecordResume fires only when
                         // the finger comes back while the delete hint is showing, so once per
                         // return.
                         if (isVoiceHintDelete()) {
-                            listener.onVideoRecordSend();
+                            listener.onVoiceRecordResume();
                             tv_voice_hint.setText(getResources().getString(ChatResourceStrings.JWChatToolBar_Upglidelete));
                         }
                     }

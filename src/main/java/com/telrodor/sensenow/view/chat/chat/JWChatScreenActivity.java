@@ -978,9 +978,9 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
         ((ChatInputPresenter) getPresenter()).stopRecording();
     }
 
-    /*语音录制结束*/
+    /*语音录制待取消*/
     @Override
-    public void onVoiceRecordSend() {
+    public void onVoiceRecordCancelPending() {
         ((ChatInputPresenter) getPresenter()).pauseRecording();
     }
 
@@ -990,9 +990,9 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
         ((ChatInputPresenter) getPresenter()).cancelRecording();
     }
 
-    /*视频录制发送*/
+    /*语音录制继续*/
     @Override
-    public void onVideoRecordSend() {
+    public void onVoiceRecordResume() {
         ((ChatInputPresenter) getPresenter()).resumeRecording();
     }
 
