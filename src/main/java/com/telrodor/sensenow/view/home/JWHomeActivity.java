@@ -202,7 +202,7 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
         }
         ((HomePresenter) getPresenter()).loadFollowList(2);
         loadMessageBadges();
-        refreshData();
+        handleVideoCall();
         clearNotifications();
         updateSwipeView();
         // Retries the update check only if an earlier attempt failed.
@@ -305,7 +305,7 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
         }
     }
 
-    public void refreshData() {
+    public void handleVideoCall() {
         ((HomePresenter) getPresenter()).handleVideoCall();
     }
 
