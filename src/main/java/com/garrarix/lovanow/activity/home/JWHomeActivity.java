@@ -202,7 +202,7 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
         }
 
 
-        this.loadUserInfo();
+        this.enterVideoChat();
         this.cancelNotifications();
 
 
@@ -365,7 +365,7 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
         }
     }
 
-    public void loadUserInfo() {
+    public void enterVideoChat() {
         ((HomePresenter) this.getPresenter()).enterVideoChat();
     }
 
