@@ -107,8 +107,8 @@ public class MatchInfoManager extends Observable {
     /**
      * Reading also writes: after the call at most the returned row remains for that id.
      */
-    public MatchInfo getUniqueMatch(long userId, long friendId) {
-        List<MatchInfo> matchInfoList = JWRoomDatabase.getInstance(context).matchInfoDao().findByFriendIds(userId);
+    public MatchInfo getUniqueMatch(long friendId, long userId) {
+        List<MatchInfo> matchInfoList = JWRoomDatabase.getInstance(context).matchInfoDao().findByFriendIds(friendId);
         if (matchInfoList.size() > 0) {
             // Keep the first row and delete the rest
             for (int i = matchInfoList.size() -1;i >= 1; i--) {
@@ -179,8 +179,8 @@ public class MatchInfoManager extends Observable {
         return lastMatch;
     }
 
-    public void deleteMatch(long userId, long friendId) {
-        MatchInfo matchInfo = ManagerProvider.getMatchInfoManager(context).getUniqueMatch(userId, 0);
+    public void deleteMatch(long friendId, long userId) {
+        MatchInfo matchInfo = ManagerProvider.getMatchInfoManager(context).getUniqueMatch(friendId, 0);
         if (matchInfo != null) {
             JWRoomDatabase.getInstance(context).matchInfoDao().delete(matchInfo);
             notifyObserver(ObserverObject.OPERATION_TYPE_DELETE, matchInfo);
