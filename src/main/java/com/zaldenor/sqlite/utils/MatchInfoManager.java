@@ -154,8 +154,8 @@ public class MatchInfoManager extends Observable {
         return JWRoomDatabase.getInstance(context).matchInfoDao().findAll();
     }
 
-    public List<MatchInfo> getByFriendIds(long... friendIds) {
-        return JWRoomDatabase.getInstance(context).matchInfoDao().findByIds(friendIds);
+    public List<MatchInfo> getByIds(long... ids) {
+        return JWRoomDatabase.getInstance(context).matchInfoDao().findByIds(ids);
     }
 
     public MatchInfo getFirstMatch() {
@@ -313,7 +313,7 @@ public class MatchInfoManager extends Observable {
     }
 
     public List<MatchInfo> queryByServerIds(long... ids) {
-        return getByFriendIds(ids);
+        return getByIds(ids);
     }
 
     // The stored user of a match, which callers read through this manager.
