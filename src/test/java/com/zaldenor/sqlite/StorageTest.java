@@ -139,7 +139,7 @@ public class StorageTest {
         BlackListInfo storedBlack = ManagerProvider.getBlackListManager(context).getByAccountId(3003L);
         assertNotNull(storedBlack);
         assertEquals("Blocked", storedBlack.getNickname());
-        assertEquals(1, ManagerProvider.getBlackListManager(context).getByIds(1, 3).size());
+        assertEquals(1, ManagerProvider.getBlackListManager(context).getByBlackTypes(1, 3).size());
 
         // log event, recorded by the app's log recorder into the log database
         // the log database (a static instance) keeps the events of the tests run before in this JVM

@@ -67,7 +67,7 @@ public class BlackListManager extends Observable {
         return JWRoomDatabase.getInstance(context).blackListDao().findByAccountId(accountId);
     }
 
-    public List<BlackListInfo> getByIds(int... blackTypes) {
+    public List<BlackListInfo> getByBlackTypes(int... blackTypes) {
         return JWRoomDatabase.getInstance(context).blackListDao().findByBlackTypes(blackTypes);
     }
 
@@ -108,7 +108,7 @@ public class BlackListManager extends Observable {
     }
 
     public List<BlackListInfo> queryByStatus(int... blackTypes) {
-        return getByIds(blackTypes);
+        return getByBlackTypes(blackTypes);
     }
 
     public void saveBlackListInfo(BlackListInfo blackInfo) {
