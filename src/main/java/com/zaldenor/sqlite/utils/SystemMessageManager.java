@@ -128,15 +128,15 @@ public class SystemMessageManager extends Observable {
     }
 
     /**
-     * 按类型查找指定用户的系统消息
+     * 按已读状态查找指定用户的系统消息
      *
-     * @param i
+     * @param isRead
      * @param meId
      * @return
      */
-    public List<SystemMessage> getSystemMessagesByType(long meId, int i) {
-        // The DAO takes the type before meId, the reverse of this method's order.
-        return JWRoomDatabase.getInstance(context).systemMessageDao().findByIsReadAndMeIds(i, meId);
+    public List<SystemMessage> getSystemMessagesByIsRead(long meId, int isRead) {
+        // The DAO takes isRead before meId, the reverse of this method's order.
+        return JWRoomDatabase.getInstance(context).systemMessageDao().findByIsReadAndMeIds(isRead, meId);
     }
 
     /**
@@ -230,11 +230,11 @@ public class SystemMessageManager extends Observable {
     }
 
     public List<SystemMessage> getSystemMessages(long meId, int isRead) {
-        return getSystemMessagesByType(meId, isRead);
+        return getSystemMessagesByIsRead(meId, isRead);
     }
 
     public List<SystemMessage> queryMessages(long meId, int isRead) {
-        return getSystemMessagesByType(meId, isRead);
+        return getSystemMessagesByIsRead(meId, isRead);
     }
 
     public List<SystemMessage> queryMessages(long meId) {
