@@ -153,11 +153,11 @@ public class SystemMessageManager extends Observable {
      * 获取指定用户的系统消息
      *
      * @param meId
-     * @param i
+     * @param limit
      * @return
      */
-    public List<SystemMessage> getSystemMessagesExcludingType(long meId, int i) {
-        return JWRoomDatabase.getInstance(context).systemMessageDao().findRecentByMeIds(i, meId);
+    public List<SystemMessage> getRecentSystemMessages(long meId, int limit) {
+        return JWRoomDatabase.getInstance(context).systemMessageDao().findRecentByMeIds(limit, meId);
     }
 
     public List<SystemMessage> getSystemMessagesByCodes(int... ints) {
@@ -242,6 +242,6 @@ public class SystemMessageManager extends Observable {
     }
 
     public List<SystemMessage> queryLatestMessages(long meId, int limit) {
-        return getSystemMessagesExcludingType(meId, limit);
+        return getRecentSystemMessages(meId, limit);
     }
 }
