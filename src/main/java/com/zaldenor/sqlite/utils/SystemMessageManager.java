@@ -145,7 +145,7 @@ public class SystemMessageManager extends Observable {
      * @param meId 当前用户id
      * @return
      */
-    public SystemMessage getSystemMessageById(long meId) {
+    public SystemMessage getLatestSystemMessageByUser(long meId) {
         return JWRoomDatabase.getInstance(context).systemMessageDao().findLatestByMeId(meId);
     }
 
@@ -214,15 +214,15 @@ public class SystemMessageManager extends Observable {
     }
 
     public SystemMessage getLatestMessage(long meId) {
-        return getSystemMessageById(meId);
+        return getLatestSystemMessageByUser(meId);
     }
 
     public SystemMessage getLatestSystemMessage(long meId) {
-        return getSystemMessageById(meId);
+        return getLatestSystemMessageByUser(meId);
     }
 
     public SystemMessage queryLatestMessage(long meId) {
-        return getSystemMessageById(meId);
+        return getLatestSystemMessageByUser(meId);
     }
 
     public List<SystemMessage> getMessagesByReasonTypes(int... reasons) {
