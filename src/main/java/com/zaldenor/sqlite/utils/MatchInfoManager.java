@@ -191,7 +191,7 @@ public class MatchInfoManager extends Observable {
         JWRoomDatabase.getInstance(context).matchInfoDao().deleteAll();
     }
 
-    public void deleteById(int followtype) {
+    public void deleteMatchesByFollowType(int followtype) {
         JWRoomDatabase.getInstance(context).matchInfoDao().deleteByFollowType(followtype);
     }
 
@@ -277,7 +277,7 @@ public class MatchInfoManager extends Observable {
     }
 
     public void deleteByFollowType(int followType) {
-        deleteById(followType);
+        deleteMatchesByFollowType(followType);
     }
 
     public void clear() {
