@@ -252,14 +252,6 @@ public class MatchInfoManager extends Observable {
         deleteMatch(friendId, userId);
     }
 
-    public void update(long friendId, long userId) {
-        deleteMatch(friendId, userId);
-    }
-
-    public void updateMatch(long friendId, long userId) {
-        deleteMatch(friendId, userId);
-    }
-
     public void save(MatchInfo match, long userId) {
         saveOne(match, userId);
     }

@@ -390,7 +390,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
             return;
         }
 
-        ManagerProvider.getMatchInfoManager(JWApplication.getAppContext()).update(matchInfo.getFriendId(), UserCache.getCurrentUserId());
+        ManagerProvider.getMatchInfoManager(JWApplication.getAppContext()).deleteMatch(matchInfo.getFriendId(), UserCache.getCurrentUserId());
 
         try {
             // A failure in either sync is logged, and the rest of the handler still runs.

@@ -329,7 +329,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
             return;
         }
 
-        ManagerProvider.getMatchInfoManager(JWApplication.getAppContext()).updateMatch(matchInfo.getFriendId(), UserCache.getCurrentUserId());
+        ManagerProvider.getMatchInfoManager(JWApplication.getAppContext()).deleteMatch(matchInfo.getFriendId(), UserCache.getCurrentUserId());
 
         try {
             MatchUtils.syncFollowList(1100);
