@@ -118,7 +118,7 @@ public class JWSystemMessageActivity extends BaseActivity implements AdapterLong
     }
 
     @Override
-    public void addMessage(SystemMessage systemMessage) {
+    public void removeMessage(SystemMessage systemMessage) {
         // This removes the message from the list. The presenter calls it after deleting that
         // message from the database.
         adapter.removeMessage(systemMessage); //删除消息

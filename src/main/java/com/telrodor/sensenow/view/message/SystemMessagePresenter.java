@@ -98,7 +98,7 @@ public class SystemMessagePresenter extends BasePresenter implements ResponseCal
                             public void onClick(int which) {
                                 // The row is deleted from the database first, then from the list.
                                 ManagerProvider.getSystemMessageManager(getContext()).deleteMessage(message); //删除消息
-                                ((SystemMessageView) getView()).addMessage(message);
+                                ((SystemMessageView) getView()).removeMessage(message);
                             }
                         })
                 .addSheetItem(getContext().getString(R.string.Control_deleteAll),

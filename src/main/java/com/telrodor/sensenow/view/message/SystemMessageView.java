@@ -14,7 +14,7 @@ public interface SystemMessageView extends BaseView {
     /**
      * Called after a single delete; the activity removes that row.
      */
-    void addMessage(SystemMessage systemMessage);
+    void removeMessage(SystemMessage systemMessage);
 
     void hideLoading();
 
