@@ -83,14 +83,14 @@ public class FollowPresenter extends BasePresenter implements ResponseCallback {
                     1);
 
         } else if (tag == 22) {
-            ((FollowView) getView()).hideLoading();
+            ((FollowView) getView()).removeCenterCard();
             LogUtils.logger.log(TAG, "rst:" + rst);
             //关注用户的返回
             JSONObject json = new JSONObject((String) rst);
             int type = json.getInt("type");
             long targetId = json.getLong("targetId");
             long id = json.getLong("id");
-            // Only type 2 is a mutual match; any other type just hides the loading view.
+            // Only type 2 is a mutual match; any other type only removes the centre card.
             if (type == 2) {
                 //匹配，记录match状态
                 JWFollowBean follow = new JWFollowBean();
@@ -106,7 +106,7 @@ public class FollowPresenter extends BasePresenter implements ResponseCallback {
                         Config.Flag.SUCCESS.value());
             }
         } else if (tag == 34) {
-            ((FollowView) getView()).hideLoading();
+            ((FollowView) getView()).removeCenterCard();
 
             //将二者加入到match表中
             JWFollowBean follow = new JWFollowBean();

@@ -14,5 +14,5 @@ public interface FollowView extends BaseView {
 
     void showNetworkError();
 
-    void hideLoading();
+    void removeCenterCard();
 }

@@ -337,7 +337,7 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
     }
 
     @Override
-    public void hideLoading() {
+    public void removeCenterCard() {
         // This removes the card currently in the center; no loading view is touched.
         cardsView.removeCenterView();
     }

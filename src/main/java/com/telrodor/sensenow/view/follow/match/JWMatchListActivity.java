@@ -154,7 +154,7 @@ public class JWMatchListActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void hideLoading() {
+    public void removeCenterCard() {
 
     }
     public void showEmptyView(){
