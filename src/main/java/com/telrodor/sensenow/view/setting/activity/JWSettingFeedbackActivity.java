@@ -410,7 +410,7 @@ public class JWSettingFeedbackActivity extends BaseActivity
      * Stores the chosen local path at the tapped slot in both lists, marks the slot filled and
      * reveals the next slot. For example, filling slot one shows slot two.
      */
-    @Override public void showUploadedPhoto(String selectedImagePath)
+    @Override public void onPhotoSelected(String selectedImagePath)
     {
         LogUtils.logger.log(logTag, "onFeedbackImageSelected");
         int position = 0;

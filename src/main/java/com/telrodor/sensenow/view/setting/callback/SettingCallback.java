@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public interface SettingCallback extends BaseView {
 
-    void showUploadedPhoto(String data);
+    void onPhotoSelected(String photoPath);
 
     void showUploadedAvatar(String data);
 

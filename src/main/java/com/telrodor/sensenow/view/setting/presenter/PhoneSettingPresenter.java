@@ -268,7 +268,7 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
         LogUtils.logger.info(TAG, "onPhotoFinish image path : " + path);
 
         if (getView() instanceof SettingCallback){
-            ((SettingCallback)getView()).showUploadedPhoto(path);
+            ((SettingCallback)getView()).onPhotoSelected(path);
 
             ((SettingCallback)getView()).showSavedNickname(path);
         }
