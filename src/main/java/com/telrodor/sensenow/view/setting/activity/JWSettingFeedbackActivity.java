@@ -499,7 +499,7 @@ public class JWSettingFeedbackActivity extends BaseActivity
         }
     }
 
-    @Override public void showSavedNickname(String data)
+    @Override public void showPhotoPreview(String data)
     {
         LogUtils.logger.log(logTag, "updateImageView filePath : " + data);
         // Loads the preview into the slot last tapped. Nothing is drawn if no slot has been tapped

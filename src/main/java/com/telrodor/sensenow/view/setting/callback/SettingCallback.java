@@ -6,7 +6,7 @@ import com.telrodor.sensenow.view.imageSelect.model.Image;
 import java.util.ArrayList;
 
 /**
- * Settings screen view callbacks for photo and avatar uploads, image picks and nickname saves.
+ * Settings screen view callbacks for photo picks, previews, uploads and deletes.
  */
 public interface SettingCallback extends BaseView {
 
@@ -18,7 +18,7 @@ public interface SettingCallback extends BaseView {
 
     void showSelectedAlbum(ArrayList<Image> images);
 
-    void showSavedNickname(String nickname);
+    void showPhotoPreview(String photoPath);
 
     void onSaveSuccess();
 }

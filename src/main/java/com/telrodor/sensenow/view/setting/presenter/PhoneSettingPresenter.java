@@ -270,7 +270,7 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
         if (getView() instanceof SettingCallback){
             ((SettingCallback)getView()).onPhotoSelected(path);
 
-            ((SettingCallback)getView()).showSavedNickname(path);
+            ((SettingCallback)getView()).showPhotoPreview(path);
         }
 
         // The picked image is uploaded at once, and the result arrives in the fallback branch of
