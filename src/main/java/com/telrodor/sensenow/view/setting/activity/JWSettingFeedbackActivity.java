@@ -554,7 +554,7 @@ public class JWSettingFeedbackActivity extends BaseActivity
      * slots stay packed at the front. For example, deleting slot one of [a, b] shows b in slot one
      * and leaves slot two empty.
      */
-    @Override public void onSaveSuccess()
+    @Override public void onPhotoDeleted()
     {
         LogUtils.logger.log(logTag, "onDeletePhoto 11 imageUrlList : " + imageUrlList.toString());
         int position = 0;

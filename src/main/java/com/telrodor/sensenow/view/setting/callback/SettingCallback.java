@@ -20,5 +20,5 @@ public interface SettingCallback extends BaseView {
 
     void showPhotoPreview(String photoPath);
 
-    void onSaveSuccess();
+    void onPhotoDeleted();
 }

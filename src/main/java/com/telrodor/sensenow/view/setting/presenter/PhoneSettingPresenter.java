@@ -312,7 +312,7 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
         super.onDelete();
         LogUtils.logger.info(TAG, "onPhotoDelete...");
 
-        ((SettingCallback)getView()).onSaveSuccess();
+        ((SettingCallback)getView()).onPhotoDeleted();
     }
 
     public String getAreaCode(){
