@@ -100,7 +100,7 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
     }
 
     @Override
-    public void setCardSwipeEnabled(boolean isProgrammaticSwipe) {
+    public void setProgrammaticSwipe(boolean isProgrammaticSwipe) {
 
     }
 

@@ -1007,8 +1007,8 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
 
     @SuppressLint("StringFormatMatches")
     public boolean tryLike() {
-        // Card swiping is disabled here and is not re-enabled by this method, whatever the result.
-        getHomeView().setCardSwipeEnabled(false);
+        // The programmatic-swipe flag is cleared here; this method never sets it again.
+        getHomeView().setProgrammaticSwipe(false);
         int limit = UserCache.getCurrentUser().getGender() == 2 ? ManagerProvider.getLikeLimitManager(JWApplication.getAppContext()).getLimitForGender2()
                 : ManagerProvider.getLikeLimitManager(JWApplication.getAppContext()).getDefaultLimit();
         int likeNum = getTodayLikeCount();

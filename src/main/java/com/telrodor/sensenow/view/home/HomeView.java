@@ -14,7 +14,7 @@ public interface HomeView extends UserInfoView {
      * True marks swipes as programmatic and is passed straight to
      * CardManager.setProgrammaticSwipe.
      */
-    void setCardSwipeEnabled(boolean isProgrammaticSwipe);
+    void setProgrammaticSwipe(boolean isProgrammaticSwipe);
     void showLikeBadge();
     void hideLikeBadge();
     void showNetworkError();

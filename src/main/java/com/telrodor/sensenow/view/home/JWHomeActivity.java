@@ -463,7 +463,7 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
 
 
     @Override
-    public void setCardSwipeEnabled(boolean isProgrammaticSwipe) {
+    public void setProgrammaticSwipe(boolean isProgrammaticSwipe) {
         cardManager.setProgrammaticSwipe(isProgrammaticSwipe);
     }
 
