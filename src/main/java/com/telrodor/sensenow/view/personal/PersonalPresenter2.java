@@ -351,7 +351,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
 
     //获取我的标签
     public void loadMyTags() {
-        ((ProfileApi) getModel()).loadAccountInfo();
+        ((ProfileApi) getModel()).loadMyTags();
     }
 
     public void updateAddress(String address) {

@@ -17,7 +17,7 @@ public class ProfileApi extends BaseModel {
     }
 
 
-    public void loadAccountInfo() {
+    public void loadMyTags() {
         HttpHelper.getJson(ApiUrls.getMyUserTagUrl(), this, stringCallback);
     }
 
