@@ -359,7 +359,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
     }
 
     public void loadUserTags(long userId) {
-        ((ProfileApi) getModel()).fetchUserInfo(userId);
+        ((ProfileApi) getModel()).loadUserTags(userId);
     }
 
     public void loadMyGifts() {

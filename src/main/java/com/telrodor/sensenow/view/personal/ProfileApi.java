@@ -30,7 +30,7 @@ public class ProfileApi extends BaseModel {
     /**
      * The uid goes in the JSON body as a long.
      */
-    public void fetchUserInfo(long uid) {
+    public void loadUserTags(long uid) {
         Map params = new HashMap<>();
         params.put("uid", uid);
         HttpHelper.postJson(ApiUrls.getUserTagUrl(), this, params, stringCallback);
