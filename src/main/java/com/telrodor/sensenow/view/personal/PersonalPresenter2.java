@@ -363,7 +363,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
     }
 
     public void loadMyGifts() {
-        ((ProfileApi) getModel()).loadBalance();
+        ((ProfileApi) getModel()).loadMyGifts();
     }
 
     /**

@@ -36,7 +36,7 @@ public class ProfileApi extends BaseModel {
         HttpHelper.postJson(ApiUrls.getUserTagUrl(), this, params, stringCallback);
     }
 
-    public void loadBalance() {
+    public void loadMyGifts() {
         String url = ApiUrls.getMyItemsUrl();
         HttpHelper.getJson(url, this, stringCallback);
     }
