@@ -461,7 +461,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
      * 获取我的道具
      */
     public void loadMyProps() {
-        ((ProfileApi) getModel()).loadVerifyStatus();
+        ((ProfileApi) getModel()).loadMyProps();
     }
 
     /**

@@ -41,7 +41,7 @@ public class ProfileApi extends BaseModel {
         HttpHelper.getJson(url, this, stringCallback);
     }
 
-    public void loadVerifyStatus() {
+    public void loadMyProps() {
         HttpHelper.getJson(ApiUrls.getMyPropUrl(), this, stringCallback);
     }
 
