@@ -469,7 +469,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
      */
     public void blockUser(long id) {
         PopupWindowUtils.show(18, getContext(), new String[0]);
-        ((ProfileApi) getModel()).fetchCoinRecords(id);
+        ((ProfileApi) getModel()).blockUser(id);
     }
 
     public void unblockUser(long id) {

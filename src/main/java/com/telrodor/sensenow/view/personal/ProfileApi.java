@@ -46,17 +46,17 @@ public class ProfileApi extends BaseModel {
     }
 
     /**
-     * recordMinId is appended directly to the URL string, so the base URL must end where the id
+     * userId is appended directly to the URL string, so the base URL must end where the id
      * belongs.
      */
-    public void fetchCoinRecords(long recordMinId) {
+    public void blockUser(long userId) {
         String url = ApiUrls.getBlacklistUserUrl();
-        url += recordMinId;
+        url += userId;
         HttpHelper.postJson(url, this, stringCallback);
     }
 
     /**
-     * Same URL building as fetchCoinRecords: the id is appended as text.
+     * Same URL building as blockUser: the id is appended as text.
      */
     public void fetchDiamondRecords(long recordMinId) {
         String url = ApiUrls.getRemoveBlacklistUrl();
