@@ -474,7 +474,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
 
     public void unblockUser(long id) {
         PopupWindowUtils.show(18, getContext(), new String[0]);
-        ((ProfileApi) getModel()).fetchDiamondRecords(id);
+        ((ProfileApi) getModel()).unblockUser(id);
     }
 
     public void loadMeInfo() {

@@ -58,9 +58,9 @@ public class ProfileApi extends BaseModel {
     /**
      * Same URL building as blockUser: the id is appended as text.
      */
-    public void fetchDiamondRecords(long recordMinId) {
+    public void unblockUser(long userId) {
         String url = ApiUrls.getRemoveBlacklistUrl();
-        url += recordMinId;
+        url += userId;
         HttpHelper.postJson(url, this, stringCallback);
     }
 
