@@ -30,9 +30,9 @@ public class AuthPresenter extends BaseModel {
      * Posts to the train URL. submitModelUrls posts the same "imgUrl" key to the verify URL
      * instead.
      */
-    public void submitAvatar(String base64) {
+    public void submitTrainImages(String imageUrls) {
         Map<String, String> requestMap = new HashMap<>();
-        requestMap.put("imgUrl", base64); // 图片头像
+        requestMap.put("imgUrl", imageUrls); // 图片头像
         HttpHelper.postJson(ApiUrls.getTrainUrl(), this, requestMap, stringCallback);
     }
 

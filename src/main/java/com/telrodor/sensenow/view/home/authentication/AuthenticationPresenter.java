@@ -164,7 +164,7 @@ public class AuthenticationPresenter extends PhotoSelectPresenter implements Res
     }
 
     public void submitTrainImages(String imageUrls) {
-        ((AuthPresenter) getModel()).submitAvatar(imageUrls);
+        ((AuthPresenter) getModel()).submitTrainImages(imageUrls);
     }
 
     public void submitImage(String imageUrl) {
