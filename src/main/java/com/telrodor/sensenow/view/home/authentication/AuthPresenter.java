@@ -27,7 +27,7 @@ public class AuthPresenter extends BaseModel {
     }
 
     /**
-     * Posts to the train URL. submitModelUrls posts the same "imgUrl" key to the verify URL
+     * Posts to the train URL. submitVerifyImage posts the same "imgUrl" key to the verify URL
      * instead.
      */
     public void submitTrainImages(String imageUrls) {
@@ -36,9 +36,9 @@ public class AuthPresenter extends BaseModel {
         HttpHelper.postJson(ApiUrls.getTrainUrl(), this, requestMap, stringCallback);
     }
 
-    public void submitModelUrls(String base64) {
+    public void submitVerifyImage(String imageUrl) {
         Map<String, String> requestMap = new HashMap<>();
-        requestMap.put("imgUrl", base64); // 图片头像
+        requestMap.put("imgUrl", imageUrl); // 图片头像
         HttpHelper.postJson(ApiUrls.getVerifyUrl(), this, requestMap, stringCallback);
     }
 }

@@ -168,7 +168,7 @@ public class AuthenticationPresenter extends PhotoSelectPresenter implements Res
     }
 
     public void submitImage(String imageUrl) {
-        ((AuthPresenter) getModel()).submitModelUrls(imageUrl);
+        ((AuthPresenter) getModel()).submitVerifyImage(imageUrl);
     }
 
     protected AuthPresenter createModel() {
