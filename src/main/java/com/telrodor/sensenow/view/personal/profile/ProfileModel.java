@@ -66,7 +66,7 @@ public class ProfileModel extends BaseModel {
 	/**
 	 * The only GET request in this model.
 	 */
-	public void fetchStatus() {
+	public void loadMyTags() {
 		HttpHelper.getJson(ApiUrls.getMyUserTagUrl(),this,
 				stringCallback);
 	}

@@ -637,7 +637,7 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 
 	public void fetchStatus() {
 		((ProfileModel) getModel())
-				.fetchStatus();
+				.loadMyTags();
 	}
 
 	protected ProfileModel createModel() {
