@@ -576,7 +576,7 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
     public void loadTags() {
         String meTags = AppPrefs.getMeTagsList(this);
         if (StringUtils.isEmpty(meTags) || meTags.equals("[]")) {
-            ((ProfilePresenter) getPresenter()).fetchStatus();
+            ((ProfilePresenter) getPresenter()).loadMyTags();
         } else {
             try {
                 JSONArray jsonArray = new JSONArray(meTags);

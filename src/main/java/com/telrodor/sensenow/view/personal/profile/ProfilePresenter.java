@@ -635,7 +635,7 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 				index);
 	}
 
-	public void fetchStatus() {
+	public void loadMyTags() {
 		((ProfileModel) getModel())
 				.loadMyTags();
 	}
