@@ -378,7 +378,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
 
     //送礼接收成功
     public void handleGiftSuccess(Response<String> response) {
-        ((JWHomeModel) getModel()).loadBanners();
+        ((JWHomeModel) getModel()).loadMyTags();
 
         // The id is taken from the request URL's file name and is the key used in matchInfos.
         String id = HttpHelper.getFileNameFromUrl(response);

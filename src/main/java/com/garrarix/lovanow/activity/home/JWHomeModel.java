@@ -11,7 +11,7 @@ import java.util.Map;
 public class JWHomeModel extends BaseModel {
 
 
-    public void loadBanners() {
+    public void loadMyTags() {
         String url = ApiUrls.getMyUserTagUrl();
         HttpHelper.getJson(url, this, this.stringCallback);
     }
