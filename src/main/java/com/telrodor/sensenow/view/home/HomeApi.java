@@ -27,8 +27,8 @@ public class HomeApi extends BaseModel {
         HttpHelper.postJson(ApiUrls.getHotlistsUrl(),this,param,stringCallback);
     }
 
-//    获取状态
-    public void loadStatus() {
+//    获取我的标签
+    public void loadMyTags() {
         // Fetched with GET, unlike the other requests here, which POST JSON.
         HttpHelper.getJson(ApiUrls.getMyUserTagUrl(), this, stringCallback);
     }

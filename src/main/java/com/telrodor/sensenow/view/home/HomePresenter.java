@@ -318,7 +318,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
     }
 
     public void onGiftReceived(Response<String> response) {      //领取
-        ((HomeApi) getModel()).loadStatus();
+        ((HomeApi) getModel()).loadMyTags();
         String id = HttpHelper.getFileNameFromUrl(response);
         LogUtils.logger.info(TAG, "礼物接收成功的id:" + id);
         LogUtils.logger.info(TAG, "礼物接收成功的id:" + response.body().toString());
