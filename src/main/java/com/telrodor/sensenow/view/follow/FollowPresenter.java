@@ -70,7 +70,7 @@ public class FollowPresenter extends BasePresenter implements ResponseCallback {
         }
 
         // Tag 39 is the reply to declining a gift. The card removal and the miss-match record both
-        // use cancelId, so prepareGift or removeMatch must have set it before the request.
+        // use cancelId, so refuseGift or removeMatch must have set it before the request.
         if (tag == 39) {
             LogUtils.logger.d(TAG, "拒绝礼物:" + rst);
 
@@ -356,8 +356,8 @@ public class FollowPresenter extends BasePresenter implements ResponseCallback {
 
     }
 
-    public void prepareGift(String sayHelloContent, long targetId) {
-        ((LikeMeModel) getModel()).fetchLikes(sayHelloContent);
+    public void refuseGift(String giftId, long targetId) {
+        ((LikeMeModel) getModel()).refuseGift(giftId);
         // matchId feeds the removeLike retry on a tag 35 error, and cancelId feeds the tag 39
         // reply. The local match row is dropped whatever its type; a failed delete is only logged.
         matchId = targetId;

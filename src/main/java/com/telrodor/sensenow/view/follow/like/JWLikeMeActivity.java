@@ -349,7 +349,7 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
         if (view != null) {
             JWFollowBean follow = adapter.getItem(position);
             if (follow.getGiftInfo() != null) {
-                ((FollowLikePresenter) getPresenter()).prepareGift(follow.getGiftInfo().getId(), follow.getUserInfo().getId());
+                ((FollowLikePresenter) getPresenter()).refuseGift(follow.getGiftInfo().getId(), follow.getUserInfo().getId());
             } else {
                 ((FollowLikePresenter) getPresenter()).removeMatch(follow.getUserInfo().getId());
             }

@@ -13,9 +13,9 @@ public class LikeMeModel extends BaseModel {
         HttpHelper.postJson(url,this,stringCallback);
     }
 
-    public void fetchLikes(String sort) {
-        // sort is appended to the URL as given, with no encoding.
-        String url = ApiUrls.getRefuseItemsUrl() + sort;
+    public void refuseGift(String giftId) {
+        // giftId is appended to the URL as given, with no encoding.
+        String url = ApiUrls.getRefuseItemsUrl() + giftId;
         HttpHelper.postJson(url,this,stringCallback);
     }
 
