@@ -46,7 +46,7 @@ public class SettingRequest extends BaseModel {
 
     public void bindPhone(String areaCode, String phone, String verifyCode) {
         Map<String, Object> p = new HashMap<>();
-        // The area code is sent under the key "phoneCode". bindPhone and changePhone send the same
+        // The area code is sent under the key "phoneCode". bindPhone and unbindPhone send the same
         // three keys.
         p.put("phoneCode", areaCode);
         p.put("phone", phone);
@@ -54,7 +54,7 @@ public class SettingRequest extends BaseModel {
         HttpHelper.postJson(ApiUrls.getBindPhoneUrl(),this,p,stringCallback);
     }
 
-    public void changePhone(String areaCode, String phone, String verifyCode) {
+    public void unbindPhone(String areaCode, String phone, String verifyCode) {
         Map<String, Object> p = new HashMap<>();
         p.put("phoneCode", areaCode);
         p.put("phone", phone);

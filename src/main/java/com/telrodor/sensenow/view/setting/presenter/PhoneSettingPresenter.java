@@ -429,7 +429,7 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
      * Unlike bindNewPhone, the area code is passed on as given, including any leading "+".
      */
     public void unbindPhone(String areaCode, String phone, String verifyCode) {
-        ((SettingRequest)getModel()).changePhone(areaCode, phone, verifyCode);
+        ((SettingRequest)getModel()).unbindPhone(areaCode, phone, verifyCode);
     }
 
     public void requestWithdrawalsInfo() {
