@@ -39,9 +39,9 @@ public class JWFindMode extends BaseModel {
     /**
      * Asynchronous variant: the reply goes to stringCallback instead of through loadFindBeans.
      */
-    public void loadUserList(long universalToId) {
+    public void loadUserList(long startId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("start", universalToId);
+        map.put("start", startId);
         map.put("num", 50);
         map.put("qt", 1100);
         HttpHelper.postJson(ApiUrls.getHotlistsUrl(), this, map, stringCallback);
