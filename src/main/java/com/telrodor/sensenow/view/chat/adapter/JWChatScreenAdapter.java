@@ -597,7 +597,7 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
     @Override
     public void onReload() {
         if (listener != null) {
-            listener.onScrollRequested();
+            listener.onFileRedownload();
         }
     }
 
@@ -607,7 +607,7 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
 
     public interface ChatAdapterListener {
 
-        void onScrollRequested();
+        void onFileRedownload();
 
         void onMessageRemoved();
     }

@@ -226,7 +226,7 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
 
 
     @Override
-    public void onScrollRequested() {
+    public void onFileRedownload() {
         fileLoadingText.setVisibility(View.VISIBLE);
         scheduleHideLoading();
     }
