@@ -24,7 +24,7 @@ public interface ChatListView extends BaseView {
 
     void refreshCoinDisplay();
 
-    void onVoiceCountdown(int waitTime);
+    void onVoiceCountdown(int recordSeconds);
 
     /**
      * This controls whether the message list is stacked from its end.

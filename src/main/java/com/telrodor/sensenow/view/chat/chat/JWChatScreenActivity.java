@@ -743,13 +743,13 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
 
     /*语音输入时间监听*/
     @Override
-    public void onVoiceCountdown(final int countDown) {
+    public void onVoiceCountdown(final int recordSeconds) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // For example, countDown 52 gives 8 seconds left. Only the last 10 seconds are
+                // For example, recordSeconds 52 gives 8 seconds left. Only the last 10 seconds are
                 // shown, and recording stops at 0.
-                int count = 60 - countDown;
+                int count = 60 - recordSeconds;
                 if (count == 0) {
                     ((ChatInputPresenter) getPresenter()).stopRecording();
                     chatInput.setVoiceTime("");
