@@ -116,9 +116,9 @@ public class WalletPresenter2 extends BasePayPresenter implements ResponseCallba
                 }
                 break;
             case 70:
-                // The cached user is refreshed before the coin display is redrawn.
+                // The cached user is refreshed before the view is told the exchange succeeded.
                 UserCache.refreshUser();
-                ((WalletView) getView()).refreshCoins();
+                ((WalletView) getView()).onExchangeSuccess();
                 break;
             default:
                 break;
@@ -145,13 +145,13 @@ public class WalletPresenter2 extends BasePayPresenter implements ResponseCallba
         if (statusCode == 70) {
             dismissPromptDialog();
             // 1601 shows the exchange-limit dialog, and 1204 or 1403 show the withdraw dialog,
-            // which needs the context to be an Activity. Any other error re-reads the diamonds.
+            // which needs the context to be an Activity. Any other error reports a failed exchange.
             if (errCode == 1601) {
                 ToastUtils.showDialogIfActivity(getContext(), getContext().getResources().getString(R.string.Server_exchange_limit), true, false);
             } else if (errCode == 1204 || errCode == 1403) {
                 AccountDialogs.showWithdrawDialog((Activity) getContext());
             } else {
-                ((WalletView) getView()).refreshDiamonds();
+                ((WalletView) getView()).onExchangeFailed();
             }
             return;
         }

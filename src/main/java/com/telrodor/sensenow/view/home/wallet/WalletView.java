@@ -3,9 +3,10 @@ package com.telrodor.sensenow.view.home.wallet;
 import com.telrodor.sensenow.base.user.UserInfoView;
 
 /**
- * Wallet screen view; adds coin and diamond refreshes to user info updates.
+ * Diamond exchange screen; adds the exchange result (status 70 in WalletPresenter2) to user info
+ * updates.
  */
 public interface WalletView extends UserInfoView {
-    void refreshCoins();
-    void refreshDiamonds();
+    void onExchangeSuccess();
+    void onExchangeFailed();
 }

@@ -28,8 +28,8 @@ import java.util.TimerTask;
 
 /**
  * Screen where the user enters a diamond count to exchange. The presenter answers through
- * refreshCoins or refreshDiamonds, and each of them opens the result screen with the count entered
- * here.
+ * onExchangeSuccess or onExchangeFailed, and each of them opens the result screen with the count
+ * entered here.
  */
 public class JWDiamondExchangeActivity extends BaseActivity implements WalletView {
 
@@ -193,7 +193,7 @@ public class JWDiamondExchangeActivity extends BaseActivity implements WalletVie
      * form.
      */
     @Override
-    public void refreshCoins() {
+    public void onExchangeSuccess() {
         Bundle bundle = new Bundle();
         bundle.putLong("exchangeCionCountKey", exchangeCount);
         bundle.putInt("exchangeCoinResultKey", 1);
@@ -206,7 +206,7 @@ public class JWDiamondExchangeActivity extends BaseActivity implements WalletVie
      * with the count still entered.
      */
     @Override
-    public void refreshDiamonds() {
+    public void onExchangeFailed() {
         Bundle bundle = new Bundle();
         bundle.putLong("exchangeCionCountKey", exchangeCount);
         bundle.putInt("exchangeCoinResultKey", 2);
