@@ -11,7 +11,7 @@ public interface HistoryView extends BaseView {
     /** Displays history streams on loaded */
     void showHistory(List<JWHistoryBean> streams);
     /**
-     * Removes the history previously passed to showHistory.
+     * Called when a requested page comes back empty; rows already shown stay.
      */
-    void clearHistory();
+    void onHistoryEmpty();
 }

@@ -82,14 +82,14 @@ public class WalletPresenter2 extends BasePayPresenter implements ResponseCallba
                 break;
             case 57:
             case 58:
-                // Codes 57 and 58 share one parser. A null or empty list clears the view rather
-                // than leaving old rows visible.
+                // Codes 57 and 58 share one parser. A null or empty list is reported through
+                // onHistoryEmpty.
                 List<JWHistoryBean> historyBeans = GsonHolder.getGson().fromJson(rst.toString(), new TypeToken<List<JWHistoryBean>>() {
                 }.getType());
                 if (historyBeans != null && historyBeans.size() > 0) {
                     ((HistoryView) getView()).showHistory(historyBeans);
                 } else {
-                    ((HistoryView) getView()).clearHistory();
+                    ((HistoryView) getView()).onHistoryEmpty();
                 }
                 break;
             case 59:

@@ -88,7 +88,7 @@ public class ChatHistoryFragment extends BaseFragment implements HistoryView {
     }
 
     @Override
-    public void clearHistory() {
+    public void onHistoryEmpty() {
         // The no-data view replaces the list only when nothing has been loaded. If rows are
         // already shown, this does nothing.
         if(historyList!=null && historyList.size()==0){

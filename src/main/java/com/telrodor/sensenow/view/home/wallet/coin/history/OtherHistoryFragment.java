@@ -85,7 +85,7 @@ public class OtherHistoryFragment extends BaseFragment implements HistoryView {
     }
 
     @Override
-    public void clearHistory() {
+    public void onHistoryEmpty() {
         // The list is swapped for the no-data view only if no rows were ever loaded. Existing rows
         // stay visible otherwise.
         if(historyList!=null && historyList.size()==0){

@@ -99,7 +99,7 @@ public class OtherIncomeFragment extends BaseFragment implements HistoryView {
     }
 
     @Override
-    public void clearHistory() {
+    public void onHistoryEmpty() {
         // The empty state replaces the list only while nothing has been loaded. Rows already shown
         // stay visible.
         if (null != historyList && historyList.size() == 0) {
