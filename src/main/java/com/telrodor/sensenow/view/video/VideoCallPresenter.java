@@ -1445,28 +1445,28 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         }
     }
 
-    public void updateToyLevel( int mode, int level ) {
+    public void updateToyLevel( int level, int mode ) {
         if (toysController != null) {
-            getToysController().sendSpeedLevel( mode, level );
+            getToysController().sendSpeedLevel( level, mode );
         }
-        recordSpeed( mode, level );
+        recordSpeed( level, mode );
     }
 
-    private void recordSpeed( int mode, int level ) {
-        // Repeated levels are ignored so only level changes are tracked.
-        if (lastSpeedLevel == level) {
+    private void recordSpeed( int level, int mode ) {
+        // Repeated modes are ignored so only mode changes are tracked.
+        if (lastSpeedLevel == mode) {
             return;
         }
-        lastSpeedLevel = level;
-        if (mode > maxMode) {
-            maxMode = mode;
+        lastSpeedLevel = mode;
+        if (level > maxMode) {
+            maxMode = level;
         }
         if (lastSpeedTime > 0) {
             long interval = System.currentTimeMillis() - lastSpeedTime;
             if (interval > longestSpeedInterval) {
                 longestSpeedInterval = interval;
-                peakSpeedLevel = level;
-                peakMode = mode;
+                peakSpeedLevel = mode;
+                peakMode = level;
             }
         }
         lastSpeedTime = System.currentTimeMillis();

@@ -498,8 +498,8 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
         //模式切换回调
         modelSwitchView.setListener(new JWSwitchModel2View.ModelListener() {
             @Override
-            public void onModelChanged(int mode, int code) {
-                ((VideoCallPresenter) getVideoActivity().getPresenter()).updateToyLevel(code, mode);
+            public void onModelChanged(int mode, int level) {
+                ((VideoCallPresenter) getVideoActivity().getPresenter()).updateToyLevel(level, mode);
             }
         });
 
