@@ -85,13 +85,13 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
     int deviceVersion;
     int linkState;
     long acceptTime;
-    int peakMode;
+    int peakLevel;
     String deviceAddress;
-    int peakSpeedLevel;
-    int lastSpeedLevel;
+    int peakMode;
+    int lastMode;
     long lastSpeedTime;
     long longestSpeedInterval;
-    int maxMode;
+    int maxLevel;
     /**
      * Set once a toy link is accepted; read by saveCallRecord and consumed by onHangUp.
      */
@@ -1454,19 +1454,19 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
 
     private void recordSpeed( int level, int mode ) {
         // Repeated modes are ignored so only mode changes are tracked.
-        if (lastSpeedLevel == mode) {
+        if (lastMode == mode) {
             return;
         }
-        lastSpeedLevel = mode;
-        if (level > maxMode) {
-            maxMode = level;
+        lastMode = mode;
+        if (level > maxLevel) {
+            maxLevel = level;
         }
         if (lastSpeedTime > 0) {
             long interval = System.currentTimeMillis() - lastSpeedTime;
             if (interval > longestSpeedInterval) {
                 longestSpeedInterval = interval;
-                peakSpeedLevel = mode;
-                peakMode = level;
+                peakMode = mode;
+                peakLevel = level;
             }
         }
         lastSpeedTime = System.currentTimeMillis();
@@ -1486,7 +1486,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
 
     public void reportCallEnd( int status, int detail ) {
         // The duration is whole seconds since acceptTime, for example 125 400 ms gives 125.
-        InformationCollector.getInstance( getContext() ).recordInteraction( deviceId + "", deviceName, deviceVersion + "", peakMode, keyPair, (System.currentTimeMillis() - acceptTime) / 1000, peakSpeedLevel, maxSpeed, minSpeed, Config.Flag.SUCCESS.value(), linkState, detail );
+        InformationCollector.getInstance( getContext() ).recordInteraction( deviceId + "", deviceName, deviceVersion + "", peakLevel, keyPair, (System.currentTimeMillis() - acceptTime) / 1000, peakMode, maxSpeed, minSpeed, Config.Flag.SUCCESS.value(), linkState, detail );
     }
 
     /**
