@@ -476,7 +476,7 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
     }
 
     @Override
-    public void onPeerDeviceRecved(int i) {
+    public void onPeerDeviceRecved(int deviceType) {
 
     }
 

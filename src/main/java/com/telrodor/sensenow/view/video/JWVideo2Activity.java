@@ -309,12 +309,12 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
     public void registerDeviceListeners() {
         BleManager.getInstance(this).setConnectListener(new BleManager.ConnectListener() {
             @Override
-            //statu表示connect or disconnect//
-            public void onConnectStateChanged(boolean statu) {
-                LogUtils.logger.debug(logTag, "aaa--" + statu);
+            //isConnected表示connect or disconnect//
+            public void onConnectStateChanged(boolean isConnected) {
+                LogUtils.logger.debug(logTag, "aaa--" + isConnected);
                 // reconnectPending is set on a disconnect, so the next connect refreshes the
                 // bluetooth view once and then clears the flag.
-                if (!statu) {
+                if (!isConnected) {
                     onDeviceDisconnected();
                     reconnectPending = true;
                 } else if (reconnectPending) {

@@ -1382,22 +1382,22 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
     float minSpeed = 0;
 
     @Override
-    public void onMotionSpeed( float v ) {
+    public void onMotionSpeed( float speed ) {
         // 0 marks an unset value, so a speed of exactly 0 is never kept as the minimum; both
         // values last for the life of the presenter.
         if (maxSpeed == 0) {
-            maxSpeed = v;
+            maxSpeed = speed;
         } else {
-            if (v > maxSpeed) {
-                maxSpeed = v;
+            if (speed > maxSpeed) {
+                maxSpeed = speed;
             }
         }
         if (minSpeed == 0) {
-            minSpeed = v;
+            minSpeed = speed;
         } else {
 
-            if (v < minSpeed) {
-                minSpeed = v;
+            if (speed < minSpeed) {
+                minSpeed = speed;
             }
         }
     }

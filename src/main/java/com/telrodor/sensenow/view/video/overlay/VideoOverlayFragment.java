@@ -506,8 +506,8 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
         //速度切换
         speedSwitchView.setListener(new JWSwitchSpeedView.OnSpeedListener() {
             @Override
-            public void onSpeedSelected(ToysController.SpeedModel s) {
-                ((VideoCallPresenter) getVideoActivity().getPresenter()).applySpeedModel(s);
+            public void onSpeedSelected(ToysController.SpeedModel speed) {
+                ((VideoCallPresenter) getVideoActivity().getPresenter()).applySpeedModel(speed);
             }
 
             @Override
