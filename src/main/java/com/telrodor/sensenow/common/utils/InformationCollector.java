@@ -217,9 +217,9 @@ public class InformationCollector {
         }).start();
     }
 
-    public void recordInteraction(String strName, String strUrl, String strRefer, int nType, String strAction, long lTime, int nHeight, float fX, float fY, int status, int nRenderW, int nRenderH) {
+    public void recordInteraction(String deviceId, String deviceMac, String deviceVersion, int level, String key, long duration, int mode, float highSpeed, float lowSpeed, int status, int initiator, int res) {
         String logEvent = Config.Event.INTERACTION.value();
-        Map data = LogRecorder.getInstance(appContext).buildDeviceStatus(strName, strUrl, strRefer, nType, strAction, lTime, nHeight, fX, fY, nRenderW, nRenderH);
+        Map data = LogRecorder.getInstance(appContext).buildDeviceStatus(deviceId, deviceMac, deviceVersion, level, key, duration, mode, highSpeed, lowSpeed, initiator, res);
         int flag = status;
         buildEvent(flag, logEvent, new JSONObject(data).toString(), true);
     }
