@@ -235,8 +235,8 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
             if (blockList != null && blockList.size() > 0) {
                 fetchUserInfos(blockList);
             }
-            // Only status 26 chains loadBlockList; status 72 does not.
-            loadBlockList();
+            // Only status 26 chains loadAboutMeBlockList; status 72 does not.
+            loadAboutMeBlockList();
         } else if (statusCode == 72) { // 获取屏蔽列表
             blockType = 2;
             blockList = new Gson().fromJson(rst.toString(), new TypeToken<List<JWBlockBean>>() {
@@ -857,7 +857,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
     /**
      * 获取拉黑列表
      */
-    public void loadBlockList() {
+    public void loadAboutMeBlockList() {
         ((JWHomeModel) getModel()).loadAboutMeBlockList(1200, "");
     }
 

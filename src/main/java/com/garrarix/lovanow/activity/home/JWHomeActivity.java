@@ -159,7 +159,7 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
         InformationCollector.getInstance(this).start();
 
 
-        ((HomePresenter) this.getPresenter()).loadBlockList();
+        ((HomePresenter) this.getPresenter()).loadAboutMeBlockList();
 
         // Account status is fetched only for users who are not yet verified.
         if (!UserStatusHelper.isCurrentUserVerified()) {
