@@ -180,7 +180,7 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
     }
 
     @Override
-    public void onDelete(Message message) {
+    public void onCopy(Message message) {
         copyToClipboard(message.getContent());
     }
 

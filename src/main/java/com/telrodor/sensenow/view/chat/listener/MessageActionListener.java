@@ -11,7 +11,7 @@ public interface MessageActionListener {
      */
     void onResend(Message message);
     /**
-     * Called when the user asks to remove the message.
+     * Called when the user asks to copy the message's text.
      */
-    void onDelete(Message message);
+    void onCopy(Message message);
 }

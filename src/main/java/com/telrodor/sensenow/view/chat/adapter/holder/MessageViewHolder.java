@@ -310,7 +310,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
                 @Override
                 public void onClick(int which) {
                     if (actionListener != null) {
-                        actionListener.onDelete(message);
+                        actionListener.onCopy(message);
                     }
                 }
             });
