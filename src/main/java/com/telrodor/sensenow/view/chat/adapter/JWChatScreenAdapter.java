@@ -146,7 +146,7 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
     }
 
     @Override
-    public void onResend(Message message) {
+    public void onDelete(Message message) {
         // This lookup uses equals, not msgid, so the instance passed in must equal the stored one.
         int index = messages.indexOf(message);
         if (index == -1) {

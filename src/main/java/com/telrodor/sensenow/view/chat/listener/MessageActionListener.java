@@ -7,9 +7,9 @@ import com.zaldenor.sqlite.bean.Message;
  */
 public interface MessageActionListener {
     /**
-     * Called when the user asks to send the message again.
+     * Called when the user asks to remove the message.
      */
-    void onResend(Message message);
+    void onDelete(Message message);
     /**
      * Called when the user asks to copy the message's text.
      */

@@ -323,7 +323,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
                     // The message is reloaded by msgid so the listener gets the stored state
                     // rather than the bound copy.
                     Message message1 = ManagerProvider.getMessageManager(JWApplication.getAppContext()).queryMessage(message.getMsgid());
-                    actionListener.onResend(message1);
+                    actionListener.onDelete(message1);
                 }
             }
         }).addSheetItem(itemView.getContext().getString(R.string.Control_cancel), ActionSheetDialog.SheetItemColor.TextGray, new ActionSheetDialog.OnSheetItemClickListener() {

@@ -286,10 +286,10 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                // The delete item forwards the bound message through onResend.
+                                // The delete item forwards the bound message through onDelete.
                                 // Nothing happens if no listener has been set.
                                 if (deleteListener != null) {
-                                    deleteListener.onResend(message);
+                                    deleteListener.onDelete(message);
                                 }
                             }
                         })
