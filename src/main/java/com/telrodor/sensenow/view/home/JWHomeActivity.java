@@ -118,7 +118,7 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
         initHomeViews();
         handleLaunchIntent();
         ((HomePresenter) getPresenter()).loadBlockList();
-        registerActivity();
+        finishOtherActivities();
         startDownloadService();
         InformationCollector.getInstance(this).start();
         ((HomePresenter) getPresenter()).checkLikeLimit();
@@ -703,7 +703,7 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
         return new HomePresenter(this);
     }
 
-    public void registerActivity() {
+    public void finishOtherActivities() {
         ActivityStack.getInstance().finishActivitiesExcept(JWHomeActivity.class);
     }
 
