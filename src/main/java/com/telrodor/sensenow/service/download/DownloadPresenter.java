@@ -300,7 +300,7 @@ public class DownloadPresenter extends com.lzy.okserver.download.DownloadListene
         }
     }
 
-    public void stopAllTasks() {
+    public void restoreSavedTasks() {
         com.lzy.okserver.OkDownload.restore(DownloadManager.getInstance().getAll());
     }
 

@@ -48,8 +48,8 @@ public class JWDownLoadService extends Service implements Observer {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start command halts all running downloads.
-        getDownloader().stopAllTasks();
+        // Every start command restores the tasks saved in DownloadManager.
+        getDownloader().restoreSavedTasks();
         return super.onStartCommand(intent, flags, startId);
     }
 
