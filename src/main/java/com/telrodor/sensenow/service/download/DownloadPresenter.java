@@ -277,7 +277,7 @@ public class DownloadPresenter extends com.lzy.okserver.download.DownloadListene
                 .getThreadPool().setCorePoolSize(5);
         downloadManager.addOnAllTaskEndListener(this);
         // saveAndRelease stores "" for an empty map, so this branch only runs when a non-empty map
-        // was cached. startAllTasks is reached only if the stored JSON decodes to an empty map.
+        // was cached. removeAllTasks is reached only if the stored JSON decodes to an empty map.
         if (!TextUtils.isEmpty(AppPrefs.getCacheMap(getContext()))) {
             messages = new Gson().fromJson(AppPrefs.getCacheMap(getContext())
                             , new TypeToken<HashMap<String, Message>>() {}.getType());
@@ -295,7 +295,7 @@ public class DownloadPresenter extends com.lzy.okserver.download.DownloadListene
                     }
                 }
             }else {
-                startAllTasks();
+                removeAllTasks();
             }
         }
     }
@@ -309,7 +309,7 @@ public class DownloadPresenter extends com.lzy.okserver.download.DownloadListene
                 .delete(tag);
     }
 
-    public void startAllTasks() {
+    public void removeAllTasks() {
         downloadManager.removeAll(true);
     }
 
