@@ -72,7 +72,7 @@ public class JWHeartActivity extends BaseActivity implements HeartView {
 
     @Override
     protected Object createPresenter() {
-        return createModel();
+        return newPresenter();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class JWHeartActivity extends BaseActivity implements HeartView {
         return listLimit==0?20:listLimit;
     }
 
-    protected HeartPresenter createModel() {
+    protected HeartPresenter newPresenter() {
         return new HeartPresenter(this);
     }
 
