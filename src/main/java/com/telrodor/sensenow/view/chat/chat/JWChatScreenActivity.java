@@ -1101,20 +1101,20 @@ public class JWChatScreenActivity extends BaseActivity implements ChatViewListen
     }
 
     /*发送文本信息*/
-    public void sendText(JWUserBean userBean, String content, boolean needSeek) {
-        sendMessage(ChatMessageType.MessageType.TEXT.value(), userBean, content, needSeek);
+    public void sendText(JWUserBean userBean, String content, boolean isSnap) {
+        sendMessage(ChatMessageType.MessageType.TEXT.value(), userBean, content, isSnap);
     }
 
     /*发送*/
-    public void sendMessage(int type, JWUserBean userBean, String content, boolean needSeek) {
-        sendMessageWithAttachment(type, userBean, content, needSeek, null);
+    public void sendMessage(int type, JWUserBean userBean, String content, boolean isSnap) {
+        sendMessageWithAttachment(type, userBean, content, isSnap, null);
     }
 
     /*发送消息*/
-    public void sendMessageWithAttachment(int type, JWUserBean userBean, String content, boolean needSeek,
+    public void sendMessageWithAttachment(int type, JWUserBean userBean, String content, boolean isSnap,
                                           FileAttachment attachment) {
         ((ChatInputPresenter) getPresenter()).loadUserInfo(userBean.getId());
-        ImMessageService.getInstance().buildMessageWithAttachment(type, userBean, content, needSeek, attachment);
+        ImMessageService.getInstance().buildMessageWithAttachment(type, userBean, content, isSnap, attachment);
     }
 
     @Override
