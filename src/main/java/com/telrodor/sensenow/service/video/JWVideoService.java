@@ -107,8 +107,8 @@ public class JWVideoService extends Service {
         getEngine().hangUpLocal();
     }
 
-    public void setAudioMuted(boolean muted) {
-        getEngine().swapRenderers(muted);
+    public void swapRenderers(boolean bigEnabled) {
+        getEngine().swapRenderers(bigEnabled);
     }
 
     public void switchCamera() {

@@ -59,8 +59,8 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
     Message currentMessage;
     public String keyPair;
     /**
-     * interactiveOn is passed straight to setAudioMuted, so true means the local microphone is
-     * muted and the muted icon is shown.
+     * interactiveOn is passed straight to swapRenderers, so true shows the local camera in the big
+     * view and the peer in the small one.
      */
     public boolean interactiveOn;
     public long connectTime;
@@ -189,7 +189,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
 
     /**
      * Re-attaches to a running service: rebinds renderers and the listener, marks the call
-     * connected, rebuilds the toy controller and restores mute and video state.
+     * connected, rebuilds the toy controller and restores renderer order and video state.
      */
     public void resetService() {
         LogUtils.logger.debug( TAG, "重新设置服务" );
@@ -210,12 +210,12 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         // against the state the call had at reset.
         lastInteractiveOn = interactiveOn;
         if (interactiveOn) {
-            JWVideoService.getInstance().setAudioMuted( interactiveOn );
+            JWVideoService.getInstance().swapRenderers( interactiveOn );
             if (!videoOn) {
                 ((ChatVideoContract) getView()).hideSmallRenderer();
             }
         } else if (!videoOn) {
-            // Matches onRemoteVideoClosed: with video off, an unmuted call is switched to muted.
+            // Matches onRemoteVideoClosed: with video off, the local camera is moved to the big view.
             toggleInteractive();
             ((ChatVideoContract) getView()).hideSmallRenderer();
         }
@@ -283,8 +283,8 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             @Override
             public void onRemoteVideoOpened() {
                 videoOn = true;
-                // Unmutes only when the call was unmuted before video went off and is muted now,
-                // which is the mute that onRemoteVideoClosed added.
+                // Swaps back only when the peer was in the big view before video went off and is
+                // not now, which is the swap that onRemoteVideoClosed made.
                 if (!lastInteractiveOn && interactiveOn) {
                     toggleInteractive();
                 }
@@ -294,8 +294,8 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             @Override
             public void onRemoteVideoClosed() {
                 videoOn = false;
-                // Snapshot taken before the automatic mute below, so onRemoteVideoOpened can undo only
-                // a mute that this callback added and keep a mute the user set earlier.
+                // Snapshot taken before the automatic swap below, so onRemoteVideoOpened can undo only
+                // a swap that this callback made and keep a swap the user made earlier.
                 lastInteractiveOn = interactiveOn;
                 if (!interactiveOn) {
                     toggleInteractive();
@@ -771,13 +771,13 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
 
 
     public void toggleInteractive() {
-        // No toggle happens without a service, so the flag cannot drift from the service's mute
-        // state.
+        // No toggle happens without a service, so the flag cannot drift from the service's renderer
+        // order.
         if (JWVideoService.getInstance() == null) {
             return;
         }
         interactiveOn = !interactiveOn;
-        JWVideoService.getInstance().setAudioMuted( interactiveOn );
+        JWVideoService.getInstance().swapRenderers( interactiveOn );
         if (interactiveOn) {
             ((ChatVideoContract) getView()).hideCameraToggle();
         } else {
