@@ -86,8 +86,8 @@ public class JWVideoService extends Service {
         return getEngine().getRtcClient();
     }
 
-    public void sendMessage(Message message, int reason, boolean shouldRestart) {
-        getEngine().initClient(message, reason, shouldRestart);
+    public void initClient(Message callMessage, int callType, boolean isCloseVideoChannel) {
+        getEngine().initClient(callMessage, callType, isCloseVideoChannel);
     }
 
     @Override

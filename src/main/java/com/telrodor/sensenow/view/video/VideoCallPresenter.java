@@ -179,12 +179,12 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
     }
 
     public void setupService() {
-        // The key pair, renderers and listener are all set before startSession so callbacks raised
+        // The key pair, renderers and listener are all set before initClient so callbacks raised
         // by the session reach this presenter.
         JWVideoService.getInstance().setSessionId( keyPair );
         bindRenderers();
         registerCallListener();
-        JWVideoService.getInstance().sendMessage( currentMessage, callType, wasInteractive );
+        JWVideoService.getInstance().initClient( currentMessage, callType, wasInteractive );
     }
 
     /**
