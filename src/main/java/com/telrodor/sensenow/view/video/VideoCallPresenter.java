@@ -785,7 +785,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         }
     }
 
-    public void stopServiceSession() {
+    public void switchCamera() {
         if (JWVideoService.getInstance() == null) {
             return;
         }

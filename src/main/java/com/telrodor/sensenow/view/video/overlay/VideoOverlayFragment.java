@@ -398,7 +398,7 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
         cameraIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((VideoCallPresenter) getVideoActivity().getPresenter()).stopServiceSession();
+                ((VideoCallPresenter) getVideoActivity().getPresenter()).switchCamera();
             }
         });
 
