@@ -262,7 +262,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                 // link.
                 if (hangUpOnDisconnect) {
                     hangUpOnDisconnect = false;
-                    reportCallEnd( 1, Config.ChatCallInteractionRes.BT_DIS_CONNECT.value() );
+                    reportInteraction( 1, Config.ChatCallInteractionRes.BT_DIS_CONNECT.value() );
                 }
                 ((ChatVideoContract) getView()).clearCallState();
                 onCallEnded();
@@ -922,7 +922,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             // The no-device reset and report happen only for users whose gender value is 2.
             if (UserCache.getCurrentUser().getGender() == 2) {
                 getToysController().setDeviceType( -1 );
-                reportCallEnd( 1, Config.ChatCallInteractionRes.BT_DIS_CONNECT.value() );
+                reportInteraction( 1, Config.ChatCallInteractionRes.BT_DIS_CONNECT.value() );
                 updateDeviceIcon( 0 );
             }
         }
@@ -1248,7 +1248,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                 }
                 acceptTime = System.currentTimeMillis();
                 ((ChatVideoContract) getView()).showToast( getContext(), getContext().getResources().getString( R.string.request_accept ) );
-                reportCallEnd( 1, Config.ChatCallInteractionRes.OK.value() );
+                reportInteraction( 1, Config.ChatCallInteractionRes.OK.value() );
                 ((ChatVideoContract) getView()).scheduleLeftButtonTip();
             }
         } );
@@ -1261,7 +1261,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             @Override
             public void run() {
                 ToastUtils.showDialogIfActivity( getContext(), getContext().getResources().getString( R.string.BT_refuse_by_peer ), true, false );
-                reportCallEnd( 1, Config.ChatCallInteractionRes.REFUSE.value() );
+                reportInteraction( 1, Config.ChatCallInteractionRes.REFUSE.value() );
                 ((ChatVideoContract) getView()).scheduleLeftButtonTip();
             }
         } );
@@ -1284,14 +1284,14 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                 peerCancelled = false;
             }
         }, 2000 );
-        reportCallEnd( 1, Config.ChatCallInteractionRes.CANCEL.value() );
+        reportInteraction( 1, Config.ChatCallInteractionRes.CANCEL.value() );
         ((ChatVideoContract) getView()).showToast( getContext(), getContext().getResources().getString( R.string.WebRTC_InteractiveRequestCancelled ) );
     }
 
     @Override
     public void onPeerStop() {
         LogUtils.logger.warn( TAG, "LinkListener--onPeerStop() " );
-        reportCallEnd( 1, Config.ChatCallInteractionRes.PEER_BT_DIS_CONNECT.value() );
+        reportInteraction( 1, Config.ChatCallInteractionRes.PEER_BT_DIS_CONNECT.value() );
         if (null != toysController) {
             // The controller is released and dropped; the next getToysController call builds a new
             // one.
@@ -1371,7 +1371,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             }
         }
         // linkState and acceptTime are reset even without a controller; acceptTime is the start
-        // point for the duration in reportCallEnd.
+        // point for the duration in reportInteraction.
         linkState = 0;
         acceptTime = System.currentTimeMillis();
         PopupWindowUtils.dismiss();
@@ -1414,7 +1414,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             case ErrorPeerNotVib:
                 LogUtils.logger.warn( TAG, "连接错误:ErrorPeerNotVib" );
                 ToastUtils.showDialogIfActivity( getContext(), getContext().getResources().getString( R.string.no_device ), true, false );
-                reportCallEnd( 1, Config.ChatCallInteractionRes.PEER_NOT_VIB.value() );
+                reportInteraction( 1, Config.ChatCallInteractionRes.PEER_NOT_VIB.value() );
                 ((ChatVideoContract) getView()).scheduleLeftButtonTip();
                 break;
             case ErrorPeerIsVib:
@@ -1425,13 +1425,13 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
             case ErrorNoDevice:
                 LogUtils.logger.warn( TAG, "连接错误:ErrorNoDevice" );
                 ToastUtils.showDialogIfActivity( getContext(), getContext().getResources().getString( R.string.BT_peer_not_online ), true, false );
-                reportCallEnd( 1, Config.ChatCallInteractionRes.PEER_NOT_ONLINE.value() );
+                reportInteraction( 1, Config.ChatCallInteractionRes.PEER_NOT_ONLINE.value() );
                 ((ChatVideoContract) getView()).scheduleLeftButtonTip();
                 break;
             case ErrorDeviceNotMatched:
                 LogUtils.logger.warn( TAG, "连接错误:ErrorDeviceNotMatched" );
                 ToastUtils.showDialogIfActivity( getContext(), getContext().getResources().getString( R.string.device_mis_match ), true, false );
-                reportCallEnd( 1, Config.ChatCallInteractionRes.PEER_NOT_MATCHED.value() );
+                reportInteraction( 1, Config.ChatCallInteractionRes.PEER_NOT_MATCHED.value() );
                 ((ChatVideoContract) getView()).scheduleLeftButtonTip();
                 break;
             default:
@@ -1484,7 +1484,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         return bean.getFirstAvatar();
     }
 
-    public void reportCallEnd( int status, int detail ) {
+    public void reportInteraction( int status, int detail ) {
         // The duration is whole seconds since acceptTime, for example 125 400 ms gives 125.
         InformationCollector.getInstance( getContext() ).recordInteraction( deviceId + "", deviceName, deviceVersion + "", peakLevel, keyPair, (System.currentTimeMillis() - acceptTime) / 1000, peakMode, maxSpeed, minSpeed, Config.Flag.SUCCESS.value(), linkState, detail );
     }
