@@ -1402,7 +1402,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         }
     }
 
-    public void handleLinkError() {
+    public void requestLink() {
         if (toysController == null) {
             return;
         }

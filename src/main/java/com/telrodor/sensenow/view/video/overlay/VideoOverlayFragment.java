@@ -447,7 +447,7 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
                         AppPrefs.markTip6Shown(getActivity());
                     }
                     hideCurrentTip();
-                    ((VideoCallPresenter) getVideoActivity().getPresenter()).handleLinkError();
+                    ((VideoCallPresenter) getVideoActivity().getPresenter()).requestLink();
 
                 } else if (bandIcon.getBackground().getConstantState().equals(getResources().getDrawable(R.mipmap.vediochat_senseband_successful_btn_2).getConstantState())) { //显示砖块图标状态
                     LogUtils.logger.info(TAG, "进入操控面板");
