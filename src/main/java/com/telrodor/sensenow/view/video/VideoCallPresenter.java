@@ -95,7 +95,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
     /**
      * Set once a toy link is accepted; read by saveCallRecord and consumed by onHangUp.
      */
-    private boolean hangUpOnDisconnect = false;
+    private boolean linkAccepted = false;
     private long giftItemId;
     private long giftCount;
     private long giftUid;
@@ -258,10 +258,10 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                     message.getAttachment().setDuration( duration );
                     ManagerProvider.getMessageManager( context ).saveMessage( message );
                 }
-                // The flag is consumed here, so only one BT_DIS_CONNECT report is made per pending
+                // The flag is consumed here, so only one BT_DIS_CONNECT report is made per accepted
                 // link.
-                if (hangUpOnDisconnect) {
-                    hangUpOnDisconnect = false;
+                if (linkAccepted) {
+                    linkAccepted = false;
                     reportInteraction( 1, Config.ChatCallInteractionRes.BT_DIS_CONNECT.value() );
                 }
                 ((ChatVideoContract) getView()).clearCallState();
@@ -685,8 +685,8 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         }
     }
 
-    public void markHangUpPending() {
-        hangUpOnDisconnect = true;
+    public void markLinkAccepted() {
+        linkAccepted = true;
     }
 
     /**
@@ -1228,9 +1228,9 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
 
     @Override
     public void onPeerAccept() {
-        // The pending flag is set before the auto-link check, so it is set even when the rest of
-        // this callback is skipped.
-        markHangUpPending();
+        // The link-accepted flag is set before the auto-link check, so it is set even when the
+        // rest of this callback is skipped.
+        markLinkAccepted();
         PopupWindowUtils.dismiss();
         LogUtils.logger.warn( TAG, "LinkListener--onPeerAccept() " );
         if (!((JWVideo2Activity) getView()).videoFragment.isCallRequesting()) {
@@ -1318,7 +1318,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         if (((JWVideo2Activity) getView()).videoFragment.isCallRequesting()) {
             ((JWVideo2Activity) getView()).videoFragment.switchState( 4 );
             acceptPeerLink();
-            markHangUpPending();
+            markLinkAccepted();
             LogUtils.logger.debug( TAG, "aa-直接应答" );
         } else {
             // Cleared so a cancel from an earlier request does not block this popup.
@@ -1336,7 +1336,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                                 return;
                             }
                             acceptPeerLink();
-                            markHangUpPending();
+                            markLinkAccepted();
                         }
 
                         @Override
@@ -1500,7 +1500,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         try {
             // Without a connection the start time is now and the duration is 0; otherwise the
             // duration is whole seconds since connectTime.
-            InformationCollector.getInstance( getContext() ).recordChatCall( this.peerUser.getId(), (callType == 0 ? Config.ChatCallType.VOICE.value() : Config.ChatCallType.VIDEO.value()), this.videoGrade, this.voiceGrade, AppPrefs.getVideoCoinBefore(), this.keyPair, Config.ChatCallSwitchOver.NO.value(), flag, DateUtils.formatTime( (this.connectTime == 0 ? System.currentTimeMillis() : this.connectTime) ), DateUtils.formatTime( System.currentTimeMillis() ), (this.connectTime == 0 ? 0 : (System.currentTimeMillis() - this.connectTime) / 1000), 0, 0, hangUpOnDisconnect ? Config.ChatCallInteraction.YES.value() : Config.ChatCallInteraction.NO.value(), Config.SingInRes.SUCCESS.value(), Config.Flag.SUCCESS.value() );
+            InformationCollector.getInstance( getContext() ).recordChatCall( this.peerUser.getId(), (callType == 0 ? Config.ChatCallType.VOICE.value() : Config.ChatCallType.VIDEO.value()), this.videoGrade, this.voiceGrade, AppPrefs.getVideoCoinBefore(), this.keyPair, Config.ChatCallSwitchOver.NO.value(), flag, DateUtils.formatTime( (this.connectTime == 0 ? System.currentTimeMillis() : this.connectTime) ), DateUtils.formatTime( System.currentTimeMillis() ), (this.connectTime == 0 ? 0 : (System.currentTimeMillis() - this.connectTime) / 1000), 0, 0, linkAccepted ? Config.ChatCallInteraction.YES.value() : Config.ChatCallInteraction.NO.value(), Config.SingInRes.SUCCESS.value(), Config.Flag.SUCCESS.value() );
         } catch (Exception e) {
             e.printStackTrace();
         }
