@@ -520,7 +520,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
             if (user == null) return true;
             friendUserBean = new JWUserBean(user);
             applyMessageKey(message);
-            ((VideoCallPresenter) getPresenter()).wasInteractive = message.getAttachment().isCameraOff();
+            ((VideoCallPresenter) getPresenter()).cameraOff = message.getAttachment().isCameraOff();
         } else {
             friendUserBean = (JWUserBean) intent.getSerializableExtra("friendUserBean");
         }

@@ -71,7 +71,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
     int callType;
     private boolean videoOn = true;
     private JWUserBean peerUser;
-    boolean wasInteractive;
+    boolean cameraOff;
     boolean lastInteractiveOn;
     boolean lowCoinWarned;
     int lowCoinCount;
@@ -184,7 +184,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         JWVideoService.getInstance().setSessionId( keyPair );
         bindRenderers();
         registerCallListener();
-        JWVideoService.getInstance().initClient( currentMessage, callType, wasInteractive );
+        JWVideoService.getInstance().initClient( currentMessage, callType, cameraOff );
     }
 
     /**
@@ -628,11 +628,11 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
                     ((ChatVideoContract) getView()).playRingtone( true );
                     ((ChatVideoContract) getView()).startVibrator( true );
                     startCall( null, callType );
-                    // chargeEnabled is set after startCall; wasInteractive is read later by
+                    // chargeEnabled is set after startCall; cameraOff is read later by
                     // setupService, not by startCall.
                     chargeEnabled = true;
                     if (objects.length > 0 && ((String) objects[0]).equals( "2" )) {
-                        wasInteractive = true;
+                        cameraOff = true;
                         ((JWVideo2Activity) getView()).turnCameraOff();
                     }
                 }
