@@ -15,10 +15,10 @@ public class ReportModel extends BaseModel {
     }
 
     /**
-     * Reports the end of a call for uid. Only avType 0 maps to the first reason code, and any
-     * other value gets the second.
+     * Asks the server to start a call with uid (startVideo sends it for an outgoing call). Only
+     * avType 0 is a voice call, and any other value is a video call.
      */
-    public void reportCallEnd(long uid, int avType) {
+    public void requestCall(long uid, int avType) {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", uid);
         int val;

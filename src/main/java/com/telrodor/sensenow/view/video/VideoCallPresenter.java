@@ -480,7 +480,7 @@ public class VideoCallPresenter extends BasePresenter implements ResponseCallbac
         // peerUser must be non-null; saveCallRecord and the link request popup read it.
         this.peerUser = bean;
         setCallState( null, mode );
-        ((ReportModel) getModel()).reportCallEnd( bean.getId(), mode );
+        ((ReportModel) getModel()).requestCall( bean.getId(), mode );
     }
 
     public void applySpeedModel( ToysController.SpeedModel mode ) {
