@@ -57,7 +57,7 @@ public class JWSearchDeviceActivity extends BaseActivity implements BluetoothSea
                 // from the retry dialog.
                 if (BluetoothSearchManager.getInstance(JWSearchDeviceActivity.this).isBluetoothEnabled()
                         && BluetoothSearchManager.getInstance(JWSearchDeviceActivity.this).checkLocationPermission(JWSearchDeviceActivity.this)) {
-                    unregisterManager();
+                    resumeSearch();
                     startWaveAnimation();
                 }
             }
@@ -90,7 +90,7 @@ public class JWSearchDeviceActivity extends BaseActivity implements BluetoothSea
         super.onResume();
         // The listener is set before startSearch so that the earliest results reach this activity.
         BluetoothSearchManager.getInstance(this).setListener(this);
-        registerManager();
+        startSearch();
     }
 
     @Override
@@ -102,14 +102,14 @@ public class JWSearchDeviceActivity extends BaseActivity implements BluetoothSea
         stopWaveAnimation();
     }
 
-    private void registerManager() {
+    private void startSearch() {
         BluetoothSearchManager.getInstance(this).startSearch(this);
     }
 
     /**
      * Calls resumeSearch. Every restart path calls this before startWaveAnimation.
      */
-    private void unregisterManager() {
+    private void resumeSearch() {
         BluetoothSearchManager.getInstance(this).resumeSearch(JWSearchDeviceActivity.this);
     }
 
@@ -186,7 +186,7 @@ public class JWSearchDeviceActivity extends BaseActivity implements BluetoothSea
         }
 
         if (granted) {
-            unregisterManager();
+            resumeSearch();
             startWaveAnimation();
         }
     }
@@ -196,7 +196,7 @@ public class JWSearchDeviceActivity extends BaseActivity implements BluetoothSea
             @Override
             public void onContinueClick(Object... args) {
                 PopupWindowUtils.dismiss();
-                JWSearchDeviceActivity.this.unregisterManager();
+                JWSearchDeviceActivity.this.resumeSearch();
                 JWSearchDeviceActivity.this.startWaveAnimation();
             }
 
