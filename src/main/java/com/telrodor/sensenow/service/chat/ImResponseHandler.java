@@ -539,11 +539,11 @@ public abstract class ImResponseHandler extends ImClient {
      * id when the reason is in the matching list.
      */
     private void applyStatusFlags(SystemMessage systemMessage) {
-        applyVerifyFlags(systemMessage);
-        applyNotifyFlags(systemMessage);
+        markCoinHistoryNew(systemMessage);
+        markDiamondHistoryNew(systemMessage);
     }
 
-    public void applyVerifyFlags(SystemMessage systemMessage) {
+    public void markCoinHistoryNew(SystemMessage systemMessage) {
         int reason = systemMessage.getReason();
         if (Arrays.asList(AppConstants.itemLossReasons).contains(reason)) {
             FlagMapUtils.setFirstFlag(JWApplication.getAppContext(), true,
@@ -551,7 +551,7 @@ public abstract class ImResponseHandler extends ImClient {
         }
     }
 
-    public void applyNotifyFlags(SystemMessage systemMessage) {
+    public void markDiamondHistoryNew(SystemMessage systemMessage) {
         int reason = systemMessage.getReason();
         if (Arrays.asList(AppConstants.itemGainReasons).contains(reason)) {
             FlagMapUtils.setSecondFlag(JWApplication.getAppContext(), true,
