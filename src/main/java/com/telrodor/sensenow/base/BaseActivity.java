@@ -460,11 +460,11 @@ public abstract class BaseActivity<T> extends AutoLayoutActivity implements Obse
 
     public void addPendingMessage(Message message) {
         pendingMessages.put(message.getFriendId() + "", message);
-        scheduleDismiss();
+        schedulePendingMessages();
 
     }
 
-    public void scheduleDismiss() {
+    public void schedulePendingMessages() {
 
         if (messageTimer != null) {
             return;
