@@ -202,7 +202,7 @@ public class ImMessageService extends ImSendClient {
     }
 
     @Override
-    public FileAttachment buildAttachmentByKey(String filePath, long duration) {
+    public FileAttachment buildVideoAttachment(String filePath, long duration) {
         FileAttachment attachment = new FileAttachment();
         attachment.setPath(filePath);
         attachment.setDuration(duration);

@@ -1712,7 +1712,7 @@ public abstract class ImResponseHandler extends ImClient {
 
     public abstract Message buildMessageWithAttachment(int msgType, JWUserBean toUserBean, String contentStr, boolean isSnap, FileAttachment attachment);
 
-    protected abstract FileAttachment buildAttachmentByKey(String filePath, long duration);
+    protected abstract FileAttachment buildVideoAttachment(String filePath, long duration);
 
     protected abstract Message buildMessageWithFlag(int type, JWUserBean toUser, String content, boolean isVisiable, boolean isSendMessage);
 

@@ -206,7 +206,7 @@ public abstract class ImSendClient extends ImResponseHandler {
         if (isSnap) {
             outMessage.setMsgcoin(msgcoin);
         }
-        outMessage.setAttachment(buildAttachmentByKey(filePath, duration));
+        outMessage.setAttachment(buildVideoAttachment(filePath, duration));
         outMessage.setSnap(isSnap ? 1 : 0);
         saveMessage(outMessage);
         uploadVideo(filePath, outMessage, userBean);
@@ -225,7 +225,7 @@ public abstract class ImSendClient extends ImResponseHandler {
         if (isSnap) {
             outMessage.setMsgcoin(msgcoin);
         }
-        outMessage.setAttachment(buildAttachmentByKey(filePath, duration));
+        outMessage.setAttachment(buildVideoAttachment(filePath, duration));
         outMessage.setSnap(isSnap ? 1 : 0);
         saveMessage(outMessage);
         LogUtils.logger.debug(logTag, "filePath: 保存本地的message:" + outMessage.toString());
