@@ -296,7 +296,7 @@ public class ImMessageService extends ImSendClient {
     }
 
     @Override
-    public boolean isAttachmentReady(FileAttachment attachment, String result) {
+    public boolean applyUploadedUrl(FileAttachment attachment, String result) {
         LogUtils.logger.log(tag, result);
         String path;
         try {

@@ -1740,7 +1740,7 @@ public abstract class ImResponseHandler extends ImClient {
 
     protected abstract boolean processAttachment(FileAttachment attachment, String resultStr, boolean isVideo);
 
-    protected abstract boolean isAttachmentReady(FileAttachment attachment, String result);
+    protected abstract boolean applyUploadedUrl(FileAttachment attachment, String result);
 
     public abstract void sendCallReply(JWUserBean opUserBean, Message outMessage, boolean status, boolean isSave);
 

@@ -468,7 +468,7 @@ public abstract class ImSendClient extends ImResponseHandler {
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LogUtils.logger.debug("JWIMSendClient", "上传成功");
                 //从新构造attchment
-                if (isAttachmentReady(outMessage.getAttachment(), response.body().toString())) {
+                if (applyUploadedUrl(outMessage.getAttachment(), response.body().toString())) {
                     sendToIm(outMessage.getMsgid(), friendBean, buildMessageContent(null, outMessage, isSnap), outMessage);
                     outMessage.setProgress(1);
                     saveMessage(outMessage);
@@ -504,7 +504,7 @@ public abstract class ImSendClient extends ImResponseHandler {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LogUtils.logger.debug("JWIMSendClient", "上传成功");
-                if (isAttachmentReady(outMessage.getAttachment(), response.body().toString())) {
+                if (applyUploadedUrl(outMessage.getAttachment(), response.body().toString())) {
                     // Storing the web video URL lets a later sendCachedVideo of the same file
                     // reuse it.
                     CacheFile cacheFile = ManagerProvider.getCacheFileManager(JWApplication.getAppContext()).queryCacheFile(filePath);
