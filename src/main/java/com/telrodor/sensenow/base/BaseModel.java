@@ -529,7 +529,7 @@ public class BaseModel {
 
     public void requestH5(String httpType, String url, String requestBody) {
         // httpType is matched exactly and case-sensitively; any other value sends nothing, and a
-        // null one throws. The path is prefixed with the current user ID and "/".
+        // null one throws. The path is prefixed with the base URL and "/".
         if (httpType.equals("post")) {
             HttpHelper.postJsonString(HttpHelper.getBaseUrl() + "/" + url, this, requestBody, stringCallback);
         } else if (httpType.equals("get")) {
