@@ -177,7 +177,7 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
 
         this.reconnectIm();
 
-        JWTipBanner.getInstance().updateService();
+        JWTipBanner.getInstance().loadBanners();
 
         NoRemindHelper.getInstance().refresh();
 

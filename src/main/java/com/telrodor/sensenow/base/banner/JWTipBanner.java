@@ -35,7 +35,7 @@ public class JWTipBanner extends Observable {
         return tipBanner;
     }
 
-    public void updateService(){
+    public void loadBanners(){
 
         new Thread(new Runnable() {
             @Override
