@@ -81,7 +81,7 @@ public class ImMessageService extends ImSendClient {
      * 连接 出错
      */
     @Override
-    protected void onImReset() {
+    protected void connectIm() {
         LogUtils.logger.log(tag, "imSendError -:获取ip 和port");
 
         String imUrl = ManagerProvider.getConfigManager(JWApplication.getAppContext()).getConfig(1).getChat();

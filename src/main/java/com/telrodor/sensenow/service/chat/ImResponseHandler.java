@@ -83,11 +83,11 @@ public abstract class ImResponseHandler extends ImClient {
     private String logTag = "JWIMResponseClient";
 
     /**
-     * onImInit runs before onImReset.
+     * onImInit runs before connectIm.
      */
     public void startIm() {
         onImInit();
-        onImReset();
+        connectIm();
     }
 
     @Override
@@ -119,8 +119,8 @@ public abstract class ImResponseHandler extends ImClient {
     @Override
     public void onImConnectFailed() {
         LogUtils.logger.info(logTag, "imSendError - IM断开,重连失败");
-        // A failed reconnect hands control to the subclass reset.
-        onImReset();
+        // A failed reconnect hands control to the subclass connectIm.
+        connectIm();
     }
 
     @Override
@@ -1704,7 +1704,7 @@ public abstract class ImResponseHandler extends ImClient {
 
     protected abstract void onImInit();
 
-    protected abstract void onImReset();
+    protected abstract void connectIm();
 
     protected abstract long nextReconnectDelay(int prCnt);
 

@@ -578,7 +578,7 @@ public abstract class ImSendClient extends ImResponseHandler {
         //不处于登录状态，不允许发消息
         if (!isLoggedIn()) {
             LogUtils.logger.warn(logTag, "imSendError - client为空或者当前状态不是logined()"+message.toString());
-            // State 2 is saved 500 ms later on the Timer's thread, while onImReset runs at once on
+            // State 2 is saved 500 ms later on the Timer's thread, while connectIm runs at once on
             // the calling thread.
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -593,7 +593,7 @@ public abstract class ImSendClient extends ImResponseHandler {
                 }
             }, 500);
             LogUtils.logger.warn(logTag, "imSendError - " + "当前状态不是logined()");
-            onImReset();
+            connectIm();
             return;
         }
         LogUtils.logger.warn(logTag, "sendMessage-----" + friendBean.getId());
