@@ -52,13 +52,13 @@ public class UserStatusHelper {
     //-------Avatar start--------------------
     /**
      * 当前显示的头像地址是否在等待列表中
-     * @param sex
+     * @param index
      * @return
      */
-    public static boolean matchesStoredSetting(Context context,int sex) {
-        // True only when the avatar now shown for this sex equals a non-empty value in the waiting
+    public static boolean isShowAvatarWaiting(Context context,int index) {
+        // True only when the avatar now shown at this index equals a non-empty value in the waiting
         // map. A null or empty map gives false.
-        String showAvatar = AvatarUtils.getShowAvatarByIndex(context,sex); // 获取最新的
+        String showAvatar = AvatarUtils.getShowAvatarByIndex(context,index); // 获取最新的
         Map<Integer, String> map = AvatarUtils.getWaitingAvatarMap(context);
         if(map!=null && map.size()>0){
             Set<Map.Entry<Integer, String>> entrySet = map.entrySet();

@@ -969,7 +969,7 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
 
 
     private boolean checkModifyBlocked(int selectPosition) {
-        if (UserStatusHelper.matchesStoredSetting(this, selectPosition)) {
+        if (UserStatusHelper.isShowAvatarWaiting(this, selectPosition)) {
             ToastUtils.showDialogIfActivity(this, getResources().getString(R.string.Tip_not_modify), true, false);
             return true;
         }
