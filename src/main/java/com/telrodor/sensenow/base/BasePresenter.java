@@ -238,7 +238,7 @@ public abstract class BasePresenter<T, M extends BaseView> implements PresenterC
                 }
                 break;
             case 76:
-                UserUtils.dispatchRequest(getContext(), obj.toString());
+                UserUtils.saveGavatarRst(getContext(), obj.toString());
                 ((BaseModel) getModel()).getMeInfo();
                 break;
             default:

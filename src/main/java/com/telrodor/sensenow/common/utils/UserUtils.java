@@ -110,7 +110,7 @@ public class UserUtils {
 	/**
 	 * 保存gavatarRst
 	 */
-	public static void dispatchRequest(Context context, String gavatarRst) {
+	public static void saveGavatarRst(Context context, String gavatarRst) {
 		AppPrefs.saveGavatarRst(context, gavatarRst);
 	}
 

@@ -1140,7 +1140,7 @@ public abstract class ImResponseHandler extends ImClient {
                         JSONObject responseJSON = new JSONObject(response.body());
                         String rst = responseJSON.getString("rst");
 
-                        UserUtils.dispatchRequest(JWApplication.getAppContext(), rst.toString());
+                        UserUtils.saveGavatarRst(JWApplication.getAppContext(), rst.toString());
 
                         //刷新编辑资料页面
                         Activity activity = ActivityStack.getInstance().getTopActivity();
