@@ -117,7 +117,7 @@ public class UserUtils {
 	/**
 	 * 保存lastVerify
 	 */
-	public static void replyVerifyResult(Context context, String lastVerify, JWVerifyBean verifyBean) {
+	public static void saveLastVerify(Context context, String lastVerify, JWVerifyBean verifyBean) {
 		AppPrefs.saveLastVerify(context, lastVerify);
 
 		if(!StringUtils.isEmpty(verifyBean.getId())){//不为空，则保存

@@ -818,7 +818,7 @@ public abstract class ImResponseHandler extends ImClient {
                                 JWVerifyBean verifyBean = GsonHolder.getGson().fromJson(rst.toString(), JWVerifyBean.class);
                                 if (verifyBean != null) {
                                     presenter.getProfileView().onLastVerifyLoaded(verifyBean);
-                                    UserUtils.replyVerifyResult(JWApplication.getAppContext(), rst.toString(), verifyBean);
+                                    UserUtils.saveLastVerify(JWApplication.getAppContext(), rst.toString(), verifyBean);
                                 }
                             }
                         }

@@ -302,7 +302,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
             JWVerifyBean verifyBean = GsonHolder.getGson().fromJson((obj.toString()), JWVerifyBean.class);
             if (verifyBean != null) {
                 getPersonalView().showVerifyInfo(verifyBean);
-                UserUtils.replyVerifyResult(getContext(), obj.toString(), verifyBean);
+                UserUtils.saveLastVerify(getContext(), obj.toString(), verifyBean);
             }
         }
     }

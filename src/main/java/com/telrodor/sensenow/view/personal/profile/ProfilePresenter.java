@@ -357,7 +357,7 @@ public class ProfilePresenter extends PhotoSelectPresenter implements
 					o.toString(), JWVerifyBean.class);
 			if (verifyResult != null) {
 				getProfileView().onLastVerifyLoaded(verifyResult);
-				UserUtils.replyVerifyResult(getContext(),
+				UserUtils.saveLastVerify(getContext(),
 						o.toString(), verifyResult);
 			}
 			return;
