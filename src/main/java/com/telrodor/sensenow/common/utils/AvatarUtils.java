@@ -289,7 +289,7 @@ public class AvatarUtils {
 	 * @param context
 	 * @param avatar
 	 */
-	public static int indexOfWaitingAvatar(Context context, String avatar) {
+	public static int indexOfShowAvatar(Context context, String avatar) {
 		Map<Integer, String> map = getShowAvatarMap(context);
 
 		if (map.size() > 0) {

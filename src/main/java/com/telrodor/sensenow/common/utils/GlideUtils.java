@@ -167,8 +167,8 @@ public class GlideUtils {
             @Override
             protected void setResource(final Bitmap imgBitmap) {
 
-                // Images not in the waiting list set nothing on the view.
-                int index = AvatarUtils.indexOfWaitingAvatar(context, followsImagefile);
+                // Images not among the shown avatars set nothing on the view.
+                int index = AvatarUtils.indexOfShowAvatar(context, followsImagefile);
                 if (index == -1) {
                     return;
                 }

@@ -1128,7 +1128,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
                 String photoUrl = (String) path;
                 //设置图片的url
                 imageView1.setImageUlr(photoUrl);
-                int status = AvatarUtils.indexOfWaitingAvatar(context, photoUrl);
+                int status = AvatarUtils.indexOfShowAvatar(context, photoUrl);
                 // For status -1 nothing is loaded, and the view keeps only the URL just set.
                 if (status == -1)
                     return;

@@ -350,7 +350,7 @@ public class JWViewPageImageActivity extends BaseActivity {
                 }
             } else {
                 AvatarUtils.getShowAvatars(JWViewPageImageActivity.this);
-                int itemIndex = AvatarUtils.indexOfWaitingAvatar(JWViewPageImageActivity.this, url);
+                int itemIndex = AvatarUtils.indexOfShowAvatar(JWViewPageImageActivity.this, url);
                 LogUtils.logger.info(logTag, "instantiateItem index : " + itemIndex);
                 // Own URLs not found among the waiting avatars get no load; the page view is
                 // returned empty.

@@ -1160,7 +1160,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
             if (imageView instanceof ProgressImageView){
                 ProgressImageView progressImageView = (ProgressImageView)imageView;
                 progressImageView.setImageUlr((String)path);
-                int index = AvatarUtils.indexOfWaitingAvatar(context, (String)path);
+                int index = AvatarUtils.indexOfShowAvatar(context, (String)path);
                 // URLs that are not among the waiting avatars only get their address set on the
                 // view, and no image is loaded.
                 if (index == -1) {
