@@ -187,7 +187,7 @@ public class ConfigUtils {
         }
     }
 
-    public static String getServerUrl(Context context) {
+    public static String getPrivacyPolicyUrl(Context context) {
         return SystemConfigManager.getInstance(context).getAndroidPrivacyPolicyUrl();
     }
 
@@ -223,7 +223,7 @@ public class ConfigUtils {
         return SystemConfigManager.getInstance(context).getShareBindRewardCoin();
     }
 
-    public static String getBaseUrl(Context context) {
+    public static String getServiceTermsUrl(Context context) {
         return SystemConfigManager.getInstance(context).getAndroidServiceTermsUrl();
     }
 

@@ -91,16 +91,16 @@ public class JWSettingAgreenmentActivity extends BaseActivity
         webView.setBackgroundColor(0); // 设置背景色
         String title = "";
         String url = "";
-        // Each type has its own title and its own URL getter: terms uses the base URL, pravicy the
-        // server URL, faq the FAQ URL.
+        // Each type has its own title and its own URL getter: terms uses the service terms URL, pravicy
+        // the privacy policy URL, faq the FAQ URL.
         if (agreenmentType.equals("terms"))
         {
             title = getResources().getString(R.string.Setting_agreenment);
-            url = ConfigUtils.getBaseUrl(this);
+            url = ConfigUtils.getServiceTermsUrl(this);
         } else if (agreenmentType.equals("pravicy"))
         {
             title = getResources().getString(R.string.Login_policy);
-            url = ConfigUtils.getServerUrl(this);
+            url = ConfigUtils.getPrivacyPolicyUrl(this);
         } else if (agreenmentType.equals("faq"))
         {
             title = getResources().getString(R.string.setting_faq);
