@@ -337,9 +337,9 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
      * the current user id.
      */
     private void checkShareBonus() {
-        if(!StringUtils.isEmpty(ConfigUtils.getWebUrl(this))) {
+        if(!StringUtils.isEmpty(ConfigUtils.getShareInviteUrl(this))) {
             if(!FlagMapUtils.getThirdFlag(JWHomeActivity.this, UserCache.getCurrentUserId())) {
-                ((HomePresenter) this.getPresenter()).loadShareBonus(ConfigUtils.getApiUrl(this));
+                ((HomePresenter) this.getPresenter()).loadShareBonus(ConfigUtils.getShareCheckId(this));
             }
         }
 

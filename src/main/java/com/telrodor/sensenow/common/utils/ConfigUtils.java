@@ -191,11 +191,11 @@ public class ConfigUtils {
         return SystemConfigManager.getInstance(context).getAndroidPrivacyPolicyUrl();
     }
 
-    public static String getImageUrl(Context context) {
+    public static String getShareInviteId(Context context) {
         return SystemConfigManager.getInstance(context).getShareInviteId();
     }
 
-    public static String getApiUrl(Context context) {
+    public static String getShareCheckId(Context context) {
         return SystemConfigManager.getInstance(context).getShareCheckId();
     }
 
@@ -207,19 +207,19 @@ public class ConfigUtils {
         return SystemConfigManager.getInstance(context).getFirstPurchaseRewardRate();
     }
 
-    public static String getWebUrl(Context context) {
+    public static String getShareInviteUrl(Context context) {
         return SystemConfigManager.getInstance(context).getShareInviteUrl();
     }
 
-    public static String getShareUrl(Context context) {
+    public static String getWebsiteUrl(Context context) {
         return SystemConfigManager.getInstance(context).getWebsiteUrl();
     }
 
-    public static String getLogUrl(Context context) {
+    public static String getShareInviteRewardGold(Context context) {
         return SystemConfigManager.getInstance(context).getShareInviteRewardGold();
     }
 
-    public static String getHelpUrl(Context context) {
+    public static String getShareBindRewardCoin(Context context) {
         return SystemConfigManager.getInstance(context).getShareBindRewardCoin();
     }
 

@@ -89,7 +89,7 @@ public class GetGoldPresenter extends BasePresenter implements ResponseCallback 
         } else if (url_id == 81) {
             // A successful 81 reply goes straight on to claim the reward.
             try {
-                requestShareBindAward(Long.parseLong(ConfigUtils.getApiUrl(this.getContext())));
+                requestShareBindAward(Long.parseLong(ConfigUtils.getShareCheckId(this.getContext())));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -120,7 +120,7 @@ public class JWGetGoldActivity extends BaseActivity implements View.OnClickListe
         // 设置区号
         areaCodeText.setText(((GetGoldPresenter) getPresenter()).getDefaultAreaCode());
         // A missing help URL is inserted into the message as an empty string.
-        String helpUrl = ConfigUtils.getHelpUrl(this);
+        String helpUrl = ConfigUtils.getShareBindRewardCoin(this);
         getGoldContent.setText(getResources().getString(
                 R.string.dialog_get_gold_content, StringUtils.isEmpty(helpUrl) ? "" : helpUrl));
         ((GetGoldPresenter) getPresenter()).loadWithdrawalInfo();
@@ -161,7 +161,7 @@ public class JWGetGoldActivity extends BaseActivity implements View.OnClickListe
             case R.id.rl_getgold_btn:
                 if (phoneBound) {
                     try {
-                        ((GetGoldPresenter) getPresenter()).requestShareBindAward(Long.parseLong(ConfigUtils.getApiUrl(this)));
+                        ((GetGoldPresenter) getPresenter()).requestShareBindAward(Long.parseLong(ConfigUtils.getShareCheckId(this)));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }

@@ -140,9 +140,9 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
     private void checkUserInfo(){
         // The share bonus is requested only when a web URL is configured and the per-user third
         // flag is not yet set. The request itself goes to the API URL.
-        if(!CommonUtil.StringUtils.isEmpty(ConfigUtils.getWebUrl(this))) {
+        if(!CommonUtil.StringUtils.isEmpty(ConfigUtils.getShareInviteUrl(this))) {
             if (!FlagMapUtils.getThirdFlag(this, UserCache.getCurrentUserId())) {
-                ((HomePresenter) getPresenter()).requestShareBonus(ConfigUtils.getApiUrl(this));
+                ((HomePresenter) getPresenter()).requestShareBonus(ConfigUtils.getShareCheckId(this));
             }
         }
     }

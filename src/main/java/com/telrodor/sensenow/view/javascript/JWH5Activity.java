@@ -176,9 +176,9 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
             case 4:
                 titleView.setText(getResources().getString(R.string.invite_share_title));
                 if(!initialized) {
-                    pageUrl = ConfigUtils.getWebUrl(this) + "?" + DateUtils.getTimestamp();
+                    pageUrl = ConfigUtils.getShareInviteUrl(this) + "?" + DateUtils.getTimestamp();
                 } else {
-                    pageUrl = ConfigUtils.getWebUrl(this) + "?" + DateUtils.getTimestamp();
+                    pageUrl = ConfigUtils.getShareInviteUrl(this) + "?" + DateUtils.getTimestamp();
                 }
                 break;
             case 5:
@@ -429,8 +429,8 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
                 Map<String, Object> extendiosMap = new HashMap<String, Object>();
                 String version = DeviceUtils.getVersionName(JWH5Activity.this);
                 String language = LanguageUtils.getLanguageCode(JWH5Activity.this);
-                String targetId = ConfigUtils.getShareUrl(JWH5Activity.this);
-                String targetType = ConfigUtils.getLogUrl(JWH5Activity.this);
+                String targetId = ConfigUtils.getWebsiteUrl(JWH5Activity.this);
+                String targetType = ConfigUtils.getShareInviteRewardGold(JWH5Activity.this);
                 extendiosMap.put("version", version);
                 extendiosMap.put("language", language);
                 extendiosMap.put("targetId", targetId);

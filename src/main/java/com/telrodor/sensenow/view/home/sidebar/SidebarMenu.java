@@ -133,7 +133,7 @@ public class SidebarMenu {
             eventButton.setImageResource(R.mipmap.sidebar_event_btn);
         }
         // The event button is shown only while a web URL is configured.
-        if(CommonUtil.StringUtils.isEmpty(ConfigUtils.getWebUrl(activity))){
+        if(CommonUtil.StringUtils.isEmpty(ConfigUtils.getShareInviteUrl(activity))){
             eventButton.setVisibility(View.GONE);
         }else{
             eventButton.setVisibility(View.VISIBLE);

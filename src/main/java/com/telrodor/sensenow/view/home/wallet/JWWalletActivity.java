@@ -74,8 +74,8 @@ public class JWWalletActivity extends BaseActivity<WalletPresenter2> implements 
         getPresenter().refreshMeInfo();
         // The bonus request is sent only when a web URL is configured, although it posts to the
         // API URL.
-        if(CommonUtil.StringUtils.isEmpty(ConfigUtils.getWebUrl(this)) == false) {
-            getPresenter().requestShareBonus(ConfigUtils.getApiUrl(this));
+        if(CommonUtil.StringUtils.isEmpty(ConfigUtils.getShareInviteUrl(this)) == false) {
+            getPresenter().requestShareBonus(ConfigUtils.getShareCheckId(this));
         }
     }
 

@@ -71,7 +71,7 @@ public class JWSettingAccountActivity extends BaseActivity implements WithdrawIn
         // The email is the default account text. The login type changes it only when a web URL is
         // configured; otherwise the bind row keeps its current visibility.
         String account = user.getEmail();
-        if (!StringUtils.isEmpty(ConfigUtils.getWebUrl(this))){
+        if (!StringUtils.isEmpty(ConfigUtils.getShareInviteUrl(this))){
             // 6: phone login, 5: email login
             if (loginType == 6) {
                 account = user.getPhone();

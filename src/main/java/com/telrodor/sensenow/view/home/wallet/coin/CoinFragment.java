@@ -89,7 +89,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
             ivInviteShare.setImageResource(R.mipmap.wallet_event_btn_zh);
         }
 
-        String webUrl = ConfigUtils.getWebUrl(getActivity());
+        String webUrl = ConfigUtils.getShareInviteUrl(getActivity());
         // The invite/share entry only appears when a web URL is configured.
         if (StringUtils.isEmpty(webUrl)) {
             ivInviteShare.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class WalletDiamondFragment extends BaseFragment implements View.OnClickL
 
        // Without a web URL, both the commission and the invite entries are hidden. refreshGold
        // checks this again and also hides the commission row when the commission is not positive.
-       if (StringUtils.isEmpty(ConfigUtils.getWebUrl(getActivity()))) {
+       if (StringUtils.isEmpty(ConfigUtils.getShareInviteUrl(getActivity()))) {
            commissionLayout.setVisibility(View.GONE);
            inviteShareIcon.setVisibility(View.GONE);
        } else {
@@ -100,7 +100,7 @@ public class WalletDiamondFragment extends BaseFragment implements View.OnClickL
        }
 
         // The income detail link is shown only when a share URL is configured.
-        if (StringUtils.isEmpty(ConfigUtils.getShareUrl(getActivity()))) {
+        if (StringUtils.isEmpty(ConfigUtils.getWebsiteUrl(getActivity()))) {
             incomeDetailText.setVisibility(View.GONE);
         } else {
             incomeDetailText.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class WalletDiamondFragment extends BaseFragment implements View.OnClickL
             String commissionString = com.telrodor.sensenow.common.utils.NumberFormatUtils.formatCents(commission);
             float fGold = Float.parseFloat(cents);
             diamondCountText.setText(com.telrodor.sensenow.common.utils.NumberFormatUtils.formatDecimal(gold + fGold));
-            if (!StringUtils.isEmpty(ConfigUtils.getWebUrl(getActivity()))) {
+            if (!StringUtils.isEmpty(ConfigUtils.getShareInviteUrl(getActivity()))) {
                 // The commission row needs both a web URL and a commission above zero.
                 if (commission > 0) {
                     commissionLayout.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class WalletDiamondFragment extends BaseFragment implements View.OnClickL
                 // Without a local W config the share URL is not opened, and a tip is shown
                 // instead.
                 if (UserStatusHelper.hasLocalWConfig()) {
-                    String url = ConfigUtils.getShareUrl(getActivity());
+                    String url = ConfigUtils.getWebsiteUrl(getActivity());
                     ((BaseActivity)getActivity()).goToWebView(getActivity(), url);
                 } else {
                     ToastUtils.showDialogIfActivity(getActivity(), getActivity().getResources().getString(R.string.withdraw_not_identify_tip), true, false);
