@@ -483,7 +483,7 @@ public class AvatarUtils {
 			String firstWaitingAvatar = getFirstWaitingAvatar(context);
 
 			// 展示头像和待生效头像一样，并且不等于已生成的链接
-			if (firstWaitingAvatar.equals(firstShowAvatar) && !firstWaitingAvatar.equals(ConfigUtils.getUploadUrl(context)) && !firstWaitingAvatar.equals("")) {
+			if (firstWaitingAvatar.equals(firstShowAvatar) && !firstWaitingAvatar.equals(ConfigUtils.getDefaultAvatar(context)) && !firstWaitingAvatar.equals("")) {
 				return true;
 			}
 		}
@@ -501,7 +501,7 @@ public class AvatarUtils {
 		// With no live avatar there is nothing to compare, so this reports no change.
 		if (firstRealAvatar.equals("")) return false;
 
-		String firstPreviewAvatar = ConfigUtils.getUploadUrl(context);
+		String firstPreviewAvatar = ConfigUtils.getDefaultAvatar(context);
 		return !firstPreviewAvatar.equals(getFirstSuccessAvatar());
 	}
 }

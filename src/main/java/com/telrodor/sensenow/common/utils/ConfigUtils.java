@@ -199,7 +199,7 @@ public class ConfigUtils {
         return SystemConfigManager.getInstance(context).getShareCheckId();
     }
 
-    public static String getUploadUrl(Context context) {
+    public static String getDefaultAvatar(Context context) {
         return SystemConfigManager.getInstance(context).getSysDefaultAvatar();
     }
 

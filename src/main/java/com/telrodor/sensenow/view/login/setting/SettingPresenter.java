@@ -114,9 +114,9 @@ public class SettingPresenter extends PhotoSelectPresenter implements ResponseCa
                 }
             }
             // A null bean leaves hasFace as it was, false on first use. Without a face, the avatar
-            // falls back to the configured upload URL.
+            // falls back to the configured default avatar.
             if (!hasFace) {
-                avatarPath = ConfigUtils.getUploadUrl(getContext());
+                avatarPath = ConfigUtils.getDefaultAvatar(getContext());
             }
             // The avatar update is always sent, with either the uploaded path or the fallback.
             modifyAvatar(avatarPath);
