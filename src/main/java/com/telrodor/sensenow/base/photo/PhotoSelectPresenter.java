@@ -63,7 +63,7 @@ public abstract class PhotoSelectPresenter<T, M extends BaseView> extends BasePr
             cameraMode = 257;
             // Cropping turns off videos in the album. includeVideo is a static field, so this
             // holds for every album opened afterwards, not just this presenter's.
-            setSharedCropFlag(false);
+            setIncludeVideo(false);
         }
     }
 
@@ -71,7 +71,7 @@ public abstract class PhotoSelectPresenter<T, M extends BaseView> extends BasePr
      * 设置相册是否包含视频
      * @param flag
      */
-    public void setSharedCropFlag(boolean flag) {
+    public void setIncludeVideo(boolean flag) {
         ImageSelectConfig.includeVideo = flag;
     }
 

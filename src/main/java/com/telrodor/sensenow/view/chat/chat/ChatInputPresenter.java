@@ -416,7 +416,7 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest, Ch
                                 // Up to 9 images can be picked here. The video album below allows
                                 // 1.
                                 setMaxSelectCount(9);
-                                setSharedCropFlag(true);
+                                setIncludeVideo(true);
                                 openAlbum();
 
                             }
@@ -468,7 +468,7 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest, Ch
                                 LogUtils.logger.info("TAG", "相册");
                                 setCropEnabled(false);
                                 setMaxSelectCount(1);
-                                setSharedCropFlag(true);
+                                setIncludeVideo(true);
                                 openAlbum(18);
                             }
                         }).addSheetItem(getContext().getString(R.string.camera), ActionSheetDialog.SheetItemColor.Black,

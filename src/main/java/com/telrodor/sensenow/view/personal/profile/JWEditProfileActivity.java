@@ -943,7 +943,7 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
             if (!AccountStatusUtils.isStatusThree(this) && checkModifyBlocked(selectPosition)) return;
             ((ProfilePresenter) getPresenter()).setCropEnabled(true);
             ((ProfilePresenter) getPresenter()).setMaxSelectCount(1);
-            ((ProfilePresenter) getPresenter()).setSharedCropFlag(false);
+            ((ProfilePresenter) getPresenter()).setIncludeVideo(false);
             ((ProfilePresenter) getPresenter()).showPhotoPopup(findViewById(R.id.rl_root));
         } else {
             if (checkModifyBlocked(selectPosition)) return;
@@ -955,12 +955,12 @@ public class JWEditProfileActivity extends BaseActivity implements ProfileView {
 
                 ((ProfilePresenter) getPresenter()).setCropEnabled(true);
                 ((ProfilePresenter) getPresenter()).setMaxSelectCount(1);
-                ((ProfilePresenter) getPresenter()).setSharedCropFlag(false);
+                ((ProfilePresenter) getPresenter()).setIncludeVideo(false);
                 ((ProfilePresenter) getPresenter()).showPhotoSheetWithDelete();
             } else {
 
                 ((ProfilePresenter) getPresenter()).setCropEnabled(true);
-                ((ProfilePresenter) getPresenter()).setSharedCropFlag(false);
+                ((ProfilePresenter) getPresenter()).setIncludeVideo(false);
                 ((ProfilePresenter) getPresenter()).setMaxSelectCount(1);
                 ((ProfilePresenter) getPresenter()).showPhotoSheet();
             }
