@@ -110,7 +110,7 @@ public class GlideUtils {
      * Loads at a third of the screen width (only when width and height are both positive), then
      * scales again and rounds the corners with a fixed 30 px radius.
      */
-    public static void loadBlurredImage(final Context context, String avatar, int width, int height, final ImageView imgView) {
+    public static void loadScaledRoundedImage(final Context context, String avatar, int width, int height, final ImageView imgView) {
         LogUtils.logger.i("JWGlideUtils", "加载的路径：" + avatar);
         BitmapTypeRequest<String> bitmapTypeRequest = Glide.with(context).load(avatar)
                 .asBitmap();
@@ -556,7 +556,7 @@ public class GlideUtils {
 
 
     /**
-     * Like loadBlurredImage, the size is applied only when width and height are both positive.
+     * Like loadScaledRoundedImage, the size is applied only when width and height are both positive.
      */
     public static void loadGrayPlaceholder(Context context, int width, int height, ImageView imgView) {
         BitmapTypeRequest<Integer> bitmapTypeRequest = Glide.with(context)

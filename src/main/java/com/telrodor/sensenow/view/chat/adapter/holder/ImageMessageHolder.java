@@ -93,9 +93,9 @@ public class ImageMessageHolder extends MessageViewHolder {
                 // For sent images, a missing or empty local file loads from the URL. In every
                 // other case it loads from the local path.
                 if (!file.exists() || file.length() == 0) {
-                    GlideUtils.loadBlurredImage(itemView.getContext(),message.getAttachment().getUrl(),message.getAttachment().getWidth(),message.getAttachment().getHeight(),meImage);
+                    GlideUtils.loadScaledRoundedImage(itemView.getContext(),message.getAttachment().getUrl(),message.getAttachment().getWidth(),message.getAttachment().getHeight(),meImage);
                 }else{
-                    GlideUtils.loadBlurredImage(itemView.getContext(),message.getAttachment().getPath(),message.getAttachment().getWidth(),message.getAttachment().getHeight(),meImage);
+                    GlideUtils.loadScaledRoundedImage(itemView.getContext(),message.getAttachment().getPath(),message.getAttachment().getWidth(),message.getAttachment().getHeight(),meImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -117,7 +117,7 @@ public class ImageMessageHolder extends MessageViewHolder {
                 if (file.exists() && file.length() != 0) {
                     LogUtils.logger.d(className,"显示图片信息" );
                     otherReloadIcon.setVisibility(View.INVISIBLE);
-                    GlideUtils.loadBlurredImage(itemView.getContext(),message.getAttachment().getPath(),message.getAttachment().getWidth(),message.getAttachment().getHeight(),otherImage);
+                    GlideUtils.loadScaledRoundedImage(itemView.getContext(),message.getAttachment().getPath(),message.getAttachment().getWidth(),message.getAttachment().getHeight(),otherImage);
                 }else{
                     if (file.exists() ) {
                         LogUtils.logger.d(className,"信息中图片文件长度为0");

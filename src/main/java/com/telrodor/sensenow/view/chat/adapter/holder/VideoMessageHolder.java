@@ -81,9 +81,9 @@ public class VideoMessageHolder extends MessageViewHolder {
             // keeps whatever was bound before.
             try {
                 if (msg.getState() == 3) {
-                    GlideUtils.loadBlurredImage(itemView.getContext(), msg.getAttachment().getThumbnail(), msg.getAttachment().getWidth(), msg.getAttachment().getHeight(), imgMe);
+                    GlideUtils.loadScaledRoundedImage(itemView.getContext(), msg.getAttachment().getThumbnail(), msg.getAttachment().getWidth(), msg.getAttachment().getHeight(), imgMe);
                 } else {
-                    GlideUtils.loadBlurredImage(itemView.getContext(), msg.getAttachment().getThumbnail(), msg.getAttachment().getWidth(), msg.getAttachment().getHeight(), imgMe);
+                    GlideUtils.loadScaledRoundedImage(itemView.getContext(), msg.getAttachment().getThumbnail(), msg.getAttachment().getWidth(), msg.getAttachment().getHeight(), imgMe);
                 }
                     imgMe.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 
@@ -100,7 +100,7 @@ public class VideoMessageHolder extends MessageViewHolder {
                 if (msg.getAttachment().getRoomURL() == null) {
                     GlideUtils.loadGrayPlaceholder(itemView.getContext(), msg.getAttachment().getWidth(), msg.getAttachment().getHeight(), imgOther);
                 } else {
-                    GlideUtils.loadBlurredImage(itemView.getContext(), msg.getAttachment().getRoomURL(), msg.getAttachment().getWidth(), msg.getAttachment().getHeight(), imgOther);
+                    GlideUtils.loadScaledRoundedImage(itemView.getContext(), msg.getAttachment().getRoomURL(), msg.getAttachment().getWidth(), msg.getAttachment().getHeight(), imgOther);
                     imgOther.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                 }
                 refreshStatus(msg);
