@@ -1023,13 +1023,13 @@ public abstract class ImResponseHandler extends ImClient {
                             LogUtils.logger.debug(logTag, "缓存文件不存在，需要下载");
                             presenter.downloadFile(url);
                             if (presenter.getDownloadedFilePath() != null) {
-                                showChatNotice(userBean, presenter.getDownloadedFilePath(), false);
+                                sendImage(userBean, presenter.getDownloadedFilePath(), false);
                             } else {
                                 LogUtils.logger.debug(logTag, "图片下载失败，url为null");
                             }
                         } else {
                             LogUtils.logger.debug(logTag, "已有缓存文件，不需要下载");
-                            showChatNotice(userBean, imagePath, false);
+                            sendImage(userBean, imagePath, false);
                         }
                     } else {
                         LogUtils.logger.debug(logTag, "发送失败, presenter为null");
@@ -1718,7 +1718,7 @@ public abstract class ImResponseHandler extends ImClient {
 
     protected abstract void sendMessageOfType(int sessionType, JWUserBean userBean, String contentStr, boolean isSnap);
 
-    public abstract void showChatNotice(JWUserBean toUserBean, String contentStr, boolean isSnap);
+    public abstract void sendImage(JWUserBean toUserBean, String filePath, boolean isSnap);
 
     protected abstract Message buildMessage(int type, JWUserBean toUser, String content, boolean isVisiable);
 

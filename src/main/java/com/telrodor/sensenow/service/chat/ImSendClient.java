@@ -158,9 +158,9 @@ public abstract class ImSendClient extends ImResponseHandler {
     }
 
     @Override
-    public void showChatNotice(JWUserBean toUserBean, String contentStr, boolean isSnap) {
-        // contentStr is passed on as the image file path, with a coin of 0.
-        sendImageWithCoin(toUserBean, contentStr, isSnap, 0);
+    public void sendImage(JWUserBean toUserBean, String filePath, boolean isSnap) {
+        // The image is sent with a coin of 0.
+        sendImageWithCoin(toUserBean, filePath, isSnap, 0);
     }
 
     public void sendImageWithCoin(JWUserBean toUserBean, String filePath, boolean isSnap, int coin) {

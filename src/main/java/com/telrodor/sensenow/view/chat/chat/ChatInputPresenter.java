@@ -708,7 +708,7 @@ public class ChatInputPresenter extends PhotoSelectPresenter<ChatListRequest, Ch
             getContentView().addView(snapSelectView);
         } else {
             // snap is always false on this branch.
-            ImMessageService.getInstance().showChatNotice(((ChatListView) getView()).getFriendUser(), path, snap);
+            ImMessageService.getInstance().sendImage(((ChatListView) getView()).getFriendUser(), path, snap);
         }
     }
 
