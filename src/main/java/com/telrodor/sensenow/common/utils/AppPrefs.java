@@ -607,27 +607,27 @@ public class AppPrefs {
         markTipShown(context, 7);
     }
 
-    public static boolean shouldShowTip1(Context context) {
+    public static boolean isTip1Shown(Context context) {
         return isTipShown(context, 1);
     }
 
-    public static boolean shouldShowTip2(Context context) {
+    public static boolean isTip2Shown(Context context) {
         return isTipShown(context, 2);
     }
 
-    public static boolean shouldShowTip3(Context context) {
+    public static boolean isTip3Shown(Context context) {
         return isTipShown(context, 3);
     }
 
-    public static boolean shouldShowTip5(Context context) {
+    public static boolean isTip5Shown(Context context) {
         return isTipShown(context, 5);
     }
 
-    public static boolean shouldShowTip6(Context context) {
+    public static boolean isTip6Shown(Context context) {
         return isTipShown(context, 6);
     }
 
-    public static boolean shouldShowTip7(Context context) {
+    public static boolean isTip7Shown(Context context) {
         return isTipShown(context, 7);
     }
 

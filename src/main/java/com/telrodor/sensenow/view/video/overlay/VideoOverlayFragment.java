@@ -684,19 +684,19 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
     }
 
     public void ensurePanelTip() {//控制面板提示
-        if (!AppPrefs.shouldShowTip2(getActivity())) {
+        if (!AppPrefs.isTip2Shown(getActivity())) {
             showTip(2);
         }
     }
 
     public void ensureDeviceTip() {
-        if (!AppPrefs.shouldShowTip5(getActivity())) {
+        if (!AppPrefs.isTip5Shown(getActivity())) {
             showTip(5);
         }
     }
 
     public void ensureVibeTip() {
-        if (!AppPrefs.shouldShowTip7(getActivity())) {//播放vibe速度提示
+        if (!AppPrefs.isTip7Shown(getActivity())) {//播放vibe速度提示
             showTip(7);
         }
     }
@@ -707,7 +707,7 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
     }
 
     public void ensureTip345() {
-        if (!AppPrefs.shouldShowTip3(getActivity())) {
+        if (!AppPrefs.isTip3Shown(getActivity())) {
             showTip(3);
             showTip(4);
         }
@@ -715,11 +715,11 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
 
     public void ensureInteractiveTip() {
         if (UserCache.getCurrentUser().getGender() == 1) {
-            if (!AppPrefs.shouldShowTip1(getActivity())) {
+            if (!AppPrefs.isTip1Shown(getActivity())) {
                 showTip(1);
             }
         } else if (UserCache.getCurrentUser().getGender() == 2) {
-            if (!AppPrefs.shouldShowTip6(getActivity())) {
+            if (!AppPrefs.isTip6Shown(getActivity())) {
                 showTip(6);
             }
         }
