@@ -62,7 +62,7 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
     int countdown = 60;
 
     private String account;
-    private String phone;
+    private String checkedAreaCode;
     private String areaCode;
     private String phoneNumber;
     private String verifyCode;
@@ -183,7 +183,7 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
                 } else if (code == 1521){
                     ToastUtils.showDialogIfActivity(getContext(), getContext().getResources().getString(R.string.phone_or_email_have_bind_tip), true, false);
                 } else {
-                    sendCode(phone, account);
+                    sendCode(checkedAreaCode, account);
                 }
             }
 
@@ -436,22 +436,22 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
         ((SettingRequest)getModel()).getWithdrawalsInfo();
     }
 
-    public void checkPhoneExists(String account, String phone) {
+    public void checkPhoneExists(String account, String areaCode) {
 
-        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(account)){
+        if (TextUtils.isEmpty(areaCode) || TextUtils.isEmpty(account)){
             getView().showToast(getContext().getResources().getString(R.string.Tip_Phone_empty));
             return;
         }
-        if (!StringUtils.isEmpty(phone)){
-            if (phone.startsWith("+")){
-                phone = phone.substring(1);
+        if (!StringUtils.isEmpty(areaCode)){
+            if (areaCode.startsWith("+")){
+                areaCode = areaCode.substring(1);
             }
         }
 
         // Saved for the business-17 branch, which sends the code after the existence check.
         this.account = account;
-        this.phone = phone;
-        ((SettingRequest)getModel()).exists(account, phone);
+        this.checkedAreaCode = areaCode;
+        ((SettingRequest)getModel()).exists(account, areaCode);
     }
 
     public void verifyPhoneCode(String areaCode, String phone, String verifyCode) {
