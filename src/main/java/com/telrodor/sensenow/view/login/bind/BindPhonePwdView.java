@@ -7,7 +7,7 @@ import com.telrodor.sensenow.base.BaseView;
  */
 public interface BindPhonePwdView extends BaseView{
 
-    void showError(String error);
+    void setCodeButtonText(String text);
 
     void submitBindPhone();
 

@@ -224,7 +224,7 @@ public class JWLoginBindPhoneActivity extends BaseActivity<PhoneSettingPresenter
     }
 
     @Override
-    public void showError(String message) {
+    public void setCodeButtonText(String message) {
         if (getPresenter()==null){
             return;
         }

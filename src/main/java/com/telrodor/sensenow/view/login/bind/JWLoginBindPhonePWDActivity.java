@@ -168,10 +168,10 @@ public class JWLoginBindPhonePWDActivity extends BaseActivity<PhoneSettingPresen
     public void afterTextChanged(Editable editable) {}
 
     /**
-     * Presenter errors are ignored on this screen.
+     * This screen has no get-code button, so the countdown label is ignored.
      */
     @Override
-    public void showError(String error) {
+    public void setCodeButtonText(String text) {
 
     }
 

@@ -358,7 +358,7 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
             if (getView() instanceof ResultCallback){
                 ((ResultCallback)getView()).onResult(countdown + "s");
             } else if (getView() instanceof BindPhonePwdView){
-                ((BindPhonePwdView)getView()).showError(countdown + "s");
+                ((BindPhonePwdView)getView()).setCodeButtonText(countdown + "s");
             }
         } else {
             resetCodeButton();
@@ -370,7 +370,7 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
         if (getView() instanceof ResultCallback){
             ((ResultCallback)getView()).onResult(getContext().getResources().getString(R.string.Register_get_code));
         } else if (getView() instanceof BindPhonePwdView){
-            ((BindPhonePwdView)getView()).showError(getContext().getResources().getString(R.string.Register_get_code));
+            ((BindPhonePwdView)getView()).setCodeButtonText(getContext().getResources().getString(R.string.Register_get_code));
         }
     }
 
