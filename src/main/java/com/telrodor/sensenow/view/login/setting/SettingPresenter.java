@@ -246,7 +246,7 @@ public class SettingPresenter extends PhotoSelectPresenter implements ResponseCa
     /**
      * 提交昵称，性别，生日
      */
-    public void submitUserInfo(String nickname, int gender, String portraitPath, String birthday) {
+    public void submitUserInfo(String nickname, int gender, String location, String birthday) {
 
         // The next task-10 success is read as the info update and triggers the avatar upload.
         currentStep = STEP_UPLOAD_AVATAR;
