@@ -60,7 +60,7 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
 
     private String accountName;
     private String password;
-    private String phone;
+    private String areaCode;
     long startTime;
 
     @Override
@@ -98,7 +98,7 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
                 InformationCollector.getInstance(getContext()).recordSignInEvent(accountName, Config.SignInType.SENSEPLATFORM.value(), Config.SingInRes.SUCCESS.value(), Config.Flag.SUCCESS.value());
                 AppPrefs.saveLoginInfo(getContext(), emailMode == modeEmail ? 5 : 6, accountName, password);
                 if (emailMode != modeEmail) {
-                    AppPrefs.saveAreaCode(getContext(), phone);
+                    AppPrefs.saveAreaCode(getContext(), areaCode);
                 }
                 AppPrefs.saveToken(getContext(), bean.getToken());
                 AppPrefs.updateStatusFromLogin(getContext(), bean);
