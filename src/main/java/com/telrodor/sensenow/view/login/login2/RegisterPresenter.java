@@ -281,11 +281,11 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
         params.put(key, value);
     }
 
-    protected void putLoginParams(String account, String nickname, String areaCode) {
+    protected void putLoginParams(String account, String password, String areaCode) {
         clearParams();
         putParam("account", account);
-        if (nickname != null) {
-            putPassword(nickname);
+        if (password != null) {
+            putPassword(password);
         }
         if (areaCode != null) {
             putParam("phoneCode", areaCode);
