@@ -222,12 +222,12 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
         return bundle;
     }
 
-    public void requestSendCode(int emailMode) {
+    public void requestSendCode(int type) {
         ((RegisterModel) getModel()).resendEmailVerification(params.get("account"));
-        setPendingRequest(requestSendCode, emailMode);
+        setPendingRequest(requestSendCode, type);
     }
 
-    public void requestCheckExists(int requestExists) {
+    public void requestCheckExists(int type) {
         String account = (String) params.get("account");
         String password = (String) params.get("password");
         try {
@@ -235,7 +235,7 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
         } catch (Exception e) {
             e.printStackTrace();
         }
-        setPendingRequest(requestCheckExists, requestExists);
+        setPendingRequest(requestCheckExists, type);
     }
 
     public void navigateTo(Context context, Class<?> cls) {
