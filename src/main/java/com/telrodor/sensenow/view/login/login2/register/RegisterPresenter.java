@@ -475,9 +475,9 @@ public class RegisterPresenter extends BasePresenter implements ResponseCallback
         this.params.put(key, value);
     }
 
-    protected void prepareParams(String phoneNum, String password, String countryCode) {
+    protected void prepareParams(String account, String password, String countryCode) {
         clearParams();
-        putParam("account", phoneNum);
+        putParam("account", account);
         if (password != null) {
             putPassword(password);
         }
