@@ -133,15 +133,15 @@ public class PhoneCodeFragment extends BaseRegisterFragment {
      * Time of the last focus request in milliseconds. It starts at 0, so the first call always
      * proceeds.
      */
-    long lastSendTime;
+    long lastFocusTime;
 
     public void focusCodeInput() {
         // Calls within 500 ms of the previous one are dropped, so rapid repeated resumes schedule
         // only one focus attempt.
-        if(System.currentTimeMillis() - lastSendTime< 500 ){
+        if(System.currentTimeMillis() - lastFocusTime< 500 ){
             return;
         }
-        lastSendTime = System.currentTimeMillis();
+        lastFocusTime = System.currentTimeMillis();
         // Each call starts a new Timer that waits 500 ms and then posts to the main thread, since
         // the views may only be touched there.
         final Timer timer = new Timer();
