@@ -125,8 +125,8 @@ public class JWNotVerifiedActivity extends BaseActivity<RegisterPresenter> imple
         nextLayout.setOnClickListener(this);
     }
 
-    public boolean isResendText(String type) {
-        return type.equals(getResources().getString(R.string.Resend_mail));
+    public boolean isResendText(String text) {
+        return text.equals(getResources().getString(R.string.Resend_mail));
     }
 
     @Override
