@@ -223,12 +223,12 @@ public class ForgetPresenter extends BasePresenter implements ResponseCallback {
         }
     }
 
-    public void validateCode(String areaCode, String phoneCode, String verityPwd) {
+    public void validateCode(String areaCode, String phoneCode, String verifyCode) {
         this.areaCode = areaCode;
         this.phoneCode = phoneCode;
         // Stored so a later code 4 can pass them to the change-password screen.
-        this.verifyCode = verityPwd;
-        ((RegisterModel) getModel()).validateVerifyCode(areaCode, phoneCode, verityPwd);
+        this.verifyCode = verifyCode;
+        ((RegisterModel) getModel()).validateVerifyCode(areaCode, phoneCode, verifyCode);
     }
 
     public void resendCode(String... params) {
