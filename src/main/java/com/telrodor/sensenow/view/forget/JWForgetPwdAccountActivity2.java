@@ -48,15 +48,15 @@ public class JWForgetPwdAccountActivity2 extends BaseActivity implements View.On
     private int                    resumeCount=0;
 
     /**
-     * uid travels as "phoneNo" and is read back as the area code, only for login type 6. A null
-     * uid is left out of the intent.
+     * areaCode travels as "phoneNo" and is read back as the area code, only for login type 6. A
+     * null areaCode is left out of the intent.
      */
-    public static void start(Context from, int loginType, String username, String uid) {
+    public static void start(Context from, int loginType, String username, String areaCode) {
         Intent goFindPwdIntent = new Intent(from, JWForgetPwdAccountActivity2.class);
         goFindPwdIntent.putExtra("loginType", loginType);
         goFindPwdIntent.putExtra("account", username);
-        if (uid != null) {
-            goFindPwdIntent.putExtra("phoneNo", uid);
+        if (areaCode != null) {
+            goFindPwdIntent.putExtra("phoneNo", areaCode);
         }
         from.startActivity(goFindPwdIntent);
     }
