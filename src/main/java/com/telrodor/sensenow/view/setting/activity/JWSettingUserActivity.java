@@ -51,13 +51,13 @@ public class JWSettingUserActivity extends BaseActivity implements WithdrawInfoC
         // under which onLanguageClick refuses to open the picker. It is checked only once, here in
         // initViews.
         if (JWVideoService.getInstance() != null &&JWVideoService.getInstance().getRtcClient() != null ) {
-            highlightLanguageTip();
+            greyOutLanguageTip();
         } else {
             resetLanguageTip();
         }
     }
 
-    public void highlightLanguageTip() {
+    public void greyOutLanguageTip() {
         languageTipText.setTextColor(ContextCompat.getColor(this, R.color.select_head_photo_gray));
     }
 
