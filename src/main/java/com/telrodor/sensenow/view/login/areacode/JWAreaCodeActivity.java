@@ -92,10 +92,10 @@ public class JWAreaCodeActivity extends BaseActivity implements AreaCodeListener
 
     @Override
     protected void initViews() {
-        initViews19();
+        setupViews();
     }
 
-    private void initViews19()
+    private void setupViews()
     {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         searchInput = (EditText) findViewById(R.id.et_search);

@@ -63,9 +63,9 @@ public class JWLoginBindPhoneActivity extends BaseActivity<PhoneSettingPresenter
 
     @Override
     protected void initViews() {
-        // Must run before initViews20, because bindType picks the next button's label there.
+        // Must run before setupViews, because bindType picks the next button's label there.
         readIntentExtras();
-        initViews20();
+        setupViews();
         initAreaCode();
     }
 
@@ -87,7 +87,7 @@ public class JWLoginBindPhoneActivity extends BaseActivity<PhoneSettingPresenter
     }
 
     long lastRequestTime;
-    public void initViews20() {
+    public void setupViews() {
         areaCodeView = (TextView) findViewById(R.id.tv_area_code);
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         verifyCodeEdit = (EditText) findViewById(R.id.et_verifycode);
