@@ -65,7 +65,7 @@ public class JWLoginAndRegisterActivity extends BaseActivity implements Register
 
     @Override
     protected Object createPresenter() {
-        return createPresenter20();
+        return newPresenter();
     }
 
     /**
@@ -73,7 +73,7 @@ public class JWLoginAndRegisterActivity extends BaseActivity implements Register
      *
      * @return RegisterPresenter
      */
-    protected RegisterPresenter createPresenter20() {
+    protected RegisterPresenter newPresenter() {
         return new RegisterPresenter(this);
     }
 
