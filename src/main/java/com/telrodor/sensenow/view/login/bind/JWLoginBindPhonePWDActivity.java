@@ -136,7 +136,7 @@ public class JWLoginBindPhonePWDActivity extends BaseActivity<PhoneSettingPresen
                     return;
                 }
                 // The same trimmed password is passed as both arguments.
-                getPresenter().changePassword4(password , password);
+                getPresenter().changePassword(password , password);
                 break;
             case R.id.tv_switch_account:
                 getPresenter().logOut();

@@ -471,7 +471,7 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
         return args;
     }
 
-    public void changePassword4(String newPWD, String confirmPWD) {
+    public void changePassword(String newPWD, String confirmPWD) {
 
         // Both passwords are encrypted with AesUtils before sending. Any exception is only
         // printed, and no request is sent.
