@@ -21,7 +21,7 @@ import com.telrodor.sensenow.view.forget.ForgetPresenter;
 
 /**
  * Change-password screen. It takes the phone number and current password from the intent and sends
- * them with the new password to ForgetPresenter.changePassword2.
+ * them with the new password to ForgetPresenter.changePassword.
  */
 public class JWChangePwdActivity extends BaseActivity implements StopServiceView {
     EditText newPwdInput;
@@ -121,7 +121,7 @@ public class JWChangePwdActivity extends BaseActivity implements StopServiceView
         } else if (!AlphanumericChecker.isValid(newPwd) || !AlphanumericChecker.isValid(againPwd)) {
             showCenterToast(this, getResources().getString(R.string.s_set_pass_characters_a), false);
         } else {
-            ((ForgetPresenter) getPresenter()).changePassword2(phoneCode, password, newPwd);
+            ((ForgetPresenter) getPresenter()).changePassword(phoneCode, password, newPwd);
         }
     }
 

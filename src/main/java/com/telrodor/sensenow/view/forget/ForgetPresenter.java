@@ -257,7 +257,7 @@ public class ForgetPresenter extends BasePresenter implements ResponseCallback {
         }
     }
 
-    public void changePassword2(String phoneCode, String password, String newPassword) {
+    public void changePassword(String phoneCode, String password, String newPassword) {
         this.phoneCode = phoneCode;
         this.password = newPassword;
         try {
