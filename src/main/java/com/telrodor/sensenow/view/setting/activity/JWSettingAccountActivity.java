@@ -63,7 +63,7 @@ public class JWSettingAccountActivity extends BaseActivity implements WithdrawIn
         // The cached prefs copy is shown at once. showWithdrawInfo replaces it when the request
         // completes. A null stored string makes Gson return null, which shows the add-bind text.
         String withdrawInfo = AppPrefs.getWithDrawInfo(this);
-        showWithdrawInfo2(GsonHolder.getGson().fromJson(withdrawInfo, JWWithdrawInfoBean.class));
+        applyWithdrawInfo(GsonHolder.getGson().fromJson(withdrawInfo, JWWithdrawInfoBean.class));
 
         int loginType = AppPrefs.getLoginType(this);
         LogUtils.logger.info(logTag,"setUIVisible loginType : "+ loginType);
@@ -141,14 +141,14 @@ public class JWSettingAccountActivity extends BaseActivity implements WithdrawIn
 
     @Override
     public void showWithdrawInfo(JWWithdrawInfoBean withdrawInfo) {
-        showWithdrawInfo2(withdrawInfo);
+        applyWithdrawInfo(withdrawInfo);
     }
 
     /**
      * Both the number and the area code must be non-empty to count as bound. A null bean shows the
      * add-bind text but keeps the previous hasBoundPhone value.
      */
-    private void showWithdrawInfo2(JWWithdrawInfoBean withdraw) {
+    private void applyWithdrawInfo(JWWithdrawInfoBean withdraw) {
         withdrawInfo = withdraw;
         if (withdraw != null) {
             String phoneNumber = withdraw.getBindPhone();
