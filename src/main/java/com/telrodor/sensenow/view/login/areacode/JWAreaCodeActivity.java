@@ -171,7 +171,7 @@ public class JWAreaCodeActivity extends BaseActivity implements AreaCodeListener
         // Group names come from the same first character as the sort key, so equal groups sit side
         // by side.
         indexLetters = new ArrayList<>();
-        String jkz = null;
+        String lastGroup = null;
         for (int i = 0, size = area_codes.size(); i < size; i++)
         {
             AreaCode areaCode = area_codes.get(i);
@@ -185,12 +185,12 @@ public class JWAreaCodeActivity extends BaseActivity implements AreaCodeListener
             areaCode.setGroupName(index);
             // The first entry of each run of equal groups is marked as top, and its letter is
             // added to the index once.
-            if (TextUtils.equals(index, jkz) == false)
+            if (TextUtils.equals(index, lastGroup) == false)
             {
                 indexLetters.add(index);
                 areaCode.setTop(true);
             }
-            jkz = index;
+            lastGroup = index;
         }
         return area_codes;
     }
