@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Feedback form with one reason out of four, a text field and up to three image slots. Slot N
- * (imagesNum N) maps to index N-1 in both image lists.
+ * (tappedSlot N) maps to index N-1 in both image lists.
  */
 public class JWSettingFeedbackActivity extends BaseActivity
         implements TextWatcher, View.OnClickListener, SettingCallback
@@ -56,7 +56,7 @@ public class JWSettingFeedbackActivity extends BaseActivity
      * Holds the slot last tapped and stays 0 until a slot is tapped. The picker, upload, preview
      * and delete callbacks all use it to find their slot.
      */
-    private int imagesNum = 0;//1:one,2:two,3:three
+    private int tappedSlot = 0;//1:one,2:two,3:three
     /**
      * Each entry holds a local path until an upload result replaces it with the returned URL. Only
      * entries starting with "http" are submitted.
@@ -223,15 +223,15 @@ public class JWSettingFeedbackActivity extends BaseActivity
             case R.id.iv_feedback_image_one:
                 // The slot is recorded before the picker opens so the later callbacks know which
                 // slot to fill.
-                imagesNum = 1;
+                tappedSlot = 1;
                 openImagePicker();
                 break;
             case R.id.iv_feedback_image_two:
-                imagesNum = 2;
+                tappedSlot = 2;
                 openImagePicker();
                 break;
             case R.id.iv_feedback_image_three:
-                imagesNum = 3;
+                tappedSlot = 3;
                 openImagePicker();
                 break;
         }
@@ -279,13 +279,13 @@ public class JWSettingFeedbackActivity extends BaseActivity
     private void openImagePicker()
     {
         boolean hasImage = false;
-        if (imagesNum == 1)
+        if (tappedSlot == 1)
         {
             hasImage = isBtnFirstClick;
-        } else if (imagesNum == 2)
+        } else if (tappedSlot == 2)
         {
             hasImage = isBtnSecondClick;
-        } else if (imagesNum == 3)
+        } else if (tappedSlot == 3)
         {
             hasImage = isBtnThirdClick;
         }
@@ -387,12 +387,12 @@ public class JWSettingFeedbackActivity extends BaseActivity
             }
         } else
         {
-            // imagesNum 0 maps to index 0. A slot past the end of the list is appended instead of
+            // tappedSlot 0 maps to index 0. A slot past the end of the list is appended instead of
             // set.
             int position = 0;
-            if (imagesNum - 1 >= 0)
+            if (tappedSlot - 1 >= 0)
             {
-                position = imagesNum - 1;
+                position = tappedSlot - 1;
             }
             if (position < imageUrlList.size())
             {
@@ -414,9 +414,9 @@ public class JWSettingFeedbackActivity extends BaseActivity
     {
         LogUtils.logger.log(logTag, "onFeedbackImageSelected");
         int position = 0;
-        if (imagesNum - 1 >= 0)
+        if (tappedSlot - 1 >= 0)
         {
-            position = imagesNum - 1;
+            position = tappedSlot - 1;
         }
 
         if (position < imageUrlList.size())
@@ -434,15 +434,15 @@ public class JWSettingFeedbackActivity extends BaseActivity
             selectedImageList.add(selectedImagePath);
         }
 
-        if (imagesNum == 1)
+        if (tappedSlot == 1)
         {
             isBtnFirstClick = true;
             imageTwo.setVisibility(ImageView.VISIBLE);
-        } else if (imagesNum == 2)
+        } else if (tappedSlot == 2)
         {
             isBtnSecondClick = true;
             imageThree.setVisibility(ImageView.VISIBLE);
-        } else if (imagesNum == 3)
+        } else if (tappedSlot == 3)
         {
             isBtnThirdClick = true;
         }
@@ -504,17 +504,17 @@ public class JWSettingFeedbackActivity extends BaseActivity
         LogUtils.logger.log(logTag, "updateImageView filePath : " + data);
         // Loads the preview into the slot last tapped. Nothing is drawn if no slot has been tapped
         // yet.
-        if (imagesNum == 0)
+        if (tappedSlot == 0)
         {
             return;
         }
-        if (imagesNum == 1)
+        if (tappedSlot == 1)
         {
             Glide.with(JWSettingFeedbackActivity.this).load(data).into(imageOne);
-        } else if (imagesNum == 2)
+        } else if (tappedSlot == 2)
         {
             Glide.with(JWSettingFeedbackActivity.this).load(data).into(imageTwo);
-        } else if (imagesNum == 3)
+        } else if (tappedSlot == 3)
         {
             Glide.with(JWSettingFeedbackActivity.this).load(data).into(imageThree);
         }
@@ -523,7 +523,7 @@ public class JWSettingFeedbackActivity extends BaseActivity
 
     @Override public void showSelectedAlbum(ArrayList<Image> data)
     {
-        if (imagesNum == 0)
+        if (tappedSlot == 0)
         {
             return;
         }
@@ -536,7 +536,7 @@ public class JWSettingFeedbackActivity extends BaseActivity
             Glide.with(JWSettingFeedbackActivity.this).load(data.get(2).path).into(imageThree);
         } else if (data.size() == 2)
         {
-            if (imagesNum == 1)
+            if (tappedSlot == 1)
             {
                 Glide.with(JWSettingFeedbackActivity.this).load(data.get(0).path).into(imageOne);
                 Glide.with(JWSettingFeedbackActivity.this).load(data.get(1).path).into(imageTwo);
@@ -558,9 +558,9 @@ public class JWSettingFeedbackActivity extends BaseActivity
     {
         LogUtils.logger.log(logTag, "onDeletePhoto 11 imageUrlList : " + imageUrlList.toString());
         int position = 0;
-        if (imagesNum - 1 >= 0)
+        if (tappedSlot - 1 >= 0)
         {
-            position = imagesNum - 1;
+            position = tappedSlot - 1;
         }
         if (position < imageUrlList.size())
         {
