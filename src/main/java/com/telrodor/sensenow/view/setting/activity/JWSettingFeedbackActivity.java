@@ -70,7 +70,7 @@ public class JWSettingFeedbackActivity extends BaseActivity
      * True while the matching slot holds an image. Tapping a filled slot offers delete instead of
      * the picker.
      */
-    private boolean isBtnFirstClick, isBtnSecondClick, isBtnThirdClick;
+    private boolean hasFirstImage, hasSecondImage, hasThirdImage;
     /**
      * The next index that a multi-photo upload result overwrites. It wraps back to 0.
      */
@@ -281,13 +281,13 @@ public class JWSettingFeedbackActivity extends BaseActivity
         boolean hasImage = false;
         if (tappedSlot == 1)
         {
-            hasImage = isBtnFirstClick;
+            hasImage = hasFirstImage;
         } else if (tappedSlot == 2)
         {
-            hasImage = isBtnSecondClick;
+            hasImage = hasSecondImage;
         } else if (tappedSlot == 3)
         {
-            hasImage = isBtnThirdClick;
+            hasImage = hasThirdImage;
         }
         if (hasImage)
         {
@@ -436,15 +436,15 @@ public class JWSettingFeedbackActivity extends BaseActivity
 
         if (tappedSlot == 1)
         {
-            isBtnFirstClick = true;
+            hasFirstImage = true;
             imageTwo.setVisibility(ImageView.VISIBLE);
         } else if (tappedSlot == 2)
         {
-            isBtnSecondClick = true;
+            hasSecondImage = true;
             imageThree.setVisibility(ImageView.VISIBLE);
         } else if (tappedSlot == 3)
         {
-            isBtnThirdClick = true;
+            hasThirdImage = true;
         }
     }
 
@@ -464,13 +464,13 @@ public class JWSettingFeedbackActivity extends BaseActivity
         {
             imageUrlList.add(images.get(0).path);
             selectedImageList.add(images.get(0).path);
-            isBtnFirstClick = true;
+            hasFirstImage = true;
             imageUrlList.add(images.get(1).path);
             selectedImageList.add(images.get(1).path);
-            isBtnSecondClick = true;
+            hasSecondImage = true;
             imageUrlList.add(images.get(2).path);
             selectedImageList.add(images.get(2).path);
-            isBtnThirdClick = true;
+            hasThirdImage = true;
             if (imageTwo.getVisibility() == View.GONE)
             {
                 imageTwo.setVisibility(View.VISIBLE);
@@ -482,10 +482,10 @@ public class JWSettingFeedbackActivity extends BaseActivity
 
         } else if (selectedCount == 2)
         {
-            isBtnFirstClick = true;
+            hasFirstImage = true;
             imageUrlList.add(images.get(0).path);
             selectedImageList.add(images.get(0).path);
-            isBtnSecondClick = true;
+            hasSecondImage = true;
             imageUrlList.add(images.get(1).path);
             selectedImageList.add(images.get(1).path);
             if (imageTwo.getVisibility() == View.GONE)
@@ -579,18 +579,18 @@ public class JWSettingFeedbackActivity extends BaseActivity
             imageOne.setVisibility(View.VISIBLE);
             imageTwo.setVisibility(View.GONE);
             imageThree.setVisibility(View.GONE);
-            isBtnFirstClick = false;
-            isBtnSecondClick = false;
-            isBtnThirdClick = false;
+            hasFirstImage = false;
+            hasSecondImage = false;
+            hasThirdImage = false;
             Glide.with(JWSettingFeedbackActivity.this).load("").into(imageOne);
         } else if (selectedCount == 1)
         {
             imageOne.setVisibility(View.VISIBLE);
             imageTwo.setVisibility(View.VISIBLE);
             imageThree.setVisibility(View.GONE);
-            isBtnFirstClick = true;
-            isBtnSecondClick = false;
-            isBtnThirdClick = false;
+            hasFirstImage = true;
+            hasSecondImage = false;
+            hasThirdImage = false;
             Glide.with(JWSettingFeedbackActivity.this).load(selectedImageList.get(0)).into(imageOne);
             Glide.with(JWSettingFeedbackActivity.this).load("").into(imageTwo);
         } else if (selectedCount == 2)
@@ -598,9 +598,9 @@ public class JWSettingFeedbackActivity extends BaseActivity
             imageOne.setVisibility(View.VISIBLE);
             imageTwo.setVisibility(View.VISIBLE);
             imageThree.setVisibility(View.VISIBLE);
-            isBtnFirstClick = true;
-            isBtnSecondClick = true;
-            isBtnThirdClick = false;
+            hasFirstImage = true;
+            hasSecondImage = true;
+            hasThirdImage = false;
             Glide.with(JWSettingFeedbackActivity.this).load(selectedImageList.get(0)).into(imageOne);
             Glide.with(JWSettingFeedbackActivity.this).load(selectedImageList.get(1)).into(imageTwo);
             Glide.with(JWSettingFeedbackActivity.this).load("").into(imageThree);
