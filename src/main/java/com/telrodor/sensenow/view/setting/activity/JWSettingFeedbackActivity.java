@@ -361,7 +361,7 @@ public class JWSettingFeedbackActivity extends BaseActivity
      * then wrap. With 2, they fill indices 1 and 2, after an image already at index 0, and
      * updatePosition returns to 0 after the second.
      */
-    @Override public void showUploadedAvatar(String imageUrl)
+    @Override public void onPhotoUploaded(String imageUrl)
     {
         LogUtils.logger.log(logTag, "onFeedbackUploadImageSuccess imageUrl : " + imageUrl);
         boolean isMultiPhoto = ((PhoneSettingPresenter) getPresenter()).isMultiPhoto();

@@ -12,7 +12,7 @@ public interface SettingCallback extends BaseView {
 
     void onPhotoSelected(String photoPath);
 
-    void showUploadedAvatar(String data);
+    void onPhotoUploaded(String imageUrl);
 
     void showSelectedPhotos(ArrayList<Image> images);
 

@@ -210,7 +210,7 @@ public class PhoneSettingPresenter extends PhotoSelectPresenter implements Respo
             // "path" field.
             String imagePath = new JSONObject(object.toString()).getString("path");
 
-            ((SettingCallback)getView()).showUploadedAvatar(imagePath);
+            ((SettingCallback)getView()).onPhotoUploaded(imagePath);
         }
     }
 
