@@ -75,7 +75,7 @@ public class FollowLikePresenter extends FollowPresenter {
     private boolean paging;
 
     public void refresh() {
-        if (isCurrentUser()) {
+        if (isHotUser()) {
             resetAndLoad();
         } else {
             loadWithPopup();
@@ -410,7 +410,7 @@ public class FollowLikePresenter extends FollowPresenter {
     }
 
     // 1.当前登陆用户已经是红人  2.首个审核通过的头像与当前展示的头像一致
-    protected boolean isCurrentUser() {
+    protected boolean isHotUser() {
         if (UserCache.getCurrentUser().getIsVerified() == 1) {
             return true;
         }
@@ -429,7 +429,7 @@ public class FollowLikePresenter extends FollowPresenter {
      */
     public static boolean isVerifiedUser() {
         // Reads only the cached current user and avatar state. Any one of the four conditions is
-        // enough, which makes this a wider test than isCurrentUser.
+        // enough, which makes this a wider test than isHotUser.
         if (UserCache.getCurrentUser().getIsVerified() == 1) {
             return true;
         }
