@@ -92,7 +92,7 @@ public class FollowLikePresenter extends FollowPresenter {
      */
     protected void resetAndLoad() {
         loadMatchList(2);
-        ((FollowLikeView) getView()).showLoading();
+        ((FollowLikeView) getView()).showCards();
 
         // The cursor and the source flag must be reset before loadData, because the worker thread
         // reads them.

@@ -25,6 +25,6 @@ public interface FollowLikeView extends FollowView {
     // 显示为空
     void showEmpty();
 
-    // 显示加载loading
-    void showLoading();
+    // 显示卡片列表（隐藏未认证的头像层）
+    void showCards();
 }

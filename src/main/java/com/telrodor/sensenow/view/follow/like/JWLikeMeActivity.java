@@ -456,7 +456,7 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
     }
 
     @Override
-    public void showLoading() {
+    public void showCards() {
         if (unauthLayout.getVisibility() != View.GONE) {
             unauthLayout.setVisibility(View.GONE);
         }
