@@ -190,10 +190,10 @@ public class TopRankHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The diff is score minus the raw score tag. Example: preScore 12,000 against tag 9,500 shows
-     * "2,500". An unparseable tag leaves tag1 at 0, so the whole score is shown.
+     * The diff is preScore minus the raw score tag. Example: preScore 12,000 against tag 9,500 shows
+     * "2,500". An unparseable tag leaves shownScore at 0, so the whole preScore is shown.
      */
-    public void refreshDiff(final long score){
+    public void refreshDiff(final long preScore){
 
         tipText.setVisibility(View.VISIBLE);
         tipText2.setVisibility(View.VISIBLE);
@@ -209,19 +209,19 @@ public class TopRankHolder extends RecyclerView.ViewHolder {
                     MainThreadHandler.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            refreshDiff(score);
+                            refreshDiff(preScore);
                         }
                     });
                 }
             }, 1000);
         } else {
-            long tag1 = 0;
+            long shownScore = 0;
             try {
-                tag1 = Long.valueOf(tag);
+                shownScore = Long.valueOf(tag);
             } catch (Exception e){
                 e.printStackTrace();
             }
-            String money = new DecimalFormat("###,###,###").format((score - tag1));
+            String money = new DecimalFormat("###,###,###").format((preScore - shownScore));
             preScoreDiffText.setText("" + money);
         }
     }
