@@ -118,9 +118,9 @@ public class GoddessGiftViewHolder extends RecyclerView.ViewHolder {
 
     public void loadGiftList() {
         List<Long> ids = new ArrayList<Long>();
-        Long[] strings = ManagerProvider.getSystemConfigManager(JWApplication.getAppContext()).getItemNoticeIds();
-        for (int k=0;k<strings.length;k++) {
-            ids.add(strings[k]);
+        Long[] noticeIds = ManagerProvider.getSystemConfigManager(JWApplication.getAppContext()).getItemNoticeIds();
+        for (int k=0;k<noticeIds.length;k++) {
+            ids.add(noticeIds[k]);
         }
 
         Map<String, Object> params = new HashMap<>();
@@ -211,24 +211,24 @@ public class GoddessGiftViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void run() {
                         long[] remaining = DateUtils.getCountdown();
-                        long lastSecond = remaining[0];
+                        long daysLeft = remaining[0];
                         // A value of 7 is shown and compared as 0.
-                        if (lastSecond == 7) {
-                            lastSecond = 0;
+                        if (daysLeft == 7) {
+                            daysLeft = 0;
                         }
 
                         // remaining[0] is scaled by 24*60*60 and added to remaining[1], so it
                         // counts whole days and remaining[1] counts seconds. For example, {2,
                         // 3600} gives 176400. Above getCachedSeconds() the day view shows;
                         // otherwise hours, minutes and seconds show.
-                        if (lastSecond * 24 * 60 * 60 + remaining[1] > getCachedSeconds()) {
+                        if (daysLeft * 24 * 60 * 60 + remaining[1] > getCachedSeconds()) {
                             llLastDay.setVisibility(View.VISIBLE);
                             llLastXfm.setVisibility(View.GONE);
-                            tvLastDay.setText(lastSecond + "");
+                            tvLastDay.setText(daysLeft + "");
                             // With more than one day left, the day view is set once and the timer
                             // stops. At 1 or 0 it keeps ticking every second. Re-attaching starts
                             // it again because stopTimer clears countdownTimer.
-                            if (lastSecond > 1) {
+                            if (daysLeft > 1) {
                                 stopTimer();
                             }
                         } else {
