@@ -33,7 +33,7 @@ import java.util.TimerTask;
  */
 
 public class JWSearchIdActivity extends BaseActivity {
-    long lastSearchTime;
+    long lastKeyboardShowTime;
 
     //hintId --8 个数字
     private EditText inputEdit;
@@ -304,10 +304,10 @@ public class JWSearchIdActivity extends BaseActivity {
     public void showKeyboard() {
         // Calls within 500 ms of the last accepted call are dropped. The accepted call then
         // focuses the field after a further 500 ms delay.
-        if (System.currentTimeMillis() - lastSearchTime < 500) {
+        if (System.currentTimeMillis() - lastKeyboardShowTime < 500) {
             return;
         } else {
-            lastSearchTime = System.currentTimeMillis();
+            lastKeyboardShowTime = System.currentTimeMillis();
         }
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
