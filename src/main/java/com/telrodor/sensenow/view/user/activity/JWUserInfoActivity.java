@@ -426,7 +426,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
 
     private void loadData() {
         bindUserInfo();
-        requestUserStatus();
+        requestUserTags();
         ((PersonalPresenter2) getPresenter()).loadActiveStatus(userBean.getId());
 
         showActiveTime(userBean.getActive(), "");
@@ -615,7 +615,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
     /**
      * The own tags are reloaded through loadMyTags. Any other user's tags are loaded by id.
      */
-    private void requestUserStatus() {
+    private void requestUserTags() {
         if (userBean.getId() == UserCache.getCurrentUserId()) {
             ((PersonalPresenter2) getPresenter()).loadMyTags();
         } else {
