@@ -197,12 +197,12 @@ public class JWLikeMeActivity extends BaseActivity implements SlideableView.Slid
 
     @Override
     public void showMatchList(List<JWFollowBean> follows) {
-        // Null or empty input clears the cards. Otherwise the items are appended, not replaced,
-        // before the cards are rebuilt.
+        // Null or empty input clears the cards. Otherwise the items replace the list as local
+        // data before the cards are rebuilt.
         if (follows == null || follows.size() == 0) {
             adapter.clear();
         } else {
-            adapter.addAll(follows);
+            adapter.setLocalData(follows);
         }
 
         cardsView.reloadCards();

@@ -76,7 +76,7 @@ public class JWLikeMeAdapter extends BaseAdapter {
     /**
      * Replaces the whole list and marks it as local data. The database is not touched here.
      */
-    public void addAll(Collection<JWFollowBean>collection){
+    public void setLocalData(Collection<JWFollowBean>collection){
         isLocalData = true;
         mDataSet.clear();
         mDataSet.addAll(collection);
