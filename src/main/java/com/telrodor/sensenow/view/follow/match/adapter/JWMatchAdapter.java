@@ -123,12 +123,12 @@ public class JWMatchAdapter extends BaseAdapter{
      */
     private static void sortListOfLastActiveTime(List<JWFollowBean> singList) {
         Collections.sort(singList, new Comparator<JWFollowBean>() {
-            public int compare(JWFollowBean message1, JWFollowBean message2) {
-                return compareByActiveTime(message1,message2);
+            public int compare(JWFollowBean follow1, JWFollowBean follow2) {
+                return compareByActiveTime(follow1,follow2);
             }
 
-            public int compareByActiveTime(JWFollowBean message1, JWFollowBean message2) {
-                return Long.compare(DateUtils.parseTime(message2.getUserInfo().getLastActiveTime()), DateUtils.parseTime(message1.getUserInfo().getLastActiveTime()));
+            public int compareByActiveTime(JWFollowBean follow1, JWFollowBean follow2) {
+                return Long.compare(DateUtils.parseTime(follow2.getUserInfo().getLastActiveTime()), DateUtils.parseTime(follow1.getUserInfo().getLastActiveTime()));
             }
         });
     }
