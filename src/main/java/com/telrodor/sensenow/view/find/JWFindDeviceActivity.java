@@ -94,7 +94,7 @@ public class JWFindDeviceActivity extends BaseActivity implements BleManager.Con
         deviceAdapter.setLastMacAddr(lastMacAddr);
         deviceAdapter.setSelectDeviceListener(this);
         BluetoothSearchManager.getInstance(this).setListener(this);
-        BleManager.getInstance((Context) this).setConnectListener((BleManager.ConnectListener) this);
+        BleManager.getInstance(this).setConnectListener(this);
 
         BluetoothSearchManager.getInstance(this).startSearch(this);
 
@@ -156,7 +156,7 @@ public class JWFindDeviceActivity extends BaseActivity implements BleManager.Con
             }
             initDeviceList();
             try {
-                BleManager.getInstance((Context) this).resume();
+                BleManager.getInstance(this).resume();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -197,7 +197,7 @@ public class JWFindDeviceActivity extends BaseActivity implements BleManager.Con
         // BleManager and BluetoothSearchManager are obtained via getInstance; nulling their
         // listeners drops their references to this activity before the search is stopped.
         BluetoothSearchManager.getInstance(this).setListener(null);
-        BleManager.getInstance(this).setConnectListener((BleManager.ConnectListener) null);
+        BleManager.getInstance(this).setConnectListener(null);
         BluetoothSearchManager.getInstance(this).stopSearch();
     }
 
@@ -305,8 +305,8 @@ public class JWFindDeviceActivity extends BaseActivity implements BleManager.Con
         // macAddr and macName come from onDeviceSelected, which the adapter calls before it
         // connects. After a successful connection the pairing is saved and returned to the caller.
         if (isConnected) {
-            int derviceId = BleManager.getInstance((Context) this).getDeviceId();
-            int version = BleManager.getInstance((Context) this).getDeviceVersion();
+            int derviceId = BleManager.getInstance(this).getDeviceId();
+            int version = BleManager.getInstance(this).getDeviceVersion();
             BlueInfo blueInfo = new BlueInfo();
             // -1 is stored when no user was loaded.
             blueInfo.setUserId(user != null ? (int) user.getId() : -1L);
