@@ -135,8 +135,8 @@ public class GiftMessageHolder extends BaseMessageHolder
             Bitmap bitmap ;
             fis = new FileInputStream(path);
             bitmap = BitmapFactory.decodeStream(fis);
-            // width holds the bitmap height, so scaling is driven by height alone.
-            int width = bitmap.getHeight();
+            // Scaling is driven by the bitmap height alone.
+            int height = bitmap.getHeight();
             int max = giftImage.getHeight();
             // getHeight() is 0 before the view has been laid out, so 80dp is used instead.
             if (max == 0) {
@@ -146,10 +146,10 @@ public class GiftMessageHolder extends BaseMessageHolder
             float scale;
             // scale fits the height to max. With max 240, a 480px-high image gets 0.5 and a
             // 120px-high image gets 2, so both become 240 high.
-            if (width < max) {
-                scale = (float) max / width;
+            if (height < max) {
+                scale = (float) max / height;
             } else {
-                scale = (float) max / width;
+                scale = (float) max / height;
             }
             Matrix m = new Matrix();
             m.postScale(scale, scale);
