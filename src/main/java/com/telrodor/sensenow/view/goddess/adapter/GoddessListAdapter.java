@@ -218,10 +218,10 @@ public class GoddessListAdapter extends RecyclerView.Adapter implements HeartCli
     /**
      * Opens JWHeartActivity only if four checks pass in order: match status is 0 or 1, the user is
      * available, the account has no restriction, and the profile is approved. Each failing step
-     * shows its own toast or dialog instead. user must not be null; call is not read.
+     * shows its own toast or dialog instead. user must not be null; position is not read.
      */
     @Override
-    public void onUserClick(int call, JWUserBean user) {
+    public void onUserClick(int position, JWUserBean user) {
 
         if (MatchUtils.getBlackType(user.getId()) == 0 || MatchUtils.getBlackType(user.getId()) == 1) {
             if (MatchUtils.canChat(user)) {
@@ -268,10 +268,10 @@ public class GoddessListAdapter extends RecyclerView.Adapter implements HeartCli
 
     /**
      * Forwarded only when the host is JWGoddessRankingActivity; in any other context the selection
-     * is dropped. select is not read.
+     * is dropped. position is not read.
      */
     @Override
-    public void onUserSelected(int select, JWUserBean user) {
+    public void onUserSelected(int position, JWUserBean user) {
         if (context instanceof JWGoddessRankingActivity) {
             ((JWGoddessRankingActivity) context).onGiftClick(user);
         }

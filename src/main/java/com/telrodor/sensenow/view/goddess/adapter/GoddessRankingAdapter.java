@@ -194,10 +194,10 @@ public class GoddessRankingAdapter extends RecyclerView.Adapter implements Heart
      * Requires a non-null user and a cached current user, since both genders are read before
      * anything else. After that come match status 0 or 1, availability, no restriction and an
      * approved profile. Only when all pass does JWUserInfoActivity open; otherwise a toast or
-     * dialog is shown. call is not read.
+     * dialog is shown. position is not read.
      */
     @Override
-    public void onUserClick(int call, JWUserBean user) {
+    public void onUserClick(int position, JWUserBean user) {
         // Users of the same gender as the current user are not opened
         if (user.getGender() == UserCache.getCurrentUser().getGender()) {
             return;
@@ -245,10 +245,10 @@ public class GoddessRankingAdapter extends RecyclerView.Adapter implements Heart
 
     /**
      * Acts only when hosted by JWGoddessRankingActivity; otherwise the selection is ignored.
-     * select is not read.
+     * position is not read.
      */
     @Override
-    public void onUserSelected(int select, JWUserBean user) {
+    public void onUserSelected(int position, JWUserBean user) {
         if (context instanceof JWGoddessRankingActivity) {
             ((JWGoddessRankingActivity) context).onGiftClick(user);
         }
