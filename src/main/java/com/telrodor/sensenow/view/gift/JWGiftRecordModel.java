@@ -115,11 +115,11 @@ public class JWGiftRecordModel extends BaseModel {
     /**
      * Posted so the listener always runs on the main thread.
      */
-    public void notifyError(final int errorCode, Object data,int code) {
+    public void notifyError(final int what, Object data,int code) {
         MainThreadHandler.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                getListener().onError(errorCode,data,code);
+                getListener().onError(what,data,code);
             }
         });
     }
