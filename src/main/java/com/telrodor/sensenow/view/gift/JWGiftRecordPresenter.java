@@ -31,15 +31,15 @@ public class JWGiftRecordPresenter extends BasePresenter implements ResponseCall
     }
 
     @Override
-    public void onError(int httpCode, int code, String msg) {
+    public void onError(int type, int errorCode, String msg) {
 
     }
 
     @Override
-    public void onSuccess(Object result, int httpCode) throws Exception {
-        super.onSuccess(result,httpCode);
+    public void onSuccess(Object result, int type) throws Exception {
+        super.onSuccess(result,type);
         // Only results tagged 17, as sent by the model's notifySuccess, reach the view.
-        if (httpCode == 17){
+        if (type == 17){
             ((JWGiftRecordView) getView()).showRecords((ArrayList<JWGiftRecordBean>) result);
         }
     }
