@@ -252,7 +252,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         } else if (statusCode == 21) {
             onSignOutCallBack(200, rst);
         } else if (statusCode == 76) {
-            openAlipay();
+            preloadAvatars();
         } else if (statusCode == 85) {
             JSONObject job = new JSONObject(rst.toString());
             int bonus = -1;
@@ -305,7 +305,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         }
     }
 
-    public void openAlipay() {
+    public void preloadAvatars() {
         // Each comma-separated URL from getShowAvatars and each non-empty URL in the illegal map
         // goes through the same image request chain.
         String driverAvatar = AvatarUtils.getShowAvatars(getContext());

@@ -188,7 +188,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         } else if (statusCode == 21) {
             onSignOutCallBack(200, rst);
         } else if (statusCode == 76) {
-            openAlipay();
+            preloadAvatars();
         } else if (statusCode == 85) {
             JSONObject json = new JSONObject(rst.toString());
             int bonus = -1;
@@ -254,7 +254,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
 
     }
 
-    public void openAlipay() {
+    public void preloadAvatars() {
         //预加载头像
         String showAvatars = AvatarUtils.getShowAvatars(getContext());
         String[] list = showAvatars.split(",");
