@@ -274,7 +274,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         if (statusCode == 34 && code != -1) {
             handleGiftError(response);
         } else if (statusCode == 22) {
-            handleGiftTimeout(response);
+            handleFollowError(response);
         } else if (statusCode == 32) {
             handleSendSuperError(response);
         } else {
@@ -423,7 +423,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         reportFollow(matchInfo.getFriendId(), true, true, true);
     }
 
-    public void handleGiftTimeout(Response<String> response) {
+    public void handleFollowError(Response<String> response) {
         long friendId = -1;
 
         try {
