@@ -409,7 +409,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         // The user is read from the cache before removeUserCache below drops it.
         JWUserBean userBean = userCache.get(matchInfo.getFriendId() + "");
         if (userBean != null) {
-            boolean success = saveUserInfo(userBean);
+            boolean success = saveMatchMessage(userBean);
             showFollowDialog(userBean.getId(), true, success);
         }
 
@@ -588,7 +588,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
                     if (userBean == null) {
                         return;
                     }
-                    boolean success = saveUserInfo(userBean);
+                    boolean success = saveMatchMessage(userBean);
                     showFollowDialog(userBean.getId(), false, success);
 
                     //从缓存中删除此匹配的人
@@ -625,7 +625,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         }
     }
 
-    public boolean saveUserInfo(JWUserBean userBean) {
+    public boolean saveMatchMessage(JWUserBean userBean) {
         Message message = ImMessageService.getInstance().createSayHelloMessage(userBean, "");
         // This returns whether the match message was saved; showFollowDialog uses that to decide
         // on the greeting.

@@ -346,7 +346,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
 
         JWUserBean user = userCache.get("" + matchInfo.getFriendId());
         if (user != null) {
-            boolean success = saveUserInfo(user);
+            boolean success = saveMatchMessage(user);
             showFollowDialog(user.getId(), true, success);
         }
 
@@ -518,7 +518,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
                     if (user == null) {
                         return;
                     }
-                    boolean success = saveUserInfo(user);
+                    boolean success = saveMatchMessage(user);
                     showFollowDialog(user.getId(), false, success);
                     removeCachedUser(user.getId() + "");
                 }
@@ -535,7 +535,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         }
     }
 
-    public boolean saveUserInfo(JWUserBean user) {
+    public boolean saveMatchMessage(JWUserBean user) {
         Message msg = ImMessageService.getInstance().createSayHelloMessage(user, "");
         return ManagerProvider.getMessageManager(getContext()).saveMatchMessage(msg, getContext().getResources().getString(R.string.MatchViewInfo));
     }
