@@ -427,7 +427,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         removeActionType(matchInfo.getFriendId() + "");
     }
 
-    public void showFollowDialog(long id, boolean matched, boolean addToFollow) {         //关注同时给对方聊天发送hello
+    public void showFollowDialog(long id, boolean matched, boolean messageSaved) {         //关注同时给对方聊天发送hello
         // Popup 32 is used for a match and 31 otherwise. Both callbacks do nothing.
         PopupWindowUtils.showWithListener(matched ? 32 : 31, getContext(), new PopupCallback() {
             @Override
@@ -438,9 +438,9 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
             public void onCancelClick(Object... obs) {
             }
         }, id + "");
-        // addToFollow is the result of saving the match message, so the greeting is sent only when
+        // messageSaved is the result of saving the match message, so the greeting is sent only when
         // that save succeeded.
-        if (addToFollow) {
+        if (messageSaved) {
             sendSayHello(id);
         }
     }
