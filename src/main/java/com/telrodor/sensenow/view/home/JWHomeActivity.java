@@ -522,45 +522,44 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
         }
     }
 
-    public void onShareBonusClick(final int shareBonus) {
+    public void onGiftButtonClick(final int gender) {
         // Stops early when the presenter disallows another like.
         if (!((HomePresenter) this.getPresenter()).checkLikeAllowed()) return;
-        long giftPrice = getCoinBalance();
-        // A balance of -1 signals missing user info. Despite its name, giftPrice holds the coin
-        // balance.
-        if (giftPrice == -1L) {
+        long coinBalance = getCoinBalance();
+        // A balance of -1 signals missing user info.
+        if (coinBalance == -1L) {
             showToast(getResources().getString(R.string.str_user_info_erro));
             return;
         }
-        final long giftId = UserCache.getFirstGiftCoin();
+        final long giftCoin = UserCache.getFirstGiftCoin();
         // A value of -1 means no gift info is cached.
-        if (giftId == -1L) {
+        if (giftCoin == -1L) {
             showToast(getResources().getString(R.string.error_gift_info));
             return;
         }
-        // A bonus of 0 sends immediately. Any other value first asks for confirmation, passing the
-        // gift value and bonus as strings to popup 20.
-        if (shareBonus == 0) sendGift(giftId);
+        // A gender of 0 sends immediately. Any other value first asks for confirmation, passing the
+        // gift value and gender as strings to popup 20.
+        if (gender == 0) sendGift(giftCoin);
         else PopupWindowUtils.showWithListener(20, this, new PopupCallback() {
             @Override
             public void onContinueClick(Object... data) {
                 PopupWindowUtils.dismiss();
-                sendGift(giftId);
+                sendGift(giftCoin);
             }
 
             @Override
             public void onCancelClick(Object... data) {
                 PopupWindowUtils.dismiss();
             }
-        }, giftId + "", shareBonus + "");
+        }, giftCoin + "", gender + "");
     }
 
 
 
-    public void sendGift(long id) {
-        // If the balance is below id, a recharge popup tagged with the GREET source is shown
+    public void sendGift(long giftCoin) {
+        // If the balance is below giftCoin, a recharge popup tagged with the GREET source is shown
         // instead of liking.
-        if (getCoinBalance() < id) {
+        if (getCoinBalance() < giftCoin) {
             PopupWindowUtils.showWithListener(4, this, new PopupCallback() {
                 @Override
                 public void onContinueClick(Object... data) {

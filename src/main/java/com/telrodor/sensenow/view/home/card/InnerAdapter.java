@@ -145,7 +145,7 @@ public class InnerAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if(context instanceof JWHomeActivity ){
-                        ((JWHomeActivity)context).onShareBonusClick(user.getGender());
+                        ((JWHomeActivity)context).onGiftButtonClick(user.getGender());
                     }
                 }
             });
