@@ -133,11 +133,11 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
         ((HomePresenter) getPresenter()).requestUpdateCheck();
         ((HomePresenter) getPresenter()).refreshGiftList();
         // Checked after the other startup requests. Nothing here depends on their results.
-        checkUserInfo();
+        checkShareBonus();
         reconnectIm();
     }
 
-    private void checkUserInfo(){
+    private void checkShareBonus(){
         // The share bonus is requested only when a web URL is configured and the per-user third
         // flag is not yet set. The request itself goes to the API URL.
         if(!CommonUtil.StringUtils.isEmpty(ConfigUtils.getShareInviteUrl(this))) {
