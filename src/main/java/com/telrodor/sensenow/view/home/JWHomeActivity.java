@@ -235,7 +235,7 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
                 }
                 break;
             case 200:
-                reloadCards();
+                dislikeCard();
                 break;
         }
     }
@@ -456,7 +456,7 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
     }
 
 
-    public void reloadCards() {
+    public void dislikeCard() {
         // Discards the top card through dislikeCard. No new page is requested here.
         cardManager.dislikeCard();
     }
