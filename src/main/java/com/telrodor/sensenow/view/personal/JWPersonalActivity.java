@@ -767,7 +767,7 @@ public class JWPersonalActivity extends BaseActivity implements PersonalView {
     }
 
     @Override
-    public void showCoins(int coins, int price) {
+    public void showCoins(int videoCoin, int voiceCoin) {
 
     }
 

@@ -985,7 +985,7 @@ public class JWMeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showCoins(int total, int available) {
+    public void showCoins(int videoCoin, int voiceCoin) {
     }
 
     @Override
