@@ -170,7 +170,7 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
 
         ((HomePresenter) this.getPresenter()).loadWithdrawalsInfo();
 
-        this.showPendingDialog();
+        this.handlePayInfo();
         ((HomePresenter) this.getPresenter()).checkAppUpdate();
         ((HomePresenter)this.getPresenter()).loadGiftsIfLanguageChanged();
         this.checkShareBonus();
@@ -325,7 +325,7 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
         ActivityStack.getInstance().finishActivitiesExcept(JWHomeActivity.class);
     }
 
-    public void showPendingDialog() {
+    public void handlePayInfo() {
         Map payInfo = AppPrefs.getPayInfo(this);
         if(payInfo != null && payInfo.size() > 0) {
             ((HomePresenter) this.getPresenter()).setupBilling();
