@@ -181,7 +181,7 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
 
         NoRemindHelper.getInstance().refresh();
 
-        this.sendStoredStat();
+        this.refreshStoredUser();
 
     }
 
@@ -349,7 +349,7 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
      * An empty or missing last user id skips the refresh. Otherwise the refresh runs on a new
      * background thread so it does not block the UI thread.
      */
-    private void sendStoredStat() {
+    private void refreshStoredUser() {
         try {
             String userId = ManagerProvider.getUserManager(this).getUserId();
             if(!TextUtils.isEmpty(userId)) {
