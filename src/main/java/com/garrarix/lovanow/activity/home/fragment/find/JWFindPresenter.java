@@ -233,7 +233,7 @@ public class JWFindPresenter extends BasePresenter<JWFindMode,JWFindView> implem
      * so a removal never shifts an index not yet visited. The view update is posted to the main
      * thread. A list emptied by filtering is passed on as null.
      */
-    public synchronized void updateCardMessage(final ArrayList<JWFindBean> messageBeans,final int updateView ) {
+    public synchronized void updateCardMessage(final ArrayList<JWFindBean> messageBeans,final int findType ) {
         //再次去除屏蔽掉的用户
         for (int i = (messageBeans.size() - 1); i >= 0; i--) {
             JWFindBean holder = messageBeans.get(i);
@@ -251,9 +251,9 @@ public class JWFindPresenter extends BasePresenter<JWFindMode,JWFindView> implem
 
                 LogUtils.logger.log(TAG , "FindMessage: 最终信息返回--> " + (messageBeans == null ? "空" : "" + messageBeans.size()));
                 if (messageBeans.size() > 0) {
-                    getView().updateFindView(messageBeans, updateView);
+                    getView().updateFindView(messageBeans, findType);
                 } else {
-                    getView().updateFindView(null, updateView);
+                    getView().updateFindView(null, findType);
                 }
             }
         });
