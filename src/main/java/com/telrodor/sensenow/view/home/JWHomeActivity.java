@@ -468,10 +468,10 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
     }
 
     @Override
-    public void onShareBonus(int infoType) {
-        LogUtils.logger.log(logTag, "onShareBonusCB bonus : " + infoType);
+    public void onShareBonus(int bonus) {
+        LogUtils.logger.log(logTag, "onShareBonusCB bonus : " + bonus);
         // Both 0 and 1 open the gold screen, and any other value does nothing.
-        switch (infoType) {
+        switch (bonus) {
             case 0:
                 goToNewActivity(JWGetGoldActivity.class);
                 break;
