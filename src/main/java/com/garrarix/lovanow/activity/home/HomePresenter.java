@@ -887,7 +887,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
     }
 
     public String getDeviceId() {
-        return DeviceUtils.getDeviceId(getContext(), this, false);
+        return DeviceUtils.getDeviceArea(getContext(), this, false);
     }
 
     public void downloadSourceFile() {

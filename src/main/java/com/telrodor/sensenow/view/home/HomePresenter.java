@@ -1100,7 +1100,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
     }
 
     public String getDeviceInfo() {
-        String deviceId = DeviceUtils.getDeviceIdentity(getContext(), this, false);
+        String deviceId = DeviceUtils.getLocalArea(getContext(), this, false);
         return deviceId;
     }
 

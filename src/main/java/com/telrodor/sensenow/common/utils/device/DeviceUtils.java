@@ -155,11 +155,11 @@ public class DeviceUtils {
         return StringUtils.isEmpty(code) ? "" : "+" + code;
     }
 
-    public static String getDeviceId(Context context, Object caller, boolean flag) {
+    public static String getDeviceArea(Context context, Object caller, boolean flag) {
         return getArea(context, caller, flag);
     }
 
-    public static String getDeviceIdentity(Context context, Object caller, boolean flag) {
+    public static String getLocalArea(Context context, Object caller, boolean flag) {
         return getArea(context, caller, flag);
     }
 

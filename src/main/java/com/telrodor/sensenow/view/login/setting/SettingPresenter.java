@@ -284,7 +284,7 @@ public class SettingPresenter extends PhotoSelectPresenter implements ResponseCa
     }
 
     public String getDeviceId(){
-        String deviceId = DeviceUtils.getDeviceId(getContext(),this,false);
+        String deviceId = DeviceUtils.getDeviceArea(getContext(),this,false);
 
         return deviceId;
     }
