@@ -877,8 +877,8 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
                 ((JWHomeModel) getModel()).updateAddress(message.trim());
             }
         } else {
-            if (!DeviceUtils.isSameDevice(getContext(), arpuid)) {
-                String message = DeviceUtils.buildDeviceInfo(getContext(), arpuid);
+            if (!DeviceUtils.hasCountryCode(getContext(), arpuid)) {
+                String message = DeviceUtils.getLocationCountryCode(getContext(), arpuid);
                 if (!StringUtils.isEmpty(message)) {
                     ((JWHomeModel) getModel()).updateAddress(message.trim());
                 }

@@ -1090,8 +1090,8 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
                 ((HomeApi) getModel()).updateAddress(deviceInfo.trim());
             }
         } else {
-            if (!DeviceUtils.isDeviceAvailable(getContext(), deviceId)) {
-                String deviceInfo = DeviceUtils.getDeviceIdentifier(getContext(), deviceId);
+            if (!DeviceUtils.hasKnownCountry(getContext(), deviceId)) {
+                String deviceInfo = DeviceUtils.locationToCountryCode(getContext(), deviceId);
                 if (!StringUtils.isEmpty(deviceInfo)) {
                     ((HomeApi) getModel()).updateAddress(deviceInfo.trim());
                 }

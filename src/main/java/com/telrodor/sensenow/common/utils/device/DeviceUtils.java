@@ -282,23 +282,23 @@ public class DeviceUtils {
     /**
      * True when the location's country part is a country code of the list.
      */
-    public static boolean isSameDevice(Context context, String location) {
+    public static boolean hasCountryCode(Context context, String location) {
         return isCountryCode(context, substringBefore(location, "&"));
     }
 
-    public static boolean isDeviceAvailable(Context context, String location) {
-        return isSameDevice(context, location);
+    public static boolean hasKnownCountry(Context context, String location) {
+        return hasCountryCode(context, location);
     }
 
     /**
      * The country code for an older location that holds a country name or ISO code.
      */
-    public static String buildDeviceInfo(Context context, String location) {
+    public static String getLocationCountryCode(Context context, String location) {
         return getCountryCode(context, substringBefore(location, "&"));
     }
 
-    public static String getDeviceIdentifier(Context context, String location) {
-        return buildDeviceInfo(context, location);
+    public static String locationToCountryCode(Context context, String location) {
+        return getLocationCountryCode(context, location);
     }
 
     // ---- provinces ----
