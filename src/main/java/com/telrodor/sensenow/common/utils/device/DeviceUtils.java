@@ -219,11 +219,11 @@ public class DeviceUtils {
         return isCountryCode(context, code);
     }
 
-    public static boolean isProvince(Context context, String code) {
+    public static boolean isListedCountryCode(Context context, String code) {
         return isCountryCode(context, code);
     }
 
-    public static boolean isProvinceKnown(Context context, String code) {
+    public static boolean isKnownCountryCode(Context context, String code) {
         return isCountryCode(context, code);
     }
 

@@ -274,7 +274,7 @@ public class InnerAdapter extends BaseAdapter {
         String cityCode = DeviceUtils.getSecondPart(addr,"&");
 
 
-            if(!DeviceUtils.isProvince(parent.getContext(),provinceCode)){
+            if(!DeviceUtils.isListedCountryCode(parent.getContext(),provinceCode)){
                 String regionCode = DeviceUtils.getRegionCode(parent.getContext(),provinceCode);
                 if(!StringUtils.isEmpty(regionCode)){
                     String cityName = DeviceUtils.getRegionName(parent.getContext(),regionCode);

@@ -460,7 +460,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
             String level_first = DeviceUtils.getFirstPart(address, "&");
             String level_sencond = DeviceUtils.getSecondPart(address, "&");
 
-            if (DeviceUtils.isProvinceKnown(this, level_first) == false) {
+            if (DeviceUtils.isKnownCountryCode(this, level_first) == false) {
 
                 String region_id = DeviceUtils.lookupRegion(getActivityContext(), level_first);
                 if (StringUtils.isEmpty(region_id)) {
