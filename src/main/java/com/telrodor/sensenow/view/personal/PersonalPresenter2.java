@@ -423,7 +423,7 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
         String city = DeviceUtils.substringAfter(location, "&");
         if (!DeviceUtils.containsCountry(context, region)) {
             //如果中国家列表里找不到，则使用国家地区编号ISO标准转换
-            String countryNameISO = DeviceUtils.toIsoCountryCode(context, region);
+            String countryNameISO = DeviceUtils.isoToCountryCode(context, region);
             if (CommonUtil.StringUtils.isEmpty(countryNameISO)) {
                 location = context.getResources().getString(R.string.unknown);
             } else if (!CommonUtil.StringUtils.isEmpty(countryNameISO)) {

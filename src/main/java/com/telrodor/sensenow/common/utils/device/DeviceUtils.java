@@ -267,7 +267,7 @@ public class DeviceUtils {
         return getCountryCode(context, name);
     }
 
-    public static String toIsoCountryCode(Context context, String value) {
+    public static String isoToCountryCode(Context context, String value) {
         return getCountryCode(context, value);
     }
 
