@@ -260,7 +260,7 @@ public class BleManager {
     /**
      * Switches the toy's motion reports on or off: [CMD_MOTION, 1 or 0].
      */
-    public void setVibrateEnabled(boolean enabled) {
+    public void setMotionEnabled(boolean enabled) {
         writeCommand(BleConstants.CMD_MOTION, enabled ? 1 : 0);
     }
 

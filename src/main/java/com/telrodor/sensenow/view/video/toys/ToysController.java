@@ -529,7 +529,7 @@ public class ToysController {
             @Override
             public void run() {
                 long start = System.currentTimeMillis();
-                BleManager.getInstance(context).setVibrateEnabled(enable);
+                BleManager.getInstance(context).setMotionEnabled(enable);
                 LogUtils.logger.debug(tag, "方法执行时间:" + (System.currentTimeMillis() - start));
             }
         }.start();
