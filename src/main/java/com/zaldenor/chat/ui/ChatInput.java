@@ -501,7 +501,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
         Activity activity = (Activity) getContext();
         if (activity != null && requestCamera(activity)) {
             // Camera capture needs API 21 or higher; older systems get a toast instead.
-            if (requestRtmp()) {
+            if (isLollipopOrLater()) {
                 listener.onVideoRecordClick();
             } else {
                 Toast.makeText(activity, getContext().getResources().getString(ChatResourceStrings.system_version_low), Toast.LENGTH_SHORT).show();
@@ -871,7 +871,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
      *
      * @return
      */
-    private boolean requestRtmp() {
+    private boolean isLollipopOrLater() {
         int api = Build.VERSION.SDK_INT;
         if (api >= 21) {
             return true;
