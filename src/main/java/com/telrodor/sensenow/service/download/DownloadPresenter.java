@@ -348,8 +348,8 @@ public class DownloadPresenter extends com.lzy.okserver.download.DownloadListene
         return false;
     }
 
-    public void logUser(User userDao){
-        LogUtils.logger.debug(TAG,"user:"+userDao.toString());
+    public void logUser(User user){
+        LogUtils.logger.debug(TAG,"user:"+user.toString());
     }
 
     public void downloadFile(final Message message) {
