@@ -96,7 +96,7 @@ public class JWLoginActivity2 extends BaseActivity
     @Override
     protected int getLayoutId() {
         // initTwitter runs here and again in initViews, so it must cope with being called twice.
-        requestSession();
+        initTwitter();
         return  R.layout.activity_login_2;
     }
 
@@ -105,13 +105,13 @@ public class JWLoginActivity2 extends BaseActivity
 
         // Must come first, because initLoginState and bindTexts dereference the fields bound here.
         bindViews();
-        //获取用户信息
-        requestUserInfo();
+        //Google登录
+        buildGoogleClient();
 
-        requestSession();
+        initTwitter();
 
         //登录状态回调方法
-        requestLoginStatus();
+        registerFacebookCallback();
 
         initLoginState();
 
@@ -325,18 +325,18 @@ public class JWLoginActivity2 extends BaseActivity
     /**
      * 3rd-login logic
      */
-    public void requestLoginStatus() {
+    public void registerFacebookCallback() {
         //登录状态回调
         ((OauthLoginPresenter) getPresenter()).registerFacebookCallback();
     }
 
 
-    public void requestUserInfo() {
+    public void buildGoogleClient() {
         //Google登录
         ((OauthLoginPresenter) getPresenter()).buildGoogleClient();
     }
 
-    public void requestSession() {
+    public void initTwitter() {
         //Twitter登录
         ((OauthLoginPresenter) getPresenter()).initTwitter();
     }
