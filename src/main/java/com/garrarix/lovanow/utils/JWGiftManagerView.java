@@ -224,7 +224,7 @@ public class JWGiftManagerView extends RelativeLayout implements GiftItemListene
                     LogUtils.logger.debug(TAG, "用户剩余的金币:" + GiftUtils.getInstance().getSpendableCoin() + "---礼物需要的金币:" + bean.getCoin());
                     // The coins are frozen before the animation starts, so the shown balance drops
                     // right away.
-                    setUserCoin(bean.getCoin());
+                    freezeGiftCoin(bean.getCoin());
                     // 启动礼物飞的动画
                     startGiftAnimation(view, path, bean);
                     if (listener != null){
@@ -274,11 +274,11 @@ public class JWGiftManagerView extends RelativeLayout implements GiftItemListene
     }
 
     /**
-     * 设置用户的金币数
+     * 冻结礼物所需的金币，并刷新显示的金币数
      */
 
-    public void setUserCoin(int coin) {
-        GiftUtils.getInstance().freezeCoin(coin);
+    public void freezeGiftCoin(int cost) {
+        GiftUtils.getInstance().freezeCoin(cost);
         updateCoin();
     }
 
