@@ -337,13 +337,13 @@ public class GiftUtils {
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
             int mImgHight =bitmap.getHeight();
             float scale = 1.0f;
-            int desWidth = DensityUtils.dp2px(context, 24f);
-            if (mImgHight < desWidth) {
-                scale = (float) desWidth / mImgHight;
+            int desHeight = DensityUtils.dp2px(context, 24f);
+            if (mImgHight < desHeight) {
+                scale = (float) desHeight / mImgHight;
             } else {
                 // Images taller than the target shrink so their height becomes 24dp, e.g. 96 px
                 // high with a 48 px target gives scale 0.5.
-                scale = (float) desWidth / mImgHight;
+                scale = (float) desHeight / mImgHight;
             }
             Matrix matrix = new Matrix();
             // 缩放比例

@@ -256,18 +256,18 @@ public class MessageFragment extends BaseFragment implements
         TextView textView = findMessageTab();
         if (textView != null) {
 
-            int bottom_margin = 0;
+            int textHeight = 0;
             // Measured with UNSPECIFIED because the tab may not be laid out yet. This gives the
             // text's natural height.
             textView.measure(View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED));
-            bottom_margin = textView.getMeasuredHeight();
+            textHeight = textView.getMeasuredHeight();
 
             Drawable drawable = getResources().getDrawable(R.mipmap.red_dot_reminder_icon);
             // Example: text height 40 and dot height 10 give offsetY = -(20 - 10) = -10. The dot
             // spans -10 to 0 and is drawn 10 px higher.
-            int offsetY = -(bottom_margin / 2 - drawable.getMinimumHeight());
+            int offsetY = -(textHeight / 2 - drawable.getMinimumHeight());
             drawable.setBounds(0, offsetY, drawable.getMinimumWidth(), drawable.getMinimumHeight() + offsetY);
             // setCompoundDrawables uses the bounds as set, so the setBounds call above is
             // required.

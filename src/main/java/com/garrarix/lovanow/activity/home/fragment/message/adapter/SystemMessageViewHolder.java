@@ -113,27 +113,27 @@ class SystemMessageViewHolder extends BaseMessageHolder {
      * the whole batch is filtered out.
      */
     public SystemMessage getLatestMessage(){
-        List<SystemMessage> user_conversations
+        List<SystemMessage> latestMessages
                 = ManagerProvider.getSystemMessageDao(JWApplication.getAppContext()).queryLatestMessages(UserCache.getCurrentUserId(), 10);
         // Backwards for the same reason as in bindData: removals must not skip unchecked entries.
-        for (int i = user_conversations.size() -1; i >= 0;i--){
-            SystemMessage message = user_conversations.get(i);
+        for (int i = latestMessages.size() -1; i >= 0;i--){
+            SystemMessage message = latestMessages.get(i);
             if (!SystemMessageType.ReasonType.isShowSystem(message.getReason())){
-                user_conversations.remove(message);
+                latestMessages.remove(message);
             } else if (message.getReason() == SystemMessageType.ReasonType.VERIFY_GAVATAR.value()){
                 try {
                     JSONObject jsonObject = new JSONObject(message.getContent());
                     int status = jsonObject.getInt("status");
                     if (status != 2){
-                        user_conversations.remove(message);
+                        latestMessages.remove(message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        if (user_conversations != null && user_conversations.size() > 0) {
-            SystemMessage systemMessage = user_conversations.get(0);
+        if (latestMessages != null && latestMessages.size() > 0) {
+            SystemMessage systemMessage = latestMessages.get(0);
             return systemMessage;
         }
 
