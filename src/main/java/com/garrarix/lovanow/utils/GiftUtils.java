@@ -548,8 +548,7 @@ public class GiftUtils {
 
     public int getGiftNum(String message) throws Exception {
         JSONObject jsonObject = new JSONObject(message);
-        int num = jsonObject.getInt("num");
-        return num;
+        return jsonObject.getInt("num");
      }
 
 }

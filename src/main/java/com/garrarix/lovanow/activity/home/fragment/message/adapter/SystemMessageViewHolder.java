@@ -133,8 +133,7 @@ class SystemMessageViewHolder extends BaseMessageHolder {
             }
         }
         if (latestMessages != null && latestMessages.size() > 0) {
-            SystemMessage systemMessage = latestMessages.get(0);
-            return systemMessage;
+            return latestMessages.get(0);
         }
 
         return null;
