@@ -97,8 +97,7 @@ public class JWDiamondExchangeActivity extends BaseActivity implements WalletVie
                         countInput.setFocusableInTouchMode(true);
                         countInput.requestFocus();
                         InputMethodManager inputManager = (InputMethodManager) JWDiamondExchangeActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        // 1 is the value of InputMethodManager.SHOW_IMPLICIT.
-                        inputManager.showSoftInput(countInput, 1);
+                        inputManager.showSoftInput(countInput, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
             }
