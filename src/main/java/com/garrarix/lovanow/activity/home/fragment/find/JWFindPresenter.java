@@ -42,7 +42,7 @@ public class JWFindPresenter extends BasePresenter<JWFindMode,JWFindView> implem
     }
 
     @Override
-    public void onError(int code, int type, String message) {
+    public void onError(int type, int errorCode, String message) {
 
     }
 
@@ -82,7 +82,7 @@ public class JWFindPresenter extends BasePresenter<JWFindMode,JWFindView> implem
     }
 
     @Override
-    public void onSuccess(int code, Object object) throws Exception {
+    public void onSuccess(int type, Object object) throws Exception {
 
     }
 
@@ -129,8 +129,8 @@ public class JWFindPresenter extends BasePresenter<JWFindMode,JWFindView> implem
     }
 
     @Override
-    public void onError(int code, int type, Response<String> response) {
-        super.onError(code, type, response);
+    public void onError(int type, int flag, Response<String> response) {
+        super.onError(type, flag, response);
     }
 
     boolean isHotLoading = false;
