@@ -119,10 +119,10 @@ public class JWGetGoldActivity extends BaseActivity implements View.OnClickListe
         showGetGoldLayout();
         // 设置区号
         areaCodeText.setText(((GetGoldPresenter) getPresenter()).getDefaultAreaCode());
-        // A missing help URL is inserted into the message as an empty string.
-        String helpUrl = ConfigUtils.getShareBindRewardCoin(this);
+        // A missing bind reward is inserted into the message as an empty string.
+        String bindRewardCoin = ConfigUtils.getShareBindRewardCoin(this);
         getGoldContent.setText(getResources().getString(
-                R.string.dialog_get_gold_content, StringUtils.isEmpty(helpUrl) ? "" : helpUrl));
+                R.string.dialog_get_gold_content, StringUtils.isEmpty(bindRewardCoin) ? "" : bindRewardCoin));
         ((GetGoldPresenter) getPresenter()).loadWithdrawalInfo();
     }
 
