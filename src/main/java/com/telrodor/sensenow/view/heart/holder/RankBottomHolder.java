@@ -82,8 +82,8 @@ public class RankBottomHolder extends RecyclerView.ViewHolder {
         if(!(item instanceof JWGodessBottomBean)){
             return;
         }
-        JWGodessBottomBean user = (JWGodessBottomBean)item;
-        if(user.getFb1() == null){
+        JWGodessBottomBean bean = (JWGodessBottomBean)item;
+        if(bean.getFb1() == null){
             return;
         }
         // The first two bottom entries get a medal icon instead of a number
@@ -108,7 +108,7 @@ public class RankBottomHolder extends RecyclerView.ViewHolder {
             rankNumText.setText(String.format("%02d", position + 2));
         }
 
-        this.user = user.getFb1().getUserBean();
+        this.user = bean.getFb1().getUserBean();
         if(this.user== null){
             return;
         }
