@@ -121,12 +121,12 @@ public class HeartModel extends BaseModel {
         if (recommends != null && recommends.size() > 0) {
             LogUtils.logger.debug("JWHeartModel", "FindMessage: 数据获取成功 --> " + recommends.size());
             List<Long> ids = new ArrayList<>();
-            for (JWUserBean params : recommends) {
-                LogUtils.logger.debug("JWHeartModel", "hotlist ** user:"+params.toString());
-                ids.add(params.getId());
+            for (JWUserBean user : recommends) {
+                LogUtils.logger.debug("JWHeartModel", "hotlist ** user:"+user.toString());
+                ids.add(user.getId());
                 JWFindBean temp = new JWFindBean();
                 temp.setFindType(type);
-                temp.setUserBean(params);
+                temp.setUserBean(user);
                 findUsers.add(temp);
             }
             notifySuccess(findUsers, type);
