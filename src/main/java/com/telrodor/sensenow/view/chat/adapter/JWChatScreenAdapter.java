@@ -54,7 +54,7 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
     private List<Message> messages = new ArrayList<>();
 
     /**
-     * Playback state shared by bindImage, the player's handler and releasePlayer. currentMessage
+     * Playback state shared by playAudio, the player's handler and releasePlayer. currentMessage
      * and currentView are set and cleared together.
      */
     com.shuyu.waveview.AudioPlayer player;
@@ -407,7 +407,7 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
     }
 
     @Override
-    public void bindImage(Message message, ImageView imageView) {
+    public void playAudio(Message message, ImageView imageView) {
         // During a call nothing happens, and the message is not marked as read either.
         if (CallChecker.isInCall(context,context.getResources().getString(R.string.IM_CurrentlyOnTheCall))) {
             return;

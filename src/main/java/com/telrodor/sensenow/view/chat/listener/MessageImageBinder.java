@@ -5,12 +5,13 @@ import android.widget.ImageView;
 import com.zaldenor.sqlite.bean.Message;
 
 /**
- * A handler for binding images to ImageViews in the chat.
+ * A handler that plays a chat audio message, animating its play icon.
  */
 public interface MessageImageBinder {
 
     /**
-     * Loads the image belonging to this message into the given view.
+     * Plays this message's audio, or stops it when it is the message already selected, and
+     * animates the given play icon while it plays.
      */
-    void bindImage(Message message, ImageView imageView);
+    void playAudio(Message message, ImageView imageView);
 }

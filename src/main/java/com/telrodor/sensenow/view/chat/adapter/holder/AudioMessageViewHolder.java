@@ -300,9 +300,9 @@ public class AudioMessageViewHolder extends MessageViewHolder {
         // Playback is delegated to the listener, which gets the play icon of the visible side.
         if (playListener != null) {
             if (message.getDirect() == 0) {
-                playListener.bindImage(message, mePlayIcon);
+                playListener.playAudio(message, mePlayIcon);
             } else {
-                playListener.bindImage(message, otherPlayIcon);
+                playListener.playAudio(message, otherPlayIcon);
             }
         }
     }
