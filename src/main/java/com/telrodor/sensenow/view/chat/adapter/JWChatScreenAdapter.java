@@ -557,7 +557,7 @@ public class JWChatScreenAdapter extends RecyclerView.Adapter implements Message
     }
 
     @Override
-    public void onMessageLongClick(Message message) {
+    public void onImageClick(Message message) {
         LogUtils.logger.info("JWChatScreenAdapter", "显示大图");
         String path = "";
         if (!TextUtils.isEmpty(message.getAttachment().getPath())) {

@@ -3,11 +3,11 @@ package com.telrodor.sensenow.view.chat.listener;
 import com.zaldenor.sqlite.bean.Message;
 
 /**
- * handle the message long-clicking
+ * handle a tap on a chat image message
  */
 public interface MessageLongClickListener {
     /**
-     * Called with the message the user long-pressed in the chat.
+     * Called with the image message whose image the user tapped in the chat.
      */
-    void onMessageLongClick(Message message);
+    void onImageClick(Message message);
 }

@@ -47,7 +47,7 @@ public class ImageMessageHolder extends MessageViewHolder {
             @Override
             public void onClick(View v) {
                 if (null != imageClickListener) {
-                    imageClickListener.onMessageLongClick(message);
+                    imageClickListener.onImageClick(message);
             }}
         });
         otherImage.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class ImageMessageHolder extends MessageViewHolder {
                 // downloader if one exists.
                 if (otherReloadIcon.getVisibility() == View.INVISIBLE){
                     if (null != imageClickListener) {
-                        imageClickListener.onMessageLongClick(message); }
+                        imageClickListener.onImageClick(message); }
                 }else{
                     if (JWDownLoadService.downloader != null) {
                         JWDownLoadService.downloader.downloadImage(message, true);
