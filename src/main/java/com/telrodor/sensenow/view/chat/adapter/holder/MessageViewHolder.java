@@ -322,8 +322,8 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
                 if (actionListener != null) {
                     // The message is reloaded by msgid so the listener gets the stored state
                     // rather than the bound copy.
-                    Message message1 = ManagerProvider.getMessageManager(JWApplication.getAppContext()).queryMessage(message.getMsgid());
-                    actionListener.onDelete(message1);
+                    Message storedMessage = ManagerProvider.getMessageManager(JWApplication.getAppContext()).queryMessage(message.getMsgid());
+                    actionListener.onDelete(storedMessage);
                 }
             }
         }).addSheetItem(itemView.getContext().getString(R.string.Control_cancel), ActionSheetDialog.SheetItemColor.TextGray, new ActionSheetDialog.OnSheetItemClickListener() {
