@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 public class SystemMessageHolder extends RecyclerView.ViewHolder {
 
-    TextView timeView, messageView, giftPriceView, giftNumView;
+    TextView timeView, messageView, giftDirectionView, giftNumView;
     LinearLayout contentLayout;
 
     long lastClickTime;
@@ -83,7 +83,7 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
     public void bindViews(View itemView) {
         timeView = (TextView) itemView.findViewById(R.id.tv_time);
         messageView = (TextView) itemView.findViewById(R.id.tv_message);
-        giftPriceView = (TextView) itemView.findViewById(R.id.tv_gift_p);
+        giftDirectionView = (TextView) itemView.findViewById(R.id.tv_gift_p);
         giftNumView = (TextView) itemView.findViewById(R.id.tv_gift_num);
         contentLayout = (LinearLayout) itemView.findViewById(R.id.rl_content);
 
@@ -325,7 +325,7 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
         } else {
             // Holders are recycled, so gift-only views are cleared for every non-gift message.
             // str_a_system stays as the text for session types not handled below.
-            giftPriceView.setText("");
+            giftDirectionView.setText("");
             giftNumView.setText("");
             messageView.setText(itemView.getResources().getString(R.string.str_a_system));
             if (message.getSessiontype() == ChatMessageType.SessionType.SYSTEM_FOLLOW_REMOVE.value()) {
@@ -473,18 +473,18 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
             ImageSpan span = new ImageSpan(itemView.getContext(), destr, ImageSpan.ALIGN_BASELINE);
             ss.setSpan(span, 0, "gift".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (direct == 0) {
-                giftPriceView.setText(itemView.getContext().getResources().getString(R.string.you_send) + " ");
+                giftDirectionView.setText(itemView.getContext().getResources().getString(R.string.you_send) + " ");
             } else {
-                giftPriceView.setText(itemView.getContext().getResources().getString(R.string.you_receive) + " ");
+                giftDirectionView.setText(itemView.getContext().getResources().getString(R.string.you_receive) + " ");
             }
             messageView.setText(ss);
             giftNumView.setText(" x " + getGiftNum(giftSystemContent) + itemView.getContext().getResources().getString(R.string.click_display));
         } catch (Exception e) {
             e.printStackTrace();
             if (direct == 0) {
-                giftPriceView.setText(itemView.getContext().getResources().getString(R.string.you_send) + " ");
+                giftDirectionView.setText(itemView.getContext().getResources().getString(R.string.you_send) + " ");
             } else {
-                giftPriceView.setText(itemView.getContext().getResources().getString(R.string.you_receive) + " ");
+                giftDirectionView.setText(itemView.getContext().getResources().getString(R.string.you_receive) + " ");
             }
             messageView.setText("[gift]");
             // Guarded separately because a content string that failed as JSON above fails again
