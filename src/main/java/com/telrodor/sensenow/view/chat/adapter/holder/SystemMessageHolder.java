@@ -358,12 +358,12 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
                             messageView.getText().toString().trim().equals(itemView.getContext().getResources().getString(R.string.snap_video_reRead_me))) {
                         // For a diamond value of 5 this appends " +5 ", coloured blue at 1.2 times
                         // the text size.
-                        String giftPriceString = " +" + this.message.getDiamond() + " ";
-                        SpannableString ss = new SpannableString(giftPriceString);
+                        String diamondString = " +" + this.message.getDiamond() + " ";
+                        SpannableString ss = new SpannableString(diamondString);
                         ForegroundColorSpan fcs = new ForegroundColorSpan(itemView.getResources().getColor(R.color.blue_00d0));
-                        ss.setSpan(fcs, 0, giftPriceString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(fcs, 0, diamondString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.2f);
-                        ss.setSpan(sizeSpan, 0, giftPriceString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(sizeSpan, 0, diamondString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         messageView.append(ss);
                         // A failure while building the icon is caught, so the text and amount
                         // already appended stay on screen.
