@@ -351,7 +351,7 @@ public class MediaMessageHolder extends MessageViewHolder {
         // Direct 0 uses the right-hand layout, which shows upload progress and hides the coin
         // label.
         if (entity.getDirect() == 0) {
-            showReceiveLayout();
+            showMeLayout();
             if (entity.getMsgtype() == ChatMessageType.MessageType.WHISPER.value() + ChatMessageType.MessageType.IMG.value()) {
                 rightImage.setVisibility(View.VISIBLE);
                 rightPlayIcon.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class MediaMessageHolder extends MessageViewHolder {
                 }
             }
         } else {
-            showSendLayout();
+            showOtherLayout();
             // The reload button is hidden first and shown again only for a failed video.
             reloadButton.setVisibility(View.GONE);
             if (entity.getMsgtype() == ChatMessageType.MessageType.WHISPER.value() + ChatMessageType.MessageType.IMG.value()) {
@@ -435,14 +435,14 @@ public class MediaMessageHolder extends MessageViewHolder {
 
     }
 
-    private void showReceiveLayout() {
+    private void showMeLayout() {
         meLayout.setVisibility(View.VISIBLE);
         // The coin label is only visible with the left-hand layout.
         needCoin.setVisibility(View.GONE);
         otherLayout.setVisibility(View.GONE);
     }
 
-    private void showSendLayout() {
+    private void showOtherLayout() {
         meLayout.setVisibility(View.GONE);
         needCoin.setVisibility(View.VISIBLE);
         otherLayout.setVisibility(View.VISIBLE);
