@@ -237,7 +237,7 @@ public class MediaMessageHolder extends MessageViewHolder {
         // The host context must be an Activity, or this cast throws before any request is made.
         LoadingDialog.show((Activity) itemView.getContext());
         // execute() blocks, so the request runs on a worker thread. All UI work is posted back
-        // through showErrorDialog or showSuccessToast.
+        // through showErrorDialog or openPaidMedia.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -273,7 +273,7 @@ public class MediaMessageHolder extends MessageViewHolder {
                             showErrorDialog(code);
                         } else {
                             //发送成功
-                            showSuccessToast();
+                            openPaidMedia();
                         }
                     }
                 } catch (Exception ex) {
@@ -318,7 +318,7 @@ public class MediaMessageHolder extends MessageViewHolder {
     /**
      * 阅后即焚请求成功后打开图片或者视频
      */
-    public void showSuccessToast() {
+    public void openPaidMedia() {
         LogUtils.logger.debug(className, "showSuccessToast");
         MainThreadHandler.getInstance().post(new Runnable() {
             @Override
