@@ -121,10 +121,10 @@ public class VideoMessageHolder extends MessageViewHolder {
         // Progress is a fraction where 1 means finished: show the play overlay and hide the
         // percentage.
         if (msg.getProgress() == 1) {
-            showOtherAvatar();
+            showPlayIcon();
             hideSendStatus();
         } else {
-            showMeAvatar();
+            hidePlayIcon();
             showSendStatus();
 
             // The cast truncates, e.g. 0.456 * 100 = 45.6 gives "45%".
@@ -137,13 +137,13 @@ public class VideoMessageHolder extends MessageViewHolder {
      * INVISIBLE keeps the overlay's space, so the bubble does not resize while downloading. The
      * visibility check skips redundant set calls.
      */
-    public void showMeAvatar() {
+    public void hidePlayIcon() {
         if (imgOtherPlay.getVisibility() != View.INVISIBLE) {
             imgOtherPlay.setVisibility(View.INVISIBLE);
         }
     }
 
-    public void showOtherAvatar() {
+    public void showPlayIcon() {
         if (imgOtherPlay.getVisibility() != View.VISIBLE) {
             imgOtherPlay.setVisibility(View.VISIBLE);
         }
