@@ -113,7 +113,7 @@ public class AudioCallMessageHolder extends MessageViewHolder {
             }
 
             if (msg.getDirect() == 0) {
-                showMeAvatar();
+                showMeLayout();
                 // Only VOICE_CALL gets the hang-up icon; every other msgtype gets the video icon.
                 // Own-side icons are white, peer icons gray.
                 if (msg.getMsgtype() == ChatMessageType.MessageType.VOICE_CALL.value()) {
@@ -123,7 +123,7 @@ public class AudioCallMessageHolder extends MessageViewHolder {
                 }
                 timeMe.setText(text);
             } else {
-                showOtherAvatar();
+                showOtherLayout();
                 if (msg.getMsgtype() == ChatMessageType.MessageType.VOICE_CALL.value()) {
                     iconOther.setBackground(itemView.getContext().getResources().getDrawable(R.mipmap.dialogue_hangup_icon_gray));
                 } else {
@@ -154,7 +154,7 @@ public class AudioCallMessageHolder extends MessageViewHolder {
     /**
      * Shows the own-side layout and removes the peer layout from the row's layout space.
      */
-    private void showMeAvatar() {
+    private void showMeLayout() {
         if (audioMeLayout.getVisibility() != View.VISIBLE) {
             audioMeLayout.setVisibility(View.VISIBLE);
         }
@@ -163,7 +163,7 @@ public class AudioCallMessageHolder extends MessageViewHolder {
         }
     }
 
-    private void showOtherAvatar() {
+    private void showOtherLayout() {
         if (audioOtherLayout.getVisibility() != View.VISIBLE) {
             audioOtherLayout.setVisibility(View.VISIBLE);
         }

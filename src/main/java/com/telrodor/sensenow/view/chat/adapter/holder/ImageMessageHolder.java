@@ -87,7 +87,7 @@ public class ImageMessageHolder extends MessageViewHolder {
     public void bindMessage(Message message) {
     this.message=message;
         if (message.getDirect() == 0) {
-            showMeAvatar();
+            showMeLayout();
             try {
                 File file = new File(message.getAttachment().getPath());
                 // For sent images, a missing or empty local file loads from the URL. In every
@@ -101,7 +101,7 @@ public class ImageMessageHolder extends MessageViewHolder {
                 e.printStackTrace();
             }
     } else {
-            showOtherAvatar();
+            showOtherLayout();
             try {
                 // A null path shows a gray placeholder sized to the attachment and offers a
                 // reload.
@@ -132,7 +132,7 @@ public class ImageMessageHolder extends MessageViewHolder {
             }
     }
     }
-    private void showMeAvatar(){
+    private void showMeLayout(){
         // The transparent background is set only when the layout switches to visible.
         if ( meLayout.getVisibility() != View .VISIBLE){
             meLayout.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class ImageMessageHolder extends MessageViewHolder {
     if ( otherLayout.getVisibility() !=  View.GONE){
          otherLayout.setVisibility(View.GONE);}
     }
-    private void showOtherAvatar(){
+    private void showOtherLayout(){
 if (otherLayout.getVisibility() != View.VISIBLE){
     otherLayout.setVisibility(View.VISIBLE);
 otherLayout.setBackgroundColor(Color.TRANSPARENT);

@@ -34,10 +34,10 @@ public class TextMessageHolder extends MessageViewHolder {
     public void bindMessage(Message msg){
         this.message=msg;
         if(msg.getDirect()==0){
-            showMeAvatar();
+            showMeText();
             meText.setText(msg.getContent());
         }else{
-            showOtherAvatar();
+            showOtherText();
             otherText.setText(msg.getContent());
         }
     }
@@ -47,7 +47,7 @@ public class TextMessageHolder extends MessageViewHolder {
      * Both views are set each time because recycled holders may still show the other side's
      * bubble. The checks skip calls that would not change anything.
      */
-    private void showMeAvatar(){
+    private void showMeText(){
         if(meText.getVisibility()!=View.VISIBLE){
             meText.setVisibility(View.VISIBLE);
         }
@@ -56,7 +56,7 @@ public class TextMessageHolder extends MessageViewHolder {
         }
     }
 
-    private void showOtherAvatar(){
+    private void showOtherText(){
         if(otherText.getVisibility()!=View.VISIBLE){
             otherText.setVisibility(View.VISIBLE);
         }

@@ -61,7 +61,7 @@ public class UserCardHolder extends MessageViewHolder {
         meAvatar.setVisibility(View.GONE);
         otherAvatar.setVisibility(View.GONE);
         if (message.getDirect() == 0) {
-            showMeAvatar();
+            showMeLayout();
 
             JWUserBean userBean = UserCache.getCurrentUser();
             // If there is no cached current user, nothing is loaded into meAvatar2.
@@ -80,7 +80,7 @@ public class UserCardHolder extends MessageViewHolder {
             // openUserInfo casts this tag back to long, so it must stay a boxed Long.
             meLayout.setTag(UserCache.getCurrentUserId());
         } else {
-            showOtherAvatar();
+            showOtherLayout();
             User user = ManagerProvider.getUserManager(itemView.getContext()).getUser(message.getFriendId());
             if (user != null) {
                 // Users blocked by the system show a fixed placeholder instead of their avatar.
@@ -139,14 +139,14 @@ public class UserCardHolder extends MessageViewHolder {
         }
 
     }
-    private void showMeAvatar(){
+    private void showMeLayout(){
         if ( meLayout.getVisibility() != View .VISIBLE){
             meLayout.setVisibility(View.VISIBLE);
         }
         if ( otherLayout.getVisibility() !=  View.GONE){
             otherLayout.setVisibility(View.GONE);}
     }
-    private void showOtherAvatar(){
+    private void showOtherLayout(){
         if (otherLayout.getVisibility() != View.VISIBLE){
             otherLayout.setVisibility(View.VISIBLE);
         }
