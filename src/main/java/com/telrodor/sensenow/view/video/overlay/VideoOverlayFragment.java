@@ -1808,8 +1808,8 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
     }
 
     @Override
-    public void setEnlarge(float meagrim) {
-        ((VideoCallPresenter) getVideoActivity().getPresenter()).setEnlarge(meagrim);
+    public void setEnlarge(float enlarge) {
+        ((VideoCallPresenter) getVideoActivity().getPresenter()).setEnlarge(enlarge);
     }
 
     @Override
