@@ -355,7 +355,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
                             videoFragment.postLeftButtonTip();
                             LogUtils.logger.debug(logTag, "aa-- setBtBatteryListener");
                             ((VideoCallPresenter) getPresenter()).setNoDeviceType();
-                            videoFragment.resetGiftState();
+                            videoFragment.closeSwitchPanels();
                         }
                     }
                 });
@@ -375,7 +375,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
         videoFragment.postLeftButtonTip();
         LogUtils.logger.debug(logTag, "aa-- bluetoothDisConnected");
         ((VideoCallPresenter) getPresenter()).setNoDeviceType();
-        videoFragment.resetGiftState();
+        videoFragment.closeSwitchPanels();
     }
 
     public void unregisterDeviceListeners() {
@@ -887,7 +887,7 @@ public class JWVideo2Activity extends BaseActivity implements ChatVideoContract 
                     } else {
                         videoFragment.showLeftButtonTipDevice();
                     }
-                    videoFragment.resetGiftState();
+                    videoFragment.closeSwitchPanels();
                 }
             }
         });

@@ -1103,13 +1103,13 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
         }
 
         // Closes the mode or speed panel and returns to the button bar after a connection change.
-        resetGiftState();//设置默认的状态
+        closeSwitchPanels();//设置默认的状态
     }
 
     //当前显示的状态，-1 为初始状态
     private int currentState = -1;
 
-    public void resetGiftState() {
+    public void closeSwitchPanels() {
         // Only the mode (6) and speed (7) panels are closed; other states are left alone.
         if (currentState == 6 || currentState == 7) {//模式或速度页面显示中
             switchState(4);
