@@ -706,7 +706,7 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
         openRecharge();
     }
 
-    public void ensureTip345() {
+    public void ensureModeTips() {
         if (!AppPrefs.isTip3Shown(getActivity())) {
             showTip(3);
             showTip(4);
@@ -1602,14 +1602,14 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
     //模式切换 显示
     public void showModelSwitch() {
         modelSwitchView.setVisibility(View.VISIBLE);
-        ensureTip345();
+        ensureModeTips();
     }
 
     public void hideModelSwitch() {
         // The mode view is reset before hiding, so it starts from the same view next time.
         modelSwitchView.showModelInfoView();
         modelSwitchView.setVisibility(View.GONE);
-        // Clears the tips that ensureTip345 showed inside the mode view.
+        // Clears the tips that ensureModeTips showed inside the mode view.
         hideCurrentTip();//隐藏的时候，隐藏掉
     }
 
