@@ -1,6 +1,5 @@
 package com.telrodor.sensenow.view.video.overlay;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -1485,7 +1484,7 @@ public class VideoOverlayFragment extends BaseFragment implements JWBeautifulVie
     }
 
     public void openRecharge() {//打开充值界面
-        JWCoinRechargeActivity.start((Context) getActivity(), callType == 0 ? Config.RefurlSource.VIDEO.value() : Config.RefurlSource.VOICE.value());
+        JWCoinRechargeActivity.start(getActivity(), callType == 0 ? Config.RefurlSource.VIDEO.value() : Config.RefurlSource.VOICE.value());
     }
 
 
