@@ -103,8 +103,8 @@ public class CameraActivity extends BaseActivity {
             @Override
             public void onRecordSuccess(String url, Bitmap bitmap, long duration) {
                 //获取视频路径
-                String videoBitmap = FileUtil.saveBitmap("SenseNow", bitmap);
-                Log.i(tag, "url = " + url + ", Bitmap = " + videoBitmap);
+                String thumbnailPath = FileUtil.saveBitmap("SenseNow", bitmap);
+                Log.i(tag, "url = " + url + ", Bitmap = " + thumbnailPath);
                 Intent intent = new Intent();
                 intent.putExtra("type", "video");
                 intent.putExtra("path", url);
