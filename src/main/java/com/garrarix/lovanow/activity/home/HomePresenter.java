@@ -866,19 +866,20 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
     }
 
     /**
-     * 上传设备id
+     * 上传地址
      */
-    public void uploadDeviceId(String arpuid) {
-        // An empty arpuid uploads the device id. Otherwise info is uploaded only when the device
-        // differs, and the value is always trimmed before upload.
-        if (StringUtils.isEmpty(arpuid)) {
-            String message = getDeviceId();
+    public void uploadAddress(String address) {
+        // An empty address uploads the device's area. Otherwise the address's country code is
+        // uploaded only when its country is not in the list, and the value is always trimmed
+        // before upload.
+        if (StringUtils.isEmpty(address)) {
+            String message = getDeviceArea();
             if (!StringUtils.isEmpty(message)) {
                 ((JWHomeModel) getModel()).updateAddress(message.trim());
             }
         } else {
-            if (!DeviceUtils.hasCountryCode(getContext(), arpuid)) {
-                String message = DeviceUtils.getLocationCountryCode(getContext(), arpuid);
+            if (!DeviceUtils.hasCountryCode(getContext(), address)) {
+                String message = DeviceUtils.getLocationCountryCode(getContext(), address);
                 if (!StringUtils.isEmpty(message)) {
                     ((JWHomeModel) getModel()).updateAddress(message.trim());
                 }
@@ -886,7 +887,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         }
     }
 
-    public String getDeviceId() {
+    public String getDeviceArea() {
         return DeviceUtils.getDeviceArea(getContext(), this, false);
     }
 

@@ -580,7 +580,7 @@ public class JWHomeActivity extends BaseActivity implements RadioGroup.OnChecked
             this.firstMeInfo = false;
             ((JWHomeModel) ((HomePresenter)this.getPresenter()).getModel()).getUserVoiceVideo();
             ((HomePresenter) this.getPresenter()).loadAvatarInfo();
-            ((HomePresenter) this.getPresenter()).uploadDeviceId(jwUserBean.getAddress());
+            ((HomePresenter) this.getPresenter()).uploadAddress(jwUserBean.getAddress());
         }
 
 

@@ -1081,27 +1081,28 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         ((HomeApi) getModel()).getFollowList(type, 0, 1, 1100);
     }
 
-    public void reportDeviceInfo(String deviceId) {
-        // Without a device id, one is derived and reported. With one, it is reported only when
-        // DeviceUtils says that id is not available, and blank results are never sent.
-        if (StringUtils.isEmpty(deviceId)) {
-            String deviceInfo = getDeviceInfo();
-            if (!StringUtils.isEmpty(deviceInfo)) {
-                ((HomeApi) getModel()).updateAddress(deviceInfo.trim());
+    public void reportAddress(String address) {
+        // Without an address, the device's area is derived and reported. With one, its country
+        // code is reported only when DeviceUtils does not know the address's country, and blank
+        // results are never sent.
+        if (StringUtils.isEmpty(address)) {
+            String area = getDeviceArea();
+            if (!StringUtils.isEmpty(area)) {
+                ((HomeApi) getModel()).updateAddress(area.trim());
             }
         } else {
-            if (!DeviceUtils.hasKnownCountry(getContext(), deviceId)) {
-                String deviceInfo = DeviceUtils.locationToCountryCode(getContext(), deviceId);
-                if (!StringUtils.isEmpty(deviceInfo)) {
-                    ((HomeApi) getModel()).updateAddress(deviceInfo.trim());
+            if (!DeviceUtils.hasKnownCountry(getContext(), address)) {
+                String area = DeviceUtils.locationToCountryCode(getContext(), address);
+                if (!StringUtils.isEmpty(area)) {
+                    ((HomeApi) getModel()).updateAddress(area.trim());
                 }
             }
         }
     }
 
-    public String getDeviceInfo() {
-        String deviceId = DeviceUtils.getLocalArea(getContext(), this, false);
-        return deviceId;
+    public String getDeviceArea() {
+        String area = DeviceUtils.getLocalArea(getContext(), this, false);
+        return area;
     }
 
 

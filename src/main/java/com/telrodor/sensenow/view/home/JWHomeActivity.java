@@ -723,7 +723,7 @@ public class JWHomeActivity extends BaseActivity implements HomeView {
         if (firstMeInfo){
             firstMeInfo = false;
             ((HomePresenter) getPresenter()).loadWithdrawInfo();
-            ((HomePresenter)getPresenter()).reportDeviceInfo(jwMeInfo.getAddress());
+            ((HomePresenter)getPresenter()).reportAddress(jwMeInfo.getAddress());
         }
 
         // A stored value of 0 means the profile is incomplete. The profile editor takes priority,

@@ -235,7 +235,7 @@ public class SettingPresenter extends PhotoSelectPresenter implements ResponseCa
         // On the first pass only the text fields go out. The avatar upload starts after that
         // update succeeds.
         if (!avatarUploading) {
-            submitUserInfo(nickname, gender, getDeviceId(), birthday);
+            submitUserInfo(nickname, gender, getDeviceArea(), birthday);
         } else {
             if (!StringUtils.isEmpty(avatarLocalPath)) {
                 ((UserInfoPresenter) getModel()).uploadAvatar(new File(avatarLocalPath));
@@ -250,7 +250,7 @@ public class SettingPresenter extends PhotoSelectPresenter implements ResponseCa
 
         // The next task-10 success is read as the info update and triggers the avatar upload.
         currentStep = STEP_UPLOAD_AVATAR;
-        ((UserInfoPresenter) getModel()).updateUserInfo(nickname, gender, getDeviceId(), birthday);
+        ((UserInfoPresenter) getModel()).updateUserInfo(nickname, gender, getDeviceArea(), birthday);
     }
 
     /**
@@ -283,10 +283,10 @@ public class SettingPresenter extends PhotoSelectPresenter implements ResponseCa
         ((UserInfoPresenter) getModel()).loginOut();
     }
 
-    public String getDeviceId(){
-        String deviceId = DeviceUtils.getDeviceArea(getContext(),this,false);
+    public String getDeviceArea(){
+        String area = DeviceUtils.getDeviceArea(getContext(),this,false);
 
-        return deviceId;
+        return area;
     }
 
     @Override
