@@ -60,7 +60,7 @@ public class JWFindDevice2Activity extends BaseActivity implements BleManager.Co
     private JWListView listView;
     private JWUserBean user;
     private int resumeCount = 1;
-    boolean connectPending = false;
+    boolean scanStarted = false;
 
     @Override
     protected int getLayoutId() {
@@ -166,10 +166,10 @@ public class JWFindDevice2Activity extends BaseActivity implements BleManager.Co
         if (resumeCount == 1){
             initData();
         }
-        // connectPending records that a scan was started, so onPause only stops a scan that this
+        // scanStarted records that a scan was started, so onPause only stops a scan that this
         // resume began.
         BleManager.getInstance(JWFindDevice2Activity.this).startScan();
-        connectPending = true;
+        scanStarted = true;
         // From here on, later resumes only restart the scan. They keep the existing adapter and
         // listeners.
         resumeCount++;
@@ -200,13 +200,13 @@ public class JWFindDevice2Activity extends BaseActivity implements BleManager.Co
     protected void onPause() {
         super.onPause();
         try {
-            if(connectPending){
+            if(scanStarted){
                 BleManager.getInstance(JWFindDevice2Activity.this).stopScan();
             }
         } catch (Exception e ){
             e.printStackTrace();
         }
-        connectPending = false;
+        scanStarted = false;
     }
 
     /**
