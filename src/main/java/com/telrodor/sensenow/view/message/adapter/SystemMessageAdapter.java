@@ -292,7 +292,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter implements BaseMe
      * Adapter-level long-click callback. Its boolean result is ignored.
      */
     public interface AdapterLongClickListener {
-        boolean onMessageLongClick(SystemMessage removeMessage);
+        boolean onMessageLongClick(SystemMessage message);
     }
 
     private AdapterLongClickListener longClickListener;
