@@ -83,11 +83,11 @@ public class GiftMessageHolder extends BaseMessageHolder
                             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                                 try {
                                     JSONObject object = new JSONObject(response.body().toString());
-                                    User currentUser = new Gson().fromJson(object.getString("rst"), User.class);
+                                    User user = new Gson().fromJson(object.getString("rst"), User.class);
                                     // An id of 0 or less means no usable user was returned, so no
                                     // screen opens.
-                                    if (currentUser != null && currentUser.getId() > 0l) {
-                                        JWUserBean userBean = new JWUserBean(currentUser);
+                                    if (user != null && user.getId() > 0l) {
+                                        JWUserBean userBean = new JWUserBean(user);
                                         JWUserInfoActivity.start(itemView.getContext(), 5, userBean);
                                     }
 
