@@ -59,8 +59,8 @@ public class CoinHolder extends BaseMessageHolder {
             // need the parsed content.
             if (message.getReason() == SystemMessageType.ReasonType.EXCHANGE_COIN.value()) {
                 tvFreeze.setText(itemView.getResources().getString(R.string.Withdrawal_type1));
-                JSONObject jsonObject1 = jsonObject.getJSONObject("extend");
-                tvType.setText("" + jsonObject1.getInt("diamond"));
+                JSONObject extend = jsonObject.getJSONObject("extend");
+                tvType.setText("" + extend.getInt("diamond"));
             } else {
                 tvFreeze.setText(itemView.getResources().getString(R.string.msg_freeze));
             }

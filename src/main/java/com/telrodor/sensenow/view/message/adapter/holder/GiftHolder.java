@@ -83,8 +83,8 @@ public class GiftHolder extends BaseMessageHolder {
                 ratio = ((float) max / bitImgHeight);
             Matrix matrix = new Matrix();
             matrix.postScale(ratio, ratio);
-            Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            ivGiftImg.setImageBitmap(bitmap1);
+            Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            ivGiftImg.setImageBitmap(scaledBitmap);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
