@@ -433,8 +433,8 @@ public class JWMessageView extends RelativeLayout implements Observer {
         return messages;
     }
 
-    private static void sortListOfTime(List<Message> lxLastMessageList){
-        Collections.sort(lxLastMessageList, new Comparator() {
+    private static void sortListOfTime(List<Message> messages){
+        Collections.sort(messages, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
                 return compareByTime((Message) o1,
