@@ -52,31 +52,31 @@ public class MyRecycleAdapter extends RecyclerView.Adapter {
     }
 
     //增加新的数据
-    public void addList(List<JWFindBean> addMessageList) {
+    public void addList(List<JWFindBean> list) {
 
         // A null or empty batch is ignored. Otherwise incoming beans whose user id already exists
         // in mList are dropped. Duplicates inside the batch itself are kept, since they are only
         // compared with mList. Example: mList ids 1,2 plus incoming 2,3 appends only 3. Nothing is
         // notified when every bean is dropped.
-        if (addMessageList == null || addMessageList.size() == 0) {
+        if (list == null || list.size() == 0) {
             return;
         }
         if (isEmpty()) {
-            mList.addAll(addMessageList);
+            mList.addAll(list);
             notifyDataSetChanged();
         } else {
-            List<JWFindBean> tempMessageList = new ArrayList<>();
-            tempMessageList.addAll(addMessageList);
-            for (int i = (tempMessageList.size() - 1); i >= 0; i--) {
-                for (JWFindBean jwConversationInfoBean :mList) {
-                    if (tempMessageList.get(i).getUserBean().getId() == jwConversationInfoBean.getUserBean().getId()) {
-                        tempMessageList.remove(i);
+            List<JWFindBean> newList = new ArrayList<>();
+            newList.addAll(list);
+            for (int i = (newList.size() - 1); i >= 0; i--) {
+                for (JWFindBean oldBean :mList) {
+                    if (newList.get(i).getUserBean().getId() == oldBean.getUserBean().getId()) {
+                        newList.remove(i);
                         break;
                     }
                 }
             }
-            if (tempMessageList.size() > 0) {
-                mList.addAll(tempMessageList);
+            if (newList.size() > 0) {
+                mList.addAll(newList);
                 notifyDataSetChanged();
             }
         }
