@@ -278,14 +278,14 @@ public class MyRecycleAdapter extends RecyclerView.Adapter {
             if (UserStatusHelper.isUserSystemBlocked(jwUserBean)) {
                 iv_avatar.setImageResource(R.mipmap.home_inappropriate_img);
             } else {
-                DrawableTypeRequest<String> letterUrlRequestBuilder = Glide.with(context).load(iconUrl);
-                letterUrlRequestBuilder.override(300, 300);
+                DrawableTypeRequest<String> request = Glide.with(context).load(iconUrl);
+                request.override(300, 300);
                 if (jwUserBean.getGender() == 1) {
-                    letterUrlRequestBuilder.placeholder(R.mipmap.default_f_homepage_img);
+                    request.placeholder(R.mipmap.default_f_homepage_img);
                 } else {
-                    letterUrlRequestBuilder.placeholder(R.mipmap.default_m_homepage_img);
+                    request.placeholder(R.mipmap.default_m_homepage_img);
                 }
-                letterUrlRequestBuilder
+                request
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .skipMemoryCache(false)
                         .centerCrop()
