@@ -75,11 +75,11 @@ public class JWRankingUserView extends JWPopupBaseView {
             GlideUtils.loadHeadImage(getContext(),text[0], civ_user);//头像
             // Must parse as an integer or NumberFormatException is thrown. Values 0, 1 and 2 get
             // their own icon and border; 3 and up hide the icon.
-            Integer Intlevel = Integer.valueOf(text[1]);
-            if (Intlevel < 3) {
+            Integer rank = Integer.valueOf(text[1]);
+            if (rank < 3) {
                 iv_rank_list_tip.setVisibility(View.VISIBLE);
                 //排行榜
-                switch (Intlevel) {
+                switch (rank) {
                     case 0:
                         iv_rank_list_tip.setBackgroundResource(R.mipmap.rank_list_1_icon);
                         civ_user.setBorderColorResource(R.color.yellow_FA);
