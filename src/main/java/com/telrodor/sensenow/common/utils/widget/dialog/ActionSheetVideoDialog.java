@@ -187,13 +187,13 @@ public class ActionSheetVideoDialog {
 
     /**
      * Sets the height configuration; the range hint is hidden when
-     * sheetHeight equals endLength.
+     * maxUnlockedGrade equals highestGrade.
      * */
-    public void setHeightConfig(int index,int sheetHeight, int endLength) {
+    public void setHeightConfig(int index,int maxUnlockedGrade, int highestGrade) {
         heightIndex = index;
-        heightGears = sheetHeight;
-        endGears = endLength;
-        Log.d("ActionSheetGroupDialog","heightIndex : " + index + " heightGears : " + sheetHeight + " endGears : " + endLength);
+        heightGears = maxUnlockedGrade;
+        endGears = highestGrade;
+        Log.d("ActionSheetGroupDialog","heightIndex : " + index + " heightGears : " + maxUnlockedGrade + " endGears : " + highestGrade);
     }
     public void show() {
         // Item views are added here on every call, after all addItem calls.
