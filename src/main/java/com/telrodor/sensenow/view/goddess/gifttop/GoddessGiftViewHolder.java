@@ -174,22 +174,22 @@ public class GoddessGiftViewHolder extends RecyclerView.ViewHolder {
         JWGiftBean gift = gifts.get(0);
         String tname = "『" + gift.getTnickname() + "』";
         String uname = "『" + gift.getUnickname() + "』";
-        String giftName = null;
+        String noticeText = null;
         try {
-            giftName = "   " + uname + "送" + tname + "\"" + GiftUtils.getInstance().getGiftName(gift.getItemId(),itemView.getContext()) + "\" ,表達深深的愛意.    ";
+            noticeText = "   " + uname + "送" + tname + "\"" + GiftUtils.getInstance().getGiftName(gift.getItemId(),itemView.getContext()) + "\" ,表達深深的愛意.    ";
             // The message is doubled, so each name appears twice. The indexOf and lastIndexOf
             // spans below color the first and the second copy.
-            giftName = giftName + giftName;
+            noticeText = noticeText + noticeText;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If getGiftName throws, giftName stays null and the previous text is kept.
-        if(!TextUtils.isEmpty(giftName)) {
-            SpannableString spStr = new SpannableString(giftName);
-            spStr.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),giftName.indexOf(tname),giftName.indexOf(tname)+tname.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spStr.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),giftName.indexOf(uname),giftName.indexOf(uname)+uname.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spStr.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),giftName.lastIndexOf(tname),giftName.lastIndexOf(tname)+tname.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spStr.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),giftName.lastIndexOf(uname),giftName.lastIndexOf(uname)+uname.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // If getGiftName throws, noticeText stays null and the previous text is kept.
+        if(!TextUtils.isEmpty(noticeText)) {
+            SpannableString spStr = new SpannableString(noticeText);
+            spStr.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),noticeText.indexOf(tname),noticeText.indexOf(tname)+tname.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spStr.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),noticeText.indexOf(uname),noticeText.indexOf(uname)+uname.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spStr.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),noticeText.lastIndexOf(tname),noticeText.lastIndexOf(tname)+tname.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spStr.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),noticeText.lastIndexOf(uname),noticeText.lastIndexOf(uname)+uname.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             gbqText.setText(spStr);
         }
     }
