@@ -109,18 +109,18 @@ public class GodessBottomHolder extends RecyclerView.ViewHolder{
         nickname.setText(user.getNickname());
         // An empty birthday keeps the unknown text; if the age calculation throws, the text stays
         // unknown and the age block is hidden.
-        String unknown = itemView.getContext().getResources().getString(R.string.unknown);
+        String age = itemView.getContext().getResources().getString(R.string.unknown);
         //防御
         ageLayout.setVisibility(View.VISIBLE);
         try{
             if (!TextUtils.isEmpty(user.getBirthday())) {
-                unknown = "" + DateUtils.getAge(user.getBirthday());
+                age = "" + DateUtils.getAge(user.getBirthday());
             }
         }catch (Exception e){
             e.printStackTrace();
             ageLayout.setVisibility(View.GONE);
         }
-        ageText.setText(unknown);
+        ageText.setText(age);
         NumberFormat format = new DecimalFormat("###,###,###");
         // Score is shown divided by 100 and grouped in threes: 12345600 shows as 123,456 in an
         // English locale.

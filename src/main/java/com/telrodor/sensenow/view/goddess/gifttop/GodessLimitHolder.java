@@ -99,20 +99,20 @@ public class GodessLimitHolder extends RecyclerView.ViewHolder{
         rankText.setText(String.format("%02d", (pos + 2)));
         GlideUtils.loadHeadImage(itemView.getContext(), user.getFirstAvatar(),avatar);
         nickname.setText(user.getNickname());
-        String unknown = itemView.getContext().getResources().getString(R.string.unknown);
+        String age = itemView.getContext().getResources().getString(R.string.unknown);
         //防御
         ageLayout.setVisibility(View.VISIBLE);
         try{
             // An empty birthday keeps the unknown text; if the age calculation throws, the age
             // block is also hidden.
             if (!TextUtils.isEmpty(user.getBirthday())) {
-                unknown = "" + DateUtils.getAge(user.getBirthday());
+                age = "" + DateUtils.getAge(user.getBirthday());
             }
         }catch (Exception e){
             e.printStackTrace();
             ageLayout.setVisibility(View.GONE);
         }
-        ageText.setText(unknown);
+        ageText.setText(age);
         NumberFormat format = new DecimalFormat("###,###,###");
         // Score is shown divided by 100 and grouped in threes: 12345600 shows as 123,456. The same
         // format is reused for jjText.
