@@ -38,8 +38,8 @@ public class JWLikeMeMatchGiftView extends JWPopupBaseView {
     private Context context;
     private PopupCallback listener;
 
-    public JWLikeMeMatchGiftView(Context context, PopupCallback listener, String... ages) {
-        super(context, listener,ages);
+    public JWLikeMeMatchGiftView(Context context, PopupCallback listener, String... messages) {
+        super(context, listener,messages);
         this.context = context;
     }
 

@@ -26,8 +26,8 @@ public class JWLikeMeView extends JWPopupBaseView {
     TextView tv_message;
     private PopupCallback listener;
 
-    public JWLikeMeView(Context context, PopupCallback listener, String... ages) {
-        super(context, listener,ages);
+    public JWLikeMeView(Context context, PopupCallback listener, String... messages) {
+        super(context, listener,messages);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class JWLoadingProgressView extends JWPopupBaseView {
     TextView tv_message;
     private PopupCallback listener;
 
-    public JWLoadingProgressView(Context context, PopupCallback listener, String... ages) {
-        super(context, listener,ages);
+    public JWLoadingProgressView(Context context, PopupCallback listener, String... messages) {
+        super(context, listener,messages);
     }
 
     @Override

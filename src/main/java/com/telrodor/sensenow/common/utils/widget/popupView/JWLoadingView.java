@@ -23,8 +23,8 @@ public class JWLoadingView extends JWPopupBaseView {
     TextView tv_message;
     private PopupCallback listener;
 
-    public JWLoadingView(Context context, PopupCallback listener, String... ages) {
-        super(context, listener,ages);
+    public JWLoadingView(Context context, PopupCallback listener, String... messages) {
+        super(context, listener,messages);
     }
 
     @Override

@@ -10,8 +10,8 @@ public class JWLocationView extends JWPopupBaseView {
 
     private PopupCallback listener;
 
-    public JWLocationView(Context context, PopupCallback listener, String... ages) {
-        super(context, listener,ages);
+    public JWLocationView(Context context, PopupCallback listener, String... messages) {
+        super(context, listener,messages);
     }
 
     @Override

@@ -12,8 +12,8 @@ public class JWLogOutView extends JWPopupBaseView {
 
     private PopupCallback listener;
 
-    public JWLogOutView(Context context, PopupCallback listener, String... ages) {
-        super(context, listener,ages);
+    public JWLogOutView(Context context, PopupCallback listener, String... messages) {
+        super(context, listener,messages);
     }
 
     @Override

@@ -12,8 +12,8 @@ public class JWLoginNoValidationView extends JWPopupBaseView {
 
     private PopupCallback listener;
 
-    public JWLoginNoValidationView(Context context, PopupCallback listener, String... ages) {
-        super(context, listener,ages);
+    public JWLoginNoValidationView(Context context, PopupCallback listener, String... messages) {
+        super(context, listener,messages);
     }
 
     @Override

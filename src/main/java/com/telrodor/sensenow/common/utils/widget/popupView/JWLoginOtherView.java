@@ -13,8 +13,8 @@ public class JWLoginOtherView extends JWPopupBaseView {
 
     private PopupCallback listener;
 
-    public JWLoginOtherView(Context context, PopupCallback listener, String... ages) {
-        super(context, listener,ages);
+    public JWLoginOtherView(Context context, PopupCallback listener, String... messages) {
+        super(context, listener,messages);
     }
 
     @Override

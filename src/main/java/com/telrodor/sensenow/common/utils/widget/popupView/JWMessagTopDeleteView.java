@@ -17,8 +17,8 @@ public class JWMessagTopDeleteView extends JWPopupBaseView {
      * This popup has no setItemListener override. The handlers below read the listener inherited
      * from the base view.
      */
-    public JWMessagTopDeleteView(Context context, PopupCallback listener, String... ages) {
-        super(context, listener,ages);
+    public JWMessagTopDeleteView(Context context, PopupCallback listener, String... messages) {
+        super(context, listener,messages);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class JWNotEnoughView extends JWPopupBaseView {
 
     private PopupCallback listener;
 
-    public JWNotEnoughView(Context context, PopupCallback listener, String... ages) {
-        super(context, listener,ages);
+    public JWNotEnoughView(Context context, PopupCallback listener, String... messages) {
+        super(context, listener,messages);
     }
 
     @Override

@@ -12,8 +12,8 @@ public class JWOnlineErrorView extends JWPopupBaseView {
 
     private PopupCallback listener;
 
-    public JWOnlineErrorView(Context context, PopupCallback listener, String... ages) {
-        super(context, listener,ages);
+    public JWOnlineErrorView(Context context, PopupCallback listener, String... messages) {
+        super(context, listener,messages);
     }
 
     @Override

@@ -11,8 +11,8 @@ public class JWOnlineNoRequestView extends JWPopupBaseView {
 
     private PopupCallback listener;
 
-    public JWOnlineNoRequestView(Context context, PopupCallback listener, String... ages) {
-        super(context, listener,ages);
+    public JWOnlineNoRequestView(Context context, PopupCallback listener, String... messages) {
+        super(context, listener,messages);
     }
 
     @Override
