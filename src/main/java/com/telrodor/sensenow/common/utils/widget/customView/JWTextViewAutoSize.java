@@ -33,7 +33,7 @@ public class JWTextViewAutoSize extends AppCompatTextView {
             testPaint = new Paint();
             testPaint.set(this.getPaint());
             int availableWidth = textWidth;
-            availableWidth = (int) (availableWidth - getPaddingLeft() - getPaddingRight());
+            availableWidth = availableWidth - getPaddingLeft() - getPaddingRight();
 
             float[]  widths = new float[text.length()];
             Rect bounds=new Rect();

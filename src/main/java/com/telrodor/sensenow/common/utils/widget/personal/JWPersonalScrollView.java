@@ -44,7 +44,7 @@ public class JWPersonalScrollView extends JWScrollView {
         // stretch limit becomes 0 as well.
         mOriginalHeight = view.getHeight();//原始的ImageView高度
         // Example: a 300 px header may stretch up to 600 px.
-        drawableHeight = (int) (mOriginalHeight * 2); //必须是一个可以拉伸到的长度，至少要大于原始的高度
+        drawableHeight = mOriginalHeight * 2; //必须是一个可以拉伸到的长度，至少要大于原始的高度
         LogUtils.logger.debug(TAG, "mOriginalHeight : " + mOriginalHeight + " drawableHeight : " + drawableHeight);
     }
 
