@@ -195,7 +195,7 @@ public class CircleProgressView extends View {
         float passedAngle = currentCount / maxCount * totalAngle;
         canvas.drawArc(rect, -90 + startAnglePosition, totalAngle, false, mPaint);
 
-        float cl = 100;
+        float cl = segment;
         int alpha, red, green, blue;
         mPaint.setStrokeWidth(DensityUtils.dpToPx(getContext(), mCircleStrokeWidthSp * 2F));
         for (int i = 0; i < segment; i++) {
