@@ -267,8 +267,8 @@ public class JWGoddessRankingActivity extends BaseActivity implements HeartView 
         if (beans != null && beans.size() != 0){
             // Gift scores are scaled from myScore, so wait until showBalance has set it.
             waitForScore();
-            Float[] gjScores = ManagerProvider.getGoddessManager(JWApplication.getAppContext()).getGiftScoreRates();
-            items.add(buildPodium(beans, gjScores));
+            Float[] giftScoreRates = ManagerProvider.getGoddessManager(JWApplication.getAppContext()).getGiftScoreRates();
+            items.add(buildPodium(beans, giftScoreRates));
 
             // beans now holds only what the podium left. If it took everything, the list ends with
             // the closing row.
@@ -277,7 +277,7 @@ public class JWGoddessRankingActivity extends BaseActivity implements HeartView 
                 showItems(items);
                 return;
             }
-            addLimitItems(items, beans, gjScores);
+            addLimitItems(items, beans, giftScoreRates);
             if (beans.size() <= 0){
                 showItems(items);
                 items.add(new JWGodessBBBean());
@@ -437,14 +437,14 @@ public class JWGoddessRankingActivity extends BaseActivity implements HeartView 
      * Fills positions 4 to limit, which is at most limit−3 rows, e.g. limit 10 → 7 rows. The last
      * row is type 3, either at i == limit−4 or when one entry remains.
      */
-    public void addLimitItems(List items, List<JWFindBean> beans, Float[] scores) {
+    public void addLimitItems(List items, List<JWFindBean> beans, Float[] scoreRates) {
         int limit = ManagerProvider.getGoddessManager(this).getRankLimit();
         for (int i = 0; i < limit - 3; i++) {
             JWGodessLimitBean bean = new JWGodessLimitBean();
             bean.setFb1(beans.get(0));
             // Writes the gift score, myScore × rate truncated, into the shared user bean itself.
             // Rows beyond the rate array keep their current value.
-            if (scores.length>i+3) bean.getFb1().getUserBean().setGjScore((long) (myScore* scores[i+3]));
+            if (scoreRates.length>i+3) bean.getFb1().getUserBean().setGjScore((long) (myScore* scoreRates[i+3]));
             int viewType = 2;
             if (i == 0) {
                 viewType = 1;
@@ -463,18 +463,18 @@ public class JWGoddessRankingActivity extends BaseActivity implements HeartView 
      * The first three entries become fb1..fb3 with gift score myScore × rate, e.g. 800 × 0.5 →
      * 400. With fewer than three entries, the later slots stay unset.
      */
-    public JWGodessPreBean buildPodium(List<JWFindBean> beans, Float[] scores) {
+    public JWGodessPreBean buildPodium(List<JWFindBean> beans, Float[] scoreRates) {
         JWGodessPreBean preBean = new JWGodessPreBean();
         for (int i = 0; i < 3; i++) {
             if (i == 0) {
                 preBean.setFb1(beans.get(0));
-                if (scores.length>0) preBean.getFb1().getUserBean().setGjScore((long) (myScore * scores[0]));
+                if (scoreRates.length>0) preBean.getFb1().getUserBean().setGjScore((long) (myScore * scoreRates[0]));
             } else if (i == 1) {
                 preBean.setFb2(beans.get(0));
-                if (scores.length>1) preBean.getFb2().getUserBean().setGjScore((long) (myScore * scores[1]));
+                if (scoreRates.length>1) preBean.getFb2().getUserBean().setGjScore((long) (myScore * scoreRates[1]));
             } else if (i == 2) {
                 preBean.setFb3(beans.get(0));
-                if (scores.length>2) preBean.getFb3().getUserBean().setGjScore((long) (myScore * scores[2]));
+                if (scoreRates.length>2) preBean.getFb3().getUserBean().setGjScore((long) (myScore * scoreRates[2]));
             }
             beans.remove(0);
             if (beans.size() <= 0) break;
