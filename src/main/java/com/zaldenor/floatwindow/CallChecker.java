@@ -59,7 +59,7 @@ public class CallChecker {
     }
 
     /** Applies the size set above to the window. */
-    public void setWindowMode(int mode) {
+    public void applySize(int mode) {
         if (attached) {
             windowManager.updateViewLayout(floatView, params);
         }

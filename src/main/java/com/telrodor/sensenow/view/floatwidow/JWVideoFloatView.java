@@ -355,7 +355,7 @@ public class JWVideoFloatView extends RelativeLayout implements ToysController.P
     public void setFloatWindowWH(int w, int h) {
         CallChecker.getInstance().setWidth(getWidth(w));
         CallChecker.getInstance().setHeight(getHeight(h));
-        CallChecker.getInstance().setWindowMode(2);
+        CallChecker.getInstance().applySize(2);
     }
 
     public int getWidth(int w) {
