@@ -110,11 +110,11 @@ public class ImClient extends TcpClient implements ImListener {
         return send((ImRequest.Message) builder.build());
     }
 
-    public ImRequest.Message.Builder buildMessage(long serial, long target, String context) {
+    public ImRequest.Message.Builder buildMessage(long serial, long target, String content) {
         ImRequest.Message.Builder builder = ImRequest.Message.newBuilder();
         builder.setTarget(target);
         builder.setSerial(serial);
-        builder.setContent(context);
+        builder.setContent(content);
         return builder;
     }
 
