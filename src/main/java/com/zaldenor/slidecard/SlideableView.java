@@ -512,14 +512,14 @@ public class SlideableView extends BaseSlideAdapterView implements  SlideTouchLi
     }
 
     /**
-     * Same solve as setViewPositionByRight, with the view width passed as left. It returns the X
+     * Same solve as setViewPositionByRight, with the view width passed as step. It returns the X
      * whose scaled right edge sits at x1.
      */
-    private float getLeft(float x1, float left) {
-        float v1 = x1 * mViewWidthPlusMagin * 2 - left * 2 * mViewWidthPlusMagin - mInitX * left * x_scale;
-        float v2 = x1 * mViewWidthPlusMagin * 2 - left * 2 * mViewWidthPlusMagin + mInitX * left * x_scale;
-        float h1 = 2 *  mViewWidthPlusMagin - left * x_scale;
-        float h2 = 2 *  mViewWidthPlusMagin + left* x_scale;
+    private float getLeft(float x1, float step) {
+        float v1 = x1 * mViewWidthPlusMagin * 2 - step * 2 * mViewWidthPlusMagin - mInitX * step * x_scale;
+        float v2 = x1 * mViewWidthPlusMagin * 2 - step * 2 * mViewWidthPlusMagin + mInitX * step * x_scale;
+        float h1 = 2 *  mViewWidthPlusMagin - step * x_scale;
+        float h2 = 2 *  mViewWidthPlusMagin + step* x_scale;
         v1 = v1 / h1;
         v2 = v2 / h2;
         return v1 >= mInitX ? v1: v2;
