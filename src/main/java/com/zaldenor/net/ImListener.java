@@ -24,7 +24,7 @@ public interface ImListener {
      * Return true to ask the server for the next page of history.
      */
     boolean onPullHistoryContinue();
-    void onLoginSuccess(long offset);
+    void onLoginSuccess(long bootSeconds);
     void onLoginFailed(LoginFailedInfo info);
     void onKickedOffline(KickInfo entity);
     /**
