@@ -133,7 +133,7 @@ public abstract class ImResponseHandler extends ImClient {
     }
 
     @Override
-    public void onLoginSuccess(long prUid) {
+    public void onLoginSuccess(long bootSeconds) {
 
         LogUtils.logger.info(logTag, "imSendError - IM登录成功");
     }
