@@ -100,20 +100,8 @@ public class ImageUtils {
      * @throws Exception
      */
     public static Bitmap loadBlurredFile(Context context, String filePath, int radius) throws Exception {
-        FileInputStream fis = new FileInputStream(filePath);
-        Bitmap ret;
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(fis);
-            // The factor is fixed at 8, so a 1440x2560 file is blurred and returned at 180x320.
-            ret = blurBitmap(context, bitmap, radius, 8);
-        } finally {
-            try {
-                fis.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        return ret;
+        // The factor is fixed at 8, so a 1440x2560 file is blurred and returned at 180x320.
+        return loadScaledBlurredFile(context, filePath, radius, 8);
     }
 
 
