@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.belbevia.android.BleDevice;
 import com.telrodor.sensenow.JWSplashActivity;
+import com.telrodor.sensenow.base.BaseActivity;
 import com.telrodor.sensenow.bean.JWGiftBean;
 import com.telrodor.sensenow.bean.JWPropBean;
 import com.telrodor.sensenow.bean.JWUserBean;
@@ -55,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -126,6 +129,16 @@ public class ActivitiesTest {
         assertEquals(Arrays.asList(login.getString(R.string.Login_Facebook), login.getString(R.string.Login_phone),
                 login.getString(R.string.bottom_lb), login.getString(R.string.bottom_lb2),
                 login.getString(R.string.bottom_lb3)), shown);
+    }
+
+    @Test
+    public void theImReceiverOfAScreenTakesNoOtherAppsBroadcasts() {
+        Robolectric.buildActivity(JWLoginActivity2.class).setup();
+        int flags = -1;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getBroadcastReceiver() instanceof BaseActivity.MessageReceiver) flags = w.flags;
+        }
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, flags & Context.RECEIVER_NOT_EXPORTED);
     }
 
     private static void collectShownTexts(View view, List<String> out) {

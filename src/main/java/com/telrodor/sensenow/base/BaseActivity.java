@@ -571,7 +571,12 @@ public abstract class BaseActivity<T> extends AutoLayoutActivity implements Obse
         receiver = new MessageReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zaldenor.im.RECEIVER");
-        registerReceiver(receiver, intentFilter);
+        // Only this app's own broadcasts reach it; from API 33 the system enforces that.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
 
     public class MessageReceiver extends BroadcastReceiver {
