@@ -1,5 +1,6 @@
 package com.telrodor.sensenow.common.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -7,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -14,8 +16,8 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * Glide transformation that redraws a bitmap with some or all of its corners rounded, as chosen by
- * cornerType. Each corner is a quarter circle of radius, so diameter is expected to equal 2 *
- * radius. Otherwise the arcs and the rectangles around them do not meet.
+ * cornerType. Each corner is a quarter circle of radius, and diameter is 2 * radius, so the arcs
+ * and the rectangles around them meet.
  */
 public class JWRoundCornersTransformation implements Transformation<Bitmap> {
     private BitmapPool bitmapPool; //glide的位图池，用来复用bitmap
@@ -23,6 +25,12 @@ public class JWRoundCornersTransformation implements Transformation<Bitmap> {
     private int diameter;   //画圆角的时候会使用到
     private CornerType cornerType;  //圆角类型
 
+    public JWRoundCornersTransformation(Context context, int radius, CornerType cornerType) {
+        this.bitmapPool = Glide.get(context).getBitmapPool();
+        this.radius = radius;
+        this.diameter = 2 * radius;
+        this.cornerType = cornerType;
+    }
 
     /**
      * 使用图片改变大小后一系列的统一过程，我们再这里处理图片
