@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -262,9 +263,27 @@ public class ChatImTest {
             // the Heart (item 1004) reaches the far side with the server's notice of a gift
             Wait.until(() -> farSide.received.stream().anyMatch(m -> m.has("reason") && m.get("reason").getAsInt() == 200110
                     && m.getAsJsonObject("content").get("itemId").getAsLong() == 1004), 10000);
+
+            // the sent gift's row, long-pressed: its sheet's Delete takes the gift off the chat
+            RecyclerView list = chat.getMessageListView();
+            // rows are laid out on the next frame
+            Wait.until(() -> { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); return shownGift(list) != null; }, 10000);
+            int rows = list.getAdapter().getItemCount();
+            shownGift(list).performLongClick();
+            JobFixtures.viewWithText(ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content),
+                    chat.getString(R.string.Control_delete)).performClick();
+            assertEquals(rows - 1, list.getAdapter().getItemCount());
         } finally {
             farSide.stop();
         }
+    }
+
+    private static View shownGift(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View gift = list.getChildAt(i).findViewById(R.id.rl_right_gift);
+            if (gift != null && gift.isShown()) return gift;
+        }
+        return null;
     }
 
     /** The chat screen with another user, opened as from their profile. */

@@ -148,7 +148,7 @@ public class GiftMessageHolder extends  RecyclerView.ViewHolder
                             @Override
                             public void onClick(int which) {
                                 if (null != giftDeleteListener) {
-                                    giftDeleteListener.onCopy(message);
+                                    giftDeleteListener.onDelete(message);
                                 }
 
                             }
