@@ -590,6 +590,6 @@ public final class AvchatMsgOuterClass {
     internal_static_avchat_AvchatMsg_fieldAccessorTable = new
       GeneratedMessageV3.FieldAccessorTable(
         internal_static_avchat_AvchatMsg_descriptor,
-        new String[] { "MsgType", "BytesVal", "StringVal", "" });
+        new String[] { "MsgType", "BytesVal", "StringVal", "Uint32Val" });
   }
 }
