@@ -358,8 +358,9 @@ public class JWSettingFeedbackActivity extends BaseActivity
 
     /**
      * Receives one upload result. With 3 photos picked at once, results fill indices 0, 1, 2 and
-     * then wrap. With 2, they fill indices 1 and 2, after an image already at index 0, and
-     * updatePosition returns to 0 after the second.
+     * then wrap. With 2, they fill the last two indices, where showSelectedPhotos appended the
+     * picks (0 and 1 on an empty list, 1 and 2 after one image), and updatePosition returns to 0
+     * after the second.
      */
     @Override public void onPhotoUploaded(String imageUrl)
     {
@@ -378,7 +379,7 @@ public class JWSettingFeedbackActivity extends BaseActivity
                 }
             } else if (selectedCount == 2)
             {
-                imageUrlList.set(updatePosition + 1, imageUrl);
+                imageUrlList.set(imageUrlList.size() - 2 + updatePosition, imageUrl);
                 updatePosition++;
                 if (updatePosition == 2)
                 {
