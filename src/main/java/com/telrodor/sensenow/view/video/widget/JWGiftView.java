@@ -213,12 +213,12 @@ public class JWGiftView extends RelativeLayout implements ViewPager.OnPageChange
   public void setGiftList(List<JWGiftBean> JWGiftBeans, int type) {
     LogUtils.logger.log(TAG, "setGiftList" + System.currentTimeMillis());
     // A null list leaves the current gifts and the overlay unchanged. Only the first gift's image
-    // file is checked. If it is missing, the overlay is shown and the old lists are kept.
+    // file is checked. If the list is empty or that file is missing, the overlay is shown and the
+    // old lists are kept.
     if (JWGiftBeans == null) {
       return;
     }
-    File file = new File(JWGiftBeans.get(0).getImgName());
-    if (!file.exists()) {
+    if (JWGiftBeans.isEmpty() || !new File(JWGiftBeans.get(0).getImgName()).exists()) {
       rl_no_gift.setVisibility(VISIBLE);
       return;
     } else {

@@ -286,6 +286,15 @@ public class ChatImTest {
         return null;
     }
 
+    @Test
+    public void anEmptyGiftListShowsNoGifts() throws Exception {
+        SignedInUser far = SignedInUser.register(rule, "5550116", "Far");
+        JWChatScreenActivity chat = (JWChatScreenActivity) chatWith(homeWithIm(), far);
+        // a gift list that holds no gift yet: the panel shows its "No gift" overlay
+        chat.giftView.setGiftList(new ArrayList<>());
+        assertEquals(View.VISIBLE, chat.giftView.findViewById(R.id.rl_no_gift).getVisibility());
+    }
+
     /** The chat screen with another user, opened as from their profile. */
     private Activity chatWith(Activity from, SignedInUser other) throws IOException {
         JWChatScreenActivity.start(from, other.profile(rule));
