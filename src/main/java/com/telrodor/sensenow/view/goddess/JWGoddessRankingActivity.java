@@ -65,6 +65,7 @@ public class JWGoddessRankingActivity extends BaseActivity implements HeartView 
 
     GoddessListAdapter adapter;
     long myScore;
+    volatile boolean balanceShown;
 
     @Override
     protected int getLayoutId() {
@@ -173,8 +174,9 @@ public class JWGoddessRankingActivity extends BaseActivity implements HeartView 
     public void showBalance(final long amount) {
         refreshLayout.finishRefresh();
         // Score = baseScore*100 + amount*scoreRate, truncated. E.g. base 5, amount 200, rate 1.5 →
-        // 500 + 300 = 800. renderRanking waits for this to be non-zero.
+        // 500 + 300 = 800. renderRanking waits until this has been set, zero included.
         myScore = ManagerProvider.getGoddessManager(this).getBaseScore()*100L + (long) (amount* ManagerProvider.getGoddessManager(this).getScoreRate());
+        balanceShown = true;
         JWGodessTopBean topBean = (JWGodessTopBean) adapter.getItem(0);
         topBean.setScore(myScore);
         adapter.setItem(0, topBean);
@@ -297,17 +299,16 @@ public class JWGoddessRankingActivity extends BaseActivity implements HeartView 
 
 
     /**
-     * Blocks the calling thread until the own score has been set.
+     * Blocks the calling thread until the own score has been set or the activity is destroyed.
      */
     public void waitForScore(){
-        // Rechecks once a second, recursing each time, until myScore is non-zero.
-        if (myScore == 0){
+        // Rechecks once a second until showBalance has run.
+        while (!balanceShown && !isDestroyed()){
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            waitForScore();
         }
     }
 

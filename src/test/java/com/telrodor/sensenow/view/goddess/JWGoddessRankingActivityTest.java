@@ -12,12 +12,16 @@ import com.telrodor.sensenow.testing.SignIn;
 import com.telrodor.sensenow.testing.SignedInUser;
 import com.telrodor.sensenow.testing.StandInRule;
 import com.telrodor.sensenow.testing.Wait;
+import com.zaldenor.sqlite.bean.config.SystemConfig;
+import com.zaldenor.sqlite.utils.ManagerProvider;
+import com.zaldenor.sqlite.utils.manager.SystemConfigManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The goddess ranking: this week's most gifted women under the user's own score. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +52,27 @@ public class JWGoddessRankingActivityTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         TextView score = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_gc_all_gold);
         assertEquals("10,000,000", score.getText().toString());
+    }
+
+    @Test
+    public void theListShowsWhenHerOwnScoreIsZero() throws Exception {
+        // this week a man gave Ann a Heart
+        long ann = JobFixtures.someoneElse(rule.servers.api, "fb-ann", "Ann", 2);
+        SignedInUser giver = SignedInUser.register(rule, "5550103", "Gus");
+        rule.servers.api.grantCoins(giver.id, 1000);
+        SignIn.call(SignIn.HTTP, rule.servers.getBaseUrl() + "/community/v1/items/give", giver.token,
+                "{\"uid\":" + ann + ",\"itemId\":1004,\"num\":1}");
+
+        // Eve has received nothing and the stored config gives no starting bonus: her own score is 0
+        JobFixtures.signedInUser(rule.servers.api, "fb-eve", "Eve", 2);
+        SystemConfigManager configs = ManagerProvider.getSystemConfigManager(RuntimeEnvironment.getApplication());
+        SystemConfig config = configs.getConfigById(1);
+        config.setRanking_bonus_init("0");
+        configs.saveConfig(config);
+        JWGoddessRankingActivity screen = Robolectric.buildActivity(JWGoddessRankingActivity.class).setup().get();
+
+        Wait.until(() -> screen.adapter.getItemCount() > 1, 15000);
+        assertEquals("Ann", ((JWGodessPreBean) screen.adapter.getItem(1)).getFb1().getUserBean().getNickname());
+        assertEquals(0, screen.myScore);
     }
 }
