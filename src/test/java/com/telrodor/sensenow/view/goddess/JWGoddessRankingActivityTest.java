@@ -1,17 +1,24 @@
 package com.telrodor.sensenow.view.goddess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
+import com.garrarix.lovanow.activity.home.fragment.find.JWFindBean;
 import com.telrodor.sensenow.bean.JWGodessPreBean;
+import com.telrodor.sensenow.bean.JWUserBean;
 import com.telrodor.sensenow.testing.JobFixtures;
 import com.telrodor.sensenow.testing.SignIn;
 import com.telrodor.sensenow.testing.SignedInUser;
 import com.telrodor.sensenow.testing.StandInRule;
 import com.telrodor.sensenow.testing.Wait;
+import com.telrodor.sensenow.view.goddess.gifttop.RankHolder;
+import com.telrodor.sensenow.view.heart.holder.HeartClickListener;
 import com.zaldenor.sqlite.bean.config.SystemConfig;
 import com.zaldenor.sqlite.utils.ManagerProvider;
 import com.zaldenor.sqlite.utils.manager.SystemConfigManager;
@@ -22,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The goddess ranking: this week's most gifted women under the user's own score. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +84,37 @@ public class JWGoddessRankingActivityTest {
         Wait.until(() -> screen.adapter.getItemCount() > 1, 15000);
         assertEquals("Ann", ((JWGodessPreBean) screen.adapter.getItem(1)).getFb1().getUserBean().getNickname());
         assertEquals(0, screen.myScore);
+    }
+
+    @Test
+    public void aRecycledPodiumDoesNotKeepTheLastListsThirdPlace() throws Exception {
+        SignedInUser.create(rule);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RankHolder podium = new RankHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_god_pre_view, parent, false));
+        List<JWUserBean> opened = new ArrayList<>();
+        podium.setListener(new HeartClickListener() {
+            @Override public void onUserClick(int position, JWUserBean user) { opened.add(user); }
+            @Override public void onUserSelected(int position, JWUserBean user) { }
+            @Override public void onRankingClick(JWUserBean user) { }
+        });
+        // the holder showed a list of three places, then is recycled for a list of two
+        JWGodessPreBean three = new JWGodessPreBean();
+        three.setFb1(place(1, "Ann"));
+        three.setFb2(place(2, "Bea"));
+        three.setFb3(place(3, "Cat"));
+        podium.bind(three);
+        JWGodessPreBean two = new JWGodessPreBean();
+        two.setFb1(place(1, "Ann"));
+        two.setFb2(place(2, "Bea"));
+        podium.bind(two);
+
+        podium.itemView.findViewById(R.id.civ_rank_list_3).performClick();
+        assertTrue(opened.isEmpty());
+    }
+
+    private static JWFindBean place(long id, String nickname) {
+        JWFindBean bean = new JWFindBean();
+        bean.setUserBean(new JWUserBean().setId(id).setNickname(nickname));
+        return bean;
     }
 }

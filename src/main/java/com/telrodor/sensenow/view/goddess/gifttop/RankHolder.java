@@ -159,8 +159,7 @@ public class RankHolder extends RecyclerView.ViewHolder{
     }
     // 绑定数据...
     public void bind(Object item) {
-        // A null fbN leaves the matching user field unchanged, so a recycled holder keeps that
-        // user from its previous bind.
+        // A null fb2 or fb3 clears the matching user, so a recycled holder shows that place empty.
         if (!(item instanceof JWGodessPreBean)) return;
         JWGodessPreBean bean = (JWGodessPreBean) item;
         if(bean.getFb1() != null){
@@ -168,9 +167,13 @@ public class RankHolder extends RecyclerView.ViewHolder{
         }
         if(bean.getFb2() != null){
             secondUser = bean.getFb2().getUserBean();
+        }else{
+            secondUser = null;
         }
         if(bean.getFb3() != null){
             thirdUser = bean.getFb3().getUserBean();
+        }else{
+            thirdUser = null;
         }
         refreshRanks();
         // If the second or third place is empty, the background is rounded on all corners; only a
