@@ -141,9 +141,9 @@ public class AuthenticationPresenter extends PhotoSelectPresenter implements Res
                 ((AuthenticationView) getView()).onVerifyFailed();
             }
         } else if (statusCode == 19) {
-            // Every 19 error reports status 6 to the view.
+            // A repeated operation (1205) reports status 7 to the view; every other 19 error reports 6.
             if (code == 1205) {
-                ((AuthenticationView) getView()).onAuthResult(true, 6);
+                ((AuthenticationView) getView()).onAuthResult(true, 7);
             } else {
                 ((AuthenticationView) getView()).onAuthResult(true, 6);
             }

@@ -1,8 +1,11 @@
 package com.telrodor.sensenow.view.home.authentication;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
 import com.garrarix.lovanow.activity.home.JWHomeActivity;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -52,6 +56,16 @@ public class LivenessTest {
         // the loading animation played from the request until the answer
         assertNotNull(loading.getComposition());
         JobFixtures.waitForStart(JWAuthenticationFailActivity.class, 5000);
+    }
+
+    @Test
+    public void aRepeatedOperationShowsTheDoNotRepeatTip() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JWAuthenticationFailActivity.class)
+                .putExtra("authFailKey", 7);
+        JWAuthenticationFailActivity screen = Robolectric.buildActivity(JWAuthenticationFailActivity.class, intent)
+                .setup().get();
+        TextView tip = screen.findViewById(R.id.auth_failed_tip);
+        assertEquals(screen.getString(R.string.Server_repeatOper), tip.getText().toString());
     }
 
     /** The app starts (the splash loads the server settings, the file server among them), then the liveness screen. */

@@ -35,7 +35,7 @@ public class JWAuthenticationFailActivity extends BaseActivity {
 
     private void showFailTip() {
         tipView = (TextView) findViewById(R.id.auth_failed_tip);
-        // Reasons 1 to 3 share one message. Values outside 1 to 6 leave the layout's own text.
+        // Reasons 1 to 3 share one message. Values outside 1 to 7 leave the layout's own text.
         if (failReason == 1 || failReason == 3 || failReason == 2) {
             tipView.setText(R.string.Auth_Validate_failed3);
         } else if (failReason == 4) {
@@ -44,7 +44,7 @@ public class JWAuthenticationFailActivity extends BaseActivity {
             tipView.setText(R.string.Auth_Validate_failed1);
         } else if (failReason == 6) {
             tipView.setText(R.string.Auth_not_server);
-        } else if (failReason == 6) {
+        } else if (failReason == 7) {
             tipView.setText(R.string.Server_repeatOper);
         }
     }
