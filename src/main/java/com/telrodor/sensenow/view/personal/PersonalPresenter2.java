@@ -481,6 +481,10 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
         ((ProfileApi) getModel()).getMeInfo();
     }
 
+    public void loadUserInfo(long userId) {
+        ((ProfileApi) getModel()).getUserInfo(userId + "");
+    }
+
     public void loadUserVoiceVideo() {
         ((ProfileApi) getModel()).getUserVoiceVideo();
     }

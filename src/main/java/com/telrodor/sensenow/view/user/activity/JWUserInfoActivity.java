@@ -426,6 +426,7 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
 
     private void loadData() {
         bindUserInfo();
+        ((PersonalPresenter2) getPresenter()).loadUserInfo(userBean.getId());
         requestUserTags();
         ((PersonalPresenter2) getPresenter()).loadActiveStatus(userBean.getId());
 

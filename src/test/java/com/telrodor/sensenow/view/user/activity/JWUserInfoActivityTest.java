@@ -2,6 +2,7 @@ package com.telrodor.sensenow.view.user.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
+import com.telrodor.sensenow.base.dialog.LoadingDialogHelper;
 import com.telrodor.sensenow.bean.JWUserBean;
 import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.common.utils.MatchUtils;
@@ -72,6 +74,22 @@ public class JWUserInfoActivityTest {
 
         // they follow each other now: the popup plays its animation to the end
         Wait.untilPopupPlayedToTheEnd(JWFollowAddFriendView.class, 10000);
+    }
+
+    @Test
+    public void theLoadingDialogClosesOnceAnUncachedProfileHasLoaded() throws Exception {
+        JobFixtures.signedInUser(rule.servers.api, "fb-leo", "Leo", 1);
+        long mia = JobFixtures.someoneElse(rule.servers.api, "fb-mia", "Mia", 2);
+        Context app = RuntimeEnvironment.getApplication();
+        JWUserBean user = GsonHolder.getGson().fromJson(
+                JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/user/" + mia).toString(), JWUserBean.class);
+        // not cached yet, so the screen opens behind the loading dialog
+        assertNull(UserCache.getCachedUser(mia));
+        Intent intent = new Intent(app, JWUserInfoActivity.class).putExtra("viewType", 2).putExtra("friendInfo", user);
+        Robolectric.buildActivity(JWUserInfoActivity.class, intent).setup().get();
+
+        // her name, status, call settings and tags arrive, and the dialog goes
+        Wait.until(() -> LoadingDialogHelper.dialog == null, 10000);
     }
 
     @Test
