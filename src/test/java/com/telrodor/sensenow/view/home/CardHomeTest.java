@@ -1,8 +1,12 @@
 package com.telrodor.sensenow.view.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrarix.lovanow.R;
@@ -11,11 +15,13 @@ import com.telrodor.sensenow.JWSplashActivity;
 import com.telrodor.sensenow.bean.JWUserBean;
 import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.common.utils.dialog.PopupWindowUtils;
+import com.telrodor.sensenow.common.utils.gson.GsonHolder;
 import com.telrodor.sensenow.common.utils.usercache.UserCache;
 import com.telrodor.sensenow.testing.JobFixtures;
 import com.telrodor.sensenow.testing.SignIn;
 import com.telrodor.sensenow.testing.StandInRule;
 import com.telrodor.sensenow.testing.Wait;
+import com.telrodor.sensenow.view.home.card.InnerAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The card home, which no screen starts, runs from an explicit intent and deals the stand-in's users as cards. */
@@ -77,6 +84,32 @@ public class CardHomeTest {
         // his next swipe likes the next woman
         home.cardManager.swipeView.swipeRight();
         Wait.until(() -> following(token).contains(next.getId()), 10000);
+    }
+
+    @Test
+    public void theGiftButtonOfACardReusedForAManOffersTheGiftForAMan() throws Exception {
+        womanWithPhoto("mia", "Mia");
+        long tom = JobFixtures.someoneElse(standIns.servers.api, "fb-tom", "Tom", 1);
+        JobFixtures.signedInUser(standIns.servers.api, "fb-leo", "Leo", 1);
+        String token = AppPrefs.getToken(RuntimeEnvironment.getApplication());
+        String base = standIns.servers.getBaseUrl();
+        SignIn.call(SignIn.HTTP, base + "/oauth/v1/modify", token, "{\"avatar\":\"" + base + "/static/secret.png\"}");
+        UserCache.refreshUser();
+        Wait.until(() -> UserCache.getCurrentUser().getAvatar().contains("secret"), 10000);
+        JWHomeActivity home = cardHome();
+        Wait.until(() -> home.cardManager.swipeView.getAdapter() != null && home.cardManager.swipeView.getAdapter().getCount() == 1, 15000);
+        InnerAdapter cards = new InnerAdapter(home);
+        cards.addAll(Arrays.asList((JWUserBean) home.cardManager.swipeView.getAdapter().getItem(0), GsonHolder.getGson().fromJson(
+                JobFixtures.get(standIns.servers.api, token, "/oauth/v1/user/" + tom).toString(), JWUserBean.class)));
+        FrameLayout parent = new FrameLayout(home);
+
+        // Mia's card view is reused for Tom, and the gift button is tapped
+        cards.getView(1, cards.getView(0, null, parent), parent).findViewById(R.id.btn_gift_g).performClick();
+
+        // the popup offers the gift for a man: the chocolate, not the rose
+        Wait.until(() -> PopupWindowUtils.getContentView() != null, 10000);
+        ImageView gift = PopupWindowUtils.getContentView().findViewById(R.id.iv_gift_img);
+        assertEquals(R.mipmap.popup_hello_chocolate_icon, shadowOf(gift.getBackground()).getCreatedFromResId());
     }
 
     /** A woman who completed her profile with a photo on her own phone. */

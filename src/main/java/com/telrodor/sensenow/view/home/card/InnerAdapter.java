@@ -141,19 +141,18 @@ public class InnerAdapter extends BaseAdapter {
             viewHolder.giftButton = (Button) contentView.findViewById(R.id.btn_gift_g);
             viewHolder.bottomLayout = (LinearLayout) contentView.findViewById(R.id.ll_bottom_shape);
 
-            viewHolder.giftButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if(context instanceof JWHomeActivity ){
-                        ((JWHomeActivity)context).onGiftButtonClick(user.getGender());
-                    }
-                }
-            });
-
             contentView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) contentView.getTag();
         }
+        viewHolder.giftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(context instanceof JWHomeActivity ){
+                    ((JWHomeActivity)context).onGiftButtonClick(user.getGender());
+                }
+            }
+        });
 
         String photo = user.getFirstAvatar();
         if (UserStatusHelper.isUserSystemBlocked(user)) {
