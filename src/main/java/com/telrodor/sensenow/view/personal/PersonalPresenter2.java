@@ -481,10 +481,6 @@ public class PersonalPresenter2 extends BasePresenter implements ResponseCallbac
         ((ProfileApi) getModel()).getMeInfo();
     }
 
-    public void loadUserInfo(long userId) {
-        ((ProfileApi) getModel()).getUserInfo(userId + "");
-    }
-
     public void loadUserVoiceVideo() {
         ((ProfileApi) getModel()).getUserVoiceVideo();
     }

@@ -426,7 +426,6 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
 
     private void loadData() {
         bindUserInfo();
-        ((PersonalPresenter2) getPresenter()).loadUserInfo(userBean.getId());
         requestUserTags();
         ((PersonalPresenter2) getPresenter()).loadActiveStatus(userBean.getId());
 
@@ -869,9 +868,11 @@ public class JWUserInfoActivity extends BaseActivity implements PersonalView {
         userBean = (JWUserBean) intent.getSerializableExtra("friendInfo");
 
         // The loading dialog and the four completion slots are created only when this user is not
-        // cached yet. Otherwise finishFlags stays null and markLoadFinished does nothing.
+        // cached yet. Otherwise finishFlags stays null and markLoadFinished does nothing. Slot 0,
+        // the user's info, comes with the intent, so it starts done; the others wait for the
+        // active status, the call settings and the tags that loadData requests.
         if (UserCache.getCachedUser(userBean.getId()) == null) {
-            finishFlags = new String[]{"0", "0", "0", "0"};
+            finishFlags = new String[]{"1", "0", "0", "0"};
             LoadingDialogHelper.show(this);
         }
         // Merge the passed bean into the cache, then re-read it. From here on, userBean is the

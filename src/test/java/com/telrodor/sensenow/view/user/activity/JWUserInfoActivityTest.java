@@ -88,7 +88,7 @@ public class JWUserInfoActivityTest {
         Intent intent = new Intent(app, JWUserInfoActivity.class).putExtra("viewType", 2).putExtra("friendInfo", user);
         Robolectric.buildActivity(JWUserInfoActivity.class, intent).setup().get();
 
-        // her name, status, call settings and tags arrive, and the dialog goes
+        // her status, call settings and tags arrive, and the dialog goes
         Wait.until(() -> LoadingDialogHelper.dialog == null, 10000);
     }
 
