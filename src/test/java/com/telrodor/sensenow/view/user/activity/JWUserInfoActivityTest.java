@@ -40,11 +40,7 @@ public class JWUserInfoActivityTest {
     public void followButtonFollowsTheUser() throws Exception {
         JobFixtures.signedInUser(rule.servers.api, "fb-leo", "Leo", 1);
         long mia = JobFixtures.someoneElse(rule.servers.api, "fb-mia", "Mia", 2);
-        Context app = RuntimeEnvironment.getApplication();
-        JWUserBean user = GsonHolder.getGson().fromJson(
-                JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/user/" + mia).toString(), JWUserBean.class);
-        Intent intent = new Intent(app, JWUserInfoActivity.class).putExtra("viewType", 2).putExtra("friendInfo", user);
-        JWUserInfoActivity screen = Robolectric.buildActivity(JWUserInfoActivity.class, intent).setup().get();
+        JWUserInfoActivity screen = profileOf(mia);
         TextView follow = screen.findViewById(R.id.tv_follow);
         assertEquals(screen.getString(R.string.friend_follow), follow.getText().toString());
 
@@ -64,11 +60,7 @@ public class JWUserInfoActivityTest {
         String miaToken = SignIn.call(SignIn.HTTP, base + "/oauth/v1/authenticate", null,
                 "{\"type\":3,\"openId\":\"fb-mia\",\"accessToken\":\"fb-fb-mia\"}").get("token").getAsString();
         SignIn.call(SignIn.HTTP, base + "/community/v1/follow/" + leo, miaToken, "{}");
-        Context app = RuntimeEnvironment.getApplication();
-        JWUserBean user = GsonHolder.getGson().fromJson(
-                JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/user/" + mia).toString(), JWUserBean.class);
-        Intent intent = new Intent(app, JWUserInfoActivity.class).putExtra("viewType", 2).putExtra("friendInfo", user);
-        JWUserInfoActivity screen = Robolectric.buildActivity(JWUserInfoActivity.class, intent).setup().get();
+        JWUserInfoActivity screen = profileOf(mia);
 
         screen.findViewById(R.id.ll_follow).performClick();
 
@@ -80,13 +72,9 @@ public class JWUserInfoActivityTest {
     public void theLoadingDialogClosesOnceAnUncachedProfileHasLoaded() throws Exception {
         JobFixtures.signedInUser(rule.servers.api, "fb-leo", "Leo", 1);
         long mia = JobFixtures.someoneElse(rule.servers.api, "fb-mia", "Mia", 2);
-        Context app = RuntimeEnvironment.getApplication();
-        JWUserBean user = GsonHolder.getGson().fromJson(
-                JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/user/" + mia).toString(), JWUserBean.class);
         // not cached yet, so the screen opens behind the loading dialog
         assertNull(UserCache.getCachedUser(mia));
-        Intent intent = new Intent(app, JWUserInfoActivity.class).putExtra("viewType", 2).putExtra("friendInfo", user);
-        Robolectric.buildActivity(JWUserInfoActivity.class, intent).setup().get();
+        profileOf(mia);
 
         // her status, call settings and tags arrive, and the dialog goes
         Wait.until(() -> LoadingDialogHelper.dialog == null, 10000);
@@ -129,12 +117,17 @@ public class JWUserInfoActivityTest {
     private JWUserInfoActivity miasProfileForLeoWith100Coins() throws Exception {
         long leo = JobFixtures.signedInUser(rule.servers.api, "fb-leo", "Leo", 1);
         long mia = JobFixtures.someoneElse(rule.servers.api, "fb-mia", "Mia", 2);
-        Context app = RuntimeEnvironment.getApplication();
         rule.servers.api.grantCoins(leo, 100);
         UserCache.refreshUser();
         Wait.until(() -> UserCache.getCurrentUser().getAllCoin() == 100, 10000);
+        return profileOf(mia);
+    }
+
+    /** A user's profile screen, opened with the user as the server gives it. */
+    private JWUserInfoActivity profileOf(long userId) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
         JWUserBean user = GsonHolder.getGson().fromJson(
-                JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/user/" + mia).toString(), JWUserBean.class);
+                JobFixtures.get(rule.servers.api, AppPrefs.getToken(app), "/oauth/v1/user/" + userId).toString(), JWUserBean.class);
         Intent intent = new Intent(app, JWUserInfoActivity.class).putExtra("viewType", 2).putExtra("friendInfo", user);
         return Robolectric.buildActivity(JWUserInfoActivity.class, intent).setup().get();
     }
