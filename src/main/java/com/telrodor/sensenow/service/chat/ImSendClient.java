@@ -268,11 +268,12 @@ public abstract class ImSendClient extends ImResponseHandler {
     @Override
     public void sendMessageOfType(int sessionType, final JWUserBean userBean, String contentStr, boolean isSnap) {
         LogUtils.logger.warn(logTag, "系统消息:" + userBean.getId());
-        Message outMessage = buildMessage(ChatMessageType.MessageType.TEXT.value(), userBean, contentStr, isSnap);
+        Message outMessage = buildMessageWithFlag(ChatMessageType.MessageType.TEXT.value(), userBean, contentStr, isSnap, false);
         if (outMessage == null) {
             return;
         }
         outMessage.setSessiontype(sessionType);
+        saveMessage(outMessage);
     }
 
 
