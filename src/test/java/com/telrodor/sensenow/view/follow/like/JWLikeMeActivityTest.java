@@ -2,6 +2,7 @@ package com.telrodor.sensenow.view.follow.like;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -72,7 +74,9 @@ public class JWLikeMeActivityTest {
 
         // the heart on the fan's card likes him back: they match, and her greeting goes to him
         tap(likes, cards.findViewById(R.id.iv_like_me_adapter));
-        Wait.untilPopupPlayedToTheEnd(JWLikeMeMatchDefaultView.class, 10000);
+        // the match popup shows (a page of fans that comes in after the like may close it before its animation ends)
+        Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView() instanceof JWLikeMeMatchDefaultView, 10000);
         notices.forEach(Runnable::run);
         JsonObject got;
         do {    // past the server's match notice
