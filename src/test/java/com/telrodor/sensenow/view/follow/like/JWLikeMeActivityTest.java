@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.garrarix.lovanow.R;
 import com.garrarix.lovanow.activity.home.JWHomeActivity;
@@ -75,8 +76,10 @@ public class JWLikeMeActivityTest {
         // the heart on the fan's card likes him back: they match, and her greeting goes to him
         tap(likes, cards.findViewById(R.id.iv_like_me_adapter));
         // the match popup shows (a page of fans that comes in after the like may close it before its animation ends)
-        Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView() instanceof JWLikeMeMatchDefaultView, 10000);
+        Wait.until(() -> {
+            PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return latest != null && latest.getContentView() instanceof JWLikeMeMatchDefaultView;
+        }, 10000);
         notices.forEach(Runnable::run);
         JsonObject got;
         do {    // past the server's match notice
