@@ -327,8 +327,13 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
                         disposePaymentInfo(callbackfunction, request_method);
                     }
                 } else if (request_method.equals("E100401")) {
-                    // Event handling.
-                    disposeEvent(extendios, respponse);
+                    // Event handling, on the UI thread: bridge calls come on a WebView thread, and
+                    // events change views and show dialogs.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            disposeEvent(extendios, respponse);
+                        }
+                    });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
