@@ -229,7 +229,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
             JSONObject jsonExtendios = new JSONObject(extendios);
             String sendString = jsonExtendios.toString();
             LogUtils.logger.debug(logTag, "Send onReqestHttpCallback request jsonExtendios : " + sendString);
-            this.loadUrlOnUi("javascript:JRecatCallback('" + sendString.replace("'", "\\'") + "')");
+            this.loadUrlOnUi("javascript:JRecatCallback('" + sendString.replace("\\", "\\\\").replace("'", "\\'") + "')");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -276,7 +276,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
             resultMap.put("extendios", resultDataMap);
             String resultJsonString = new JSONObject(resultMap).toString();
             LogUtils.logger.debug(logTag, "Send photoDispose request jsonExtendios : " + resultJsonString);
-            this.loadUrlOnUi("javascript:JRecatCallback('" + resultJsonString.replace("'", "\\'") + "')");
+            this.loadUrlOnUi("javascript:JRecatCallback('" + resultJsonString.replace("\\", "\\\\").replace("'", "\\'") + "')");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -358,7 +358,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
             JSONObject jsonExtendios = new JSONObject(extendios);
             String sendString = jsonExtendios.toString();
             LogUtils.logger.debug(logTag, "Send disposeVersion request jsonExtendios : " + sendString);
-            loadUrlOnUi("javascript:JRecatCallback('" + sendString.replace("'", "\\'") + "')");
+            loadUrlOnUi("javascript:JRecatCallback('" + sendString.replace("\\", "\\\\").replace("'", "\\'") + "')");
         }
 
         /**
@@ -390,7 +390,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
             JSONObject jsonExtendios = new JSONObject(extendios);
             String resultJsonString = jsonExtendios.toString();
             LogUtils.logger.debug(logTag, "Send disposeWithdrawal request jsonExtendios : " + resultJsonString);
-            loadUrlOnUi("javascript:JRecatCallback('" + resultJsonString.replace("'", "\\'") + "')");
+            loadUrlOnUi("javascript:JRecatCallback('" + resultJsonString.replace("\\", "\\\\").replace("'", "\\'") + "')");
         }
 
         /**
@@ -415,7 +415,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
                 JSONObject jsonExtendios = new JSONObject(extendios);
                 String resultJsonString = jsonExtendios.toString();
                 LogUtils.logger.debug(logTag, "Send disposeReport request jsonExtendios : " + resultJsonString);
-                loadUrlOnUi("javascript:JRecatCallback('" + resultJsonString.replace("'", "\\'") + "')");
+                loadUrlOnUi("javascript:JRecatCallback('" + resultJsonString.replace("\\", "\\\\").replace("'", "\\'") + "')");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -444,7 +444,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
                 JSONObject jsonExtendios = new JSONObject(extendios);
                 String resultJsonString = jsonExtendios.toString();
                 LogUtils.logger.debug(logTag, "Send disposeSystemShare request jsonExtendios : " + resultJsonString);
-                loadUrlOnUi("javascript:JRecatCallback('" + resultJsonString.replace("'", "\\'") + "')");
+                loadUrlOnUi("javascript:JRecatCallback('" + resultJsonString.replace("\\", "\\\\").replace("'", "\\'") + "')");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -492,7 +492,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
                 JSONObject jsonExtendios = new JSONObject(extendios);
                 String resultJsonString = jsonExtendios.toString();
                 LogUtils.logger.debug(logTag, "Send disposeReport request jsonExtendios : " + resultJsonString);
-                loadUrlOnUi("javascript:JRecatCallback('" + resultJsonString.replace("'", "\\'") + "')");
+                loadUrlOnUi("javascript:JRecatCallback('" + resultJsonString.replace("\\", "\\\\").replace("'", "\\'") + "')");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.garrarix.lovanow.R;
+import com.telrodor.sensenow.common.utils.AppPrefs;
 import com.telrodor.sensenow.testing.JobFixtures;
 import com.telrodor.sensenow.testing.StandInRule;
+import com.telrodor.sensenow.testing.Wait;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -50,6 +54,26 @@ public class JWH5ActivityTest {
         assertNull(failure.get());
         assertEquals(0.5f, page.findViewById(R.id.rl_top_shade).getAlpha(), 0f);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aReplyWithAQuoteReachesThePageAsTheJsonTheServerSent() throws Exception {
+        long eve = JobFixtures.signedInUser(rule.servers.api, "fb-eve", "Eve", 2);
+        JobFixtures.post(rule.servers.api, AppPrefs.getToken(RuntimeEnvironment.getApplication()), "/oauth/v1/modify",
+                "{\"nickname\":\"Eve \\\"Q\\\" \\\\o/\"}");
+        JWH5Activity page = reportPage();
+        scan(page, "{Request_method:'E100201',callbackfunction:'user',extendios:{method:'get',url:'oauth/v1/user/" + eve + "'}}");
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.wv_myincome));
+        Wait.until(() -> {
+            ShadowLooper.idleMainLooper();
+            return web.getLastLoadedUrl().startsWith("javascript:JRecatCallback(");
+        }, 10000);
+        String url = web.getLastLoadedUrl();
+        // the string literal as JavaScript reads it: each backslash escape gives the character after it
+        String literal = url.substring("javascript:JRecatCallback('".length(), url.length() - "')".length())
+                .replaceAll("\\\\(.)", "$1");
+        JSONObject reply = new JSONObject(literal);
+        assertEquals("Eve \"Q\" \\o/", reply.getJSONObject("extendios").getJSONObject("rst").getString("nickname"));
     }
 
     /** The report page of a user, as the profile's menu opens it, once its page has started. */
