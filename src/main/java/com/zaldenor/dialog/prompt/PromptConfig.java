@@ -1,8 +1,9 @@
 package com.zaldenor.dialog.prompt;
 
 /**
- * Settings of the prompt/loading overlay. getDefault() hands out one shared instance, so what a
- * caller sets there holds for every PromptFrameDialog that reads the default.
+ * Settings of the prompt/loading overlay. getDefault() hands out one shared instance. The overlay
+ * reads none of them: what its callers set (not cancelable, 1000 ms) is what it does already, as it
+ * swallows taps and dismissDelayed keeps it up for 1000 ms, and it has no scale or corners.
  */
 public class PromptConfig {
 
