@@ -403,7 +403,7 @@ public class JWGiftView extends RelativeLayout implements ViewPager.OnPageChange
     if (position / 8 != lastPosition / 8) {
       JWGiftPageView JWGiftPageView = null;
       try {
-        JWGiftPageView = (JWGiftPageView) viewpager.getChildAt(lastPosition / 8);
+        JWGiftPageView = adapter.pages.get(lastPosition / 8);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -423,7 +423,7 @@ public class JWGiftView extends RelativeLayout implements ViewPager.OnPageChange
     int position = giftBeans.indexOf(selectGiftBean);
     JWGiftPageView JWGiftPageView = null;
     try {
-      JWGiftPageView = (JWGiftPageView) viewpager.getChildAt(position / 8);
+      JWGiftPageView = adapter.pages.get(position / 8);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import com.telrodor.sensenow.view.chat.JWVideoActivity;
 import com.telrodor.sensenow.view.chat.adapter.holder.AudioMessageViewHolder;
 import com.telrodor.sensenow.view.imageSelect.activity.AlbumSelectActivity;
 import com.telrodor.sensenow.view.imageSelect.model.Image;
+import com.telrodor.sensenow.view.video.widget.JWGiftPageView;
 import com.zaldenor.net.ImClient;
 import com.zaldenor.sqlite.bean.Message;
 import com.zaldenor.sqlite.bean.SystemMessage;
@@ -293,6 +295,29 @@ public class ChatImTest {
         // a gift list that holds no gift yet: the panel shows its "No gift" overlay
         chat.giftView.setGiftList(new ArrayList<>());
         assertEquals(View.VISIBLE, chat.giftView.findViewById(R.id.rl_no_gift).getVisibility());
+    }
+
+    @Test
+    public void aGiftPickedOnAnotherPageClearsTheFirstPagesHighlight() throws Exception {
+        SignedInUser far = SignedInUser.register(rule, "5550117", "Far");
+        JWChatScreenActivity chat = (JWChatScreenActivity) chatWith(homeWithIm(), far);
+        chat.findViewById(R.id.iai_gift).performClick();
+        // three pages of eight gifts
+        File img = File.createTempFile("gift", ".png");
+        List<JWGiftBean> gifts = new ArrayList<>();
+        for (int i = 0; i < 24; i++) gifts.add(new JWGiftBean().setId("g" + i).setGroupId(1).setName("Gift" + i).setImgName(img.getPath()));
+        chat.giftView.setGiftList(gifts);
+        ViewPager pager = chat.giftView.findViewById(R.id.viewpager);
+        Wait.until(() -> pager.getChildCount() == 2, 5000);
+        JWGiftPageView page0 = (JWGiftPageView) pager.getChildAt(0), page1 = (JWGiftPageView) pager.getChildAt(1);
+        page0.findViewById(R.id.gfi_1).performClick();
+
+        // scrolled to page 2, page 0 leaves the pager; a gift picked there takes the highlight off page 0
+        pager.setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+        JWGiftPageView page2 = (JWGiftPageView) (pager.getChildAt(0) == page1 ? pager.getChildAt(1) : pager.getChildAt(0));
+        page2.findViewById(R.id.gfi_1).performClick();
+        assertEquals(-1, page0.currentPosition);
     }
 
     /** The chat screen with another user, opened as from their profile. */
