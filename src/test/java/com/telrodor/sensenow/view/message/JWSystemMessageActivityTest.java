@@ -78,4 +78,31 @@ public class JWSystemMessageActivityTest {
         JsonObject account = JobFixtures.get(rule.servers.api, mine, "/oauth/v1/me");
         assertEquals(100, account.get("coin").getAsLong() + account.get("fCoin").getAsLong());
     }
+
+    @Test
+    public void aReportRewardShowsItsCoinsNotItsJson() throws Exception {
+        long me = JobFixtures.signedInUser(rule.servers.api, "fb-mia", "Mia", 2);
+        SystemMessage reward = new SystemMessage();
+        reward.setMeId(me);
+        reward.setSessiontype(21);
+        reward.setReason(100240);
+        reward.setMsgid(7);
+        reward.setContent("{\"status\":1,\"coin\":5}");
+        reward.setTimestamp(1700000000L);
+        ManagerProvider.getSystemMessageManager(context).saveMessage(reward);
+        Wait.until(() -> ManagerProvider.getSystemMessageManager(context).queryMessages(me).stream()
+                .anyMatch(m -> m.getReason() == 100240), 10000);
+
+        JWSystemMessageActivity screen = Robolectric.buildActivity(JWSystemMessageActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.lv_chat);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.tv_report_type) != null) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull("the report's reward is listed", row);
+        assertEquals(screen.getString(R.string.str_report_succ), ((TextView) row.findViewById(R.id.tv_report_type)).getText().toString());
+        assertEquals("Feedback reward: 5 coins", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+    }
 }

@@ -34,8 +34,8 @@ public class ReportHolder extends BaseMessageHolder {
                 tvReportType.setText(itemView.getResources().getString(R.string.str_report_f));
             }
             tvName.setText(UserCache.getCurrentUser().getNickname());
-            // This shows the raw content, the same JSON string parsed above.
-            tvContent.setText(message.getContent());
+            // The reward this message (reason FEEDBACK_REWARD) carries, as the home's system list shows it.
+            tvContent.setText(String.format(itemView.getResources().getString(R.string.system_list_feedback_coin), object.getInt("coin") + ""));
             // The timestamp is multiplied by 1000 in long arithmetic, so 1700000000 becomes
             // 1700000000000. Because this is inside the try, any earlier failure also leaves the
             // time unset.
