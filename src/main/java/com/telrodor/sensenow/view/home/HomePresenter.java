@@ -84,6 +84,7 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
     private ArrayList<JWUserBean> cachedUsers = new ArrayList<>();
     VersionUpdateDialog dialog;
     private List<JWBlockBean> blockList;
+    private List<JWBlockBean> aboutMeBlockList;
     private int blockType;
     boolean loadingMore = false;
     boolean unusedFlag = false;
@@ -163,10 +164,8 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
             AppPrefs.saveProfileConfig(getContext(), rst.toString());
 
         } else if (statusCode == 26) {
-            // blockList and blockType are shared by the two block lists (1 for this one, 2 for the
-            // "about me" list loaded next). Whichever response arrived last decides what
-            // saveBlackList writes when status 9 comes back.
-            blockType = 1;
+            // This list (type 1) and the "about me" list loaded next (type 2) are kept in their own
+            // fields; every status 9 reply saves both, each with its own type.
             blockList = (List<JWBlockBean>) new Gson().fromJson(rst.toString(), new TypeToken<List<JWBlockBean>>() {
             }.getType());
             if (blockList != null && blockList.size() > 0) {
@@ -175,14 +174,14 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
 
             loadAboutMeBlockList();
         } else if (statusCode == 72) {
-            blockType = 2;
-            blockList = (List<JWBlockBean>) new Gson().fromJson(rst.toString(), new TypeToken<List<JWBlockBean>>() {
+            aboutMeBlockList = (List<JWBlockBean>) new Gson().fromJson(rst.toString(), new TypeToken<List<JWBlockBean>>() {
             }.getType());
-            if (blockList != null && blockList.size() > 0) {
-                loadUserInfos(blockList);
+            if (aboutMeBlockList != null && aboutMeBlockList.size() > 0) {
+                loadUserInfos(aboutMeBlockList);
             }
         } else if (statusCode == 9) {
-            saveBlackList();
+            saveBlackList(blockList, 1);
+            saveBlackList(aboutMeBlockList, 2);
         } else if (statusCode == 23) {
             handleFollowList(rst.toString());
         } else if (statusCode == 21) {
@@ -673,12 +672,13 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         });
     }
 
-    private void saveBlackList() {
+    private void saveBlackList(List<JWBlockBean> list, int type) {
         // Only blocks whose account already exists in the local user store are written. Others are
-        // left out silently.
-        if (blockList != null && blockList.size() > 0) {
+        // left out silently. createBlackListInfo tags them with type.
+        blockType = type;
+        if (list != null && list.size() > 0) {
             List<BlackListInfo> infos = new ArrayList<>();
-            for (JWBlockBean block : blockList) {
+            for (JWBlockBean block : list) {
                 long accountId = block.getAccount_id();
                 User user = ManagerProvider.getUserManager(getContext()).findById(accountId);
                 if (user != null) {

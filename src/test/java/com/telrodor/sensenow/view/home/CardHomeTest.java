@@ -22,6 +22,10 @@ import com.telrodor.sensenow.testing.SignIn;
 import com.telrodor.sensenow.testing.StandInRule;
 import com.telrodor.sensenow.testing.Wait;
 import com.telrodor.sensenow.view.home.card.InnerAdapter;
+import com.zaldenor.sqlite.bean.User;
+import com.zaldenor.sqlite.utils.BlackListManager;
+import com.zaldenor.sqlite.utils.ManagerProvider;
+import com.zaldenor.sqlite.utils.UserManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -110,6 +114,36 @@ public class CardHomeTest {
         Wait.until(() -> PopupWindowUtils.getContentView() != null, 10000);
         ImageView gift = PopupWindowUtils.getContentView().findViewById(R.id.iv_gift_img);
         assertEquals(R.mipmap.popup_hello_chocolate_icon, shadowOf(gift.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void hisBlockListAndTheAboutMeListAreStoredWithTheirOwnTypesWhenTheAboutMeListComesFirst() throws Exception {
+        long ann = JobFixtures.someoneElse(standIns.servers.api, "fb-ann", "Ann", 2);
+        long bea = JobFixtures.someoneElse(standIns.servers.api, "fb-bea", "Bea", 2);
+        long me = JobFixtures.signedInUser(standIns.servers.api, "fb-leo", "Leo", 1);
+        String base = standIns.servers.getBaseUrl();
+        String beaToken = SignIn.call(SignIn.HTTP, base + "/oauth/v1/authenticate", null,
+                "{\"type\":3,\"openId\":\"fb-bea\",\"accessToken\":\"fb-fb-bea\"}").get("token").getAsString();
+        SignIn.call(SignIn.HTTP, base + "/community/v1/blacklist/" + me, beaToken, "{}");
+        // he chatted with both, so the app keeps their rows
+        String token = AppPrefs.getToken(RuntimeEnvironment.getApplication());
+        UserManager users = ManagerProvider.getUserManager(RuntimeEnvironment.getApplication());
+        for (long id : new long[]{ann, bea}) {
+            users.save(GsonHolder.getGson().fromJson(JobFixtures.get(standIns.servers.api, token, "/oauth/v1/user/" + id).toString(), User.class));
+        }
+        Wait.until(() -> users.findById(ann) != null && users.findById(bea) != null, 10000);
+        // the home's own sync stores Bea, who blocked him
+        JWHomeActivity home = cardHome();
+        BlackListManager blacklist = ManagerProvider.getBlackListManager(home);
+        Wait.until(() -> blacklist.query(bea) != null && "Bea".equals(blacklist.query(bea).getNickname()), 15000);
+
+        // his list (Ann) comes back, then the "about me" list (Bea) before Ann's user info does
+        HomePresenter presenter = (HomePresenter) home.getPresenter();
+        presenter.onSuccess(26, "[{\"id\":\"1\",\"account_id\":" + ann + "}]");
+        presenter.onSuccess(72, "[{\"id\":\"2\",\"account_id\":" + bea + "}]");
+        Wait.until(() -> blacklist.query(ann) != null, 10000);
+        assertEquals(1, blacklist.query(ann).getBlackType());
+        assertEquals(2, blacklist.query(bea).getBlackType());
     }
 
     /** A woman who completed her profile with a photo on her own phone. */
