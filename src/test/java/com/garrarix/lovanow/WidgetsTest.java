@@ -38,7 +38,9 @@ import com.zaldenor.card.SwipeFlingAdapterView;
 import com.zaldenor.list.JWListView;
 import com.zaldenor.sqlite.bean.DonnotShow;
 import com.zaldenor.sqlite.bean.User;
+import com.zaldenor.sqlite.utils.BlackListManager;
 import com.zaldenor.sqlite.utils.ManagerProvider;
+import com.zaldenor.sqlite.utils.UserManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -184,6 +186,33 @@ public class WidgetsTest {
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         JobFixtures.viewWithText(sheet, profile.getString(R.string.System_block)).performClick();
         Wait.until(() -> call("/community/v1/blacklist", me.token, "{}").contains("\"account_id\":" + friend.id), 10000);
+    }
+
+    @Test
+    public void homeStoresHisBlockListAndTheAboutMeListWithTheirOwnTypesWhenTheAboutMeListComesFirst() throws Exception {
+        signIn();
+        SignedInUser ann = SignedInUser.register(rule, "5550101", "Ann");
+        SignedInUser bea = SignedInUser.register(rule, "5550102", "Bea");
+        call("/community/v1/blacklist/" + me.id, bea.token, "{}");
+        // he chatted with both, so the app keeps their rows
+        UserManager users = ManagerProvider.getUserManager(RuntimeEnvironment.getApplication());
+        for (SignedInUser known : new SignedInUser[]{ann, bea}) {
+            users.save(GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(known.profile(rule)), User.class));
+        }
+        Wait.until(() -> users.findById(ann.id) != null && users.findById(bea.id) != null, 10000);
+        // the home's own sync stores Bea, who blocked him
+        Activity home = Robolectric.buildActivity(com.garrarix.lovanow.activity.home.JWHomeActivity.class).setup().get();
+        BlackListManager blacklist = ManagerProvider.getBlackListManager(home);
+        Wait.until(() -> blacklist.query(bea.id) != null && "Bea".equals(blacklist.query(bea.id).getNickname()), 15000);
+
+        // his list (Ann) comes back, then the "about me" list (Bea) before Ann's user info does
+        com.garrarix.lovanow.activity.home.HomePresenter presenter = (com.garrarix.lovanow.activity.home.HomePresenter)
+                ((com.garrarix.lovanow.activity.home.JWHomeActivity) home).getPresenter();
+        presenter.onSuccess(26, "[{\"id\":\"1\",\"account_id\":" + ann.id + "}]");
+        presenter.onSuccess(72, "[{\"id\":\"2\",\"account_id\":" + bea.id + "}]");
+        Wait.until(() -> blacklist.query(ann.id) != null, 10000);
+        assertEquals(1, blacklist.query(ann.id).getBlackType());
+        assertEquals(2, blacklist.query(bea.id).getBlackType());
     }
 
     @Test

@@ -86,6 +86,8 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
 
     private List<JWBlockBean> blockList;
 
+    private List<JWBlockBean> aboutMeBlockList;
+
     private int blockType;
 
 
@@ -227,9 +229,8 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         } else if (statusCode == 51) {
             AppPrefs.saveLastVerify(getContext(), rst.toString());
         } else if (statusCode == 26) { // 获取屏蔽列表
-            // The block type is set before the user fetch, and buildBlackListInfo tags every entry
-            // with it. The list stays in a field until status 9 saves it.
-            blockType = 1;
+            // This list (type 1) and the "about me" list (type 2) stay in their own fields until
+            // status 9 saves both, and buildBlackListInfo tags every entry with its list's type.
             blockList = new Gson().fromJson(rst.toString(), new TypeToken<List<JWBlockBean>>() {
             }.getType());
             if (blockList != null && blockList.size() > 0) {
@@ -238,15 +239,15 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
             // Only status 26 chains loadAboutMeBlockList; status 72 does not.
             loadAboutMeBlockList();
         } else if (statusCode == 72) { // 获取屏蔽列表
-            blockType = 2;
-            blockList = new Gson().fromJson(rst.toString(), new TypeToken<List<JWBlockBean>>() {
+            aboutMeBlockList = new Gson().fromJson(rst.toString(), new TypeToken<List<JWBlockBean>>() {
             }.getType());
-            if (blockList != null && blockList.size() > 0) {
-                fetchUserInfos(blockList);
+            if (aboutMeBlockList != null && aboutMeBlockList.size() > 0) {
+                fetchUserInfos(aboutMeBlockList);
             }
         } else if (statusCode == 9) { // 将黑名单信息保存本地
-            // This saves whichever block list the most recent 26 or 72 response stored.
-            saveBlackList();
+            // This saves both block lists, each with its own type.
+            saveBlackList(blockList, 1);
+            saveBlackList(aboutMeBlockList, 2);
         } else if (statusCode == 23) {
             handleFollowList(rst.toString());
         } else if (statusCode == 21) {
@@ -654,11 +655,12 @@ public class HomePresenter extends BasePayPresenter implements ResponseCallback 
         }
     }
 
-    private void saveBlackList() {
+    private void saveBlackList(List<JWBlockBean> list, int type) {
         // Accounts with no local User row are skipped, so saveAll may receive an empty list.
-        if (blockList != null && blockList.size() > 0) {
+        blockType = type;
+        if (list != null && list.size() > 0) {
             List<BlackListInfo> blackInfos = new ArrayList<>();
-            for (JWBlockBean data : blockList) {
+            for (JWBlockBean data : list) {
                 long accountId = data.getAccount_id();
                 User user = ManagerProvider.getUserManager(getContext()).findById(accountId);
                 if (user != null) {
