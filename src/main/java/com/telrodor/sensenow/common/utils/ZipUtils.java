@@ -46,11 +46,11 @@ public class ZipUtils {
     public void extract(final File file, final String unZipDir, final ZipCallback callback) {
         String capturedDir = "";
         try {
-            // Extraction errors are only printed. The callback still fires, with the captured
-            // directory left empty.
+            // Extraction errors are printed. The callback still fires (code 53), with a null path.
             capturedDir = extractZip(file,unZipDir);
         } catch (IOException e) {
             e.printStackTrace();
+            capturedDir = null;
         }
         if(callback!=null){
             final String finalCapturedDir = capturedDir;
@@ -58,7 +58,7 @@ public class ZipUtils {
                 @Override
                 public void run() {
                     try{
-                        callback.onResult(53, unZipDir + finalCapturedDir);
+                        callback.onResult(53, finalCapturedDir == null ? null : unZipDir + finalCapturedDir);
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+import com.telrodor.sensenow.SplashResourceManager;
 import com.telrodor.sensenow.api.ApiUrls;
 import com.telrodor.sensenow.api.HttpHelper;
 import com.telrodor.sensenow.common.utils.usercache.UserCache;
+import com.telrodor.sensenow.testing.Wait;
 import com.zaldenor.sqlite.bean.config.SystemConfig;
 import com.zaldenor.sqlite.utils.ManagerProvider;
 
@@ -20,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** The stored session, the server setting and the account state that every job reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +104,24 @@ public class AppPrefsTest {
         AppPrefs.clearUserData(activity);
         assertTrue(AccountStatusUtils.isStatusInvalid(activity));
         assertFalse(AccountStatusUtils.needsWithdrawDialog(activity));
+    }
+
+    /** A resource download that does not unzip (here not an archive at all) leaves the saved resources in use. */
+    @Test
+    public void unzipFailureKeepsSavedZipPath() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppPrefs.saveZipPath(activity, "/saved/zip/gift/");
+        File download = File.createTempFile("config", ".zip");
+        Files.write(download.toPath(), new byte[]{1, 2, 3});
+
+        // the download is unzipped on a worker thread (of the group), which hands its result to the main thread
+        ThreadGroup unzipping = new ThreadGroup("unzip");
+        Thread downloaded = new Thread(unzipping,
+                () -> SplashResourceManager.getInstance(activity).unzipDownload(Response.success(download, null, null)));
+        downloaded.start();
+        downloaded.join();
+        Wait.until(() -> unzipping.activeCount() == 0, 5000);
+        ShadowLooper.idleMainLooper();
+        assertEquals("/saved/zip/gift/", AppPrefs.getZipPath(activity));
     }
 }
