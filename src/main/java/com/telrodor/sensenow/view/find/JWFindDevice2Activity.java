@@ -121,14 +121,14 @@ public class JWFindDevice2Activity extends BaseActivity implements BleManager.Co
     }
 
     /**
-     * A fresh search first drops any current connection. The row is redrawn so it no longer shows
-     * the connected state.
+     * A fresh search first drops any current connection. The row, if listed (no list before location
+     * was on), is redrawn so it no longer shows the connected state.
      */
     public void onRightTopClick(View v) {
         // 断开现有的蓝牙设备
         if(BleManager.getInstance(getActivityContext()).getConnectedDevice() != null){
             BleManager.getInstance(getActivityContext()).disconnect();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
         startBlueRefreshAnim();
         BluetoothSearchManager.getInstance(this).resumeSearch(this);

@@ -2,6 +2,7 @@ package com.telrodor.sensenow.view.home.prop;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.telrodor.sensenow.testing.SignIn;
 import com.telrodor.sensenow.testing.SignedInUser;
 import com.telrodor.sensenow.testing.StandInRule;
 import com.telrodor.sensenow.testing.Wait;
+import com.telrodor.sensenow.view.find.JWFindDevice2Activity;
 import com.telrodor.sensenow.view.home.prop.activity.JWPropControlActivity;
 import com.telrodor.sensenow.view.home.prop.activity.JWPropPairActivity;
 import com.telrodor.sensenow.view.home.prop.activity.JWPropSearchActivity;
@@ -136,6 +138,25 @@ public class ToyJobTest {
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(1, shadowOf(band).getBluetoothGatts().size());
+    }
+
+    /** With location off the find screen lists nothing, yet its refresh still drops the toy's link. */
+    @Test
+    public void refreshWithLocationOffDropsTheLink() throws Exception {
+        BluetoothAdapter adapter = bluetoothOn();
+        playToy(adapter);
+        BleManager ble = BleManager.getInstance(RuntimeEnvironment.getApplication());
+        ble.connect(TOY_MAC);
+        shadowOf(shadowOf(adapter.getRemoteDevice(TOY_MAC)).getBluetoothGatts().get(0)).notifyConnection(TOY_MAC);
+        Wait.until(() -> ble.getConnectedDevice() != null, 5000);
+
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        JWFindDevice2Activity find = Robolectric.buildActivity(JWFindDevice2Activity.class).setup().get();
+        // the screen asks for location (after 1 s), then the user taps refresh
+        Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 5000);
+        find.findViewById(R.id.iv_blue_refresh).performClick();
+        assertNull(ble.getConnectedDevice());
     }
 
     /** Location and Bluetooth allowed and on, as the search screen needs them. */
