@@ -229,7 +229,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
             JSONObject jsonExtendios = new JSONObject(extendios);
             String sendString = jsonExtendios.toString();
             LogUtils.logger.debug(logTag, "Send onReqestHttpCallback request jsonExtendios : " + sendString);
-            this.loadUrlOnUi("javascript:JRecatCallback('" + sendString.replace("\\", "\\\\").replace("'", "\\'") + "')");
+            this.loadUrlOnUi("javascript:JRecatCallback('" + jsString(sendString) + "')");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -276,7 +276,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
             resultMap.put("extendios", resultDataMap);
             String resultJsonString = new JSONObject(resultMap).toString();
             LogUtils.logger.debug(logTag, "Send photoDispose request jsonExtendios : " + resultJsonString);
-            this.loadUrlOnUi("javascript:JRecatCallback('" + resultJsonString.replace("\\", "\\\\").replace("'", "\\'") + "')");
+            this.loadUrlOnUi("javascript:JRecatCallback('" + jsString(resultJsonString) + "')");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -358,7 +358,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
             JSONObject jsonExtendios = new JSONObject(extendios);
             String sendString = jsonExtendios.toString();
             LogUtils.logger.debug(logTag, "Send disposeVersion request jsonExtendios : " + sendString);
-            loadUrlOnUi("javascript:JRecatCallback('" + sendString.replace("\\", "\\\\").replace("'", "\\'") + "')");
+            loadUrlOnUi("javascript:JRecatCallback('" + jsString(sendString) + "')");
         }
 
         /**
@@ -390,7 +390,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
             JSONObject jsonExtendios = new JSONObject(extendios);
             String resultJsonString = jsonExtendios.toString();
             LogUtils.logger.debug(logTag, "Send disposeWithdrawal request jsonExtendios : " + resultJsonString);
-            loadUrlOnUi("javascript:JRecatCallback('" + resultJsonString.replace("\\", "\\\\").replace("'", "\\'") + "')");
+            loadUrlOnUi("javascript:JRecatCallback('" + jsString(resultJsonString) + "')");
         }
 
         /**
@@ -415,7 +415,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
                 JSONObject jsonExtendios = new JSONObject(extendios);
                 String resultJsonString = jsonExtendios.toString();
                 LogUtils.logger.debug(logTag, "Send disposeReport request jsonExtendios : " + resultJsonString);
-                loadUrlOnUi("javascript:JRecatCallback('" + resultJsonString.replace("\\", "\\\\").replace("'", "\\'") + "')");
+                loadUrlOnUi("javascript:JRecatCallback('" + jsString(resultJsonString) + "')");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -444,7 +444,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
                 JSONObject jsonExtendios = new JSONObject(extendios);
                 String resultJsonString = jsonExtendios.toString();
                 LogUtils.logger.debug(logTag, "Send disposeSystemShare request jsonExtendios : " + resultJsonString);
-                loadUrlOnUi("javascript:JRecatCallback('" + resultJsonString.replace("\\", "\\\\").replace("'", "\\'") + "')");
+                loadUrlOnUi("javascript:JRecatCallback('" + jsString(resultJsonString) + "')");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -492,7 +492,7 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
                 JSONObject jsonExtendios = new JSONObject(extendios);
                 String resultJsonString = jsonExtendios.toString();
                 LogUtils.logger.debug(logTag, "Send disposeReport request jsonExtendios : " + resultJsonString);
-                loadUrlOnUi("javascript:JRecatCallback('" + resultJsonString.replace("\\", "\\\\").replace("'", "\\'") + "')");
+                loadUrlOnUi("javascript:JRecatCallback('" + jsString(resultJsonString) + "')");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -671,6 +671,14 @@ public class JWH5Activity extends BaseActivity implements JWWebView {
             }
         }
         return false;
+    }
+
+    /**
+     * The JSON for a single-quoted JavaScript string: backslashes first, so that JSON's own
+     * escapes survive the literal, then the quotes.
+     */
+    private static String jsString(String json) {
+        return json.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     /**
