@@ -44,13 +44,12 @@ public class ZipUtils {
      * 解压
      */
     public void extract(final File file, final String unZipDir, final ZipCallback callback) {
-        String capturedDir = "";
+        String capturedDir = null;
         try {
             // Extraction errors are printed. The callback still fires (code 53), with a null path.
             capturedDir = extractZip(file,unZipDir);
         } catch (IOException e) {
             e.printStackTrace();
-            capturedDir = null;
         }
         if(callback!=null){
             final String finalCapturedDir = capturedDir;
